@@ -1,0 +1,37 @@
+package com.galsaza.action.account;
+
+import com.core.config.AppConfig;
+import com.core.media.AmazonCallbackListener;
+import com.core.media.listener.AmazonAuthListener;
+import com.galsaza.action.account.amazon.api.AmazonMusicLoader;
+import com.galsaza.action.account.soundcloud.api.SoundCloudActions;
+import com.galsaza.action.account.tidal.TidalManager;
+import com.galsaza.action.lpmstunein.TuneInActions;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+
+public class BrowseDispatcher implements AmazonCallbackListener {
+
+    // routes the request to the service named by source
+    @Override
+    public void fetchUserInfo(String source, AmazonAuthListener listener) {
+        // The device comes from AppConfig.useAlternateDevice and may be null. Sources are matched
+        // ignoring case. An unknown source does nothing, and the listener is never called.
+        DeviceItem deviceItem = null;
+        if (AppConfig.useAlternateDevice) {
+            deviceItem = WAApplication.instance.alternateDevice;
+        } else {
+            deviceItem = WAApplication.instance.currentDevice;
+        }
+        if ("Tidal".equalsIgnoreCase(source)) {
+            TidalManager.fetchUserInfo(deviceItem, listener);
+        } else if ("Prime".equalsIgnoreCase(source)) {
+            AmazonMusicLoader.fetchUserInfo(deviceItem, listener);
+        } else if ("newTuneIn".equalsIgnoreCase(source)) {
+            TuneInActions.fetchUserInfo(deviceItem, listener);
+        } else if ("SoundCloud".equalsIgnoreCase(source)) {
+            SoundCloudActions.fetchUserInfo(deviceItem, true, listener);
+        }
+    }
+
+}

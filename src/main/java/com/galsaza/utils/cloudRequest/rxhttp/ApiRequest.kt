@@ -1,0 +1,161 @@
+package com.galsaza.utils.cloudRequest.rxhttp
+
+import com.blankj.utilcode.util.k
+import com.skin.SkinResources
+import com.galsaza.action.log.AppLogger
+import com.galsaza.model.DeviceItem
+import com.galsaza.model.DeviceProperty
+import com.galsaza.utils.cloudRequest.model.ImageBean
+import com.galsaza.utils.device.IPUtils
+import com.galsaza.utils.uid.DeviceUidConverter
+import io.reactivex.Observable
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import org.wireme.mediaserver.h
+import rxhttp.wrapper.param.o
+import rxhttp.wrapper.param.p
+
+object ApiRequest {
+
+    val okHttpClient: OkHttpClient by lazy {
+        val sslParams = rxhttp.d0.f.a.c()
+        val builder = OkHttpClient.Builder()
+            .connectTimeout(16L, TimeUnit.SECONDS)
+            .readTimeout(16L, TimeUnit.SECONDS)
+            .writeTimeout(16L, TimeUnit.SECONDS)
+            .sslSocketFactory(sslParams.a, sslParams.b)
+            .hostnameVerifier { _, _ -> true }
+        builder.build()
+    }
+
+    // 直连 IP 的请求不加签名头
+    fun addCommonHeaders(param: o<*>): o<*> {
+        val host = param.o().host()
+        if(IPUtils.isIpAddress(host))return param
+        val headers = BaseHeader.buildSignedHeaders()
+        for ((key, value) in headers) {
+            param.addHeader(key, value)
+        }
+        return param
+    }
+
+    /**
+     *  检查app版本信息
+     */
+    fun checkAppVersion(): Observable<String> {
+        val platformName = SkinResources.getString("app_name")
+        val appId = BaseHeader.appId
+        val macAddr = h.a()
+        val body = """{
+            "appId":"${appId}",
+            "platform":"android",
+            "appPlatformName":"$platformName",
+            "macAddr":"$macAddr"
+            }""".trimIndent()
+        val body2 = body.replace("\n", "")
+        AppLogger.AppLog.log("OTA","checkAppVersion body=$body2")
+        val enData = AesCipher.decrypt(body2)
+        val httpCall = p.g("checkAppVersion")
+        val textBody = httpCall.G(enData)
+        return textBody
+            .y().f().map { AesCipher.encrypt(it) }.doOnError { AppLogger.AppLog.log("OTA", "checkAppOTA:error=$it") }
+    }
+
+    /**
+     * 固件版本检查接口
+     */
+    fun checkFirmwareVersion(deviceItem: DeviceItem): Observable<String> {
+        val devStatus = deviceItem.devStatus
+        val device_uuid = devStatus.uuid
+        val imgList = ArrayList<ImageBean>()
+        val firmwareVersion = devStatus.firmware
+        imgList.addAll(buildImageBeans(deviceItem, firmwareVersion))
+        // mcu
+        val mcuVer = devStatus.mcu_ver
+        if (mcuVer != null && mcuVer.isNotEmpty()) {
+            imgList.add(ImageBean("mcu", mcuVer))
+        }
+        val json = """
+            [{
+                "mcuName": "${deviceItem.project}",
+                "fwUid": "${device_uuid.substring(0, 8)}",
+                "version": "1.0",
+                "language": "en",
+                "fwVersion": "$firmwareVersion",
+                "deviceUid": "$device_uuid",
+                "macAddr": "${devStatus.mac}",
+                "isBackup": 1,
+                "imgList": ${k.g(imgList)}
+            }]
+        """.trimIndent()
+        val body2 = json.replace("\n", "")
+        val httpCall = p.g("checkFwVersion")
+        val enData = AesCipher.decrypt(body2)
+        val textBody = httpCall.G(enData)
+        return textBody.y().f().map { AesCipher.encrypt(it) }
+    }
+
+    // 请求升级服务器检测固件
+    fun checkFirmwareVersionFrom(
+        deviceItem: DeviceItem,
+        oldVersion: String
+    ): Observable<String> {
+        val devStatus = deviceItem.devStatus
+        val device_uuid = devStatus.uuid
+        val imgList = ArrayList<ImageBean>()
+        if (oldVersion.isNotEmpty()) {
+            imgList.addAll(buildImageBeans(deviceItem, oldVersion))
+        }
+        // mcu
+        val mcuVer = devStatus.mcu_ver
+        if (mcuVer != null && mcuVer.isNotEmpty()) {
+            imgList.add(ImageBean("mcu", mcuVer))
+        }
+        val json = """
+            [{
+                "mcuName": "${deviceItem.project}",
+                "fwUid": "${device_uuid.substring(0, 8)}",
+                "fwVersion": "$oldVersion",
+                "language": "en",
+                "deviceUid": "$device_uuid",
+                "macAddr": "${devStatus.mac}",
+                "imgList": ${k.g(imgList)}
+            }]
+        """.trimIndent()
+        val body2 = json.replace("\n", "")
+
+        val httpCall = p.g("checkFwVersion")
+
+        val enData = AesCipher.decrypt(body2)
+        val textBody = httpCall.G(enData)
+        return textBody.y().f().map { AesCipher.encrypt(it) }
+    }
+
+    /**
+     * 按项目类型生成固件镜像列表
+     */
+    private fun buildImageBeans(
+        deviceItem: DeviceItem?,
+        firmwareUrl: String,
+    ): ArrayList<ImageBean> {
+        val projectName = deviceItem?.project
+        val imgList: ArrayList<ImageBean> = ArrayList()
+        if (DeviceProperty.isMuzoProProject(projectName)) {
+            imgList.add(ImageBean("gc4a_zip", firmwareUrl))
+            imgList.add(ImageBean("all_in_one_secure", firmwareUrl))
+        } else {
+            imgList.add(ImageBean("moduleMulti", firmwareUrl))
+        }
+        return imgList
+    }
+
+    fun queryDeviceState(uuid: String): Observable<String> {
+        val device = DeviceUidConverter.getInstance().convert(uuid)
+        val data = """{"deviceUid": "$device"}""".trimIndent()
+        val body2 = data.replace("\n", "")
+        val url = "https://cloud-api-us.example/v1/rest/api/queryDeviceState"
+        val httpCall = p.g(url)
+        val textBody = httpCall.G(body2)
+        return textBody.f().map { it }
+    }
+}

@@ -1,0 +1,40 @@
+package com.galsaza.view.pagesmsccenter;
+
+import com.common.amazonmusic.listener.MusicListListener;
+import com.common.thread.DialogUtil;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+
+/**
+ * Only success changes the UI; errors, failures and error codes are ignored, leaving status and
+ * icons unchanged.
+ */
+class ThumbsDownCallback implements MusicListListener {
+    final ThumbsDownClickListener clickListener;
+    final String status;
+
+    ThumbsDownCallback(ThumbsDownClickListener clickListener, String status) {
+        this.clickListener = clickListener;
+        this.status = status;
+    }
+
+    @Override
+    public void onSuccess(LPPlayMusicList musicList) {
+        // UI updates are posted rather than run inside the listener.
+        DialogUtil.post(new ThumbsDownUpdateRunnable(this));
+    }
+
+    @Override
+    public void onError(Exception error) {
+
+    }
+
+    @Override
+    public void onFailure(String m) {
+
+    }
+
+    @Override
+    public void onErrorCode(int code) {
+
+    }
+}

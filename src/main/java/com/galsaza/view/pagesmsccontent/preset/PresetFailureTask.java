@@ -1,0 +1,20 @@
+package com.galsaza.view.pagesmsccontent.preset;
+
+import org.teleal.cling.c.a.a.x.b_2;
+
+/**
+ * Posted after a failed save has blanked the slot. Redraws that row at its list index.
+ */
+class PresetFailureTask implements Runnable{
+
+    final PresetSaveCallback saveCallback;
+
+    PresetFailureTask(PresetSaveCallback callback){
+        this.saveCallback = callback;
+    }
+
+    @Override
+    public void run() {
+        saveCallback.selectCallback.outer.dialog.resetPresetItem((b_2) this.saveCallback.list.get(saveCallback.index), saveCallback.index);
+    }
+}

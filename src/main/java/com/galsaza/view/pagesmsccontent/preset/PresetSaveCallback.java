@@ -1,0 +1,62 @@
+package com.galsaza.view.pagesmsccontent.preset;
+
+import com.skin.SkinTextUtil;
+import com.galsaza.app.WAApplication;
+import com.galsaza.service.callback.MapResultCallback;
+
+import java.util.List;
+import java.util.Map;
+
+import org.teleal.cling.c.a.a.x.b_2;
+
+/**
+ * 处理QueueUtils预存结果的回调类
+ */
+class PresetSaveCallback implements MapResultCallback {
+    final String originalName;
+    final String originalImage;
+    /**
+     * 0-based list index. The save itself was sent index + 1.
+     */
+    final int index;
+    final PresetSelectCallback selectCallback;//发起预存的选择回调
+    /**
+     * The list passed to onItemChosen. Its row at index is blanked on failure.
+     */
+    final List list;
+
+    PresetSaveCallback(PresetSelectCallback callback, String name, String image, List items, int i){
+        this.selectCallback = callback;
+        this.originalName = name;
+        this.originalImage = image;
+        this.list = items;
+        this.index = i;
+    }
+
+    @Override
+    public void onFailure(Throwable error) {
+        WAApplication.instance.showLoading(selectCallback.outer.modeItem.activity, false, null);
+        WAApplication.instance.showToast(selectCallback.outer.modeItem.activity, true, SkinTextUtil.getString("preset_Fail"));
+        // Without a handler the loading indicator and toast still update. The slot then keeps its
+        // new values and the row is not redrawn.
+        if(selectCallback.outer.handler == null) {
+            return;
+        }
+        ((b_2) list.get(index)).a = "";
+        ((b_2) list.get(index)).c = "";
+        ((b_2) list.get(index)).e = "";
+        ((b_2) list.get(index)).f_3 = false;
+        // Fields are blanked first so the posted task redraws an empty slot.
+        selectCallback.outer.handler.post(new PresetFailureTask(this));
+    }
+
+    @Override
+    public void onSuccess(Map map) {
+        WAApplication.instance.showLoading(selectCallback.outer.modeItem.activity, false, null);
+        WAApplication.instance.showToast(selectCallback.outer.modeItem.activity, true, SkinTextUtil.getString("preset_Preset_OK"));
+        if(selectCallback.outer.handler == null) {
+            return;
+        }
+        selectCallback.outer.handler.post(new PresetSuccessTask(this));
+    }
+}

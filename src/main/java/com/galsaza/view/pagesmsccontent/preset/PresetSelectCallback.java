@@ -1,0 +1,74 @@
+package com.galsaza.view.pagesmsccontent.preset;
+
+import com.skin.SkinTextUtil;
+import com.galsaza.adapter.PresetListAdapter;
+import com.galsaza.app.WAApplication;
+import com.galsaza.service.QueueUtils;
+
+import java.util.List;
+
+import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.support.playqueue.callback.model.a;
+
+/**
+ * Slot choice for showPresetDialog. Unlike the search and station paths, it sets no user name,
+ * station or quality and saves through QueueUtils.
+ */
+class PresetSelectCallback implements PresetListAdapter.ListItemCallback {
+
+    final PubPresetFuc outer;
+
+    PresetSelectCallback(PubPresetFuc out) {
+        this.outer = out;
+    }
+
+    @Override
+    public void onItemChosen(int index, final List<b_2> items) {
+        // Normalized first so the duplicate check sees the final name.
+        outer.normalizeQueueName();
+        //查看是否已预设在其他位置
+        for (int j = 0; j < items.size(); j++) {
+            String curName = outer.modeItem.queueName;
+            String presetName = ((b_2) items.get(j)).a;
+            // Another slot that already holds this name blocks the save. Choosing the slot that
+            // holds it overwrites it.
+            if (curName.equals(presetName) && !curName.equals(items.get(index).a)) {
+                WAApplication.instance.showToast(outer.modeItem.activity, true, SkinTextUtil.getString("preset_This_playlist_already_exists"));
+                return;
+            }
+        }//end_for
+
+        a playlist = new a(outer.modeItem.queueName,
+                outer.modeItem.sourceType,
+                outer.modeItem.searchUrl);
+        playlist.c(outer.modeItem.search_page, outer.modeItem.page_count);
+
+
+        // Captured before the slot fields are overwritten below.
+        String originalName = items.get(index).a;
+        String originalImage = items.get(index).c;
+        if (org.teleal.cling.c.a.a.z.b_2.h(items.get(index).e)) {
+            playlist.b("");
+        } else {
+            playlist.b(originalName);
+        }
+
+
+        ((b_2) items.get(index)).a = outer.modeItem.queueName;
+        ((b_2) items.get(index)).e = outer.modeItem.sourceType;
+        ((b_2) items.get(index)).c = outer.modeItem.strImgUrl;
+        ((b_2) items.get(index)).f_3 = outer.modeItem.isRadio;
+
+        // The slot is already overwritten at this point. The save gets index + 1, while the
+        // callback keeps the 0-based index to find the row again.
+        outer.onPresetSaveStart();
+
+        /**
+         * 将预存信息转发到QueueUtils去处理，
+         * 提供回调对象，使其在预存完成后回到PubPresetFuc
+         */
+        QueueUtils.setSpotifyPreset(items,
+                index + 1,
+                new PresetSaveCallback(this, originalName, originalImage, items, index));
+    }
+}

@@ -1,0 +1,5 @@
+package com.j.l.l;
+
+public class AmazonConstants {
+    public static String sourceName = "PrimeMusic";
+}

@@ -1,0 +1,31 @@
+package com.zentalia.lpmstuneinui.page;
+
+import com.musicsdk.config.AppConfig;
+import com.musicsdk.util.json.JsonUtils;
+import com.zentalia.baseui.BaseFragment;
+import com.zentalia.lpmdpkit.bean.LPAccount;
+import com.zentalia.lpmdpkit.observer.LPNotification;
+import com.zentalia.lpmdpkit.observer.LPNotificationType;
+
+public abstract class FragTuneInBase extends BaseFragment {
+
+	@Override
+	public synchronized void updateAccountStatus(LPNotification notification) {
+		// Synchronized so that notifications for this fragment are handled one at a time.
+		if(AppConfig.appNavigator != null) {
+			final LPAccount account = JsonUtils.fromJson(notification.getPayload(), LPAccount.class);
+			// Payloads that do not parse, or accounts whose source is not "newTuneIn"
+			// (case-insensitive), are ignored.
+			if(account == null || !"newTuneIn".equalsIgnoreCase(account.getSource())) {
+				return;
+			}
+			// Notification types other than logout and change are ignored.
+			if(notification.getType() == LPNotificationType.MUSIC_SOURCE_ACCOUNT_LOGOUT) {
+				AppConfig.appNavigator.onAccountLogout(parentFragment, notification.getUuid(), account);
+			} else if(notification.getType() == LPNotificationType.MUSIC_SOURCE_ACCOUNT_CHANGE) {
+				AppConfig.appNavigator.onAccountChanged(parentFragment, notification.getUuid(), account);
+			}
+		}
+	}
+
+}
