@@ -132,6 +132,9 @@ for root in "$BASEDIR/src/main/java" "$BASEDIR/stubs"; do
   [ -d "$root" ] && cp -rs "$root/." "$SRC/"
 done
 if [ -f "$BASEDIR/build/not-yet-built.txt" ]; then
-  grep -vE '^[[:space:]]*(#|$)' "$BASEDIR/build/not-yet-built.txt" | while IFS= read -r f; do rm -f "$SRC/$f"; done
+  # TRY_BUILD (colon separated paths) keeps listed files in, to see what they still need
+  grep -vE '^[[:space:]]*(#|$)' "$BASEDIR/build/not-yet-built.txt" | while IFS= read -r f; do
+    case ":${TRY_BUILD:-}:" in *":$f:"*) ;; *) rm -f "$SRC/$f" ;; esac
+  done
 fi
 echo "sources: $(find "$SRC" -name '*.java' -o -name '*.kt' | wc -l) files in target/build-src"
