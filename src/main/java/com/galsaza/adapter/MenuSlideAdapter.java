@@ -241,7 +241,7 @@ public class MenuSlideAdapter extends BaseAdapter {
      */
     private GradientDrawable createTicketBackground() {
         GradientDrawable dr = (GradientDrawable) SkinResources.getDrawable(SkinResources.getDrawableId("bg_ticket_item"));
-        dr.setColor(SkinResources.getAlphaColor(0.04f, ThemeColors.foregroundColor));
+        dr.setColor(SkinResources.getAlphaColor(0.04f, ThemeColors.textColor));
         return dr;
     }
 
@@ -371,7 +371,7 @@ public class MenuSlideAdapter extends BaseAdapter {
             if (deviceItem != null) {
                 holder.layout.setVisibility(View.VISIBLE);
                 if (null != holder.title) {
-                    holder.title.setTextColor(ThemeColors.foregroundColor);
+                    holder.title.setTextColor(ThemeColors.textColor);
                     // devInfoExt and devStatus are dereferenced without checks, so a current
                     // device must have both populated.
                     String source = getAudioSourceName(deviceItem, deviceItem.devInfoExt.getDlnaPlayMedium());
@@ -386,11 +386,11 @@ public class MenuSlideAdapter extends BaseAdapter {
                     // explicitly in both branches so that a recycled view never keeps the previous
                     // row's state.
                     if (TextUtils.isEmpty(output)) {
-                        holder.subtitle.setTextColor(ThemeColors.foregroundColor);
+                        holder.subtitle.setTextColor(ThemeColors.textColor);
                         holder.subtitle.setText(SkinResources.getString("Audio output:") + " " + output);
                         holder.subtitle.setVisibility(View.GONE);
                     } else{
-                        holder.subtitle.setTextColor(ThemeColors.foregroundColor);
+                        holder.subtitle.setTextColor(ThemeColors.textColor);
                         holder.subtitle.setText(SkinResources.getString("Audio output:") + " " + output);
                         holder.subtitle.setVisibility(View.VISIBLE);
                     }
@@ -420,7 +420,7 @@ public class MenuSlideAdapter extends BaseAdapter {
         if (null != holder.layout) {
             // The layout's background must be non-null. Tinting it to 4% foreground makes the
             // rounded box edge follow the theme.
-            holder.layout.getBackground().setTint(SkinResources.getAlphaColor(0.04f, ThemeColors.foregroundColor));
+            holder.layout.getBackground().setTint(SkinResources.getAlphaColor(0.04f, ThemeColors.textColor));
         }
 
         return slidView;
@@ -443,16 +443,16 @@ public class MenuSlideAdapter extends BaseAdapter {
         }
         if (null != holder.title) {
             holder.title.setText(item.title);
-            holder.title.setTextColor(ThemeColors.foregroundColor);
+            holder.title.setTextColor(ThemeColors.textColor);
         }
         if (null != holder.rightTitle) {
             // This draws the outlined "Manage" pill. Its stroke width and corner radius come from
             // dimension resources, and the stroke is 30% foreground.
-            GradientDrawable bg = new ShapeDrawableBuilder().build((int)WAApplication.appResources.getDimension(R.dimen.width_1),
-                    SkinResources.getAlphaColor(0.3f, ThemeColors.foregroundColor), (int) WAApplication.appResources.getDimension(R.dimen.width_12),
+            GradientDrawable bg = new ShapeDrawableBuilder().build((int)WAApplication.instance.getResources().getDimension(R.dimen.width_1),
+                    SkinResources.getAlphaColor(0.3f, ThemeColors.textColor), (int) WAApplication.instance.getResources().getDimension(R.dimen.width_12),
                     false, -1, 255);
             holder.rightTitle.setBackground(bg);
-            holder.rightTitle.setTextColor(ThemeColors.foregroundColor);
+            holder.rightTitle.setTextColor(ThemeColors.textColor);
             holder.rightTitle.setText(SkinResources.getString("content_Manage"));
             holder.rightTitle.setVisibility(View.VISIBLE);
             // The click listener is attached only if a manage listener is registered at bind time.
@@ -467,7 +467,7 @@ public class MenuSlideAdapter extends BaseAdapter {
             }
         }
         if (null != holder.layout) {
-            holder.layout.setBackgroundColor(SkinResources.getAlphaColor(0.04f, ThemeColors.foregroundColor));
+            holder.layout.setBackgroundColor(SkinResources.getAlphaColor(0.04f, ThemeColors.textColor));
         }
 
         return slidView;
@@ -490,7 +490,7 @@ public class MenuSlideAdapter extends BaseAdapter {
         }
         if (null != holder.title) {
             holder.title.setText(item.title);
-            holder.title.setTextColor(ThemeColors.foregroundColor);
+            holder.title.setTextColor(ThemeColors.textColor);
         }
         if (null != holder.rightTitle) {
             // On this layout the "Manage" text is configured but kept hidden. The manage-title row
@@ -508,7 +508,7 @@ public class MenuSlideAdapter extends BaseAdapter {
             }
         }
         if (null != holder.layout) {
-            holder.layout.setBackgroundColor(SkinResources.getAlphaColor(0.04f, ThemeColors.foregroundColor));
+            holder.layout.setBackgroundColor(SkinResources.getAlphaColor(0.04f, ThemeColors.textColor));
         }
 
         return slidView;
@@ -528,7 +528,7 @@ public class MenuSlideAdapter extends BaseAdapter {
             holder = (ItemViewHolder) slidView.getTag();
         }
         if (null != holder.layout) {
-            holder.layout.getBackground().setTint(SkinResources.getAlphaColor(0.04f, ThemeColors.foregroundColor));
+            holder.layout.getBackground().setTint(SkinResources.getAlphaColor(0.04f, ThemeColors.textColor));
         }
 
         return slidView;
@@ -542,7 +542,7 @@ public class MenuSlideAdapter extends BaseAdapter {
             int id = R.layout.item_menu_slide;
             // The layout is chosen only when a new view is inflated. Recycled views are reused as
             // they are, so the flag must not change while the list exists.
-            if (AppConfig.useMuzo2MenuLayout) {
+            if (AppConfig.useMuzo2Style) {
                 id = R.layout.item_menu_slide_muzo2;
             } else {
                 id = R.layout.item_menu_slide;
@@ -562,7 +562,7 @@ public class MenuSlideAdapter extends BaseAdapter {
         }
         bindLayoutClick(position, item, holder);
         bindIconAndTitle(holder, item);
-        if (AppConfig.useMuzo2MenuLayout) {
+        if (AppConfig.useMuzo2Style) {
             if (holder.betaTips != null) {
                 holder.betaTips.setVisibility(View.GONE);
             }
@@ -583,7 +583,7 @@ public class MenuSlideAdapter extends BaseAdapter {
                         title = title + SkinResources.getString("content__Songs");
                     }
                     holder.subtitle.setText(title);
-                    holder.subtitle.setTextColor(ThemeColors.subtitleColor);
+                    holder.subtitle.setTextColor(ThemeColors.secondaryTextColor);
                 } else {
                     holder.subtitle.setVisibility(View.GONE);
                 }
@@ -591,21 +591,21 @@ public class MenuSlideAdapter extends BaseAdapter {
 
             if (holder.moreIcon != null) {
                 holder.moreIcon.setVisibility(View.VISIBLE);
-                Drawable dr = SkinResources.getTintedDrawable("devicelist_settings_more_default", SkinResources.getAlphaColor(0.3f, ThemeColors.foregroundColor));
+                Drawable dr = SkinResources.tintDrawable("devicelist_settings_more_default", SkinResources.getAlphaColor(0.3f, ThemeColors.textColor));
                 if (dr != null) {
                     holder.moreIcon.setImageDrawable(dr);
                 }
             }
 
             if (holder.title != null) {
-                holder.title.setTextColor(ThemeColors.foregroundColor);
+                holder.title.setTextColor(ThemeColors.textColor);
             }
 
             if (holder.layout != null) {
-                holder.layout.setBackgroundColor(SkinResources.getAlphaColor(0.04f, ThemeColors.foregroundColor));
+                holder.layout.setBackgroundColor(SkinResources.getAlphaColor(0.04f, ThemeColors.textColor));
             }
             if (holder.divider != null) {
-                holder.divider.setBackgroundColor(SkinResources.getAlphaColor(0.04f, ThemeColors.foregroundColor));
+                holder.divider.setBackgroundColor(SkinResources.getAlphaColor(0.04f, ThemeColors.textColor));
             }
         } else {
             // Selection highlighting applies only to the default layout. In that branch icon,
@@ -619,7 +619,7 @@ public class MenuSlideAdapter extends BaseAdapter {
                 if (t.equals("spotify") || t.equals("deezer") || t.equals("Prime")) {
                     holder.icon.setImageResource(icon_id);
                     Drawable dSelector = WAApplication.instance.getResources().getDrawable(R.drawable.icon_menu_choosed);
-                    Drawable sourceSelector = SkinResources.getStateDrawable(WAApplication.instance, dSelector, ThemeColors.highlightColor);
+                    Drawable sourceSelector = SkinResources.tintDrawable(dSelector, ThemeColors.highlightColor);
                     if (AppConfig.useBlackMenuStyle) {
                         holder.title.setTextColor(0xFF000000);
                     } else {
@@ -636,7 +636,7 @@ public class MenuSlideAdapter extends BaseAdapter {
                 } else {
                     Drawable dr = WAApplication.instance.getResources().getDrawable(icon_id);
                     Drawable dSelector = WAApplication.instance.getResources().getDrawable(R.drawable.icon_menu_choosed);
-                    Drawable sourceSelector = SkinResources.getStateDrawable(WAApplication.instance, dSelector, ThemeColors.highlightColor);
+                    Drawable sourceSelector = SkinResources.tintDrawable(dSelector, ThemeColors.highlightColor);
                     holder.title.setTextColor(context.getResources().getColor(R.color.menu_choosed));
                     if (AppConfig.useBlackMenuStyle) {
                         if (dr != null) {
@@ -688,7 +688,7 @@ public class MenuSlideAdapter extends BaseAdapter {
                     }
                     if (AppConfig.useBlackMenuStyle) {
                         if (dr != null) {
-                            Drawable bg = SkinResources.tintDrawable(dr, ThemeColors.iconTintColor);
+                            Drawable bg = SkinResources.tintDrawable(dr, ThemeColors.textColor);
                             if (bg != null) {
                                 holder.icon.setImageDrawable(bg);
                             }
@@ -706,7 +706,7 @@ public class MenuSlideAdapter extends BaseAdapter {
                     holder.moreIcon.setVisibility(View.GONE);
                 } else {
                     holder.moreIcon.setVisibility(View.VISIBLE);
-                    Drawable dr = SkinResources.getTintedDrawable("devicelist_settings_more_default", ThemeColors.foregroundColor);
+                    Drawable dr = SkinResources.tintDrawable("devicelist_settings_more_default", ThemeColors.textColor);
                     if (dr != null) {
                         holder.moreIcon.setImageDrawable(dr);
                     }
@@ -829,7 +829,7 @@ public class MenuSlideAdapter extends BaseAdapter {
             holder.deviceSourceList.setAdapter(adapter);
         }
         if (null != holder.layout) {
-            holder.layout.setBackgroundColor(SkinResources.getAlphaColor(0.04f, ThemeColors.foregroundColor));
+            holder.layout.setBackgroundColor(SkinResources.getAlphaColor(0.04f, ThemeColors.textColor));
         }
 
         // This forwards the chosen source to sourceClickListener. The field is read at click time,
@@ -863,7 +863,7 @@ public class MenuSlideAdapter extends BaseAdapter {
         if (null != holder.layout) {
             // The search layout must have a background drawable, otherwise getBackground() returns
             // null here. The same applies to the search icon at 775.
-            holder.layout.getBackground().setTint(SkinResources.getAlphaColor(0.1f, ThemeColors.foregroundColor));
+            holder.layout.getBackground().setTint(SkinResources.getAlphaColor(0.1f, ThemeColors.textColor));
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -874,11 +874,11 @@ public class MenuSlideAdapter extends BaseAdapter {
             });
         }
         if (null != holder.icon) {
-            holder.icon.getBackground().setTint(SkinResources.getAlphaColor(0.8f, ThemeColors.foregroundColor));
+            holder.icon.getBackground().setTint(SkinResources.getAlphaColor(0.8f, ThemeColors.textColor));
         }
         if (null != holder.title) {
             holder.title.setText(SkinResources.getString("search_Search"));
-            holder.title.setTextColor(SkinResources.getAlphaColor(0.6f, ThemeColors.foregroundColor));
+            holder.title.setTextColor(SkinResources.getAlphaColor(0.6f, ThemeColors.textColor));
         }
         return slidView;
     }
@@ -1014,7 +1014,7 @@ public class MenuSlideAdapter extends BaseAdapter {
             if (AppConfig.useBlackMenuStyle) {
                 Drawable dr = WAApplication.instance.getResources().getDrawable(item.iconID);
                 if (dr != null) {
-                    Drawable bg = SkinResources.tintDrawable(dr, ThemeColors.iconTintColor);
+                    Drawable bg = SkinResources.tintDrawable(dr, ThemeColors.textColor);
                     if (bg != null) {
                         holder.icon.setImageDrawable(bg);
                     }
@@ -1027,7 +1027,7 @@ public class MenuSlideAdapter extends BaseAdapter {
                     if (!item.type.equals("plm_rca")) {
                         Drawable dr = WAApplication.instance.getResources().getDrawable(item.iconID);
                         if (dr != null) {
-                            Drawable ic = SkinResources.tintDrawable(dr, ThemeColors.foregroundColor);
+                            Drawable ic = SkinResources.tintDrawable(dr, ThemeColors.textColor);
                             if (ic != null) {
                                 holder.icon.setImageDrawable(ic);
                             }
@@ -1037,7 +1037,7 @@ public class MenuSlideAdapter extends BaseAdapter {
                 }
             }
 
-            Drawable bgDrawable = SkinResources.createSelectorDrawable(WAApplication.instance, "icon_menu_choosed_none", flagDefault, "icon_menu_choosed", flagChose);
+            Drawable bgDrawable = SkinResources.createSelectorDrawable("icon_menu_choosed_none", flagDefault, "icon_menu_choosed", flagChose);
             slidView.setBackground(bgDrawable);
             // switchIcon is used without a null check, so item_menu_slide_switchmode must contain
             // R.id.vswitchmode. icon and title are also dereferenced directly in this method.
@@ -1103,7 +1103,7 @@ public class MenuSlideAdapter extends BaseAdapter {
                     if (!item.type.equals("plm_rca")) {
                         Drawable dr = WAApplication.instance.getResources().getDrawable(item.iconID);
                         if (dr != null) {
-                            Drawable ic = SkinResources.tintDrawable(dr, ThemeColors.foregroundColor);
+                            Drawable ic = SkinResources.tintDrawable(dr, ThemeColors.textColor);
                             if (ic != null) {
                                 holder.icon.setImageDrawable(ic);
                             }
@@ -1116,7 +1116,7 @@ public class MenuSlideAdapter extends BaseAdapter {
             // reach the same arguments: transparent for "icon_menu_choosed_none" and the highlight
             // colour for "icon_menu_choosed". So the background selector is identical in all three
             // states.
-            Drawable bgDrawable = SkinResources.createSelectorDrawable(WAApplication.instance, "icon_menu_choosed_none", flagChose, "icon_menu_choosed", flagDefault);
+            Drawable bgDrawable = SkinResources.createSelectorDrawable("icon_menu_choosed_none", flagChose, "icon_menu_choosed", flagDefault);
             slidView.setBackground(bgDrawable);
             holder.switchIcon.setVisibility(View.VISIBLE);
         } else {
@@ -1129,7 +1129,7 @@ public class MenuSlideAdapter extends BaseAdapter {
                 if (iconResid != 0) {
                     Drawable dr = WAApplication.instance.getResources().getDrawable(iconResid);
                     if (dr != null) {
-                        Drawable bg = SkinResources.tintDrawable(dr, ThemeColors.iconTintColor);
+                        Drawable bg = SkinResources.tintDrawable(dr, ThemeColors.textColor);
                         if (bg != null) {
                             holder.icon.setImageDrawable(bg);
                         }
@@ -1143,7 +1143,7 @@ public class MenuSlideAdapter extends BaseAdapter {
                     if (!item.type.equals("plm_rca")) {
                         Drawable dr = WAApplication.instance.getResources().getDrawable(item.iconID);
                         if (dr != null) {
-                            Drawable bg = SkinResources.tintDrawable(dr, ThemeColors.foregroundColor);
+                            Drawable bg = SkinResources.tintDrawable(dr, ThemeColors.textColor);
                             if (bg != null) {
                                 holder.icon.setImageDrawable(bg);
                             }
@@ -1153,7 +1153,7 @@ public class MenuSlideAdapter extends BaseAdapter {
                 }
             }
 
-            Drawable bgDrawable = SkinResources.createSelectorDrawable(WAApplication.instance, "icon_menu_choosed_none", flagDefault, "icon_menu_choosed", flagChose);
+            Drawable bgDrawable = SkinResources.createSelectorDrawable("icon_menu_choosed_none", flagDefault, "icon_menu_choosed", flagChose);
             slidView.setBackground(bgDrawable);
             holder.switchIcon.setVisibility(View.INVISIBLE);
         }
@@ -1176,7 +1176,7 @@ public class MenuSlideAdapter extends BaseAdapter {
 
 
         if (null != holder.title) {
-            holder.title.setTextColor(ThemeColors.foregroundColor);
+            holder.title.setTextColor(ThemeColors.textColor);
         }
         return slidView;
     }

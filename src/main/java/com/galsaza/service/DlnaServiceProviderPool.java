@@ -23,7 +23,7 @@ public class DlnaServiceProviderPool {
         // Only the first helper for a playerID is kept and started; a later one for the same ID is
         // ignored and never started.
         if (!this.helpers.containsKey(playerID)) {
-            AppLog.i("MUZO-UI", "DlnaServiceProviderPool.addDlnaHelper:" + playerID);
+            AppLog.info("MUZO-UI", "DlnaServiceProviderPool.addDlnaHelper:" + playerID);
             this.helpers.put(playerID, helper);
             helper.start();
         }
@@ -33,7 +33,7 @@ public class DlnaServiceProviderPool {
         if (this.helpers.containsKey(playerID)) {
             DlnaHelper helper = this.helpers.remove(playerID);
             if (helper != null) {
-                AppLog.i("MUZO-UI", "DlnaServiceProviderPool.removeDlnaHelper:" + playerID);
+                AppLog.info("MUZO-UI", "DlnaServiceProviderPool.removeDlnaHelper:" + playerID);
                 helper.stop();
             }
         }
@@ -44,7 +44,7 @@ public class DlnaServiceProviderPool {
         for (DlnaHelper helper : this.helpers.values()) {
             helper.stop();
         }
-        AppLog.i("MUZO-UI", "DlnaServiceProviderPool.clearPool");
+        AppLog.info("MUZO-UI", "DlnaServiceProviderPool.clearPool");
         this.helpers.clear();
     }
 
@@ -56,7 +56,7 @@ public class DlnaServiceProviderPool {
         if (this.helpers.containsKey(playerID)) {
             DlnaHelper helper = this.helpers.get(playerID);
             if (helper != null) {
-                AppLog.i("MUZO-UI", "DlnaServiceProviderPool.stopServiceProvider:" + playerID);
+                AppLog.info("MUZO-UI", "DlnaServiceProviderPool.stopServiceProvider:" + playerID);
                 helper.stop();
             }
         }

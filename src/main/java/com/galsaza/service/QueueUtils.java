@@ -3,7 +3,7 @@ package com.galsaza.service;
 import android.content.Intent;
 import android.os.Build;
 
-import com.common.log.util.LogUtil;
+import com.j.k.f.LogUtil;
 import com.zentalia.amazonmusic_library.bean.NodeInfo;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
@@ -820,10 +820,10 @@ public class QueueUtils {
         if (sourceItem.Source.equals("Deezer")) {
             queueContext = n.j(sourceItem, items);
         }
-        AppLogger.log("ACME-UI", "queueContext:" + queueContext);
+        AppLogger.AppLog.log("ACME-UI", "queueContext:" + queueContext);
 
         String queueContextAppended = queueContext;
-        AppLogger.log("ACME-UI", "queueContextAppended:" + queueContextAppended);
+        AppLogger.AppLog.log("ACME-UI", "queueContextAppended:" + queueContextAppended);
 
         if (sourceItem.Source.equals("Deezer")) {
             dlnaHelper.createQueueAndPlay(queueContext, queueContextAppended, sourceItem.Name, position + 1);

@@ -7,7 +7,7 @@ import com.j.m.c.ListCallback;
 import com.j.m.d.CalmRadioApi;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.okhttp.HttpResponse;
-import com.zentalia.lpmdpkit.okhttp.OkHttpManager;
+import com.zentalia.lpmdpkit.okhttp.HttpRequestManager;
 import com.zentalia.lpmscalmradio.bean.CalmRadioUserInfo;
 import com.zentalia.lpmscalmradio.bean.LicenseBean;
 
@@ -18,7 +18,7 @@ public class CalmRadioAccountManager {
     // Retries up to three times; after that the user info is saved and the callback reports success anyway.
     public static void checkLicense(final CalmRadioUserInfo userInfo, final String pwd, final ListCallback callback) {
         ++retryCount;
-        CalmRadioApi.getInstance().post(CalmRadioApi.getInstance().getLicenseUrl(), CalmRadioApi.getInstance().buildLicenseBody(userInfo, pwd), new OkHttpManager.ResponseCallback() {
+        CalmRadioApi.getInstance().post(CalmRadioApi.getInstance().getLicenseUrl(), CalmRadioApi.getInstance().buildLicenseBody(userInfo, pwd), new HttpRequestManager.ResponseCallback() {
             @Override
             public void onResponse(Object object) {
                 if (!(object instanceof HttpResponse)) {

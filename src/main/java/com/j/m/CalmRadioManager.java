@@ -16,7 +16,7 @@ import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.okhttp.HttpResponse;
-import com.zentalia.lpmdpkit.okhttp.OkHttpManager;
+import com.zentalia.lpmdpkit.okhttp.HttpRequestManager;
 import com.zentalia.lpmscalmradio.bean.CalmRadioChannelIds;
 import com.zentalia.lpmscalmradio.bean.CalmRadioChannels;
 import com.zentalia.lpmscalmradio.bean.CalmRadioHeader;
@@ -88,7 +88,7 @@ public class CalmRadioManager {
     public boolean isQualityEnabled() { return qualityEnabled; }
 
     public void removeFavorites(final String favId, final ObjectCallback callback) {
-        CalmRadioApi.getInstance().get(CalmRadioApi.getInstance().buildRemoveFavoriteUrl(favId), new OkHttpManager.ResponseCallback() {
+        CalmRadioApi.getInstance().get(CalmRadioApi.getInstance().buildRemoveFavoriteUrl(favId), new HttpRequestManager.ResponseCallback() {
             @Override
             public void onResponse(Object object) {
                 if (object == null) {
@@ -115,7 +115,7 @@ public class CalmRadioManager {
     public void setQualityEnabled(boolean qualityEnabled) { this.qualityEnabled = qualityEnabled; }
 
     public void addFavorites(String favId, final ObjectCallback callback) {
-        CalmRadioApi.getInstance().get(CalmRadioApi.getInstance().buildAddFavoriteUrl(favId), new OkHttpManager.ResponseCallback() {
+        CalmRadioApi.getInstance().get(CalmRadioApi.getInstance().buildAddFavoriteUrl(favId), new HttpRequestManager.ResponseCallback() {
             @Override
             public void onResponse(Object object) {
                 if (object == null) {
@@ -136,7 +136,7 @@ public class CalmRadioManager {
     }
 
     public void loadBrowse(final Context context, final ListCallback callback) {
-        CalmRadioApi.getInstance().get(CalmRadioApi.getInstance().getBrowseUrl(), new OkHttpManager.ResponseCallback() {
+        CalmRadioApi.getInstance().get(CalmRadioApi.getInstance().getBrowseUrl(), new HttpRequestManager.ResponseCallback() {
             @Override
             public void onResponse(Object object) {
                 if (object == null) {
@@ -195,7 +195,7 @@ public class CalmRadioManager {
             callback.onSuccess(channels.getLPPlayMusicList(playItem, reverse));
             return;
         }
-        CalmRadioApi.getInstance().get(CalmRadioApi.getInstance().getChannelsUrl(), new OkHttpManager.ResponseCallback() {
+        CalmRadioApi.getInstance().get(CalmRadioApi.getInstance().getChannelsUrl(), new HttpRequestManager.ResponseCallback() {
             @Override
             public void onResponse(Object object) {
                 if (object == null) {
@@ -236,7 +236,7 @@ public class CalmRadioManager {
     }
 
     public void loadFavorites(final ObjectCallback callback) {
-        CalmRadioApi.getInstance().get(CalmRadioApi.getInstance().getFavoritesUrl(), new OkHttpManager.ResponseCallback() {
+        CalmRadioApi.getInstance().get(CalmRadioApi.getInstance().getFavoritesUrl(), new HttpRequestManager.ResponseCallback() {
             @Override
             public void onResponse(Object object) {
                 if (object == null) {
@@ -250,7 +250,7 @@ public class CalmRadioManager {
                     httpResp.body = httpResp.body.replace("\"", "");
                 }
 
-                List<Integer> list = JsonUtils.fromJsonList(httpResp.body, new TypeToken<List<Integer>>() {});
+                List<Integer> list = JsonUtils.parseList(httpResp.body, new TypeToken<List<Integer>>() {});
 
                 if (list == null || list.isEmpty()) {
                     onFailure(new Exception(" error code = " + httpResp.code + " " + httpResp.body));
@@ -343,7 +343,7 @@ public class CalmRadioManager {
     }
 
     public void loadPlayed(final Context context, final ListCallback callback) {
-        CalmRadioApi.getInstance().get(CalmRadioApi.getInstance().getPlayedUrl(), new OkHttpManager.ResponseCallback() {
+        CalmRadioApi.getInstance().get(CalmRadioApi.getInstance().getPlayedUrl(), new HttpRequestManager.ResponseCallback() {
             @Override
             public void onResponse(Object object) {
                 if (object == null) {
@@ -395,7 +395,7 @@ public class CalmRadioManager {
     }
 
     public void loadVideos(final Context context, final ListCallback callback) {
-        CalmRadioApi.getInstance().get(CalmRadioApi.getInstance().getVideosUrl(), new OkHttpManager.ResponseCallback() {
+        CalmRadioApi.getInstance().get(CalmRadioApi.getInstance().getVideosUrl(), new HttpRequestManager.ResponseCallback() {
             @Override
             public void onResponse(Object object) {
                 if (object == null) {

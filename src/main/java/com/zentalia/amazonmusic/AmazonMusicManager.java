@@ -23,10 +23,9 @@ import com.app.amazonmusic.data.DatabaseHelper;
 import com.app.amazonmusic.data.PlayItemParser;
 import com.app.amazonmusic.data.PrimeCacheStore;
 import com.app.amazonmusic.data.TimeUtils;
-import com.app.common.AmazonCallbackListener;
-import com.app.common.util.ConsoleLogger;
-import com.app.common.util.JsonUtils;
-import com.app.common.util.LogUtil;
+import com.core.media.AmazonCallbackListener;
+import com.j.k.f.LogUtil;
+import com.j.k.f.JsonUtils;
 import com.zentalia.linkplayamazonmusicsdk.model.AMTokenInfo;
 import com.zentalia.linkplayamazonmusicsdk.model.AMUserInfo;
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonMusicFavoriteResult;
@@ -270,8 +269,8 @@ public class AmazonMusicManager {
         // The result is one colon-separated string. Every "+" in it, including ones produced by
         // encoding, becomes "%2B" so it is not read back as a space; "a+b" turns into "a%2Bb".
         return ("setPrimeToken:username=" + lpAccount.getUserId()
-                + ":token=" + LogUtil.encodeValue(url, lpAccount.getToken(), context)
-                + ":refreshToken=" + LogUtil.encodeValue(url, lpAccount.getRefreshToken(), context)
+                + ":token=" + LogUtil.encrypt(url, lpAccount.getToken(), context)
+                + ":refreshToken=" + LogUtil.encrypt(url, lpAccount.getRefreshToken(), context)
                 + ":expires_in=" + lpAccount.getExpiredIn()).replace("+","%2B");
     }
 
@@ -288,7 +287,7 @@ public class AmazonMusicManager {
     }
 
     public void loadBrowseNode(final boolean fromRetry, final String nodeUrl, final String lab, final MusicListListener listener) {
-        ConsoleLogger.debug("LPMSAmazonMusic", "getBrowseNodeData = " + nodeUrl + " lab = " + lab);
+        LogUtil.log("LPMSAmazonMusic", "getBrowseNodeData = " + nodeUrl + " lab = " + lab);
         // Both the lookup and the save prefix the URL with the user id, so accounts on one device
         // never read each other's cached pages. cacheStore is created in init, so init must run
         // before any browse call.
@@ -314,7 +313,7 @@ public class AmazonMusicManager {
                     }
                 }
             } catch (Exception e) {
-                ConsoleLogger.error("getPrimeBaseData", "e)=" + e);
+                LogUtil.error("getPrimeBaseData", "e)=" + e);
                 e.printStackTrace();
             }
         }

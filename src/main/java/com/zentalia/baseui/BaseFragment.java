@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.app.config.AppConfig;
-import com.app.util.DialogUtil;
+import config.AppConfig;
+import com.common.dialog.DialogUtil;
 import com.zentalia.lpmdpkit.observer.LPDeviceAccountStatusObservable;
 import com.zentalia.lpmdpkit.observer.LPDeviceMediaInfoObservable;
 import com.zentalia.lpmdpkit.observer.LPDeviceObserverManager;

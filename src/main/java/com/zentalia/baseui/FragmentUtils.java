@@ -18,12 +18,12 @@ public class FragmentUtils {
     if (activity != null && fragment != null) {
       FragmentManager fragmentManager = activity.getSupportFragmentManager();
       if (fragmentManager == null) return;
-      FragmentTransaction fragmentTransaction = fragmentManager.i();
-      fragmentTransaction.b(containerId, fragment);
+      FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+      fragmentTransaction.add(containerId, fragment);
       if (isAddStack) {
-        fragmentTransaction.g(null);
+        fragmentTransaction.addToBackStack(null);
       }
-      fragmentTransaction.j();
+      fragmentTransaction.commitAllowingStateLoss();
     }
   }
 
@@ -38,16 +38,16 @@ public class FragmentUtils {
     if (fragment != null && fragment.isAdded() && baseFragment != null &&
         !baseFragment.hasParentFragment()) {
 
-      FragmentTransaction fragmentTransaction = fragment.getChildFragmentManager().i();
+      FragmentTransaction fragmentTransaction = fragment.getChildFragmentManager().beginTransaction();
       // The same enter and exit animations are reused for the pop direction.
       fragmentTransaction.setCustomAnimations(Dimens.enterAnim, Dimens.exitAnim, Dimens.enterAnim, Dimens.exitAnim);
       baseFragment.setParentFragment(fragment);
-      fragmentTransaction.b(ViewIds.fragmentContainer, baseFragment);
+      fragmentTransaction.add(ViewIds.fragmentContainer, baseFragment);
       if (isAddStack) {
-        fragmentTransaction.g(null);
+        fragmentTransaction.addToBackStack(null);
       }
 
-      fragmentTransaction.j();
+      fragmentTransaction.commitAllowingStateLoss();
     }
   }
 
@@ -117,10 +117,10 @@ public class FragmentUtils {
       if (activity == null) return;
       FragmentManager fragmentManager = activity.getSupportFragmentManager();
       if (fragmentManager == null) return;
-      FragmentTransaction fragmentTransaction = fragmentManager.i();
+      FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
       if (fragmentTransaction == null) return;
-      fragmentTransaction.q(fragment);
-      fragmentTransaction.j();
+      fragmentTransaction.remove(fragment);
+      fragmentTransaction.commitAllowingStateLoss();
     }
   }
 
@@ -135,14 +135,14 @@ public class FragmentUtils {
 
       // Unlike addChildFragment, no custom animations are set. baseFragment is marked as having a
       // parent before commit, so it is never attached twice.
-      FragmentTransaction fragmentTransaction = fragment.getChildFragmentManager().i();
+      FragmentTransaction fragmentTransaction = fragment.getChildFragmentManager().beginTransaction();
       baseFragment.setParentFragment(fragment);
-      fragmentTransaction.r(ViewIds.fragmentContainer, baseFragment);
+      fragmentTransaction.replace(ViewIds.fragmentContainer, baseFragment);
       if (isAddStack) {
-        fragmentTransaction.g(null);
+        fragmentTransaction.addToBackStack(null);
       }
 
-      fragmentTransaction.j();
+      fragmentTransaction.commitAllowingStateLoss();
     }
   }
 
@@ -154,13 +154,13 @@ public class FragmentUtils {
     if (activity != null && fragment != null) {
       FragmentManager fragmentManager = activity.getSupportFragmentManager();
       if (fragmentManager == null) return;
-      FragmentTransaction fragmentTransaction = fragmentManager.i();
+      FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
       if (fragmentTransaction == null) return;
-      fragmentTransaction.r(containerId, fragment);
+      fragmentTransaction.replace(containerId, fragment);
       if (isAddStack) {
-        fragmentTransaction.g(null);
+        fragmentTransaction.addToBackStack(null);
       }
-      fragmentTransaction.j();
+      fragmentTransaction.commitAllowingStateLoss();
     }
   }
 }

@@ -5,9 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.sdk.common.utils.DebugLogUtils;
-import com.sdk.common.utils.JsonUtils;
-import com.sdk.common.utils.LogUtils;
+import com.j.k.f.JsonUtils;
+import com.j.k.f.LogUtil;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
@@ -112,7 +111,7 @@ public class LPDBManager {
      * @return {@code true} if update success
      */
     public boolean updateAccountInfo(LPAccount lpAccount) {
-        LogUtils.print(TAG, "updateAccountInfo: source = " + (lpAccount != null ? lpAccount.getSource() : null));
+        LogUtil.log(TAG, "updateAccountInfo: source = " + (lpAccount != null ? lpAccount.getSource() : null));
         if (lpAccount != null && !TextUtils.isEmpty(lpAccount.getSource())) {
             // The default user id is written into the caller's LPAccount before conversion,
             // because convertAccountBean copies the user id unchanged.
@@ -141,7 +140,7 @@ public class LPDBManager {
      * @return {@code true} if delete success
      */
     public boolean deleteAccountInfoWithSource(String source) {
-        LogUtils.print(TAG, "deleteAccountInfoWithSource: source = " + source);
+        LogUtil.log(TAG, "deleteAccountInfoWithSource: source = " + source);
         if (TextUtils.isEmpty(source)) {
             return false;
         }
@@ -150,8 +149,8 @@ public class LPDBManager {
             QueryBuilder<AccountBean> queryBuilder = mAccountDao.queryBuilder();
             if (queryBuilder != null) {
                 queryBuilder.where(
-                        AccountBeanDao.Properties.Source.a(source));
-                queryBuilder.c().d();
+                        AccountBeanDao.Properties.Source.eq(source));
+                queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
                 // The session is cleared after the builder call so that entities it cached earlier
                 // are not handed back after the rows have changed underneath it.
                 getDaoSession().clear();
@@ -168,7 +167,7 @@ public class LPDBManager {
      * @return {@code true} if delete success
      */
     public boolean deleteAccountInfoWithSourceArray(List<String> sources) {
-        DebugLogUtils.print(TAG, "deleteAccountInfoWithSourceArray sources = " + JsonUtils.toJson(sources));
+        LogUtil.log(TAG, "deleteAccountInfoWithSourceArray sources = " + JsonUtils.toJson(sources));
         if (sources == null || sources.isEmpty()) {
             // A null or empty list counts as success, unlike the single-source variant, which
             // returns false for an empty source.
@@ -179,9 +178,9 @@ public class LPDBManager {
             QueryBuilder<AccountBean> queryBuilder = mAccountDao.queryBuilder();
             if (queryBuilder != null) {
                 queryBuilder.where(
-                        AccountBeanDao.Properties.Source.b(sources),
-                        AccountBeanDao.Properties.UserId.e(DEFULT_USER_ID));
-                queryBuilder.c().d();
+                        AccountBeanDao.Properties.Source.in(sources),
+                        AccountBeanDao.Properties.UserId.notEq(DEFULT_USER_ID));
+                queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
                 getDaoSession().clear();
                 return true;
             }
@@ -196,14 +195,14 @@ public class LPDBManager {
      * @return Account string
      */
     public String getAccountInfoWithSource(String source) {
-        LogUtils.print(TAG, "getAccountInfoWithSource: source = " + source);
+        LogUtil.log(TAG, "getAccountInfoWithSource: source = " + source);
         // An empty result is "", not JSON.
         if (source == null || source.isEmpty()) {
             return "";
         }
         return queryAccountStr(
-                AccountBeanDao.Properties.Source.a(source),
-                AccountBeanDao.Properties.UserId.e(DEFULT_USER_ID));
+                AccountBeanDao.Properties.Source.eq(source),
+                AccountBeanDao.Properties.UserId.notEq(DEFULT_USER_ID));
     }
 
     /**
@@ -212,8 +211,8 @@ public class LPDBManager {
      * @return Account string
      */
     public String getAllAccountInfo() {
-        LogUtils.print(TAG, "getAllAccountInfo...");
-        return queryAccountStr(AccountBeanDao.Properties.UserId.e(DEFULT_USER_ID));
+        LogUtil.log(TAG, "getAllAccountInfo...");
+        return queryAccountStr(AccountBeanDao.Properties.UserId.notEq(DEFULT_USER_ID));
     }
 
     /**
@@ -237,11 +236,11 @@ public class LPDBManager {
             QueryBuilder<AccountBean> queryBuilder = mAccountDao.queryBuilder();
             if (queryBuilder != null) {
                 List<AccountBean> accountBeans = queryBuilder.where(cond,
-                        params).i();
+                        params).list();
                 str = JsonUtils.toJson(accountBeans);
             }
         }
-        DebugLogUtils.print(TAG, "queryAccountStr length = " + (str != null ? str.length() : 0));
+        LogUtil.log(TAG, "queryAccountStr length = " + (str != null ? str.length() : 0));
         return str;
     }
 
@@ -253,7 +252,7 @@ public class LPDBManager {
      * @return 歌单列表
      */
     public String getAllDirectory() {
-        LogUtils.print(TAG, "getAllDirectory...");
+        LogUtil.log(TAG, "getAllDirectory...");
         // A null condition makes queryDirectory return every directory.
         return queryDirectoryStr(null);
     }
@@ -270,7 +269,7 @@ public class LPDBManager {
             String listName,
             String type,
             String desc) {
-        LogUtils.print(TAG,
+        LogUtil.log(TAG,
                 "createDirectoryWithName name = " + listName + " ,type = " + type + " ,description = " + desc);
         // Name and type are required, while the description may be null or empty.
         if (TextUtils.isEmpty(listName) || TextUtils.isEmpty(type)) {
@@ -305,7 +304,7 @@ public class LPDBManager {
             String type,
             String oldName,
             String desc) {
-        LogUtils.print(
+        LogUtil.log(
                 TAG,
                 "editDirectoryWithName name = " + newListName + " ,type = " + type + " ,oldName = " + oldName + " ,description = " + desc);
         if (TextUtils.isEmpty(newListName)
@@ -315,8 +314,8 @@ public class LPDBManager {
         }
         // 根据OldName 与type查询
         List<DirectoryBean> lists = queryDirectory(
-                DirectoryBeanDao.Properties.ListName.a(oldName),
-                DirectoryBeanDao.Properties.ListType.a(type));
+                DirectoryBeanDao.Properties.ListName.eq(oldName),
+                DirectoryBeanDao.Properties.ListType.eq(type));
         // With several directories sharing the old name and type, only the first after sorting is
         // edited.
         if (lists != null && !lists.isEmpty()) {
@@ -346,7 +345,7 @@ public class LPDBManager {
      * @return {@code true} if delete success
      */
     public boolean deleteDirectoryWithName(String listName, String type) {
-        LogUtils.print(TAG, "deleteDirectoryWithName name = " + listName + " ,type = " + type);
+        LogUtil.log(TAG, "deleteDirectoryWithName name = " + listName + " ,type = " + type);
         if (TextUtils.isEmpty(listName) || TextUtils.isEmpty(type)) {
             return false;
         }
@@ -355,9 +354,9 @@ public class LPDBManager {
             QueryBuilder<DirectoryBean> queryBuilder = mDirectoryDao.queryBuilder();
             if (queryBuilder != null) {
                 QueryBuilder<DirectoryBean> oldBean =
-                        queryBuilder.where(DirectoryBeanDao.Properties.ListName.a(listName),
-                                DirectoryBeanDao.Properties.ListType.a(type));
-                List<DirectoryBean> lists = oldBean.i();
+                        queryBuilder.where(DirectoryBeanDao.Properties.ListName.eq(listName),
+                                DirectoryBeanDao.Properties.ListType.eq(type));
+                List<DirectoryBean> lists = oldBean.list();
                 // The listId of the first match is read and its songs are handled before the
                 // directory call below. Once the directory row is gone, its listId is no longer
                 // available. When several directories share the name and type, only the first one
@@ -365,13 +364,13 @@ public class LPDBManager {
                 if (lists != null && !lists.isEmpty()) {
                     // 删除歌单下的所有歌曲
                     deleteMusicWithWhereCondition(
-                            ContentBeanDao.Properties.ListNameId.a(String.valueOf(
+                            ContentBeanDao.Properties.ListNameId.eq(String.valueOf(
                                     lists.get(0).getListId())));
                 }
                 // The same builder, still carrying the name and type conditions, serves both the
                 // lookup above and this call. true is returned whether or not any directory
                 // matched.
-                oldBean.c().d();
+                oldBean.buildDelete().executeDeleteWithoutDetachingEntities();
                 getDaoSession().clear();
                 return true;
             }
@@ -388,7 +387,7 @@ public class LPDBManager {
      */
     public void editeMusicOrderWithDirectoryName(String listName, String type,
                                                  List<LPPlayMusicList> lpPlayMusicLists) {
-        DebugLogUtils.print(TAG,
+        LogUtil.log(TAG,
                 "editeMusicOrderWithDirectoryName : name" + listName + " type = " + type + " list = " + JsonUtils.toJson(lpPlayMusicLists));
         if ((lpPlayMusicLists == null) || lpPlayMusicLists.isEmpty()) {
             return;
@@ -412,11 +411,11 @@ public class LPDBManager {
      * @return 歌单列表
      */
     public String getDirectoryWithName(String listName) {
-        LogUtils.print(TAG, "getDirectoryWithName name = " + listName);
+        LogUtil.log(TAG, "getDirectoryWithName name = " + listName);
         if (TextUtils.isEmpty(listName)) {
             return "";
         }
-        return queryDirectoryStr(DirectoryBeanDao.Properties.ListName.a(listName));
+        return queryDirectoryStr(DirectoryBeanDao.Properties.ListName.eq(listName));
     }
 
     /**
@@ -430,13 +429,13 @@ public class LPDBManager {
             String listName,
             String type
     ) {
-        LogUtils.print(TAG, "getDirectoryWithName name = " + listName + " ,type = " + type);
+        LogUtil.log(TAG, "getDirectoryWithName name = " + listName + " ,type = " + type);
         if (TextUtils.isEmpty(listName) || TextUtils.isEmpty(type)) {
             return "";
         }
         return queryDirectoryStr(
-                DirectoryBeanDao.Properties.ListName.a(listName),
-                DirectoryBeanDao.Properties.ListType.a(type));
+                DirectoryBeanDao.Properties.ListName.eq(listName),
+                DirectoryBeanDao.Properties.ListType.eq(type));
     }
 
     /**
@@ -446,11 +445,11 @@ public class LPDBManager {
      * @return 歌单列表
      */
     public String getDirectoryWithType(String type) {
-        LogUtils.print(TAG, "getDirectoryWithType type = " + type);
+        LogUtil.log(TAG, "getDirectoryWithType type = " + type);
         if (TextUtils.isEmpty(type)) {
             return "";
         }
-        return queryDirectoryStr(DirectoryBeanDao.Properties.ListType.a(type));
+        return queryDirectoryStr(DirectoryBeanDao.Properties.ListType.eq(type));
     }
 
     /**
@@ -462,12 +461,12 @@ public class LPDBManager {
      */
     public String getIntactMusic(String listName, String type,
                                  LPPlayMusicList lpPlayMusicLists) {
-        DebugLogUtils.print(TAG,
+        LogUtil.log(TAG,
                 "getIntactMusic : name = " + listName + " type = " + type + "\n"
                         + JsonUtils.toJson(lpPlayMusicLists));
         List<DirectoryBean> lists =
-                queryDirectory(DirectoryBeanDao.Properties.ListName.a(listName),
-                        DirectoryBeanDao.Properties.ListType.a(type));
+                queryDirectory(DirectoryBeanDao.Properties.ListName.eq(listName),
+                        DirectoryBeanDao.Properties.ListType.eq(type));
         if (lists != null && !lists.isEmpty()) {
             AbstractDao mMusicDao = getDaoSession().getContentBeanDao();
             if (mMusicDao != null) {
@@ -493,16 +492,16 @@ public class LPDBManager {
                     // user id, header id or title widens the match instead of requiring an empty
                     // column.
                     if (!TextUtils.isEmpty(source)) {
-                        list.add(ContentBeanDao.Properties.Source.a(source));
+                        list.add(ContentBeanDao.Properties.Source.eq(source));
                     }
                     if (!TextUtils.isEmpty(userId)) {
-                        list.add(ContentBeanDao.Properties.UserId.a(userId));
+                        list.add(ContentBeanDao.Properties.UserId.eq(userId));
                     }
                     if (!TextUtils.isEmpty(headerId)) {
-                        list.add(ContentBeanDao.Properties.HeaderId.a(headerId));
+                        list.add(ContentBeanDao.Properties.HeaderId.eq(headerId));
                     }
                     if (!TextUtils.isEmpty(headerTitle)) {
-                        list.add(ContentBeanDao.Properties.HeaderTitle.a(headerTitle));
+                        list.add(ContentBeanDao.Properties.HeaderTitle.eq(headerTitle));
                     }
                     // The first track's id is added as a condition only when the header type is 5
                     // and the first track has a non-empty id. For any other header type, songs
@@ -513,7 +512,7 @@ public class LPDBManager {
                             && !lpPlayMusicLists.getList().isEmpty()
                             && lpPlayMusicLists.getList().get(0) != null
                             && !TextUtils.isEmpty(lpPlayMusicLists.getList().get(0).getTrackId())) {
-                        list.add(ContentBeanDao.Properties.TrackId.a(
+                        list.add(ContentBeanDao.Properties.TrackId.eq(
                                 lpPlayMusicLists.getList().get(0).getTrackId()));
                     }
                     // The conditions are copied into an array because the where call takes the
@@ -523,8 +522,8 @@ public class LPDBManager {
                         params[i] = list.get(i);
                     }
                     List<ContentBean> directoryList = queryBuilder.where(
-                            ContentBeanDao.Properties.ListNameId.a(String.valueOf(lists.get(0).getListId())),
-                            params).i();
+                            ContentBeanDao.Properties.ListNameId.eq(String.valueOf(lists.get(0).getListId())),
+                            params).list();
                     if (directoryList != null && !directoryList.isEmpty()) {
                         // Only the stored JSON of the first matching row is returned, or "" when
                         // there is none. isHaveMusicWithDirectoryName treats any non-empty result
@@ -546,7 +545,7 @@ public class LPDBManager {
      * @return 歌单列表
      */
     public String getMusicWithDirectoryName(String listName, String type) {
-        LogUtils.print(TAG, "getMusicWithDirectoryName name = " + listName + " ,type = " + type);
+        LogUtil.log(TAG, "getMusicWithDirectoryName name = " + listName + " ,type = " + type);
         return JsonUtils.toJson(queryMusic(listName, type));
     }
 
@@ -564,17 +563,17 @@ public class LPDBManager {
         List<ContentBean> contentBeans = new ArrayList<>();
         if (!TextUtils.isEmpty(listName) && !TextUtils.isEmpty(type)) {
             List<DirectoryBean> listNames
-                    = queryDirectory(DirectoryBeanDao.Properties.ListName.a(listName),
-                    DirectoryBeanDao.Properties.ListType.a(type));
+                    = queryDirectory(DirectoryBeanDao.Properties.ListName.eq(listName),
+                    DirectoryBeanDao.Properties.ListType.eq(type));
             if (listNames != null && !listNames.isEmpty()) {
                 if (params != null) {
                     contentBeans = queryContent(
-                            ContentBeanDao.Properties.ListNameId.a(
+                            ContentBeanDao.Properties.ListNameId.eq(
                                     String.valueOf(listNames.get(0).getListId())),
                             params);
                 } else {
                     contentBeans = queryContent(
-                            ContentBeanDao.Properties.ListNameId.a(
+                            ContentBeanDao.Properties.ListNameId.eq(
                                     String.valueOf(listNames.get(0).getListId())));
                 }
                 // queryContent can return null, and it is turned into an empty list here. Callers
@@ -584,7 +583,7 @@ public class LPDBManager {
                 }
                 // 排序
                 Collections.sort(contentBeans);
-                DebugLogUtils.print(TAG, "queryMusic = " + JsonUtils.toJson(contentBeans));
+                LogUtil.log(TAG, "queryMusic = " + JsonUtils.toJson(contentBeans));
             }
         }
         return contentBeans;
@@ -611,8 +610,8 @@ public class LPDBManager {
             return false;
         }
         List<DirectoryBean> lists = queryDirectory(
-                DirectoryBeanDao.Properties.ListName.a(listName),
-                DirectoryBeanDao.Properties.ListType.a(type));
+                DirectoryBeanDao.Properties.ListName.eq(listName),
+                DirectoryBeanDao.Properties.ListType.eq(type));
         if (lists != null && !lists.isEmpty() && lists.get(0) != null) {
             // 添加索引
             if (!isUpdateOrDelete) {
@@ -648,20 +647,20 @@ public class LPDBManager {
      * @return {@code true} if clear success
      */
     public boolean clearDirectory(String listName, String type) {
-        LogUtils.print(TAG, "clearDirectory name = " + listName + " type = " + type);
+        LogUtil.log(TAG, "clearDirectory name = " + listName + " type = " + type);
         if (TextUtils.isEmpty(listName) || TextUtils.isEmpty(type)) {
             return false;
         }
         List<DirectoryBean> list = queryDirectory(
-                DirectoryBeanDao.Properties.ListName.a(listName),
-                DirectoryBeanDao.Properties.ListType.a(type)
+                DirectoryBeanDao.Properties.ListName.eq(listName),
+                DirectoryBeanDao.Properties.ListType.eq(type)
         );
         if (list != null && !list.isEmpty()) {
             if (list.get(0) != null) {
                 // Only the songs are targeted, and the directory row itself is kept. If no
                 // directory matches, nothing is run and false is returned.
                 return deleteMusicWithWhereCondition(
-                        ContentBeanDao.Properties.ListNameId.a(String.valueOf(list.get(0).getListId())));
+                        ContentBeanDao.Properties.ListNameId.eq(String.valueOf(list.get(0).getListId())));
             }
         }
         return false;
@@ -677,7 +676,7 @@ public class LPDBManager {
      */
     public boolean saveMusicToDirectoryWithName(String listName, String type,
                                                 LPPlayMusicList musicLists) {
-        DebugLogUtils.print(TAG,
+        LogUtil.log(TAG,
                 "saveMusicToDirectoryWithName name = " + listName + " ,type = " + type + " ,lpPlayMusicList = " + musicLists);
         // Position 0 with false means the song is appended after the existing songs rather than
         // placed at index 0, unless the directory is empty.
@@ -691,11 +690,11 @@ public class LPDBManager {
      * @return {@code true} if delete success
      */
     public boolean deleteAllMusicWithSource(String source) {
-        LogUtils.print(TAG, "deleteAllMusicWithSource source = " + source);
+        LogUtil.log(TAG, "deleteAllMusicWithSource source = " + source);
         if (TextUtils.isEmpty(source)) {
             return false;
         }
-        return deleteMusicWithWhereCondition(ContentBeanDao.Properties.Source.a(source));
+        return deleteMusicWithWhereCondition(ContentBeanDao.Properties.Source.eq(source));
     }
 
     /**
@@ -705,7 +704,7 @@ public class LPDBManager {
      * @return 歌曲列表
      */
     public String getAllMusicWithSource(String source) {
-        LogUtils.print(TAG, "getAllMusicWithSource source = " + source);
+        LogUtil.log(TAG, "getAllMusicWithSource source = " + source);
         if (TextUtils.isEmpty(source)) {
             return "";
         }
@@ -713,7 +712,7 @@ public class LPDBManager {
         if (mMusicDao != null) {
             QueryBuilder<ContentBean> queryBuilder = mMusicDao.queryBuilder();
             if (queryBuilder != null) {
-                return JsonUtils.toJson(queryBuilder.where(ContentBeanDao.Properties.Source.a(source)).i());
+                return JsonUtils.toJson(queryBuilder.where(ContentBeanDao.Properties.Source.eq(source)).list());
             }
         }
         return "";
@@ -731,9 +730,9 @@ public class LPDBManager {
             QueryBuilder<ContentBean> queryBuilder = mMusicDao.queryBuilder();
             if (queryBuilder != null) {
                 if (params != null) {
-                    queryBuilder.where(whereCondition, params).c().d();
+                    queryBuilder.where(whereCondition, params).buildDelete().executeDeleteWithoutDetachingEntities();
                 } else {
-                    queryBuilder.where(whereCondition).c().d();
+                    queryBuilder.where(whereCondition).buildDelete().executeDeleteWithoutDetachingEntities();
                 }
                 // The session is cleared here as well, so cached ContentBeans are not returned
                 // after the rows have changed. true is returned whenever a builder existed,
@@ -764,7 +763,7 @@ public class LPDBManager {
                                          String trackId,
                                          String listName,
                                          String type) {
-        LogUtils.print(
+        LogUtil.log(
                 TAG,
                 "deleteMusicWithSource source = " + source + " ,headTitle = " + headerTitle + " ,headerId = " + headerId + " ,trackId = " + trackId + " ,name = " + listName
                         + " ,type = " + type);
@@ -776,27 +775,27 @@ public class LPDBManager {
         // here.
         userId = TextUtils.isEmpty(userId) ? DEFULT_USER_ID : userId;
         List<DirectoryBean> list = queryDirectory(
-                DirectoryBeanDao.Properties.ListName.a(listName),
-                DirectoryBeanDao.Properties.ListType.a(type));
+                DirectoryBeanDao.Properties.ListName.eq(listName),
+                DirectoryBeanDao.Properties.ListType.eq(type));
         if (list != null && !list.isEmpty() && list.get(0) != null) {
             // 添加查询条件
             List<WhereCondition> whereConditions = new ArrayList<>();
             // This condition is always present, so the match never leaves the directory found by
             // name and type.
-            whereConditions.add(ContentBeanDao.Properties.ListNameId.a(String.valueOf(list.get(0).getListId())));//每一个都有的属性
+            whereConditions.add(ContentBeanDao.Properties.ListNameId.eq(String.valueOf(list.get(0).getListId())));//每一个都有的属性
             if (!TextUtils.isEmpty(headerTitle)) {
-                whereConditions.add(ContentBeanDao.Properties.HeaderTitle.a(headerTitle));
+                whereConditions.add(ContentBeanDao.Properties.HeaderTitle.eq(headerTitle));
             }
 
             if (!TextUtils.isEmpty(headerId)) {
-                whereConditions.add(ContentBeanDao.Properties.HeaderId.a(headerId));
+                whereConditions.add(ContentBeanDao.Properties.HeaderId.eq(headerId));
             }
 
             if (!TextUtils.isEmpty(trackId)) {
-                whereConditions.add(ContentBeanDao.Properties.TrackId.a(trackId));
+                whereConditions.add(ContentBeanDao.Properties.TrackId.eq(trackId));
             }
 
-            whereConditions.add(ContentBeanDao.Properties.UserId.a(userId));//每一个都有的属性
+            whereConditions.add(ContentBeanDao.Properties.UserId.eq(userId));//每一个都有的属性
 
             WhereCondition[] params = new WhereCondition[whereConditions.size()];
             for (int i = 0; i < whereConditions.size(); i++) {
@@ -805,7 +804,7 @@ public class LPDBManager {
             // Source goes in as the leading condition and the built list follows it. With no
             // header title, header id or track id, every song of that source and user in the
             // directory matches.
-            return deleteMusicWithWhereCondition(ContentBeanDao.Properties.Source.a(source), params);
+            return deleteMusicWithWhereCondition(ContentBeanDao.Properties.Source.eq(source), params);
         }
         return false;
     }
@@ -848,12 +847,12 @@ public class LPDBManager {
     public boolean isHaveMusicWithDirectoryName(String listName,
                                                 String type,
                                                 LPPlayMusicList mPlayMusicLists) {
-        DebugLogUtils.print(TAG,
+        LogUtil.log(TAG,
                 "isHaveMusicWithDirectoryName : name = " + listName + " type = " + type + "\n"
                         + JsonUtils.toJson(mPlayMusicLists));
         String json = getIntactMusic(listName, type, mPlayMusicLists);
 
-        DebugLogUtils.print(TAG, "intactMusic = " + json);
+        LogUtil.log(TAG, "intactMusic = " + json);
         // A song counts as present only when its stored JSON is non-empty.
         return !TextUtils.isEmpty(json);
     }
@@ -866,8 +865,8 @@ public class LPDBManager {
         // listName and type are not checked here, and queryMusic returns an empty list when either
         // is blank. A null inputMusic is concatenated as the text "null", giving "%null%".
         return JsonUtils.toJson(queryMusic(listName, type,
-                ContentBeanDao.Properties.HeaderType.a(albumType),
-                ContentBeanDao.Properties.TrackName.d("%" + inputMusic + "%")));
+                ContentBeanDao.Properties.HeaderType.eq(albumType),
+                ContentBeanDao.Properties.TrackName.like("%" + inputMusic + "%")));
     }
 
     ////////////////////////////////////////// 私有
@@ -972,11 +971,11 @@ public class LPDBManager {
             QueryBuilder<DirectoryBean> queryBuilder = mDirectoryDao.queryBuilder();
             if (queryBuilder != null) {
                 if (whereCondition != null) {
-                    lists = queryBuilder.where(whereCondition, params).i();
+                    lists = queryBuilder.where(whereCondition, params).list();
                 } else {
                     // A null first condition means no filter, and every directory is returned.
                     // getAllDirectory relies on this.
-                    lists = queryBuilder.i();
+                    lists = queryBuilder.list();
                 }
             }
         }
@@ -985,7 +984,7 @@ public class LPDBManager {
             // DirectoryBean's own ordering.
             Collections.sort(lists);
         }
-        DebugLogUtils.print(TAG, "queryDirectory = " + JsonUtils.toJson(lists));
+        LogUtil.log(TAG, "queryDirectory = " + JsonUtils.toJson(lists));
         // An empty result is returned as null rather than as an empty list, so every caller checks
         // for null before calling get(0).
         if (lists == null || lists.isEmpty()) {
@@ -1008,20 +1007,20 @@ public class LPDBManager {
                 if (cond != null) {
                     if (params != null) {
                         contentBeans = queryBuilder.where(cond, params)
-                                .i();
+                                .list();
                     } else {
                         contentBeans = queryBuilder
                                 .where(cond)
-                                .i();
+                                .list();
                     }
                 } else {
                     //所有内容的情况
                     contentBeans = queryBuilder
-                            .i();
+                            .list();
                 }
             }
         }
-        DebugLogUtils.print(TAG, "queryContent = " + contentBeans);
+        LogUtil.log(TAG, "queryContent = " + contentBeans);
         return contentBeans;
     }
 

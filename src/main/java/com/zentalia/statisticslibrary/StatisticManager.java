@@ -18,7 +18,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.amazonaws.auth.AWSCredentials;
 import com.amazonaws.auth.BasicSessionCredentials;
@@ -53,7 +53,7 @@ import com.zentalia.statisticslibrary.utils.DBHelper;
 import com.zentalia.statisticslibrary.utils.DirectLinkForeOrBackObserver;
 import com.zentalia.statisticslibrary.utils.DirectLinkObserver;
 import com.zentalia.statisticslibrary.utils.FileUtil;
-import com.zentalia.statisticslibrary.utils.GsonCore;
+import com.j.k.f.JsonUtils;
 import com.zentalia.statisticslibrary.utils.LPLogRecordUtil;
 import com.zentalia.statisticslibrary.utils.PrintLogsUtil;
 import com.zentalia.statisticslibrary.utils.ReportActionType;
@@ -178,7 +178,7 @@ public class StatisticManager {
     public void ReportRecord_now(final String level, final String type, final Map<String, Object> data) {
         mNowReportLock.lock();
         try {
-            printDebugLog("ReportRecord_now: level = " + level + " type = " + type + "\nparams = " + GsonCore.toJson(data));
+            printDebugLog("ReportRecord_now: level = " + level + " type = " + type + "\nparams = " + JsonUtils.toJson(data));
             // Nothing is stored while collection is switched off by the server flag or when the
             // type is empty.
             if (!isCollect || TextUtils.isEmpty(type)) {
@@ -241,7 +241,7 @@ public class StatisticManager {
             // This millisecond timestamp string is also the key used later to delete the row once
             // it has been uploaded.
             localEventData.setReport_date(System.currentTimeMillis() + "");
-            localEventData.setReport_content(GsonCore.toJson(mapData));
+            localEventData.setReport_content(JsonUtils.toJson(mapData));
             // The event is stored before the network check, so events recorded offline are sent by
             // a later report or by the 30-minute check.
             statisticsDBHelper.addLocalEventData(localEventData);
@@ -263,7 +263,7 @@ public class StatisticManager {
     public void ReportRecord_delay(final String level, final String type, final Map<String, String> data) {
         mDelayReportLock.lock();
         try {
-            printDebugLog("ReportRecord_delay: level = " + level + " type = " + type + "\nparams = " + GsonCore.toJson(data));
+            printDebugLog("ReportRecord_delay: level = " + level + " type = " + type + "\nparams = " + JsonUtils.toJson(data));
             if (!isCollect || TextUtils.isEmpty(type)) {
                 LPLogRecordUtil.d("ReportRecord_delay: Collect = " + isCollect);
                 return;
@@ -280,7 +280,7 @@ public class StatisticManager {
             }
             localEventData.setReport_type("delay");
             localEventData.setReport_date(System.currentTimeMillis() + "");
-            localEventData.setReport_content(GsonCore.toJson(mapData));
+            localEventData.setReport_content(JsonUtils.toJson(mapData));
             statisticsDBHelper.addLocalEventData(localEventData);
             if (isNetworkConnected()) {
                 delayReport();
@@ -342,7 +342,7 @@ public class StatisticManager {
                 if (!pushEventDatas.isEmpty() && pushEventDatas.size() >= SAVE_COUNT) {
                     isSubmit = statisticModel.reportEvents(pushEventDatas);
                     if (isSubmit) {
-                        printDebugLog("upload delay report: success\nparams = " + GsonCore.toJson(pushEventDatas));
+                        printDebugLog("upload delay report: success\nparams = " + JsonUtils.toJson(pushEventDatas));
                         for (LocalEventData localEventData : pushEventDatas) {
                             // Rows are deleted only after reportEvents returns true. A failed
                             // batch stays queued and is retried on the next call or timer tick.
@@ -360,7 +360,7 @@ public class StatisticManager {
             if (localEventData == null || TextUtils.isEmpty(localEventData.getReport_content())) {
                 continue;
             }
-            Map<String, Object> mapData = GsonCore.fromModelJson(localEventData.getReport_content(), new TypeToken<Map<String, Object>>() {
+            Map<String, Object> mapData = JsonUtils.parseList(localEventData.getReport_content(), new TypeToken<Map<String, Object>>() {
             });
             if (mapData == null) {
                 // Rows whose content cannot be parsed, or that have no "action", are skipped but
@@ -404,7 +404,7 @@ public class StatisticManager {
                 }
                 isSubmit = statisticModel.reportEvents(pushEventDatas);
                 if (isSubmit) {
-                    printDebugLog("upload now report: success\nparams = " + GsonCore.toJson(pushEventDatas));
+                    printDebugLog("upload now report: success\nparams = " + JsonUtils.toJson(pushEventDatas));
                     for (LocalEventData localEventData : pushEventDatas) {
                         if (localEventData != null) {
                             statisticsDBHelper.removeLocalEventData(localEventData.getReport_date());
@@ -788,7 +788,7 @@ public class StatisticManager {
             // The error is written into the app's own log directory, and that directory is
             // uploaded instead, so the upload still carries the note.
             if (!new File(params.get("FILE_PATH")).exists()) {
-                int result = b_2.a(application.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int result = ContextCompat.checkSelfPermission(application.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (result == PackageManager.PERMISSION_GRANTED) {
                     error = "The file in the path does not exist";
                 } else {
@@ -849,7 +849,7 @@ public class StatisticManager {
             onFeedbackFailed(new Exception("upload: error upload params is null"), null, listener);
             return;
         }
-        statisticModel.getUpMessage(mAppName, GsonCore.toJson(data.getUploadParams()), mUUID, new OnGetUpLoadMessageListener() {
+        statisticModel.getUpMessage(mAppName, JsonUtils.toJson(data.getUploadParams()), mUUID, new OnGetUpLoadMessageListener() {
             @Override
             public void onSuccess(UpLoadMessage message) {
                 String fileKey = "";
@@ -989,7 +989,7 @@ public class StatisticManager {
             String metaKey = message.getApi().getData().getS3Metadata().get(0);
             String subjectKey = message.getApi().getData().getS3Metadata().get(1);
             String toKey = message.getApi().getData().getS3Metadata().get(2);
-            EmailMsg msg = GsonCore.fromJson(emailMsg.replace("json=", ""), EmailMsg.class);
+            EmailMsg msg = JsonUtils.fromJson(emailMsg.replace("json=", ""), EmailMsg.class);
             for (int i = 0; i < msg.getParameter().size(); i++) {
                 EmailMsg.ParameterBean parameterBean = msg.getParameter().get(i);
                 if (parameterBean.getName().equals("content")) {
@@ -1042,7 +1042,7 @@ public class StatisticManager {
         if (dataBean != null) {
             mAppLevelActions.clear();
             String appLevelAction = dataBean.getAppLevelAction();
-            List<AppLevelActionBean> beans = GsonCore.fromModelJson(appLevelAction, new TypeToken<List<AppLevelActionBean>>() {
+            List<AppLevelActionBean> beans = JsonUtils.parseList(appLevelAction, new TypeToken<List<AppLevelActionBean>>() {
             });
             if (beans != null && !beans.isEmpty()) {
                 for (AppLevelActionBean levelActionBean : beans) {
@@ -1052,7 +1052,7 @@ public class StatisticManager {
                 }
             }
         }
-        LPLogRecordUtil.d("setAppLevelActions: " + GsonCore.toJson(mAppLevelActions));
+        LPLogRecordUtil.d("setAppLevelActions: " + JsonUtils.toJson(mAppLevelActions));
     }
 
     public String getSdkVersion() {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.tunein.auth.WebAuthClient;
 import com.tunein.auth.WebAuthWithViewClient;
-import com.tunein.callback.LoginCallback;
+import com.core.callback.LoginCallback;
 
 final class PopupChromeClient extends WebChromeClient {
     final WebView popupView;

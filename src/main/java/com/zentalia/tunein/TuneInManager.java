@@ -12,10 +12,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.media.core.AmazonCallbackListener;
-import com.media.core.util.ConsoleLogger;
-import com.media.core.util.JsonUtils;
-import com.media.core.util.LogUtil;
+import com.core.media.AmazonCallbackListener;
+import com.j.k.f.LogUtil;
+import com.j.k.f.JsonUtils;
 import com.zentalia.linkplaytuneinsdk.bean.LPTuneInUserInfo;
 import com.zentalia.linkplaytuneinsdk.bean.RefreshTokenUpload;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInFavoriteResult;
@@ -29,13 +28,14 @@ import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.okhttp.HttpRequest;
+import com.zentalia.lpmdpkit.okhttp.HttpRequestManager;
 import com.zentalia.lpmdpkit.okhttp.HttpResponse;
 import com.tunein.auth.TuneInAuth;
 import com.tunein.auth.WebAuthClient;
 import com.tunein.callback.ActionCallback;
 import com.tunein.callback.FavoriteCallback;
 import com.tunein.callback.GenreSearchCallback;
-import com.tunein.callback.LoginCallback;
+import com.core.callback.LoginCallback;
 import com.tunein.callback.PlayMusicListCallback;
 import com.tunein.callback.ResultCallback;
 import com.tunein.net.LocationHelper;
@@ -122,7 +122,7 @@ public class TuneInManager {
                 refreshTokenUpload.setLocation(locationBean);
                 refreshTokenUpload.setRefresh_token(userInfo.getAuth().getRefresh_token());
 
-                TuneInHttpClient.getInstance().postAuthorizedWithBody(url, new HttpRequest.Callback() {
+                TuneInHttpClient.getInstance().postAuthorizedWithBody(url, new HttpRequestManager.ResponseCallback() {
                     @Override
                     public void onFailure(Exception e) {
                         LogUtil.log("LPMSTuneIn", "TuneIn Logout error = " + e.getMessage());
@@ -156,7 +156,7 @@ public class TuneInManager {
         String url = String.format("http://api.radiotime.com/favorites/%s?", guideId);
         url += TuneInUrls.buildCommonParams(true);
         TuneInHttpClient tuneInHttpClient = TuneInHttpClient.getInstance();
-        tuneInHttpClient.postAuthorizedWithHeaders(url, null, new HttpRequest.Callback() {
+        tuneInHttpClient.postAuthorizedWithHeaders(url, null, new HttpRequestManager.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
                 LogUtil.log("LPMSTuneIn", "addFavorite error = " + e.getMessage());
@@ -183,7 +183,7 @@ public class TuneInManager {
         String url = String.format("http://api.radiotime.com/favorites/%s?", guideId);
         url += TuneInUrls.buildCommonParams(true);
         TuneInHttpClient tuneInHttpClient = TuneInHttpClient.getInstance();
-        tuneInHttpClient.getAuthorized(url, new HttpRequest.Callback() {
+        tuneInHttpClient.getAuthorized(url, new HttpRequestManager.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
                 LogUtil.log("LPMSTuneIn", "delFavorite error = " + e.getMessage());
@@ -367,13 +367,13 @@ public class TuneInManager {
     }
 
     public void loadPlaylists(String url, PlayMusicListCallback callback) {
-        ConsoleLogger.print("LPMSTuneIn", "url = " + url);
+        LogUtil.log("LPMSTuneIn", "url = " + url);
         if (TextUtils.isEmpty(url) || !url.contains("http")) {
             callback.onError(new Exception("url error = " + url));
             return;
         }
         TuneInHttpClient tuneInHttpClient = TuneInHttpClient.getInstance();
-        tuneInHttpClient.postAuthorized(url, new HttpRequest.Callback() {
+        tuneInHttpClient.postAuthorized(url, new HttpRequestManager.ResponseCallback() {
 
             @Override
             public void onFailure(Exception e) {
@@ -490,7 +490,7 @@ public class TuneInManager {
         LPAccount lpAccount = createAccount();
 
 
-        msg += "setTuneinToken:username=" + lpAccount.getUserId() + ":token=" + LogUtil.encryptToken(deviceId, lpAccount.getToken(),appContext) + ":refreshToken=" + LogUtil.encryptToken(deviceId, lpAccount.getRefreshToken(),appContext) + ":expires_in=" + lpAccount.getExpiredIn();
+        msg += "setTuneinToken:username=" + lpAccount.getUserId() + ":token=" + LogUtil.encrypt(deviceId, lpAccount.getToken(),appContext) + ":refreshToken=" + LogUtil.encrypt(deviceId, lpAccount.getRefreshToken(),appContext) + ":expires_in=" + lpAccount.getExpiredIn();
 
         return msg.replace("+", "%2B");
     }

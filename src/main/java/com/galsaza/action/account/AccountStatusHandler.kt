@@ -18,8 +18,8 @@ import com.lpms.amazonmusic.AmazonAuth
 import com.lpms.amazonmusic.LPMSAmazonMusicManager
 import com.j.m.CalmRadioAccountManager
 import com.lpms.calmradio.LPMSCalmRadioManager
-import com.lpms.common.util.JsonUtils
-import com.lpms.common.util.LogUtil
+import com.j.k.f.JsonUtils
+import com.j.k.f.LogUtil
 import com.lpms.config.LPMSConfig
 import com.lpms.deezer.DeezerAuth
 import com.lpms.deezer.DeezerRepository
@@ -32,7 +32,7 @@ import com.lpms.tidal.TidalAuth
 import com.lpms.tunein.LPMSTuneInManager
 import com.tunein.auth.TuneInAuth
 import com.tunein.callback.ActionCallback
-import com.galsaza.action.account.callback.ResultCallback
+import com.galsaza.action.calmradio.callback.CalmRadioCallback as ResultCallback
 import com.galsaza.action.account.pandora.PandoraAccountHelper
 import com.galsaza.action.account.qobuz.QobuzUserInfoLoader
 import com.galsaza.action.account.spotify.SpotifyAccountHolder
@@ -106,7 +106,7 @@ object AccountStatusHandler {
                                     listener?.onSuccess()
                                 }
 
-                                override fun onError(paramException: Throwable?) {
+                                override fun onFailure(paramException: Throwable?) {
                                     listener?.onError(Exception(paramException))
                                 }
                             })
@@ -127,13 +127,13 @@ object AccountStatusHandler {
                 // Pandora uses logoutAccount rather than logoutSourceAccount. Local Pandora state
                 // is cleared only after the device confirms, so a device failure leaves the app
                 // logged in.
-                dlnaHelper.logoutAccount("Pandora", object : MapResultCallback {
+                dlnaHelper.logoutSourceAccount("Pandora", object : MapResultCallback {
                         override fun onSuccess(result: Map<*, *>?) {
                             PandoraAccountHelper.logout()
                             listener?.onSuccess()
                         }
 
-                        override fun onError(paramException: Throwable?) {
+                        override fun onFailure(paramException: Throwable?) {
                             listener?.onError(Exception(paramException))
                         }
                     })
@@ -176,7 +176,7 @@ object AccountStatusHandler {
                             listener?.onSuccess()
                         }
 
-                        override fun onError(paramException: Throwable?) {
+                        override fun onFailure(paramException: Throwable?) {
                             listener?.onError(Exception(paramException))
                         }
 
@@ -222,7 +222,7 @@ object AccountStatusHandler {
 
                         // Wrapping keeps the original throwable as the cause, even when it is
                         // null.
-                        override fun onError(paramException: Throwable?) {
+                        override fun onFailure(paramException: Throwable?) {
                             listener?.onError(Exception(paramException))
                         }
 
@@ -256,7 +256,7 @@ object AccountStatusHandler {
                     LPMSConfig.setCurrentPlaylistName(curPlayListName)
                     // The queue is synced only for the device currently shown in the app, and only
                     // when play-more is enabled. A missing cached queue is left alone.
-                    if (AppConfig.playMoreEnabled && uuid == WAApplication.instance.currentUuid) {
+                    if (AppConfig.playViewMoreEnabled && uuid == WAApplication.instance.currentDevice?.uuid) {
                         val cacheQueue: PlayMoreQueue? =
                             PlayMoreManager.getInstance().getQueue(uuid)
                         if (cacheQueue != null) {
@@ -271,7 +271,7 @@ object AccountStatusHandler {
                                     }
                                 }
                             } else {
-                                AppLogger.e(
+                                AppLogger.AppLog.e(
                                     "MUZO-UI",
                                     "PlayMoreCurrentQueue  CurretPlayListName=${curPlayListName} 缓存currentQueue=${cacheQueue?.queueName()}"
                                 )
@@ -568,7 +568,7 @@ object AccountStatusHandler {
                             messageItem.setMessage(mLoginStatus)
                             TidalObservable.getInstance().notifyObservers(messageItem)
                         } else if ("account is in use in another location." == strInfo) {
-                            AppLogger.e("MUZO-UI", "Rhapsody account is in use in another location.")
+                            AppLogger.AppLog.e("MUZO-UI", "Rhapsody account is in use in another location.")
                             val item = MessageItem(
                                 MessageType.Type_Napster_Account_Is_In_Use_In_Another_Location
                             )

@@ -1,8 +1,8 @@
 package com.galsaza.action.account;
 
-import com.core.config.AppConfig;
+import config.AppConfig;
 import com.core.media.AmazonCallbackListener;
-import com.core.media.listener.AmazonAuthListener;
+import com.musicsdk.base.callback.AmazonAuthListener;
 import com.galsaza.action.account.amazon.api.AmazonMusicLoader;
 import com.galsaza.action.account.soundcloud.api.SoundCloudActions;
 import com.galsaza.action.account.tidal.TidalManager;
@@ -18,8 +18,8 @@ public class BrowseDispatcher implements AmazonCallbackListener {
         // The device comes from AppConfig.useAlternateDevice and may be null. Sources are matched
         // ignoring case. An unknown source does nothing, and the listener is never called.
         DeviceItem deviceItem = null;
-        if (AppConfig.useAlternateDevice) {
-            deviceItem = WAApplication.instance.alternateDevice;
+        if (AppConfig.isSubDevice) {
+            deviceItem = WAApplication.instance.currentSubDevice;
         } else {
             deviceItem = WAApplication.instance.currentDevice;
         }

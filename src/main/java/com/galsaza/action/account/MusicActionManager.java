@@ -17,16 +17,15 @@ import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.statisticslibrary.StatisticManager;
-import com.musickit.callback.LoginCallback;
+import com.core.callback.LoginCallback;
 import com.musickit.callback.MusicEvent;
 import com.musickit.callback.PrimeDataCallback;
 import com.musickit.callback.QualityCallback;
 import com.musickit.callback.StateCallback;
-import com.musickit.common.utils.ConsoleLogger;
-import com.musickit.common.utils.LogUtil;
+import com.j.k.f.LogUtil;
 import com.musickit.core.AppNavigator;
 import com.musickit.core.PlaySourceInfo;
-import com.musickit.ui.DialogUtil;
+import com.common.dialog.DialogUtil;
 import com.skin.SkinResources;
 import com.galsaza.action.LocalFavoriteManager;
 import com.galsaza.action.account.amazon.AmazonMusicLoader;
@@ -112,7 +111,7 @@ public class MusicActionManager implements AppNavigator {
         String playstatus = devInfoExt.getDlnaPlayStatus();
         String trackSource = devInfoExt.getDlnaTrackSource();
         if (playstatus.equals("STOPPED")) {
-            DlnaHelper DMR = WAApplication.instance.getDlnaHelper();
+            DlnaHelper DMR = WAApplication.instance.getCurrentDlnaHelper();
             // No DLNA helper means no command and no local status change.
             if (DMR == null) {
                 return;
@@ -120,14 +119,14 @@ public class MusicActionManager implements AppNavigator {
             DMR.play();
             playstatus = "PLAYING";
         } else if (playstatus.equals("PLAYING")) {
-            DlnaHelper DMR = WAApplication.instance.getDlnaHelper();
+            DlnaHelper DMR = WAApplication.instance.getCurrentDlnaHelper();
             if (DMR == null) {
                 return;
             }
             DMR.pause();
             playstatus = "PAUSED_PLAYBACK";
         } else if (playstatus.equals("PAUSED_PLAYBACK")) {
-            DlnaHelper DMR = WAApplication.instance.getDlnaHelper();
+            DlnaHelper DMR = WAApplication.instance.getCurrentDlnaHelper();
             if (DMR == null) {
                 return;
             }
@@ -412,7 +411,7 @@ public class MusicActionManager implements AppNavigator {
         // Whether quality is available depends only on TidalManager.isSupported(), whatever source
         // is passed in.
         if (TidalManager.isSupported()) {
-            DlnaHelper dlnaHelper = WAApplication.instance.getDlnaHelper();
+            DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
             if (dlnaHelper == null) {
                 // With no DLNA helper the callback is never invoked, neither onQuality nor
                 // onError.
@@ -532,7 +531,7 @@ public class MusicActionManager implements AppNavigator {
                 }
 
                 @Override
-                public void onQueueBrowsed(final SourceCurrentQueueItem currentQueueItem) {
+                public void onSuccess(final SourceCurrentQueueItem currentQueueItem) {
                     if (currentQueueItem != null
                             && currentQueueItem.tracksList != null
                             && !currentQueueItem.tracksList.isEmpty()) {
@@ -688,7 +687,7 @@ public class MusicActionManager implements AppNavigator {
 
     @Override
     public Context getContext() {
-        return WAApplication.instance.appContext;
+        return WAApplication.instance.getApplicationContext();
     }
 
     @Override
@@ -776,7 +775,7 @@ public class MusicActionManager implements AppNavigator {
 
         // The menu refresh is posted first, and the fragment is removed 400 ms after that refresh
         // runs.
-        DialogUtil.post(new Runnable() {
+        DialogUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 RUDY_BaseFragment.needRefresh = true;
@@ -890,7 +889,7 @@ public class MusicActionManager implements AppNavigator {
     public void updateDlnaItem(String playName, String playHeader) {
         // The update is sent only when TidalManager.isSupported(), and both outcomes are ignored.
         if (TidalManager.isSupported()) {
-            DlnaHelper dlnaHelper = WAApplication.instance.getDlnaHelper();
+            DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
             if (dlnaHelper == null) {
                 return;
             }
@@ -929,15 +928,15 @@ public class MusicActionManager implements AppNavigator {
         }
 
         if ("Tidal".equalsIgnoreCase(account.getSource())) {
-            ConsoleLogger.log("LPMSTidalUI", "login success = " + account.getSource());
+            LogUtil.log("LPMSTidalUI", "login success = " + account.getSource());
             TidalManager.onLogin(key, callback);
         } else if ("ZentaliaSpotify".equalsIgnoreCase(account.getSource())) {
-            ConsoleLogger.log("LPMSSpotify", "login success = " + account.getSource());
+            LogUtil.log("LPMSSpotify", "login success = " + account.getSource());
             // ZentaliaSpotify needs no device login, so the callback is answered at once with
             // empty strings. Sources not listed never invoke the callback.
-            callback.onResult("", "");
+            callback.onSuccess("", "");
         } else if ("Prime".equalsIgnoreCase(account.getSource())) {
-            ConsoleLogger.log("LPMSAmazonMusic", "login success = " + account.getSource());
+            LogUtil.log("LPMSAmazonMusic", "login success = " + account.getSource());
             AmazonMusicLoader.instance.onLogin(callback);
         } else if ("SoundMachine".equalsIgnoreCase(account.getSource())) {
             SoundMachineManager.instance.onLogin(account, callback);

@@ -9,13 +9,13 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 
-import com.core.dialog.DialogUtil;
+import com.common.dialog.DialogUtil;
 import com.core.media.PlayListConverter;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMediaData;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.skin.SkinResources;
-import com.galsaza.action.log.util.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.adapter.PresetListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -72,7 +72,7 @@ public class PresetHelper {
     }
 
     public static void presetMusicList(final Fragment fragment, LPPlayMusicList musicList) {
-        AppLog.e("MUZO-UI", "musicList = " + com.core.media.util.JsonUtils.toJson(musicList));
+        AppLog.e("MUZO-UI", "musicList = " + com.j.k.f.JsonUtils.toJson(musicList));
         // Returns silently when the fragment, list or header is null. Below, it also returns when
         // the converted play data is empty.
         if (fragment == null || musicList == null || musicList.getHeader() == null) {
@@ -84,7 +84,7 @@ public class PresetHelper {
         musicList.getHeader().setHeadTitle(musicList.getHeader().getHeadTitle() + PresetModeItem.getLocalFormatTime());
         PlayListConverter converter = PlayListConverter.getInstance();
         String xmlContent = converter.convert(musicList);
-        LPPlayMediaData mediaData = com.core.media.util.JsonUtils.parseObject(xmlContent, LPPlayMediaData.class);
+        LPPlayMediaData mediaData = com.j.k.f.JsonUtils.fromJson(xmlContent, LPPlayMediaData.class);
         if (mediaData == null || mediaData.getPlayData() == null || mediaData.getPlayData().isEmpty()) return;
         item.activity = fragment.getActivity();
         item.parent = fragment.getView();
@@ -159,10 +159,10 @@ public class PresetHelper {
             return;
         }
         dialog = new PresetDialog(currentItem.activity);
-        dialog.setTitle(currentItem.title);
-        dialog.setPresetCallback(new PresetListAdapter.ListItemCallback() {
+        dialog.setTitleText(currentItem.title);
+        dialog.setItemCallback(new PresetListAdapter.ListItemCallback() {
             @Override
-            public void onItemSelected(final int position, final List<b_2> items) {
+            public void onItemChosen(final int position, final List<b_2> items) {
                 // Rejects the name when some other slot already holds it. Picking the slot that
                 // already has this name is allowed and overwrites it.
                 for (int i = 0; i < items.size(); i++) {
@@ -201,8 +201,8 @@ public class PresetHelper {
                     public void onSuccess(Map map) {
                         DialogUtil.dismissLoading(currentItem.activity);
                         WAApplication.instance.showToast(currentItem.activity, true, SkinResources.getString("preset_Preset_OK"));
-                        dialog.replacePreset(oldName, oldImage);
-                        dialog.updatePreset(items.get(position));
+                        dialog.onPresetReplaced(oldName, oldImage);
+                        dialog.updatePresetItem(items.get(position));
                     }
 
                     @Override
@@ -214,7 +214,7 @@ public class PresetHelper {
                         items.get(position).c = "";
                         items.get(position).e = "";
                         items.get(position).f_3 = false;
-                        dialog.resetPreset(items.get(position), position);
+                        dialog.resetPresetItem(items.get(position), position);
                     }
                 });
             }
@@ -233,10 +233,10 @@ public class PresetHelper {
             return;
         }
         dialog = new PresetDialog(currentItem.activity);
-        dialog.setTitle(item.title);
-        dialog.setPresetCallback(new PresetListAdapter.ListItemCallback() {
+        dialog.setTitleText(item.title);
+        dialog.setItemCallback(new PresetListAdapter.ListItemCallback() {
             @Override
-            public void onItemSelected(final int position, final List<b_2> items) {
+            public void onItemChosen(final int position, final List<b_2> items) {
                 updateQueueNames();
                 for (int i = 0; i < items.size(); i++) {
                     String queueName = currentItem.queueName;
@@ -272,8 +272,8 @@ public class PresetHelper {
                     public void onSuccess(Map map) {
                         DialogUtil.dismissLoading(currentItem.activity);
                         WAApplication.instance.showToast(currentItem.activity, true, SkinResources.getString("preset_Preset_OK"));
-                        dialog.replacePreset(oldName, oldImage);
-                        dialog.updatePreset(items.get(position));
+                        dialog.onPresetReplaced(oldName, oldImage);
+                        dialog.updatePresetItem(items.get(position));
                     }
 
                     @Override
@@ -284,7 +284,7 @@ public class PresetHelper {
                         items.get(position).c = "";
                         items.get(position).e = "";
                         items.get(position).f_3 = false;
-                        dialog.resetPreset(items.get(position), position);
+                        dialog.resetPresetItem(items.get(position), position);
                     }
                 });
             }
@@ -368,7 +368,7 @@ public class PresetHelper {
         QueueUtils.queryCurrentQueueList(new QueueUtils.QueueListCallback() {
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onError(Throwable error) {
                 DialogUtil.dismissLoading(currentItem.activity);
                 // On failure the dialog is never shown and nothing is reported to the user.
                 handler.removeCallbacksAndMessages(null);
@@ -387,8 +387,8 @@ public class PresetHelper {
                         if (currentItem.parent == null) {
                             return;
                         }
-                        FragmentNavigator.onPopupShow(fragment.getActivity(), fragment);
-                        dialog.setPresets(queueItems);
+                        FragmentNavigator.hideFragment(fragment.getActivity(), fragment);
+                        dialog.setPresetItems(queueItems);
                         dialog.showAtLocation(currentItem.parent, Gravity.CENTER, 0, 0);
                     }
                 });
@@ -397,7 +397,7 @@ public class PresetHelper {
         dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                FragmentNavigator.onPopupDismiss(fragment.getActivity());
+                FragmentNavigator.restoreFragment(fragment.getActivity());
             }
         });
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
-import com.core.media.util.JsonUtils;
-import com.core.media.util.LogUtil;
+import com.j.k.f.JsonUtils;
+import com.j.k.f.LogUtil;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsdbkit.LPDBManager;
 import com.zentalia.lpmsdbkit.bean.ContentBean;
@@ -76,7 +76,7 @@ public class SourceCacheManager {
                 directoryDetailsBean.setIndex(i);
                 directoryDetailsBean.setName(name);
                 directoryDetailsBean.setOther(favoriteDescriptions[i]);
-                LPDBManager.getInstance().createDirectoryWithName(name, "favorite", com.core.media.util.JsonUtils.toJson(directoryDetailsBean));
+                LPDBManager.getInstance().createDirectoryWithName(name, "favorite", com.j.k.f.JsonUtils.toJson(directoryDetailsBean));
             }
         }
     }
@@ -93,7 +93,7 @@ public class SourceCacheManager {
             directoryDetailsBean.setIndex(0);
             directoryDetailsBean.setName("Search History");
             directoryDetailsBean.setOther("这是搜索历史文件夹");
-            LPDBManager.getInstance().createDirectoryWithName("Search History", "search history", com.core.media.util.JsonUtils.toJson(directoryDetailsBean));
+            LPDBManager.getInstance().createDirectoryWithName("Search History", "search history", com.j.k.f.JsonUtils.toJson(directoryDetailsBean));
         }
     }
 
@@ -115,7 +115,7 @@ public class SourceCacheManager {
         }
         for (DirectoryBean directoryBean : directoryBeans) {
             if (directoryBean != null) {
-                DirectoryDetailsBean directoryDetailsBean = com.core.media.util.JsonUtils.parseObject(directoryBean.getListDescription(), DirectoryDetailsBean.class);
+                DirectoryDetailsBean directoryDetailsBean = com.j.k.f.JsonUtils.fromJson(directoryBean.getListDescription(), DirectoryDetailsBean.class);
                 LogUtil.log("LPSourceCacheManager", "handleCurrentDirectory : " + directoryBean.getListDescription());
                 if (directoryDetailsBean != null) {
                     List<ContentBean> musicList = getMusicList(directoryDetailsBean.getName(), itemType);
@@ -262,7 +262,7 @@ public class SourceCacheManager {
             return null;
         }
         String musicList = LPDBManager.getInstance().getMusicWithDirectoryName(directoryName, directoryType);
-        return com.core.media.util.JsonUtils.parseList(musicList, new TypeToken<List<ContentBean>>() {
+        return com.j.k.f.JsonUtils.parseList(musicList, new TypeToken<List<ContentBean>>() {
         });
     }
 }

@@ -13,15 +13,14 @@ import com.zentalia.lpmscalmradioui.page.FragCalmRadioLogin
 import com.j.m.CalmRadioAccountManager
 import com.j.m.CalmRadioManager
 import com.musicservice.calmradio.callback.ListCallback
-import com.musicservice.config.AppConfig
-import com.musicservice.dialog.DialogUtil
-import com.musicservice.kit.listener.AmazonAuthListener
-import com.musicservice.kit.util.JsonUtils
-import com.musicservice.kit.util.LogUtil
-import com.musicservice.login.LoginCallback
+import config.AppConfig
+import com.common.dialog.DialogUtil
+import com.musicsdk.base.callback.AmazonAuthListener
+import com.j.k.f.JsonUtils
+import com.j.k.f.LogUtil
+import com.core.callback.LoginCallback
 import com.galsaza.action.account.AccountStatusHandler
 import com.galsaza.action.calmradio.callback.CalmRadioCallback
-import com.galsaza.action.dialog.ConfirmDialogHelper
 import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.model.AlbumInfo
@@ -50,17 +49,17 @@ object CalmRadioAction {
     fun login(account: LPAccount, callback: LoginCallback?) {
         // The second device is used when useSecondDevice is set; a null device passes a null uuid
         // to getDlnaHelper.
-        val dev = if (AppConfig.useSecondDevice) {
-                WAApplication.instance.secondDeviceItem
+        val dev = if (AppConfig.isSubDevice) {
+                WAApplication.instance.currentSubDevice
         } else {
-                WAApplication.instance.deviceItem
+                WAApplication.instance.currentDevice
         }
         // The password is encrypted with the device's devStatus uuid; the result arrives through
         // DeviceLoginListener.
-        DlnaServiceProviderPool.getInstance().getDlnaHelper(if (null == dev) { null } else { dev.uuid }).sourceLogin(
+        DlnaServiceProviderPool.getInstance().getDlnaHelper(if (null == dev) { null } else { dev.uuid }).loginWithCredentials(
             "CalmRadio",
             account.userName,
-            LogUtil.encryptPassword(
+            LogUtil.encrypt(
                 dev?.devStatus?.uuid,
                 account.userPassword, AppConfig.context
             ),
@@ -75,7 +74,7 @@ object CalmRadioAction {
         CalmRadioManager.getInstance().qualityList = dev?.servicesCapability?.getQuality("CalmRadio")
         CalmRadioManager.getInstance().setQualityEnabled(isVersionSupported(dev))
         DlnaServiceProviderPool.getInstance().getDlnaHelper(dev?.uuid)?.apply {
-            this.getSourceUserInfo(
+            this.getUserInfo(
                 "CalmRadio",sourceLogin,
                 UserInfoListener(sourceLogin,listener,dev))
         } ?:let {
@@ -97,7 +96,7 @@ object CalmRadioAction {
     }
 
     fun confirmLogout(fragment: Fragment?){
-        ConfirmDialogHelper.showConfirmDialog(fragment?.activity, null,
+        DialogUtil.showConfirmDialog(fragment?.activity, null,
             AppConfig.getString(R.string.CalmRadio_Would_you_like_to_log_out_),
             AppConfig.getString(R.string.CalmRadio_Cancel),
             AppConfig.getString(R.string.CalmRadio_Logout),LogoutListener(fragment))
@@ -109,7 +108,7 @@ object CalmRadioAction {
             if (!loginInProgress) {
                 loginInProgress = true
                 // The flag resets after 1000 ms whether or not the page was added.
-                DialogUtil.runOnUiThreadDelayed(Runnable { loginInProgress = false }, 1000)
+                DialogUtil.postDelayed(Runnable { loginInProgress = false }, 1000)
                 // Existing child fragments are cleared on the UI thread before the login page is
                 // added; errors there are only printed.
                 DialogUtil.runOnUiThread(RemoveFragmentTask(fragment))
@@ -147,7 +146,7 @@ object CalmRadioAction {
                     isLogin = 1
                     // Quality goes to requestQuality on 1.1 or later, otherwise to Quality; the
                     // check always uses secondDeviceItem.
-                    if (isVersionSupported(WAApplication.instance.secondDeviceItem)) {
+                    if (isVersionSupported(WAApplication.instance.currentSubDevice)) {
                         requestQuality = header.quality
                     } else {
                         Quality = header.quality
@@ -187,15 +186,15 @@ object CalmRadioAction {
             // A missing "Result" entry is routed to onFailure, so the caller still gets onError.
             val result = map?.get("Result")
             if (result != null) {
-                AppLogger.info("LPMSCalmRadioUI", "calmRadioDeviceLogin: result = $result")
-                callback?.onLoginSuccess(result.toString(),item?.devStatus?.uuid)
+                AppLogger.AppLog.info("LPMSCalmRadioUI", "calmRadioDeviceLogin: result = $result")
+                callback?.onSuccess(result.toString(),item?.devStatus?.uuid)
             } else {
                 onFailure(Exception("calmRadioDeviceLogin error null result..."))
             }
         }
 
         override fun onFailure(e: Throwable?) {
-            AppLogger.info("LPMSCalmRadioUI", "calmRadioDeviceLogin  onFailure: ${e?.localizedMessage}")
+            AppLogger.AppLog.info("LPMSCalmRadioUI", "calmRadioDeviceLogin  onFailure: ${e?.localizedMessage}")
             callback?.onError(Exception(e))
         }
     }
@@ -203,7 +202,7 @@ object CalmRadioAction {
     class UserInfoListener(private val refresh:Boolean, private val listener: AmazonAuthListener?,private val item: DeviceItem?) : MapResultCallback {
         override fun onSuccess(map: MutableMap<*, *>?) {
             val info = map?.get("Result")?.let {
-                AppLogger.info("LPMSCalmRadioUI", "getUserInfo: result = $it")
+                AppLogger.AppLog.info("LPMSCalmRadioUI", "getUserInfo: result = $it")
                 JsonUtils.fromJson(it.toString(), CalmRadioUserInfo::class.java)
             }
             if (info != null) {
@@ -212,7 +211,7 @@ object CalmRadioAction {
                 if ("not login".contains(info.msg,false)) {
                     CalmRadioAccountManager.clearUserInfo()
                     FavoriteMenuManager.getInstance().refresh()
-                    listener?.onNotLoggedIn("")
+                    listener?.onLoginRequired("")
                 } else {
                     // Success is reported only after the license check passes, with favorites
                     // refreshed first.
@@ -232,19 +231,19 @@ object CalmRadioAction {
         }
 
         override fun onFailure(e: Throwable?) {
-            AppLogger.info("LPMSCalmRadioUI", "getUserInfo  onFailure: ${e?.localizedMessage}")
+            AppLogger.AppLog.info("LPMSCalmRadioUI", "getUserInfo  onFailure: ${e?.localizedMessage}")
             // Only the message is passed on; the original throwable is not kept as the cause.
             listener?.onError(Exception(e?.localizedMessage))
         }
 
     }
 
-    class LogoutListener(private val fragment:Fragment?) : ConfirmDialogHelper.ConfirmListener {
+    class LogoutListener(private val fragment:Fragment?) : DialogUtil.ConfirmListener {
         override fun onConfirm() {
-            val dev= if (AppConfig.useSecondDevice) {
-                WAApplication.instance.secondDeviceItem
+            val dev= if (AppConfig.isSubDevice) {
+                WAApplication.instance.currentSubDevice
             }else{
-                WAApplication.instance.deviceItem
+                WAApplication.instance.currentDevice
             }
             // The loading dialog lasts up to 10000 ms; both outcomes dismiss it.
             DialogUtil.showLoading(fragment?.activity,10000)

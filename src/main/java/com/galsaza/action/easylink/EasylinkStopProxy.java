@@ -2,7 +2,7 @@ package com.galsaza.action.easylink;
 
 import android.text.TextUtils;
 
-import com.galsaza.action.log.util.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.utils.http.HttpsV2Client;
 import com.galsaza.utils.http.HttpsClient;
 import com.galsaza.utils.http.HttpClient;
@@ -36,7 +36,7 @@ public class EasylinkStopProxy {
             httpXmlClient = HttpClient.getInstance();
         }
 
-        httpXmlClient.get(url, new HttpCallback() {
+        httpXmlClient.sendRequest(url, new HttpCallback() {
             // The counter belongs to this callback object, and the retry passes the same object
             // back in. The budget is shared across attempts, so at most two requests are made.
             int retryCount = 0;
@@ -48,7 +48,7 @@ public class EasylinkStopProxy {
                 // retry the request once
                 if (retryCount < 1) {
                     retryCount++;
-                    httpXmlClient.get(url, this);
+                    httpXmlClient.sendRequest(url, this);
                 }
             }
 

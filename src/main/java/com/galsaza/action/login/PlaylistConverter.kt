@@ -3,8 +3,8 @@ package com.galsaza.action.login
 import com.zentalia.amazonmusic.AmazonMusicManager
 import com.j.m.CalmRadioManager
 import com.mediakit.common.LocalMusicConfig
-import com.mediakit.common.json.JsonUtils
-import com.mediakit.config.AppConfig
+import com.j.k.f.JsonUtils
+import config.AppConfig
 import com.mediakit.deezer2.Deezer2Repository
 import com.mediakit.soundcloud.SoundCloudRepository
 import com.mediakit.soundmachine.LPMSSoundMachineManager
@@ -345,7 +345,7 @@ object PlaylistConverter {
                 if (source == "Deezer") {
                     return realId == currentSongInfo.id
                 } else if ((source == "Prime" || source == "SoundMachine")
-                    && sourceTrackId == AppConfig.currentSourceTrackId
+                    && sourceTrackId == AppConfig.currentTrackId
                 ) {
                     return true
                 } else if (source == "vTuner") {

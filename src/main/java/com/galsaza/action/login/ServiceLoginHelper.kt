@@ -8,16 +8,16 @@ import com.j.m.CalmRadioAccountManager
 import com.core.calmradio.callback.ListCallback
 import com.core.callback.LoginCallback
 import com.core.callback.ResultListener
-import com.core.config.AppConfig
-import com.core.dialog.DialogUtil
+import config.AppConfig
+import com.common.dialog.DialogUtil
 import com.core.soundmachine.SoundMachineUserStore
 import com.core.spotify.callback.RequestCallback
 import com.core.spotify.search.SpotifySearchManager
 import com.core.tidal.LPMSTidalManager
 import com.core.tidal.TidalCache
-import com.core.utils.common.JsonUtils
-import com.core.utils.common.LogUtil
-import com.core.utils.listener.AmazonAuthListener
+import com.j.k.f.JsonUtils
+import com.j.k.f.LogUtil
+import com.musicsdk.base.callback.AmazonAuthListener
 import com.zentalia.baseui.FragmentUtils
 import com.zentalia.baseui.RootFragment
 import com.zentalia.lpmdpkit.bean.LPAccount
@@ -147,7 +147,7 @@ object ServiceLoginHelper {
         // The login page becomes the base fragment of `fragment`, and then `fragment` itself is
         // added to the container. With a null `fragment` no base is set.
         fragment?.setBaseFragment(loginFragment)
-        FragmentUtils.addFragment(activity, fragment, containerId, !AppConfig.isTabletLayout)
+        FragmentUtils.addFragment(activity, fragment, containerId, !AppConfig.isTablet)
     }
 
     fun loginRhapsody(
@@ -164,7 +164,7 @@ object ServiceLoginHelper {
         list: LPPlayMusicList?, containerId: Int, listener: ResultListener?
     ) {
         val device =
-            if (AppConfig.isSubDevice) WAApplication.me.currentSubDevice else WAApplication.me.CurrentDevice
+            if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice
         // Supported devices log in through the web page. All others use the username and password
         // page.
         if (DeviceSupportChecker.isDeviceSupported(device)) {
@@ -217,17 +217,17 @@ object ServiceLoginHelper {
             return
         }
         val device =
-            if (AppConfig.isSubDevice) WAApplication.me.currentSubDevice else WAApplication.me.CurrentDevice
+            if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice
         if (device == null) {
-            callback.onError(null)
+            callback.onFailure(null)
             return
         }
         val dlna = DlnaServiceProviderPool.getInstance().getDlnaHelper(device.uuid)
         if (dlna == null) {
-            callback.onError(null)
+            callback.onFailure(null)
             return
         }
-        dlna.requestUserInfo("Tidal", callback)
+        dlna.getUserInfo("Tidal", false, callback)
     }
 
     class AccountCheckCallback(
@@ -249,7 +249,7 @@ object ServiceLoginHelper {
             val source = list?.account?.source
             if (device != PlaylistConverter.getAccountBySource(source).userId) {
                 LogUtil.showToast(
-                    AppConfig.appContext,
+                    AppConfig.context,
                     "The account you just logged in is not same as ${list?.account?.userName}"
                 )
             }
@@ -295,9 +295,9 @@ object ServiceLoginHelper {
             // empty-account shortcut, before a new login URL is requested.
             TidalCache.clearCache()
             TidalManager
-                .requestLoginUrl(if (AppConfig.isSubDevice) WAApplication.me.currentSubDevice else WAApplication.me.CurrentDevice, object :
+                .requestLoginUrl(if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice, object :
                     AmazonAuthListener {
-                    override fun onLoginUrl(loginUrl: String) {
+                    override fun onLoginRequired(loginUrl: String) {
                         DialogUtil.dismissLoading(activity)
                         FragTidalLogin.startWithUrl(
                             activity,
@@ -325,7 +325,7 @@ object ServiceLoginHelper {
          * A failed device check reaches the listener as an exception with an empty message. The
          * original error is not passed on.
          */
-        override fun onError(e: Throwable?) {
+        override fun onFailure(e: Throwable?) {
             DialogUtil.dismissLoading(activity)
             listener?.onError(Exception(""))
         }
@@ -356,7 +356,7 @@ object ServiceLoginHelper {
      */
     fun loginDeezer(name: String, pwd: String, callback: DeezerAction.DeezerCallback?) {
         val device =
-            if (AppConfig.isSubDevice) WAApplication.me.currentSubDevice else WAApplication.me.CurrentDevice
+            if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice
         if (device == null) {
             callback?.onError(Exception("deviceItem is null"))
             return
@@ -393,7 +393,7 @@ object ServiceLoginHelper {
 
     fun loginIHeartRadio(name: String, pwd: String, listener: IHeartRadioCallback) {
         val device =
-            if (AppConfig.isSubDevice) WAApplication.me.currentSubDevice else WAApplication.me.CurrentDevice
+            if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice
         IHeartRadioActions.getInstance().login(
             device, "iHeartRadio", name, pwd,
             "", IHeartLoginCallback(listener)
@@ -415,7 +415,7 @@ object ServiceLoginHelper {
                 }
             }
             IHeartRadioActions.getInstance().getUserInfo(
-                WAApplication.me.CurrentDevice, "iHeartRadio",
+                WAApplication.instance.currentDevice, "iHeartRadio",
                 object : IHeartRadioCallback {
                     override fun onError(e: Throwable?) {
                         listener.onError(e)
@@ -445,7 +445,7 @@ object ServiceLoginHelper {
         callback: RhapsodyService.RhapsodyCallback?
     ) {
         val device =
-            if (AppConfig.isSubDevice) WAApplication.me.currentSubDevice else WAApplication.me.CurrentDevice
+            if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice
         if (device == null) {
             callback?.onError(Exception("deviceItem is null"))
             return
@@ -513,7 +513,7 @@ object ServiceLoginHelper {
 
     fun loginQobuzDevice(name: String, pwd: String, callback: QobuzCallback?) {
         val device =
-            if (AppConfig.isSubDevice) WAApplication.me.currentSubDevice else WAApplication.me.CurrentDevice
+            if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice
         if (device == null) {
             callback?.onError(Exception("deviceItem is null"))
             return
@@ -543,7 +543,7 @@ object ServiceLoginHelper {
          * saved. Favorites refresh and the listener is called only after the save.
          */
         override fun onSuccess(item: QobuzGetUserInfoItem) {
-            item.guid = WAApplication.me.CurrentDevice.devInfoExt.deviceUUID
+            item.guid = WAApplication.instance.currentDevice.devInfoExt.deviceUUID
             item.password = password
             item.username = username
             PlaybackSettingsManager.getInstance().saveQobuzUser(item)
@@ -555,7 +555,7 @@ object ServiceLoginHelper {
 
     fun loginCalmRadioDevice(name: String, pwd: String, callback: LoginCallback?) {
         val device =
-            if (AppConfig.isSubDevice) WAApplication.me.currentSubDevice else WAApplication.me.CurrentDevice
+            if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice
         if (device == null) {
             callback?.onError(Exception("deviceItem is null"))
             return
@@ -564,7 +564,7 @@ object ServiceLoginHelper {
         dlnaService.loginWithCredentials(
             "CalmRadio",
             name,
-            LogUtil.encrypt(device.devStatus?.uuid, pwd, AppConfig.appContext),
+            LogUtil.encrypt(device.devStatus?.uuid, pwd, AppConfig.context),
             "", CalmRadioLoginCallback(device, callback)
         )
     }
@@ -582,7 +582,7 @@ object ServiceLoginHelper {
             if (result != null) {
                 val tokenInfo = result["Result"]
                 if (tokenInfo != null) {
-                    AppLogger.appLog.log(
+                    AppLogger.AppLog.log(
                         "LPMSCalmRadioUI",
                         "calmRadioDeviceLogin: result received"
                     )
@@ -603,11 +603,11 @@ object ServiceLoginHelper {
                     }
                 }
             }
-            onError(java.lang.Exception("calmRadioDeviceLogin error null result..."))
+            onFailure(java.lang.Exception("calmRadioDeviceLogin error null result..."))
         }
 
-        override fun onError(e: Throwable) {
-            AppLogger.appLog.log(
+        override fun onFailure(e: Throwable) {
+            AppLogger.AppLog.log(
                 "LPMSCalmRadioUI",
                 "calmRadioDeviceLogin  onFailure: ${e.localizedMessage}"
             )
@@ -638,7 +638,7 @@ object ServiceLoginHelper {
 
     fun loginSoundMachineDevice(name: String, pwd: String, callback: LoginCallback?) {
         val device =
-            if (AppConfig.isSubDevice) WAApplication.me.currentSubDevice else WAApplication.me.CurrentDevice
+            if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice
         if (device == null) {
             callback?.onError(Exception("deviceItem is null"))
             return
@@ -652,7 +652,7 @@ object ServiceLoginHelper {
             .loginWithCredentials(
                 "SoundMachine",
                 name,
-                LogUtil.encrypt(device.devStatus?.uuid, pwd, AppConfig.appContext),
+                LogUtil.encrypt(device.devStatus?.uuid, pwd, AppConfig.context),
                 "", SoundMachineLoginCallback(device, callback)
             )
     }
@@ -665,7 +665,7 @@ object ServiceLoginHelper {
             if (result != null) {
                 val tokenInfo = result["Result"]
                 if (tokenInfo != null) {
-                    AppLogger.appLog.log(
+                    AppLogger.AppLog.log(
                         "LPMSSoundMachineUI",
                         "soundMachineDeviceLogin: result received"
                     )
@@ -688,11 +688,11 @@ object ServiceLoginHelper {
                     }
                 }
             }
-            onError(Exception("soundMachineDeviceLogin error null result..."))
+            onFailure(Exception("soundMachineDeviceLogin error null result..."))
         }
 
-        override fun onError(e: Throwable?) {
-            AppLogger.appLog.log(
+        override fun onFailure(e: Throwable?) {
+            AppLogger.AppLog.log(
                 "LPMSSoundMachineUI",
                 "soundMachineDeviceLogin  onFailure: ${e?.localizedMessage}"
             )

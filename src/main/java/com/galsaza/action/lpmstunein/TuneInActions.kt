@@ -6,15 +6,14 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.core.callback.LoginCallback
-import com.core.common.listener.AmazonAuthListener
-import com.core.common.utils.ConsoleLogger
-import com.core.common.utils.JsonUtils
-import com.core.common.utils.LogUtil
-import com.core.config.AppConfig
+import com.musicsdk.base.callback.AmazonAuthListener
+import com.j.k.f.LogUtil
+import com.j.k.f.JsonUtils
+import config.AppConfig
 import com.core.tunein.LPMSTuneInManager
 import com.tunein.auth.TuneInAuth
 import com.tunein.net.LocationHelper
-import com.core.ui.DialogUtil
+import com.common.dialog.DialogUtil
 import com.zentalia.baseui.FragmentUtils
 import com.zentalia.linkplaytuneinsdk.bean.LPTuneInUserInfo
 import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader
@@ -25,8 +24,7 @@ import com.zentalia.lpmstuneinui.page.FragTuneInIndex
 import com.skin.SkinResources
 import com.util.version.Version
 import com.galsaza.action.account.AccountStatusHandler
-import com.galsaza.action.account.callback.AccountCallback
-import com.galsaza.action.dialog.AccountDialogs
+import com.galsaza.action.calmradio.callback.CalmRadioCallback as AccountCallback
 import com.galsaza.action.log.AppLogger
 import com.galsaza.action.lpmslib.bean.BaseUserInfoBean
 import com.galsaza.action.tuneIn.TuneInLoginHelper
@@ -53,10 +51,10 @@ object TuneInActions {
     fun loginDevice(callback: LoginCallback?) {
         // The target device is chosen from AppConfig.useSecondDevice at call time, not fixed when
         // the object is created.
-        val device = if (AppConfig.useSecondDevice) {
-            WAApplication.instance.secondDevice
+        val device = if (AppConfig.isSubDevice) {
+            WAApplication.instance.currentSubDevice
         } else {
-            WAApplication.instance.primaryDevice
+            WAApplication.instance.currentDevice
         }
         val header = HttpRequestUtils.getRequestUtils(device)
         val url = HttpRequestUtils.baseUrl(device) + LPMSTuneInManager.getInstance()
@@ -68,10 +66,10 @@ object TuneInActions {
     }
 
     fun fetchTokenFromDevice(callback: LoginCallback?) {
-        val device = if (AppConfig.useSecondDevice) {
-            WAApplication.instance.secondDevice
+        val device = if (AppConfig.isSubDevice) {
+            WAApplication.instance.currentSubDevice
         } else {
-            WAApplication.instance.primaryDevice
+            WAApplication.instance.currentDevice
         }
         // Unlike loginDevice, this asks the device for stored tokens and saves them locally on
         // success.
@@ -88,10 +86,10 @@ object TuneInActions {
             val sessionId = device?.devStatus?.uuid
                 ?: "acmeaudio${System.currentTimeMillis()}TuneIn"
             tuneInManager.setSerial(sessionId)
-            provider.getUserInfo("newTuneIn", UserInfoCallback(device, listener))
+            provider.getUserInfo("newTuneIn", false, UserInfoCallback(device, listener))
         } else {
             // With no provider, neither the location nor the serial is sent.
-            listener?.onFailure(Exception("null service provider"))
+            listener?.onError(Exception("null service provider"))
         }
     }
 
@@ -113,7 +111,7 @@ object TuneInActions {
         val negativeText = SkinResources.getString("newtuneIn_Cancel")
         val positiveText = SkinResources.getString("newtuneIn_logout")
         val listener = LogoutCallback(fragment)
-        AccountDialogs.showConfirmDialog(
+        DialogUtil.showConfirmDialog(
             fragment?.activity,
             title,
             content,
@@ -130,7 +128,7 @@ object TuneInActions {
             if (!navigating) {
                 navigating = true
                 DialogUtil.postDelayed(ResetNavigatingTask, 1000)
-                DialogUtil.postOnMain(OpenPageTask(fragment))
+                DialogUtil.runOnUiThread(OpenPageTask(fragment))
             }
         }
     }
@@ -194,10 +192,10 @@ object TuneInActions {
     }
 
     fun sendFavoriteState(url: String) {
-        val device = if (AppConfig.useSecondDevice) {
-            WAApplication.instance.secondDevice
+        val device = if (AppConfig.isSubDevice) {
+            WAApplication.instance.currentSubDevice
         } else {
-            WAApplication.instance.primaryDevice
+            WAApplication.instance.currentDevice
         }
         // The given url is a path appended to the chosen device's base URL; the result is only
         // logged.
@@ -242,15 +240,15 @@ object TuneInActions {
     }
 
     private fun sendLocation() {
-        val device = if (AppConfig.useSecondDevice) {
-            WAApplication.instance.secondDevice
+        val device = if (AppConfig.isSubDevice) {
+            WAApplication.instance.currentSubDevice
         } else {
-            WAApplication.instance.primaryDevice
+            WAApplication.instance.currentDevice
         }
         val location = LocationHelper.getInstance().lastLocation
         // Without a last known location, nothing is sent to the device.
         if (location == null) {
-            AppLogger.AppLog.error("LPMSTuneInUI", "获取经纬度失败")
+            AppLogger.AppLog.e("LPMSTuneInUI", "获取经纬度失败")
             return
         }
         // Colon-separated key=value pairs appended to the device base URL.
@@ -296,12 +294,12 @@ object TuneInActions {
 
     private class LogoutCallback(
         private val fragment: Fragment?
-    ) : AccountDialogs.ConfirmListener {
+    ) : DialogUtil.ConfirmListener {
         override fun onConfirm() {
-            val device = if (AppConfig.useSecondDevice) {
-                WAApplication.instance.secondDevice
+            val device = if (AppConfig.isSubDevice) {
+                WAApplication.instance.currentSubDevice
             } else {
-                WAApplication.instance.primaryDevice
+                WAApplication.instance.currentDevice
             }
             // The loading dialog is hidden in both outcomes of the logout call.
             DialogUtil.showLoading(fragment?.activity, 10000)
@@ -310,18 +308,18 @@ object TuneInActions {
                 "newTuneIn",
                 object : AccountCallback {
                     override fun onSuccess() {
-                        DialogUtil.hideLoading(fragment?.activity)
+                        DialogUtil.dismissLoading(fragment?.activity)
                         // After logout the TuneIn page is reopened, which is still subject to the
                         // one-second guard.
                         openTuneInPage(fragment)
                     }
 
                     override fun onError(e: Exception?) {
-                        LogUtil.showMessage(
-                            AppConfig.secretKey,
+                        LogUtil.showToast(
+                            AppConfig.context,
                             SkinResources.getString("newtuneIn_Logout_Fail")
                         )
-                        DialogUtil.hideLoading(fragment?.activity)
+                        DialogUtil.dismissLoading(fragment?.activity)
                     }
                 }
             )
@@ -372,7 +370,7 @@ object TuneInActions {
                 "getUserInfo  onFailure: ${e?.localizedMessage}"
             )
             // Only the message is carried over; the original cause and stack trace are not kept.
-            callback?.onFailure(Exception(e?.localizedMessage))
+            callback?.onError(Exception(e?.localizedMessage))
         }
     }
 
@@ -441,7 +439,7 @@ object TuneInActions {
         private val startMillis: Long
     ) : HttpCallback() {
         override fun onSuccess(o: Any?) {
-            ConsoleLogger.info("LPMSTuneInUI", "deviceLogin : " + JsonUtils.toJson(o))
+            LogUtil.info("LPMSTuneInUI", "deviceLogin : " + JsonUtils.toJson(o))
             callback?.onSuccess("OK", "")
             // The duration is elapsed milliseconds since the request was sent; a start of 1000 and
             // a finish at 1350 reports 350.
@@ -501,7 +499,7 @@ object TuneInActions {
 
     private class FavoriteCallback : HttpCallback() {
         override fun onSuccess(o: Any?) {
-            ConsoleLogger.info(
+            LogUtil.info(
                 "LPMSTuneInUI",
                 "sendFavoriteState : " + JsonUtils.toJson(o)
             )

@@ -12,9 +12,9 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.core.common.log.LogUtil
-import com.core.config.AppConfig
-import com.core.util.DialogUtil
+import com.j.k.f.LogUtil
+import config.AppConfig
+import com.common.dialog.DialogUtil
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
@@ -31,7 +31,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.galsaza.view.pagesmsccontent.qobuz.artist.FragQobuzSeeArtist
 import com.galsaza.view.pagesmsccontent.qobuz.newrelease.FragNewReleaseDetail
 import com.galsaza.view.pagesmsccontent.qobuz.playlist.FragAddPlaylist
-import config.GlobalFlags
+import config.AppConfig as GlobalFlags
 import java.lang.ref.WeakReference
 import java.util.Locale
 
@@ -73,7 +73,7 @@ class QobuzMorePopup(private val playMusicList: LPPlayMusicList?, private val fr
     // request are skipped, so the like row keeps its layout default.
     currentItem = playMusicList?.list?.firstOrNull()
     // The favorites wrapper is shown only when the helper reports favorites as enabled.
-    wrapper?.visibility = if (AppConfig.lpmsHelper!!.isFavoriteEnabled()) View.VISIBLE else View.GONE
+    wrapper?.visibility = if (AppConfig.navigator!!.isFavoriteEnabled()) View.VISIBLE else View.GONE
     updateProjectFavoriteState()
     // Header type 4 hides playlist, artist and album navigation. The else branch means the queue
     // divider and play-next entry are never shown for it.
@@ -81,7 +81,7 @@ class QobuzMorePopup(private val playMusicList: LPPlayMusicList?, private val fr
       addPlaylist?.visibility = View.GONE
       goToArtistView?.visibility = View.GONE
       goToAlbumView?.visibility = View.GONE
-    } else if (AppConfig.lpmsHelper?.isQueueSupported() == true) {
+    } else if (AppConfig.navigator?.isQueueSupported() == true) {
       splitDevice?.visibility = View.VISIBLE
       //添加到下一首播放
       if (!AppConfig.USE_UPnP && PlayQueueSupport.instance.isAvailable()) {
@@ -165,19 +165,19 @@ class QobuzMorePopup(private val playMusicList: LPPlayMusicList?, private val fr
     val transaction = fm.beginTransaction()
     // The four-argument form also sets pop animations, so going back animates under the new page
     // style. The older style animates only entering and exiting.
-    if (GlobalFlags.useNewPageAnimation) transaction?.setCustomAnimations(R.anim.frag_anim_left_in, R.anim.frag_anim_left_out, R.anim.frag_anim_right_in, R.anim.frag_anim_right_out) else transaction?.setCustomAnimations(R.anim.frag_left_in, R.anim.frag_left_out)
+    if (GlobalFlags.usePopAnimation) transaction?.setCustomAnimations(R.anim.frag_anim_left_in, R.anim.frag_anim_left_out, R.anim.frag_anim_right_in, R.anim.frag_anim_right_out) else transaction?.setCustomAnimations(R.anim.frag_left_in, R.anim.frag_left_out)
     if (transaction == null) {
       return
     }
-    transaction.r(containerId, fragment)
+    transaction.replace(containerId, fragment)
     if (addToBackStack) transaction.addToBackStack(null)
-    transaction.j()
+    transaction.commitAllowingStateLoss()
   }
 
   private fun updateProjectFavoriteState() {
-    if (AppConfig.lpmsHelper == null) return
-    DialogUtil.runTask {
-      projectFavorited = AppConfig.lpmsHelper!!.isFavorite(playMusicList)
+    if (AppConfig.navigator == null) return
+    DialogUtil.runInBackground {
+      projectFavorited = AppConfig.navigator!!.isFavorite(playMusicList)
       // Only the favorited state changes the row. Otherwise the text and icon set in the layout
       // stay as they are.
       if (projectFavorited) {
@@ -209,7 +209,7 @@ class QobuzMorePopup(private val playMusicList: LPPlayMusicList?, private val fr
       R.id.qobuz_more_add_to_project_favorite -> {
         // projectFavorited picks remove versus add, so the click acts on the state last read by
         // updateProjectFavoriteState.
-        if (projectFavorited) AppConfig.lpmsHelper!!.removeFavorite(playMusicList) else AppConfig.lpmsHelper!!.addFavorite(playMusicList)
+        if (projectFavorited) AppConfig.navigator!!.removeFavorite(playMusicList) else AppConfig.navigator!!.addFavorite(playMusicList)
         dismissPopup()
       }
       R.id.qobuz_more_like -> {
@@ -231,13 +231,13 @@ class QobuzMorePopup(private val playMusicList: LPPlayMusicList?, private val fr
         } else {
           QobuzRequestAction.addFavorite("track_ids", currentItem?.trackId, object : QobuzRequestAction.RequestCallback {
             override fun onSuccess(list: List<QobuzBaseItem?>?) {
-              LogUtil.showMessage(AppConfig.context, "" + currentItem?.trackName + " " + SkinResources.getString("qobuz_added_to_favorites"))
+              LogUtil.showToast(AppConfig.context, "" + currentItem?.trackName + " " + SkinResources.getString("qobuz_added_to_favorites"))
               DialogUtil.dismissLoading(fragment?.activity)
               dismissPopup()
             }
 
             override fun onFailure(error: Throwable?, code: Int) {
-              LogUtil.showMessage(AppConfig.context, "" + currentItem?.trackName + " " + SkinResources.getString("qobuz_Added_failed").lowercase(Locale.getDefault()))
+              LogUtil.showToast(AppConfig.context, "" + currentItem?.trackName + " " + SkinResources.getString("qobuz_Added_failed").lowercase(Locale.getDefault()))
               DialogUtil.dismissLoading(fragment?.activity)
               dismissPopup()
             }
@@ -258,7 +258,7 @@ class QobuzMorePopup(private val playMusicList: LPPlayMusicList?, private val fr
         f.setTracks(listOf(albumInfo))
         // f is still held strongly in this scope, so get() returns the same fragment.
         val newReleaseDetailWeakRefer = WeakReference(f)
-        FragmentNavigator.navigate(fragment?.activity, containerId, newReleaseDetailWeakRefer.get(), true)
+        FragmentNavigator.addFragment(fragment?.activity, containerId, newReleaseDetailWeakRefer.get(), true)
         dismissPopup()
       }
       R.id.qobuz_more_go_to_artist -> {
@@ -284,7 +284,7 @@ class QobuzMorePopup(private val playMusicList: LPPlayMusicList?, private val fr
         dismissPopup()
       }
       R.id.qobuz_more_add_queue -> {
-        AppConfig.lpmsHelper?.addToQueue(fragment?.activity, playMusicList)
+        AppConfig.navigator?.addToQueue(fragment?.activity, playMusicList)
         dismissPopup()
       }
       R.id.qobuz_more_close -> dismissPopup()

@@ -4,14 +4,14 @@ import android.app.Activity
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.base.config.AppConfig
-import com.base.login.LoginCallback
+import config.AppConfig
+import com.core.callback.LoginCallback
 import com.base.soundmachine.UserInfoStore
 import com.base.soundmachine.url.SearchUrlHelper
-import com.base.tools.listener.AmazonAuthListener
-import com.base.tools.util.JsonUtils
-import com.base.tools.util.LogUtil
-import com.base.ui.DialogUtil
+import com.musicsdk.base.callback.AmazonAuthListener
+import com.j.k.f.JsonUtils
+import com.j.k.f.LogUtil
+import com.common.dialog.DialogUtil
 import com.zentalia.baseui.FragmentUtils
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
@@ -22,8 +22,7 @@ import com.zentalia.lpmssoundmachineui.page.FragSoundMachineLogin
 import com.skin.SkinResources
 import com.util.version.Version
 import com.galsaza.action.account.AccountStatusHandler
-import com.galsaza.action.account.callback.LogoutCallback
-import com.galsaza.action.dialog.ConfirmDialogUtil
+import com.galsaza.action.calmradio.callback.CalmRadioCallback as LogoutCallback
 import com.galsaza.action.log.AppLogger
 import com.galsaza.action.lpmslib.soundmachine.bean.SoundMachineErrorNotify
 import com.galsaza.app.WAApplication
@@ -79,7 +78,7 @@ object SoundMachineManager {
             if (map != null) {
                 val result = map.get("Result")
                 if (result != null) {
-                    AppLogger.log(LOG_TAG, "getUserInfo: result = $result")
+                    AppLogger.AppLog.log(LOG_TAG, "getUserInfo: result = $result")
                     val soundMachineUserInfo = JsonUtils.fromJson(
                         result.toString(),
                         SoundMachineUserInfo::class.java
@@ -101,7 +100,7 @@ object SoundMachineManager {
                         } else {
                             UserInfoStore.clear()
                             FavoriteManager.getInstance().refresh()
-                            listener?.onNotLoggedIn("")
+                            listener?.onLoginRequired("")
                         }
                         return
                     }
@@ -113,7 +112,7 @@ object SoundMachineManager {
         }
 
         override fun onFailure(e: Throwable?) {
-            AppLogger.log(LOG_TAG, "getUserInfo  onFailure: " + e?.localizedMessage)
+            AppLogger.AppLog.log(LOG_TAG, "getUserInfo  onFailure: " + e?.localizedMessage)
             // Only the message text is passed on; the original throwable is not attached as the
             // cause.
             listener?.onError(Exception(e?.localizedMessage))
@@ -144,13 +143,13 @@ object SoundMachineManager {
 
                 // Child pages are cleared on a posted runnable, so the index or login page that
                 // SoundMachineLoginCallback adds later does not stack on an earlier one.
-                DialogUtil.post(FragmentRunnable(fragment))
+                DialogUtil.runOnUiThread(FragmentRunnable(fragment))
 
                 // This picks the same device as loginDevice and LogoutConfirmListener.
-                val amazonItem: DeviceItem? = if (AppConfig.isUseAlternateDevice) {
-                    WAApplication.instance.alternateDeviceItem
+                val amazonItem: DeviceItem? = if (AppConfig.isSubDevice) {
+                    WAApplication.instance.currentSubDevice
                 } else {
-                    WAApplication.instance.deviceItem
+                    WAApplication.instance.currentDevice
                 }
                 fetchUserInfo(amazonItem, false, SoundMachineLoginCallback(fragment))
             }
@@ -241,13 +240,13 @@ object SoundMachineManager {
             }
         }
 
-        ConfirmDialogUtil.showConfirmDialog(
+        DialogUtil.showConfirmDialog(
             activity,
             heading,
             title,
             negative,
             positive,
-            object : ConfirmDialogUtil.ConfirmListener {
+            object : DialogUtil.ConfirmListener {
                 override fun onCancel() {
                 }
 
@@ -262,7 +261,7 @@ object SoundMachineManager {
                             SkinResources.getString("setting_Please_wait")
                         )
                         // This always uses deviceItem and ignores AppConfig.isUseAlternateDevice.
-                        val device: DeviceItem? = WAApplication.instance.deviceItem
+                        val device: DeviceItem? = WAApplication.instance.currentDevice
 
                         fetchUserInfo(device, true, object : AmazonAuthListener {
                             override fun onError(error: Exception?) {
@@ -270,7 +269,7 @@ object SoundMachineManager {
                                 DialogUtil.showLoading(activity, false, 10000, "")
                             }
 
-                            override fun onNotLoggedIn(message: String?) {
+                            override fun onLoginRequired(message: String?) {
                                 DialogUtil.showLoading(activity, false, 10000, "")
                             }
 
@@ -285,20 +284,20 @@ object SoundMachineManager {
     }
 
     fun loginDevice(account: LPAccount, callback: LoginCallback?) {
-        val item: DeviceItem? = if (AppConfig.isUseAlternateDevice) {
-            WAApplication.instance.alternateDeviceItem
+        val item: DeviceItem? = if (AppConfig.isSubDevice) {
+            WAApplication.instance.currentSubDevice
         } else {
-            WAApplication.instance.deviceItem
+            WAApplication.instance.currentDevice
         }
         val dlnaHelper = DlnaServiceProviderPool.getInstance().getDlnaHelper(item?.uuid)
         if (dlnaHelper == null) {
             callback?.onError(Exception("null service provider"))
             return
         }
-        dlnaHelper.login(
+        dlnaHelper.loginWithCredentials(
             SOUND_MACHINE,
             account.userName,
-            LogUtil.encryptPassword(item?.devStatus?.uuid,  account.userPassword,AppConfig.appContext),
+            LogUtil.encrypt(item?.devStatus?.uuid,  account.userPassword,AppConfig.context),
             "",
             DeviceLoginCallback(item, callback)
         )
@@ -308,7 +307,7 @@ object SoundMachineManager {
         val message = AppConfig.getString(R.string.SoundMachine_Would_you_like_to_log_out_)
         val cancel = AppConfig.getString(R.string.SoundMachine_Cancel)
         val ok = AppConfig.getString(R.string.SoundMachine_Logout)
-        ConfirmDialogUtil.showConfirmDialog(
+        DialogUtil.showConfirmDialog(
             fragment?.activity,
             null,
             message,
@@ -327,7 +326,7 @@ object SoundMachineManager {
             if (map != null) {
                 val result = map.get("Result")
                 if (result != null) {
-                    AppLogger.log(LOG_TAG, "soundMachineDeviceLogin: result = $result")
+                    AppLogger.AppLog.log(LOG_TAG, "soundMachineDeviceLogin: result = $result")
                     val soundMachineUserInfo = JsonUtils.fromJson(
                         result.toString(),
                         SoundMachineUserInfo::class.java
@@ -350,7 +349,7 @@ object SoundMachineManager {
         }
 
         override fun onFailure(e: Throwable?) {
-            AppLogger.log(LOG_TAG, "soundMachineDeviceLogin  onFailure: " + e?.localizedMessage)
+            AppLogger.AppLog.log(LOG_TAG, "soundMachineDeviceLogin  onFailure: " + e?.localizedMessage)
             // Here the throwable is kept as the cause, unlike in UserInfoCallback.onFailure.
             callback?.onError(Exception(e))
         }
@@ -367,7 +366,7 @@ object SoundMachineManager {
     class SoundMachineLoginCallback(private val fragment: Fragment?) :
         AmazonAuthListener {
         override fun onSuccess(message: String?) {
-            WAApplication.instance.showProgressDialog(fragment?.activity, false, "")
+            WAApplication.instance.showLoading(fragment?.activity, false, "")
             val frag = FragSoundMachineIndex()
             frag.setRemovable(true)
             FragmentUtils.addChildFragment(fragment, frag, false)
@@ -375,11 +374,11 @@ object SoundMachineManager {
 
         override fun onError(error: Exception?) {
             error?.printStackTrace()
-            WAApplication.instance.showProgressDialog(fragment?.activity, false, "")
+            WAApplication.instance.showLoading(fragment?.activity, false, "")
         }
 
-        override fun onNotLoggedIn(message: String?) {
-            WAApplication.instance.showProgressDialog(fragment?.activity, false, "")
+        override fun onLoginRequired(message: String?) {
+            WAApplication.instance.showLoading(fragment?.activity, false, "")
             val frag = FragSoundMachineLogin()
             frag.setRemovable(true)
             FragmentUtils.addChildFragment(fragment, frag, false)
@@ -399,13 +398,13 @@ object SoundMachineManager {
     }
 
     class LogoutConfirmListener(private val fragment: Fragment?) :
-        ConfirmDialogUtil.ConfirmListener {
+        DialogUtil.ConfirmListener {
         override fun onConfirm() {
             val item: DeviceItem? =
-                if (AppConfig.isUseAlternateDevice) WAApplication.instance.alternateDeviceItem else WAApplication.instance.deviceItem
+                if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice
 
             // The loading dialog is dismissed on both logout outcomes.
-            DialogUtil.showLoadingDialog(fragment?.activity, 10000)
+            DialogUtil.showLoading(fragment?.activity, 10000)
             AccountStatusHandler.instance.logoutSource(
                 item,
                 SOUND_MACHINE,
@@ -419,7 +418,7 @@ object SoundMachineManager {
 
                     override fun onError(error: Exception?) {
                         LogUtil.showToast(
-                            AppConfig.appContext,
+                            AppConfig.context,
                             AppConfig.getString(R.string.SoundMachine_Log_out_failed)
                         )
                         DialogUtil.dismissLoading(fragment?.activity)

@@ -161,8 +161,8 @@ public class TrackReporter {
         if (cloudDeviceState != null) {
             wifiAppJson.addProperty("ssid", WifiTextUtils.formatSsid(WiFiUtils.getConnectedWifiName()));
             wifiAppJson.addProperty("bssid", WiFiUtils.getBssid());
-            wifiAppJson.addProperty("ip", NetworkUtils.c());
-            wifiAppJson.addProperty("gateway", NetworkUtils.b());
+            wifiAppJson.addProperty("ip", NetworkUtils.getIpAddressByWifi());
+            wifiAppJson.addProperty("gateway", NetworkUtils.getGatewayByWifi());
         }
         className1AndCounterMap.put("app", wifiAppJson);
 

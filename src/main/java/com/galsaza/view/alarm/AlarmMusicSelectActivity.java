@@ -40,7 +40,7 @@ import com.galsaza.action.account.tidal.TidalManager;
 import com.galsaza.action.lpmstunein.TuneInActions;
 import com.galsaza.action.deezer.DeezerUserStore;
 import com.galsaza.action.deezer.UserInfoRequest;
-import com.galsaza.action.log.util.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
@@ -51,7 +51,7 @@ import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.model.capability.Capabilities;
 import com.galsaza.model.capability.SourceUtils;
 import com.galsaza.omnia.R;
-import com.galsaza.utils.ui.ActivityThemeHelper;
+import com.galsaza.utils.theme.ActivityThemeHelper;
 import com.galsaza.utils.http.HttpCallback;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.RUDY_BaseFragment;
@@ -80,15 +80,14 @@ import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyMainContent;
 import com.galsaza.view.pagesmsccontent.tidal.FragTidalInit;
 import com.galsaza.view.pagesmsccontent.vtuner.FragTabVTunerMain;
 import com.galsaza.view.pagesmsccontent.ximalaya_new.FragTabXmlyNewMain;
-import com.core.config.AppConfig;
-import com.core.dialog.DialogUtil;
-import com.core.service.callback.AmazonAuthListener;
-import com.core.service.log.ConsoleLogger;
-import com.core.service.log.LogUtil;
+import config.AppConfig;
+import com.common.dialog.DialogUtil;
+import com.musicsdk.base.callback.AmazonAuthListener;
+import com.j.k.f.LogUtil;
 import com.bridge.xmly.XmlyBridge;
 import com.skin.SkinResources;
 
-import config.FeatureConfig;
+import config.AppConfig;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemDouban;
 
@@ -186,13 +185,13 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
     private void openTuneIn() {
             // The loading dialog auto-dismisses after 10000 ms, and every listener branch also
             // hides it explicitly.
-            DialogUtil.toggleLoading(this, true, 10000L, SkinResources.getString("setting_Please_wait"));
+            DialogUtil.showLoading(this, true, 10000L, SkinResources.getString("setting_Please_wait"));
             TuneInActions.fetchUserInfo(WAApplication.instance.currentDevice, new AmazonAuthListener() {
                 @Override
                 public void onSuccess(String value) {
                     // Unlike the other sources, this success path changes fragments directly
                     // instead of posting to the handler.
-                    DialogUtil.toggleLoading(AlarmMusicSelectActivity.this, false, 10000L, "");
+                    DialogUtil.showLoading(AlarmMusicSelectActivity.this, false, 10000L, "");
                     FragmentNavigator.resetNavigation(AlarmMusicSelectActivity.this);
                     FragmentNavigator.resetContainer(AlarmMusicSelectActivity.this);
                     clearFragmentStack();
@@ -203,12 +202,12 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                 // Login-required and error only dismiss the loading dialog, so no page is added.
                 @Override
                 public void onLoginRequired(String url) {
-                    DialogUtil.toggleLoading(AlarmMusicSelectActivity.this, false, 10000L, "");
+                    DialogUtil.showLoading(AlarmMusicSelectActivity.this, false, 10000L, "");
                 }
 
                 @Override
                 public void onError(Exception exception) {
-                    DialogUtil.toggleLoading(AlarmMusicSelectActivity.this, false, 10000L, "");
+                    DialogUtil.showLoading(AlarmMusicSelectActivity.this, false, 10000L, "");
                 }
             });
     }
@@ -224,7 +223,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
             public void onSuccess(String value) {
                 // Loading is hidden before the posted fragment change, so the dialog closes even
                 // if the handler check returns early.
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
                 if (handler == null) {
                     return;
                 }
@@ -239,7 +238,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
 
             @Override
             public void onLoginRequired(String value) {
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
                 if (handler == null) {
                     return;
                 }
@@ -253,7 +252,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
 
             @Override
             public void onError(Exception exception) {
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
             }
         });
     }
@@ -263,7 +262,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
         PandoraSecondLoader.fetchUserInfo(WAApplication.instance.currentDevice, new AmazonAuthListener() {
             @Override
             public void onSuccess(String value) {
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
                 if (handler == null) {
                     return;
                 }
@@ -277,7 +276,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
 
             @Override
             public void onLoginRequired(String value) {
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
                 if (handler == null) {
                     return;
                 }
@@ -291,7 +290,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
 
             @Override
             public void onError(Exception exception) {
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
             }
         });
     }
@@ -303,7 +302,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
         CalmRadioLoader.fetchUserInfo(WAApplication.instance.currentDevice, false, new AmazonAuthListener() {
             @Override
             public void onSuccess(String value) {
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
                 if (handler == null) {
                     return;
                 }
@@ -318,7 +317,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
 
             @Override
             public void onLoginRequired(String value) {
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
                 if (handler == null) {
                     return;
                 }
@@ -332,7 +331,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
 
             @Override
             public void onError(Exception exception) {
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
             }
         });
     }
@@ -342,7 +341,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
         SoundCloudLoader.fetchUserInfo(WAApplication.instance.currentDevice, false, new AmazonAuthListener() {
             @Override
             public void onSuccess(String value) {
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
                 if (handler == null) {
                     return;
                 }
@@ -357,7 +356,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
 
             @Override
             public void onLoginRequired(String value) {
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
                 if (handler == null) {
                     return;
                 }
@@ -371,7 +370,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
 
             @Override
             public void onError(Exception exception) {
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
             }
         });
     }
@@ -380,7 +379,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
         SoundMachineManager.fetchUserInfo(WAApplication.instance.currentDevice, false, new AmazonAuthListener() {
             @Override
             public void onSuccess(String value) {
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
                 if (handler == null) {
                     return;
                 }
@@ -396,7 +395,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
 
             @Override
             public void onLoginRequired(String value) {
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
                 if (handler == null) {
                     return;
                 }
@@ -411,7 +410,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
 
             @Override
             public void onError(Exception exception) {
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
             }
         });
     }
@@ -526,7 +525,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
     public void handleSourceIntent(){
         Intent intent = getIntent();
         if(intent.hasExtra("MusicSourceType")){
-            if(FeatureConfig.enableMenuSlide) {
+            if(AppConfig.useMusicContentPager) {
                 // With the slide menu enabled, the alarm flag is set and the shared menu and pager
                 // pages are reset. MusicContentPagersActivity.instance must already exist at this
                 // point.
@@ -601,7 +600,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                 // Devices that pass the new-support check get the account flow in openTidal.
                 // Others get the legacy init page with its alarm flag set.
                 if (TidalManager.isNewTidalSupported(WAApplication.instance.currentDevice, true)) {
-                    ConsoleLogger.print("LPMSTidalUI", "click new TIDAL...");
+                    LogUtil.log("LPMSTidalUI", "click new TIDAL...");
                     openTidal();
                 } else {
                     FragTidalInit.alarmMode = true;
@@ -620,7 +619,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
             }else if(sourceType.equals("Pandora")){
                 openPandora();
             } else if (sourceType.equals("Ximalaya")) {
-                if (FeatureConfig.useXimalayaSdk) {
+                if (AppConfig.ximalayaSdk) {
                     try {
                         String waiting = SkinResources.getString("setting_Please_wait");
                         // The loading shown here is hidden by whichever comes first: init failure,
@@ -754,7 +753,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
     private void openQobuz() {
         DialogUtil.showLoading(this, 10000L);
         // This lookup uses primaryDevice, while the other sources use currentDevice.
-        QobuzLoader.fetchUserInfo(WAApplication.instance.primaryDevice, new AmazonAuthListener() {
+        QobuzLoader.fetchUserInfo(WAApplication.instance.currentDevice, new AmazonAuthListener() {
             @Override
             public void onSuccess(String deviceId) {
                 handleLoginSuccess();
@@ -768,12 +767,12 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
             @Override
             public void onError(Exception exception) {
                 // Errors show a failure message and leave the current page in place.
-                LogUtil.show(AppConfig.appContext, SkinResources.getString("content_Fail"));
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                LogUtil.showToast(AppConfig.context, SkinResources.getString("content_Fail"));
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
             }
 
             private void handleLoginFailed(){
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
                 if (handler == null) {
                     return;
                 }
@@ -796,7 +795,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
             }
 
             private void handleLoginSuccess(){
-                DialogUtil.hideLoading(AlarmMusicSelectActivity.this);
+                DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
                 if (handler == null) {
                     return;
                 }
@@ -836,7 +835,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
             public void onFailure(Throwable throwable) {
                 AppLog.e("MUZO-UI", "RHAPSODY 从盒子获取用户信息失败！！！");
                 WAApplication.instance.showLoading(AlarmMusicSelectActivity.this, false, null);
-                WAApplication.instance.showMessage(AlarmMusicSelectActivity.this, true, SkinResources.getString("napster_Fail"));
+                WAApplication.instance.showToast(AlarmMusicSelectActivity.this, true, SkinResources.getString("napster_Fail"));
             }
 
             @Override

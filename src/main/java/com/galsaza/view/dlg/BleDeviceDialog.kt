@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.ActivityUtils
 import com.bumptech.glide.Glide
 import com.skin.SkinResources
 import com.galsaza.app.WAApplication
@@ -51,12 +51,12 @@ class BleDeviceDialog protected constructor() : ExtendDialog(null) {
             val item = getDeviceItem()
             DeviceProperty.isMuzoProProject(item?.project)
             tips.text = SkinResources.getString("NewDeviceList_Let_s_start_to_configure_your_device_further_")
-            tips.setTextColor(ThemeColors.dialogTextColor)
+            tips.setTextColor(ThemeColors.textColor)
         }
 
         val closeDrawable = SkinResources.tintDrawable(
             SkinResources.getDrawable("close"),
-            ThemeColors.iconTintColor
+            ThemeColors.textColor
         )
         if (closeDrawable != null) {
             closeButton?.setImageDrawable(closeDrawable)
@@ -72,7 +72,7 @@ class BleDeviceDialog protected constructor() : ExtendDialog(null) {
 
             titleView?.let { title ->
                 title.text = getDeviceItem()?.Name
-                title.setTextColor(ThemeColors.dialogTextColor)
+                title.setTextColor(ThemeColors.textColor)
             }
 
             connectButton?.let { button ->
@@ -105,7 +105,7 @@ class BleDeviceDialog protected constructor() : ExtendDialog(null) {
         val bg = container?.background as GradientDrawable?
         if (bg != null) {
             bg.colors = intArrayOf(colorStart, colorCenter, colorEnd)
-            val radius = WAApplication.appResources.getDimension(R.dimen.width_15)
+            val radius = WAApplication.instance.resources.getDimension(R.dimen.width_15)
             // Corner radii are x,y pairs for top-left, top-right, bottom-right and bottom-left.
             // Only the top corners are rounded.
             bg.cornerRadii = floatArrayOf(
@@ -119,10 +119,10 @@ class BleDeviceDialog protected constructor() : ExtendDialog(null) {
     }
 
     /**
-     * Does nothing unless a.a() returns a MusicContentPagersActivity.
+     * Does nothing unless ActivityUtils.getTopActivity() returns a MusicContentPagersActivity.
      */
     private fun openLinkDeviceAdd() {
-        val activity = a.a()
+        val activity = ActivityUtils.getTopActivity()
         if (activity !is FragmentActivity) {
             return
         }

@@ -18,7 +18,7 @@ import com.galsaza.action.DeviceActions
 import com.galsaza.app.WAApplication
 import com.galsaza.model.MQAInfo
 import com.galsaza.omnia.R
-import com.galsaza.utils.screen.ActivityThemeHelper
+import com.galsaza.utils.theme.ActivityThemeHelper
 import com.galsaza.action.log.AppLogger.AppLog
 import com.galsaza.utils.http.HttpCallback
 import com.galsaza.utils.http.ActionResponse
@@ -151,7 +151,7 @@ class MqaCapabilityPopup(
     fun applyMqaCapability(item: MQAInfo) {
         // The device receives the enum's ordinal as a string, so reordering EnumMQA constants
         // changes the value sent for each option.
-        DeviceActions.setMQAReceiverCap(
+        DeviceActions.setMqaReceiverCap(
             WAApplication.instance.currentDevice,
             item.enumMQA.ordinal.toString(),
             SetMqaCapCallback(item)

@@ -184,7 +184,7 @@ class FragAudioInput : FragBaseAudioOutput() {
                     device.devStatus.streams
                 )
                 // Capability 14 chooses which Bluetooth mode string is both sent and stored.
-                deviceMode = if (SourceUtils.hasCapability(cap, 14)) {
+                deviceMode = if (SourceUtils.hasFlagB(cap, 14)) {
                     "extern_bluetooth"
                 } else {
                     "bluetooth"
@@ -223,7 +223,7 @@ class FragAudioInput : FragBaseAudioOutput() {
                     device.devStatus.plm_support,
                     device.devStatus.streams
                 )
-                deviceMode = if (SourceUtils.hasCapability(cap, 15)) {
+                deviceMode = if (SourceUtils.hasFlagB(cap, 15)) {
                     "PCUSB"
                 } else {
                     "external_usb"
@@ -274,7 +274,7 @@ class FragAudioInput : FragBaseAudioOutput() {
         if (deviceMode != null) {
             val infoExt = device.devInfoExt
             if (infoExt != null) {
-                infoExt.setDlnaPlayMediumDevice(deviceMode)
+                infoExt.setDlnaPlayMediumByLocal(deviceMode)
                 modeAdapter!!.notifyDataSetChanged()
             }
         }
@@ -322,14 +322,14 @@ class FragAudioInput : FragBaseAudioOutput() {
     }
 
     fun applyTheme() {
-        rootView?.setBackgroundColor(ThemeColors.headerBgColor)
+        rootView?.setBackgroundColor(ThemeColors.backgroundColor)
         titleView?.setTextColor(ThemeColors.textColor)
         autoSenseTitle?.setTextColor(ThemeColors.textColor)
         // The tips text uses the text colour at 55% alpha.
-        autoSenseTips?.setTextColor(SkinResources.withAlpha(0.55f, ThemeColors.textColor))
+        autoSenseTips?.setTextColor(SkinResources.getAlphaColor(0.55f, ThemeColors.textColor))
 
         val track = SkinResources.getDrawable(WAApplication.instance, 0, "global_switch_track")
-        val stateList = SkinResources.createColorStateList(ThemeColors.switchTrackColor, ThemeColors.highlightColor)
+        val stateList = SkinResources.createColorStateList(ThemeColors.trackColor, ThemeColors.highlightColor)
         // The background is cleared so that only the skin thumb and track are drawn.
         autoSenseSwitch?.background = null
         autoSenseSwitch?.setThumbResource(R.drawable.global_switch_thumb)
@@ -350,7 +350,7 @@ class FragAudioInput : FragBaseAudioOutput() {
     ) : Runnable {
         override fun run() {
             // This runs on mainDevice, not the device the command was sent to.
-            val device = WAApplication.instance.mainDevice
+            val device = WAApplication.instance.currentDevice
             if (device != null) {
                 if (device.usbMode && !keepUsb) {
                     device.tfResult = "AXX+USB+FFF"

@@ -28,7 +28,7 @@ public class AllPlayControlActivity extends DeviceLoserFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_allplaycontrol_container);
-        ActivityThemeHelper.apply(this);
+        ActivityThemeHelper.applyTheme(this);
 
         FragMenuContentCT fragMenuContentCT = new FragMenuContentCT();
         // prepare() runs before showFragment so the fragment is set up before it is attached.

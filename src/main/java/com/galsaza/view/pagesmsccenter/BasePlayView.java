@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.common.thread.DialogUtil;
+import com.common.dialog.DialogUtil;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
@@ -117,8 +117,8 @@ public class BasePlayView extends Fragment {
                 int plmSupport = prop.plm_support;
                 int capability = prop.capability;
                 Capabilities capabilities = new Capabilities(capability, plmSupport, streams);
-                if (SourceUtils.hasSourceFlag(capabilities, 1)
-                        || SourceUtils.hasSourceFlag(capabilities, 2)
+                if (SourceUtils.hasFlagB(capabilities, 1)
+                        || SourceUtils.hasFlagB(capabilities, 2)
                         || !TextUtils.isEmpty(item.devStatus.usb))
                     return true;
             }

@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccenter;
 
 import com.common.amazonmusic.listener.MusicListListener;
-import com.common.thread.DialogUtil;
+import com.common.dialog.DialogUtil;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 /**
@@ -20,7 +20,7 @@ class ThumbsDownCallback implements MusicListListener {
     @Override
     public void onSuccess(LPPlayMusicList musicList) {
         // UI updates are posted rather than run inside the listener.
-        DialogUtil.post(new ThumbsDownUpdateRunnable(this));
+        DialogUtil.runOnUiThread(new ThumbsDownUpdateRunnable(this));
     }
 
     @Override

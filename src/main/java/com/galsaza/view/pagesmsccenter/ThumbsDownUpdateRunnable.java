@@ -34,7 +34,7 @@ class ThumbsDownUpdateRunnable implements Runnable {
 
             // A confirmed thumbs down skips to the next track; with no DLNA helper this returns
             // early and listeners are not notified.
-            DlnaHelper dlnh = WAApplication.instance.getDlnaHelper();
+            DlnaHelper dlnh = WAApplication.instance.getCurrentDlnaHelper();
             if (dlnh == null)return;
             dlnh.playNext();
         } else {

@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccenter;
 
 import com.common.amazonmusic.listener.MusicListListener;
-import com.common.thread.DialogUtil;
+import com.common.dialog.DialogUtil;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 /**
@@ -20,7 +20,7 @@ class ThumbsUpCallback implements MusicListListener {
     @Override
     public void onSuccess(LPPlayMusicList musicList) {
         // UI updates are posted rather than run inside the listener.
-        DialogUtil.post(new ThumbsUpUpdateRunnable(this));
+        DialogUtil.runOnUiThread(new ThumbsUpUpdateRunnable(this));
     }
 
     @Override

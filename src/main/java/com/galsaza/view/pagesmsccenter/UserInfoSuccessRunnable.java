@@ -26,9 +26,9 @@ class UserInfoSuccessRunnable implements Runnable {
         } else if (userInfo.msg.equals("not login")) {
             // "not login" and "action timeout" are handled the same way; any other msg leaves the
             // view untouched.
-            WAApplication.instance.showProgressDialog(callback.fragment.getActivity(), false, null);
+            WAApplication.instance.showLoading(callback.fragment.getActivity(), false, null);
         } else if (userInfo.msg.equals("action timeout")) {
-            WAApplication.instance.showProgressDialog(callback.fragment.getActivity(), false, null);
+            WAApplication.instance.showLoading(callback.fragment.getActivity(), false, null);
         }
     }
 }

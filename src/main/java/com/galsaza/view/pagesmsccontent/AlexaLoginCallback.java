@@ -21,13 +21,13 @@ class AlexaLoginCallback implements AlexaLoginListener {
 
     @Override
     public void onError(Exception e) {
-        WAApplication.instance.showProgressDialog(this.menu.getActivity(), false, null);
+        WAApplication.instance.showLoading(this.menu.getActivity(), false, null);
         WAApplication.instance.showToast(this.menu.getActivity(), true, SkinResources.getString("alexa_Fail"));
     }
 
     @Override
     public void onSuccess(AlexaProfileInfo alexaProfileInfo) {
-        WAApplication.instance.showProgressDialog(this.menu.getActivity(), false, null);
+        WAApplication.instance.showLoading(this.menu.getActivity(), false, null);
         // A null profile closes the dialog but opens no page.
         if(alexaProfileInfo == null) {
             return;
@@ -37,7 +37,7 @@ class AlexaLoginCallback implements AlexaLoginListener {
         // main handler.
         FragAlexaSplash newFragment = new FragAlexaSplash();
         DataInfo dataInfo = new DataInfo();
-        dataInfo.deviceItem = WAApplication.instance.deviceItem;
+        dataInfo.deviceItem = WAApplication.instance.currentDevice;
         dataInfo.frameId = R.id.vfrag;
         newFragment.setDataInfo(dataInfo);
         newFragment.setProfileInfo(alexaProfileInfo);
@@ -55,14 +55,14 @@ class AlexaLoginCallback implements AlexaLoginListener {
 
     @Override
     public void onLogout() {
-        WAApplication.instance.showProgressDialog(this.menu.getActivity(), false, null);
+        WAApplication.instance.showLoading(this.menu.getActivity(), false, null);
         // Logout only posts its task, which reads menu and position from this object.
         this.menu.getMainHandler().post(new AlexaLogoutTask(this));
     }
 
     @Override
     public void onReady() {
-        WAApplication.instance.showProgressDialog(this.menu.getActivity(), false, null);
+        WAApplication.instance.showLoading(this.menu.getActivity(), false, null);
         this.menu.getMainHandler().post(new AlexaReadyTask(this));
     }
 

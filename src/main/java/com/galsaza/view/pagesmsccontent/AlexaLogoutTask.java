@@ -13,7 +13,7 @@ class AlexaLogoutTask implements Runnable {
     public void run() {
         FragAmazonLogout newFragment = new FragAmazonLogout();
         DataInfo dataInfo = new DataInfo();
-        dataInfo.deviceItem = WAApplication.instance.deviceItem;
+        dataInfo.deviceItem = WAApplication.instance.currentDevice;
         dataInfo.frameId = R.id.vfrag;
         newFragment.setDataInfo(dataInfo);
         this.callback.menu.selectMenuItem(this.callback.position);

@@ -19,14 +19,14 @@ class DuerosLoginCallback implements DuerosLoginClient.LoginListener {
 
     @Override
     public void onError(int code, Exception e) {
-        WAApplication.instance.showProgressDialog(this.menu.getActivity(), false, null);
+        WAApplication.instance.showLoading(this.menu.getActivity(), false, null);
         // On failure it only shows a toast, and the menu selection stays as it was.
         WAApplication.instance.showToast(this.menu.getActivity(), true, SkinResources.getString("dueros_Fail"));
     }
 
     @Override
     public void onSuccess(DuerosLoginInfo dueLoginInfo) {
-        WAApplication.instance.showProgressDialog(this.menu.getActivity(), false, null);
+        WAApplication.instance.showLoading(this.menu.getActivity(), false, null);
         // The page is built on the main handler, not inside this callback.
         this.menu.getMainHandler().post(new DuerosReadyTask(this, dueLoginInfo));
     }

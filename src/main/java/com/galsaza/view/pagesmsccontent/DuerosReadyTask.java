@@ -14,7 +14,7 @@ class DuerosReadyTask implements Runnable {
     public void run() {
         FragDuerosReadyInfo newFragment = new FragDuerosReadyInfo();
         DuerosDataInfo dataInfo = new DuerosDataInfo(0);
-        dataInfo.deviceItem = WAApplication.instance.deviceItem;
+        dataInfo.deviceItem = WAApplication.instance.currentDevice;
         dataInfo.frameId = R.id.vfrag;
         newFragment.setDataInfo(dataInfo);
         // Any msg other than exactly "login" leaves the page logged out. The "not login" branch

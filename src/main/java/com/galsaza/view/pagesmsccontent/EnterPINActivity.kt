@@ -7,11 +7,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.attrs.ViewIds
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.ConvertUtils
 import com.skin.SkinResources
 import com.statusbar.util.StatusBarHelper
 import com.galsaza.action.DeviceActions
 import com.galsaza.action.log.AppLogger
+import com.galsaza.app.WAApplication
 import com.galsaza.omnia.R
 import com.galsaza.utils.DeviceStore
 import com.galsaza.utils.http.ActionResponse
@@ -38,13 +39,13 @@ class EnterPINActivity : AppCompatActivity() {
         label.setTextColor(ThemeColors.textColor)
 
         val button = findViewById<TextView>(ViewIds.BUTTON)
-        val btnDrawable = SkinResources.getDrawable("btn_background", ThemeColors.buttonGradientStart, "btn_background", ThemeColors.buttonGradientEnd)
+        val btnDrawable = SkinResources.createSelectorDrawable("btn_background", ThemeColors.buttonNormalColor, "btn_background", ThemeColors.buttonPressedColor)
         if (btnDrawable != null) button.background = btnDrawable
         button.setTextColor(ThemeColors.buttonTextColor)
 
         val editPin = findViewById<EditText>(ViewIds.EDIT_PIN)
-        editPin.setTextColor(ThemeColors.inputTextColor)
-        editPin.setHintTextColor(ThemeColors.hintColor)
+        editPin.setTextColor(ThemeColors.textColor)
+        editPin.setHintTextColor(ThemeColors.secondaryTextColor)
     }
 
     private fun setupListeners() {
@@ -66,7 +67,7 @@ class EnterPINActivity : AppCompatActivity() {
     }
 
     fun submitPin() {
-        val device = DeviceStore.currentDevice() ?: return
+        val device = WAApplication.instance.currentDevice ?: return
         val button = findViewById<TextView>(ViewIds.BUTTON)
         // The button is disabled while the request runs so a second tap cannot send another PIN. A
         // failed request closes the activity, and so does any non-null reply.
@@ -79,18 +80,18 @@ class EnterPINActivity : AppCompatActivity() {
         val encryptedPin = buildEncryptedPin(pinKey)
 
         DeviceActions.setAccessPin(device, encryptedPin,
-            object : HttpCallback {
+            object : HttpCallback() {
             override fun onFailure(e: Exception?) {
-                AppLogger.log("Device", "setAccessPIN:onFailure:e=$e")
+                AppLogger.AppLog.log("Device", "setAccessPIN:onFailure:e=$e")
                 finish()
             }
 
             override fun onSuccess(result: Any?) {
                 if (result == null) return
 
-                val r = (result as ActionResponse).result
+                val r = (result as ActionResponse).body
 
-                AppLogger.log("Device", "setAccessPIN:onSuccess:result=" + r)
+                AppLogger.AppLog.log("Device", "setAccessPIN:onSuccess:result=" + r)
 
                 try {
                     val json = JSONObject(r)
@@ -114,9 +115,9 @@ class EnterPINActivity : AppCompatActivity() {
         val editPin = findViewById<EditText>(ViewIds.EDIT_PIN)
         val pinText = editPin.text.toString()
         // The cipher key comes from the typed PIN text, and the pin argument (the UUID prefix) is
-        // what is encrypted. The result then goes through f.a once more before it is sent.
-        val key = f.a(pinText.toByteArray())
+        // what is encrypted. The result then goes through ConvertUtils.bytes2HexString once more before it is sent.
+        val key = ConvertUtils.bytes2HexString(pinText.toByteArray())
         val encrypted = BleEncryptUtils.encrypt(key, "", pin, "")
-        return f.a(encrypted.toByteArray())
+        return ConvertUtils.bytes2HexString(encrypted.toByteArray())
     }
 }

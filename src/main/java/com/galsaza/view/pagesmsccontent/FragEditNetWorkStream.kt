@@ -39,19 +39,19 @@ class FragEditNetWorkStream : FragTabBackBase() {
         this.stream = stream
     }
 
-    override fun setupViews() {
+    override fun applySkin() {
         ActivityThemeHelper.applyTheme(rootView, true)
         applyColors()
     }
 
     fun applyColors() {
-        headerView?.setBackgroundColor(ThemeColors.headerBackground)
+        headerView?.setBackgroundColor(ThemeColors.backgroundColor)
         titleView?.setTextColor(ThemeColors.textColor)
         nameLabel?.setTextColor(ThemeColors.textColor)
         urlLabel?.setTextColor(ThemeColors.textColor)
         titleView?.setTextColor(ThemeColors.textColor)
 
-        val focusColor = SkinResources.getColorStateList(ThemeColors.buttonGradientStart, ThemeColors.buttonGradientEnd)
+        val focusColor = SkinResources.createColorStateList(ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor)
         var drawable = SkinResources.wrapDrawable(resources.getDrawable(R.drawable.btn_background))
         if (focusColor != null) drawable = SkinResources.tintDrawable(drawable, focusColor)
         // The background is applied only when both the drawable and the button exist. Its bounds
@@ -63,7 +63,7 @@ class FragEditNetWorkStream : FragTabBackBase() {
         }
     }
 
-    override fun findViews() {
+    override fun initViews() {
         headerView = rootView?.findViewById(R.id.vheader)
         nameLabel = rootView?.findViewById(R.id.vtv1)
         urlLabel = rootView?.findViewById(R.id.vtv2)
@@ -82,7 +82,7 @@ class FragEditNetWorkStream : FragTabBackBase() {
         saveButton?.setText(SkinResources.getString("devicelist_Save"))
     }
 
-    override fun setupListeners() {
+    override fun bindListeners() {
         backButton?.setOnClickListener {
             FragmentNavigator.hideKeyboard(activity)
         }
@@ -103,7 +103,7 @@ class FragEditNetWorkStream : FragTabBackBase() {
                         FragmentNavigator.hideKeyboard(activity)
                         // The event is posted only after saving, so subscribers that reload the
                         // store see the new values.
-                        EventBus.getDefault().j(FragEditNetWorkStream.StreamUpdateEvent())
+                        EventBus.getDefault().post(FragEditNetWorkStream.StreamUpdateEvent())
                         return@setOnClickListener
                     }
                 }
@@ -121,9 +121,9 @@ class FragEditNetWorkStream : FragTabBackBase() {
         if (rootView == null)
             rootView = inflater.inflate(R.layout.frag_open_network_stream_edit, null)
         // findViews must run first because the listeners and colours use the fields it assigns.
-        findViews()
-        setupListeners()
-        setupViews()
+        initViews()
+        bindListeners()
+        applySkin()
         return rootView
     }
 }

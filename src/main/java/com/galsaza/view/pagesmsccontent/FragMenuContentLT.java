@@ -35,9 +35,8 @@ import com.common.config.LibConfig;
 import com.common.device.client.DeviceControlClient;
 import com.common.dialog.DialogUtil;
 import com.common.kit.callback.ResultCallback;
-import com.common.kit.util.ConsoleLogger;
-import com.common.kit.util.JsonUtils;
-import com.common.kit.util.LogUtil;
+import com.j.k.f.LogUtil;
+import com.j.k.f.JsonUtils;
 import com.common.spotify.session.SpotifySession;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.RootFragment;
@@ -63,7 +62,7 @@ import com.sdk.alexa.login.AlexaLogin;
 import com.sdk.china.TencentTvs;
 import com.sdk.china.XimalayaSdk;
 import com.skin.SkinResources;
-import com.galsaza.action.DeviceControl;
+import com.galsaza.action.DeviceActions;
 import com.galsaza.action.deezer.DeezerRequest;
 import com.galsaza.action.deezer.DeezerUserManager;
 import com.galsaza.action.douban.DoubanLogin;
@@ -100,8 +99,8 @@ import com.galsaza.model.accesspin.AccessPinHint;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.albuminfo.AlbumMessage;
 import com.galsaza.model.albuminfo.MessageAlbumType;
-import com.galsaza.model.capability.CapabilityHelper;
-import com.galsaza.model.capability.DeviceCapability;
+import com.galsaza.model.capability.Capabilities;
+import com.galsaza.model.capability.SourceUtils;
 import com.galsaza.model.deezer.DeezerUserInfoItem;
 import com.galsaza.model.local_music.MenuKeyMapper;
 import com.galsaza.model.menuslide.MenuSlideManager;
@@ -218,7 +217,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     }
 
     public void applyLayoutStyle() {
-        ActivityThemeHelper.applyStatusBarPadding(contentLayout, true);
+        ActivityThemeHelper.setStatusBarPadding(contentLayout, true);
         applyHeaderStyle();
     }
 
@@ -227,7 +226,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             Drawable drawable = SkinResources.tintDrawable(
                     SkinResources.wrapDrawable(WAApplication.instance.getResources()
                             .getDrawable(R.drawable.selector_sourcemanage_setting)),
-                    SkinResources.createColorStateList(ThemeColors.settingsIconNormal, ThemeColors.settingsIconPressed));
+                    SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
             // setCompoundDrawables draws nothing until bounds are set. The minimum width and
             // height keep the icon at its natural size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -235,12 +234,12 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             settingsButton.setText(SkinResources.getString("setting_Settings"));
             settingsButton.setTextColor(Color.GRAY);
         }
-        if (AppConfig.muzo2Ui) {
+        if (AppConfig.useMuzo2Style) {
             Drawable background;
             if (AppConfig.useColorBackground) {
                 background = new ColorDrawable(ThemeColors.backgroundColor);
             } else {
-                background = WAApplication.appResources.getDrawable(R.drawable.launchflow_launchimage_001_an);
+                background = WAApplication.instance.getResources().getDrawable(R.drawable.launchflow_launchimage_001_an);
             }
             if (background != null) {
                 // A null image leaves the layout's own background in place.
@@ -270,12 +269,12 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
 
         // muzo2-only views. In other layouts sourceFrame stays null; its readers either check for
         // null or run only in muzo2.
-        if (AppConfig.muzo2Ui) {
+        if (AppConfig.useMuzo2Style) {
             sourceFrame = rootView.findViewById(R.id.vsource_frame);
             browseTitleText = rootView.findViewById(R.id.browse_top_title_tv);
             if (browseTitleText != null) {
                 browseTitleText.setText(SkinResources.getString("NewDeviceList_Browse"));
-                browseTitleText.setTextColor(ThemeColors.titleTextColor);
+                browseTitleText.setTextColor(ThemeColors.textColor);
             }
         }
 
@@ -293,7 +292,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         // With no current device, internetAccessed keeps its previous value (false on first
         // creation) and the header keeps its layout visibility.
         if (deviceItem != null) {
-            if (AppConfig.muzo2Ui) {
+            if (AppConfig.useMuzo2Style) {
                 headerBox.setVisibility(View.GONE);
             } else if (internetAccessed) {
                 internetAccessed = true;
@@ -314,7 +313,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         // The non-muzo2 layout builds the adapter here; muzo2 builds it in onCreateView through
         // setupMenuList. Cached menuItems from an earlier view are reused. Otherwise loadMenu
         // answers later with a TYPE_SUPPORT_MENU message.
-        if (!AppConfig.muzo2Ui) {
+        if (!AppConfig.useMuzo2Style) {
             if (menuItems != null && menuItems.size() > 0) {
                 menuAdapter = setupMenuAdapter(menuItems);
             } else {
@@ -365,7 +364,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         // already has one. initViews and styling run again on every call, for both fresh and
         // reused views.
         if (rootView == null) {
-            if (AppConfig.muzo2Ui) {
+            if (AppConfig.useMuzo2Style) {
                 rootView = inflater.inflate(R.layout.frag_menu_content_left_muzo2, null);
             } else {
                 rootView = inflater.inflate(R.layout.frag_menu_content_left, null);
@@ -380,7 +379,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         setupSettingsButton();
         applyLayoutStyle();
 
-        if (AppConfig.muzo2Ui) {
+        if (AppConfig.useMuzo2Style) {
             setupMenuList();
         }
 
@@ -443,7 +442,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         getMainHandler().postDelayed(refreshRunnable, 0);
 
         String strWaiting = SkinResources.getString("setting_Please_wait");
-        WAApplication.instance.showProgress(getFragmentActivity(), true, strWaiting);
+        WAApplication.instance.showLoading(getFragmentActivity(), true, strWaiting);
 
         doubanLoginManager.getLoginInfo(WAApplication.instance.currentDevice, new DeviceService.DoubanLoginListener() {
             @Override
@@ -451,8 +450,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                 // These navigator calls run on the callback's thread, before the login page is
                 // posted to the main thread.
                 FragmentNavigator.clearRecords();
-                FragmentNavigator.popBackStack(getActivity());
-                FragmentNavigator.removeFragments(getActivity());
+                FragmentNavigator.resetNavigation(getActivity());
+                FragmentNavigator.resetContainer(getActivity());
                 hideMusicPagerLoading();
                 getMainHandler().post(new Runnable() {
                     @Override
@@ -463,12 +462,12 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                         if (getActivity() == null) {
                             return;
                         }
-                        FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, skfrag, false, false);
+                        FragmentNavigator.showFragment(getActivity(), R.id.vfrag, skfrag, false, false);
                         setMenuListVisible(true);
                     }
                 });
                 // Hidden right after posting, not after the posted page switch has run.
-                WAApplication.instance.showProgress(getFragmentActivity(), false, null);
+                WAApplication.instance.showLoading(getFragmentActivity(), false, null);
             }
 
             @Override
@@ -477,27 +476,27 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                     @Override
                     public void run() {
                         FragmentNavigator.clearRecords();
-                        FragmentNavigator.popBackStack(getActivity());
-                        FragmentNavigator.removeFragments(getActivity());
+                        FragmentNavigator.resetNavigation(getActivity());
+                        FragmentNavigator.resetContainer(getActivity());
                         hideMusicPagerLoading();
 
                         // isLoginOK picks the channel list; any other result shows the login page.
                         if (item.isLoginOK()) {
                             FragTabDoubanAppChls fragment = new FragTabDoubanAppChls();
                             fragment.setSourceItem(item);
-                            FragmentNavigator.replaceFragment(getFragmentActivity(), R.id.vfrag, fragment, false, false);
+                            FragmentNavigator.showFragment(getFragmentActivity(), R.id.vfrag, fragment, false, false);
                             setMenuListVisible(true);
                         } else {
                             FragTabDoubanLogin skfrag = new FragTabDoubanLogin();
                             if (getActivity() == null) {
                                 return;
                             }
-                            FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, skfrag, false, false);
+                            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, skfrag, false, false);
                             setMenuListVisible(true);
                         }
                     }
                 });
-                WAApplication.instance.showProgress(getFragmentActivity(), false, null);
+                WAApplication.instance.showLoading(getFragmentActivity(), false, null);
             }
         });
     }
@@ -518,7 +517,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             // onMenuItemClicked and openFavoriteCategory clear allowMenuRefresh. While it is
             // false, a full menu reload is ignored in the muzo2 layout, so the list is not rebuilt
             // under an open source page.
-            if (AppConfig.muzo2Ui && !RUDY_BaseFragment.allowMenuRefresh) {
+            if (AppConfig.useMuzo2Style && !RUDY_BaseFragment.allowMenuRefresh) {
                 return;
             }
 
@@ -580,7 +579,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                 public void run() {
                     // In the muzo2 layout the offline banner is never shown, and internet-only
                     // items are always enabled.
-                    if (AppConfig.muzo2Ui) {
+                    if (AppConfig.useMuzo2Style) {
                         internetAccessed = true;
                         headerBox.setVisibility(View.GONE);
                     } else {
@@ -619,25 +618,25 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     private void startBaiduVoice(final int index) {
         /* 请等待 */
         String strWaiting = SkinResources.getString("setting_Please_wait");
-        WAApplication.instance.showProgress(getActivity(), true, strWaiting);
+        WAApplication.instance.showLoading(getActivity(), true, strWaiting);
         // Fallback that hides the progress after 20000 ms (20 s) if no callback answers. It is not
         // cancelled when a callback answers first.
         getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
         }, 20000);
         DuerosLoginClient.getLoginInfo(WAApplication.instance.currentDevice, "ALEXA", new DuerosLoginClient.LoginCallback() {
             @Override
             public void onFailure(int code, Exception e) {
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
                 WAApplication.instance.showToast(getActivity(), true, SkinResources.getString("dueros_Fail"));
             }
 
             @Override
             public void onSuccess(final DuerosLoginInfo info) {
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
                 getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -661,7 +660,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                         if (getFragmentActivity().findViewById(R.id.vfrag) == null) {
                             return;
                         }
-                        FragmentNavigator.replaceFragment(getFragmentActivity(), R.id.vfrag, baiduVoice, false, false);
+                        FragmentNavigator.showFragment(getFragmentActivity(), R.id.vfrag, baiduVoice, false, false);
                         setMenuListVisible(true);
                     }
                 });
@@ -782,7 +781,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     }
 
     private void dismissLoading() {
-        WAApplication.instance.showProgress(getActivity(), false, null);
+        WAApplication.instance.showLoading(getActivity(), false, null);
     }
 
     /**
@@ -798,18 +797,18 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             return;
         }
 
-        AppLogger.error("MUZO-UI", "click mode: " + mode);
+        AppLogger.AppLog.e("MUZO-UI", "click mode: " + mode);
 
         String modeNew = null;
         if (mode.equals("plm_sperator")) {
         } else if (mode.equals("plm_line-in")) {
-            DeviceControl.switchPlayMode(currDevItem, "line-in");
+            DeviceActions.switchPlayMode(currDevItem, "line-in");
             modeNew = "line-in";
         } else if (mode.equals("plm_line-in2")) {
-            DeviceControl.switchPlayMode(currDevItem, "line-in2");
+            DeviceActions.switchPlayMode(currDevItem, "line-in2");
             modeNew = "secord_linein";
         } else if (mode.equals("plm_radio")) {
-            DeviceControl.switchPlayMode(currDevItem, "FM");
+            DeviceActions.switchPlayMode(currDevItem, "FM");
             modeNew = "fm";
         } else if (mode.equals("plm_bluetooth")) {
             boolean capabilityCheck = AppConfig.plmCapabilityCheck;
@@ -820,9 +819,9 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             int external = deviceProperty.external;
 
             // 是否支持蓝牙音箱：是，切换模式为'extern_bluetooth'
-            modeNew = CapabilityHelper.hasPlmFunction(new DeviceCapability(capability, plm_support, streams), 14)
+            modeNew = SourceUtils.hasFlagB(new Capabilities(capability, plm_support, streams), 14)
                     ? "extern_bluetooth" : "bluetooth";
-            DeviceControl.switchPlayMode(currDevItem, modeNew);
+            DeviceActions.switchPlayMode(currDevItem, modeNew);
         } else if (mode.equals("plm_udisk")) {
             // If this medium is already active, the method returns early, so there is no repeated
             // switch and no USB state refresh. devInfoExt and its play medium must be non-null
@@ -831,7 +830,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                 return;
             }
             modeNew = "songlist-local";
-            DeviceControl.switchPlayMode(currDevItem, "udisk");
+            DeviceActions.switchPlayMode(currDevItem, "udisk");
             // Refreshes the menu's USB/TF state one second later, once the device has switched.
             updateUsbState(true, false);
         } else if (mode.equals("plm_tfcard")) {
@@ -839,14 +838,14 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                 return;
             }
             modeNew = "songlist-local_tf";
-            DeviceControl.switchPlayMode(currDevItem, "TFcard");
+            DeviceActions.switchPlayMode(currDevItem, "TFcard");
             updateUsbState(false, true);
         } else if (mode.equals("plm_optical")) {
             modeNew = "optical";
-            DeviceControl.switchPlayMode(currDevItem, "optical");
+            DeviceActions.switchPlayMode(currDevItem, "optical");
         } else if (mode.equals("plm_rca")) {
             modeNew = "RCA";
-            DeviceControl.switchPlayMode(currDevItem, "RCA");
+            DeviceActions.switchPlayMode(currDevItem, "RCA");
         } else if (mode.equals("plm_ext_usb") || mode.equals("plm_pc_usb")) {
             boolean capabilityCheck = AppConfig.plmCapabilityCheck;
             DeviceProperty deviceProperty = currDevItem.devStatus;
@@ -856,41 +855,41 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             int external = deviceProperty.external;
             // Same pattern as Bluetooth. Both "plm_ext_usb" and "plm_pc_usb" go through one check,
             // and hasPlmFunction with 15 picks "PCUSB" or "external_usb".
-            modeNew = CapabilityHelper.hasPlmFunction(new DeviceCapability(capability, plm_support, streams), 15)
+            modeNew = SourceUtils.hasFlagB(new Capabilities(capability, plm_support, streams), 15)
                     ? "PCUSB" : "external_usb";
-            DeviceControl.switchPlayMode(currDevItem, modeNew);
+            DeviceActions.switchPlayMode(currDevItem, modeNew);
         } else if (mode.equals("plm_coaxial")) {
             modeNew = "CO_AXIAL";
-            DeviceControl.switchPlayMode(currDevItem, "co-axial");
+            DeviceActions.switchPlayMode(currDevItem, "co-axial");
         } else if (mode.equals("plm_xlr")) {
             modeNew = "XLR";
-            DeviceControl.switchPlayMode(currDevItem, "XLR");
+            DeviceActions.switchPlayMode(currDevItem, "XLR");
         } else if (mode.equals("PLM_HDMI")) {
             modeNew = "HDMI";
-            DeviceControl.switchPlayMode(currDevItem, "HDMI");
+            DeviceActions.switchPlayMode(currDevItem, "HDMI");
         } else if (mode.equals("PLM_CLOUD_PLAY")) {
             // Sends "wifi" but records "NONE" after upper-casing.
             modeNew = "none";
-            DeviceControl.switchPlayMode(currDevItem, "wifi");
+            DeviceActions.switchPlayMode(currDevItem, "wifi");
         } else if (mode.equals("PLM_CD")) {
             modeNew = "CD";
             // Sends "cd" while the recorded medium is "CD".
-            DeviceControl.switchPlayMode(currDevItem, "CD".toLowerCase());
+            DeviceActions.switchPlayMode(currDevItem, "CD".toLowerCase());
         } else if (mode.equals("plm_phono")) {
             modeNew = "phono";
-            DeviceControl.switchPlayMode(currDevItem, "phono");
+            DeviceActions.switchPlayMode(currDevItem, "phono");
         } else if (mode.equals("plm_optical2")) {
             modeNew = "SECOND_OPTICAL";
-            DeviceControl.switchPlayMode(currDevItem, "optical2");
+            DeviceActions.switchPlayMode(currDevItem, "optical2");
         } else if (mode.equals("plm_coaxial2")) {
             modeNew = "SECOND_CO_AXIAL";
-            DeviceControl.switchPlayMode(currDevItem, "co-axial2");
+            DeviceActions.switchPlayMode(currDevItem, "co-axial2");
         } else if (mode.equals("plm_arc")) {
             modeNew = "ARC";
-            DeviceControl.switchPlayMode(currDevItem, "ARC");
+            DeviceActions.switchPlayMode(currDevItem, "ARC");
         } else if (mode.equals("DAB")) {
             modeNew = "DAB";
-            DeviceControl.switchPlayMode(currDevItem, "DAB");
+            DeviceActions.switchPlayMode(currDevItem, "DAB");
         }
 
         // The local medium is set at once, without waiting for device status, so the adapter
@@ -950,15 +949,15 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         int streamAll = deviceProperty.streamAll;
 
         if (streamAll != -1) {
-            boolean featureAvailable = CapabilityHelper.hasStreamFunction(
-                    new DeviceCapability(capability, plm_support, streamAll), feature);
+            boolean featureAvailable = SourceUtils.hasFlagC(
+                    new Capabilities(capability, plm_support, streamAll), feature);
             if (!featureAvailable) {
                 return false;
             } else
                 return true;
         } else {
-            boolean featureAvailable = CapabilityHelper.hasStreamFunction(
-                    new DeviceCapability(capability, plm_support, streams), feature);
+            boolean featureAvailable = SourceUtils.hasFlagC(
+                    new Capabilities(capability, plm_support, streams), feature);
             if (!featureAvailable) {
                 return false;
             } else
@@ -1010,7 +1009,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         // Only onSuccess opens TuneIn. Cancel and error just hide the 10 s loading dialog.
         TuneInApi.checkLogin(WAApplication.instance.currentDevice, new ResultCallback() {
             @Override
-            public void onCancel(String value) {
+            public void onLoginRequired(String value) {
                 DialogUtil.dismissLoading(getActivity());
             }
 
@@ -1027,8 +1026,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                     public void run() {
                         getMainHandler().postDelayed(refreshRunnable, 0);
                         FragmentNavigator.clearRecords();
-                        FragmentNavigator.popBackStack(getActivity());
-                        FragmentNavigator.removeFragments(getActivity());
+                        FragmentNavigator.resetNavigation(getActivity());
+                        FragmentNavigator.resetContainer(getActivity());
                         hideMusicPagerLoading();
 
                         setMenuListVisible(true);
@@ -1049,8 +1048,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         setSelectedIndex(index);
         getMainHandler().postDelayed(refreshRunnable, 0);
         FragmentNavigator.clearRecords();
-        FragmentNavigator.popBackStack(getActivity());
-        FragmentNavigator.removeFragments(getActivity());
+        FragmentNavigator.resetNavigation(getActivity());
+        FragmentNavigator.resetContainer(getActivity());
         hideMusicPagerLoading();
 
         setMenuListVisible(true);
@@ -1146,7 +1145,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         // already placed their pages.
         if (skfrag != null && getFragmentActivity() != null
                 && getFragmentActivity().findViewById(R.id.vfrag) != null) {
-            FragmentNavigator.replaceFragment(getFragmentActivity(), R.id.vfrag,
+            FragmentNavigator.showFragment(getFragmentActivity(), R.id.vfrag,
                     skfrag, false, false);
         }
 
@@ -1172,8 +1171,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         setSelectedIndex(index);
         getMainHandler().postDelayed(refreshRunnable, 0);
         FragmentNavigator.clearRecords();
-        FragmentNavigator.popBackStack(getActivity());
-        FragmentNavigator.removeFragments(getActivity());
+        FragmentNavigator.resetNavigation(getActivity());
+        FragmentNavigator.resetContainer(getActivity());
         hideMusicPagerLoading();
         setMenuListVisible(true);
         FragSpotifyHome.show(getActivity(), SourceManager.getInstance().getRootFragment(getActivity()),
@@ -1229,7 +1228,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         QobuzApi.checkLogin(WAApplication.instance.currentDevice, new ResultCallback() {
 
             @Override
-            public void onCancel(String value) {
+            public void onLoginRequired(String value) {
                 DialogUtil.dismissLoading(getActivity());
                 postOpenSource(index, MenuKeyMapper.getSourceName(item.Key), true);
             }
@@ -1255,8 +1254,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                 setSelectedIndex(index);
                 getMainHandler().postDelayed(refreshRunnable, 0);
                 FragmentNavigator.clearRecords();
-                FragmentNavigator.popBackStack(getActivity());
-                FragmentNavigator.removeFragments(getActivity());
+                FragmentNavigator.resetNavigation(getActivity());
+                FragmentNavigator.resetContainer(getActivity());
                 hideMusicPagerLoading();
                 setMenuListVisible(true);
 
@@ -1293,7 +1292,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         IHeartRadioRequest.getInstance().getUserInfo(WAApplication.instance.currentDevice, "iHeartRadio", new IHeartRadioRequest.UserInfoCallback() {
             @Override
             public void onFailure(Throwable e) {
-                AppLogger.error("MUZO-UI", "IHEART_NEW 从盒子获取用户信息失败！！！");
+                AppLogger.AppLog.e("MUZO-UI", "IHEART_NEW 从盒子获取用户信息失败！！！");
 
                 DialogUtil.dismissLoading(getActivity());
                 WAApplication.instance.showToast(getActivity(), true,
@@ -1332,7 +1331,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         getMainHandler().postDelayed(refreshRunnable, 0);
         hideMusicPagerLoading();
         FragThingsToTry fttt = new FragThingsToTry();
-        FragmentNavigator.replaceFragment(getFragmentActivity(), R.id.vfrag, fttt, false, false);
+        FragmentNavigator.showFragment(getFragmentActivity(), R.id.vfrag, fttt, false, false);
         setMenuListVisible(true);
     }
 
@@ -1342,7 +1341,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     private void startTencentTvs(final int index) {
         /* 请等待 */
         String strWaiting = SkinResources.getString("setting_Please_wait");
-        WAApplication.instance.showProgress(getActivity(), true, strWaiting);
+        WAApplication.instance.showLoading(getActivity(), true, strWaiting);
         getMainHandler().postDelayed(() -> dismissLoadingDelayed(), 20000);
 
         TencentTvs.getInstance().login(getActivity(), new TencentTvs.LoginCallback() {
@@ -1357,7 +1356,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         RhapsodyRequest.getInstance().getUserInfo(WAApplication.instance.currentDevice.uuid, type, new RhapsodyRequest.UserInfoCallback() {
             @Override
             public void onFailure(Throwable e) {
-                AppLogger.error("MUZO-UI", "RHAPSODY 从盒子获取用户信息失败！！！");
+                AppLogger.AppLog.e("MUZO-UI", "RHAPSODY 从盒子获取用户信息失败！！！");
 
                 DialogUtil.dismissLoading(getActivity());
                 WAApplication.instance.showToast(getActivity(), true,
@@ -1390,7 +1389,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         DeezerRequest.getInstance().getUserInfo(type, new DeezerRequest.UserInfoCallback() {
             @Override
             public void onFailure(Throwable e) {
-                AppLogger.error("MUZO-UI", "RHAPSODY 从盒子获取用户信息失败！！！");
+                AppLogger.AppLog.e("MUZO-UI", "RHAPSODY 从盒子获取用户信息失败！！！");
 
                 DialogUtil.dismissLoading(getActivity());
                 WAApplication.instance.showToast(getActivity(), true,
@@ -1422,7 +1421,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         DialogUtil.showLoading(getActivity(), 10 * 1000);
         DeezerApi.checkLogin(WAApplication.instance.currentDevice, new ResultCallback() {
             @Override
-            public void onCancel(String value) {
+            public void onLoginRequired(String value) {
                 DialogUtil.dismissLoading(getActivity());
                 postOpenSource(index, MenuKeyMapper.getSourceName(item.Key), true);
             }
@@ -1444,8 +1443,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         setSelectedIndex(index);
         getMainHandler().postDelayed(refreshRunnable, 0);
         FragmentNavigator.clearRecords();
-        FragmentNavigator.popBackStack(getActivity());
-        FragmentNavigator.removeFragments(getActivity());
+        FragmentNavigator.resetNavigation(getActivity());
+        FragmentNavigator.resetContainer(getActivity());
         hideMusicPagerLoading();
         setMenuListVisible(true);
 
@@ -1467,7 +1466,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     private void startDuerosSkill(final int index) {
         /* 请等待 */
         String strWaiting = SkinResources.getString("setting_Please_wait");
-        WAApplication.instance.showProgress(getActivity(), true, strWaiting);
+        WAApplication.instance.showLoading(getActivity(), true, strWaiting);
         // The same 20 s fallback as the other progress dialogs; it is not removed when a callback
         // answers.
         getMainHandler().postDelayed(() -> dismissLoading(), 20000);
@@ -1476,14 +1475,14 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
 
             @Override
             public void onFailure(int code, Exception e) {
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
                 WAApplication.instance.showToast(getActivity(), true,
                         SkinResources.getString("dueros_Fail"));
             }
 
             @Override
             public void onSuccess(final DuerosLoginInfo info) {
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
                 getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -1504,7 +1503,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                         if (getFragmentActivity().findViewById(R.id.vfrag) == null) {
                             return;
                         }
-                        FragmentNavigator.replaceFragment(getFragmentActivity(), R.id.vfrag, duerosSkill, false, false);
+                        FragmentNavigator.showFragment(getFragmentActivity(), R.id.vfrag, duerosSkill, false, false);
                         setMenuListVisible(true);
                     }
                 });
@@ -1521,7 +1520,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         menuSelected = true;
         // In the muzo2 layout, picking an item blocks later TYPE_SUPPORT_MENU rebuilds (see
         // handleMenuMessage).
-        if (AppConfig.muzo2Ui) {
+        if (AppConfig.useMuzo2Style) {
             allowMenuRefresh = false;
         }
         if (item == null) {
@@ -1531,7 +1530,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         String type = item.type;
         Fragment skfrag = null;
 
-        AppLogger.debug("FragMenuContentLT onclick:" + type + " internetAccessed = " + internetAccessed);
+        AppLogger.AppLog.log("FragMenuContentLT onclick:" + type + " internetAccessed = " + internetAccessed);
         // Most branches require internetAccessed. With it false, their types skip to the end of
         // the chain. The first equal type wins and the comparison is case-sensitive, so "deezer",
         // "deezer2" and "Deezer" are all distinct keys. New entries must be placed with that in
@@ -1729,13 +1728,13 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             TrackReporter.getInstance().track("Tidal");
             if (!isFeatureSupported(18)) {
                 showVersionOutOfDate();
-                ConsoleLogger.log("LPMSTidalUI", "device not support tidal...");
+                LogUtil.log("LPMSTidalUI", "device not support tidal...");
                 return;
             }
             boolean support_newTidal = TidalApi.isNewTidalSupported(
                     WAApplication.instance.currentDevice, true);
             if (support_newTidal) {
-                ConsoleLogger.log("LPMSTidalUI", "click new TIDAL...");
+                LogUtil.log("LPMSTidalUI", "click new TIDAL...");
                 startTidal(index, item);
             } else {
                 FragTidalInit skfrag2 = new FragTidalInit();
@@ -1874,8 +1873,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             setMenuListVisible(true);
             getMainHandler().postDelayed(refreshRunnable, 0);
             FragmentNavigator.clearRecords();
-            FragmentNavigator.popBackStack(getActivity());
-            FragmentNavigator.removeFragments(getActivity());
+            FragmentNavigator.resetNavigation(getActivity());
+            FragmentNavigator.resetContainer(getActivity());
             hideMusicPagerLoading();
 
             if (getFragmentActivity() == null) {
@@ -1884,7 +1883,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             if (getFragmentActivity().findViewById(R.id.vfrag) == null) {
                 return;
             }
-            FragmentNavigator.replaceFragment(getFragmentActivity(), R.id.vfrag, skfrag, false, false);
+            FragmentNavigator.showFragment(getFragmentActivity(), R.id.vfrag, skfrag, false, false);
             if (!type.equals("IHeartRadio") && !type.equals("Rhapsody")
                     && !type.equals("Amazon")) {
                 if (type.equals("SourceControl")) {
@@ -1900,7 +1899,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                 return;
             }
 
-            AppLogger.error("MUZO-UI", "click mode: " + type);
+            AppLogger.AppLog.e("MUZO-UI", "click mode: " + type);
 
             onPlmModeClicked(type);
         }
@@ -1913,13 +1912,13 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         hideMusicPagerLoading();
         getMainHandler().postDelayed(refreshRunnable, 0);
         String strWaiting = SkinResources.getString("setting_Please_wait");
-        WAApplication.instance.showProgress(getFragmentActivity(), true, strWaiting);
+        WAApplication.instance.showLoading(getFragmentActivity(), true, strWaiting);
         FragmentNavigator.clearRecords();
-        FragmentNavigator.popBackStack(getActivity());
-        FragmentNavigator.removeFragments(getActivity());
+        FragmentNavigator.resetNavigation(getActivity());
+        FragmentNavigator.resetContainer(getActivity());
         hideMusicPagerLoading();
         FragQQFMMain qqfmMain = new FragQQFMMain();
-        FragmentNavigator.replaceFragment(getFragmentActivity(), R.id.vfrag, qqfmMain, false, false);
+        FragmentNavigator.showFragment(getFragmentActivity(), R.id.vfrag, qqfmMain, false, false);
         setMenuListVisible(true);
     }
 
@@ -1927,7 +1926,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         DialogUtil.showLoading(getActivity(), 10 * 1000);
         AmazonMusicApi.checkLogin(WAApplication.instance.currentDevice, new ResultCallback() {
             @Override
-            public void onCancel(String value) {
+            public void onLoginRequired(String value) {
                 DialogUtil.dismissLoading(getActivity());
                 postOpenSource(index, MenuKeyMapper.getSourceName(item.Key), true);
             }
@@ -1957,7 +1956,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     public void updateMenuTexts() {
         if (browseText != null) {
             browseText.setText(SkinResources.getString("newtuneIn_Browse"));
-            browseText.setTextColor(ThemeColors.titleTextColor);
+            browseText.setTextColor(ThemeColors.textColor);
         }
 
         if (searchText != null) {
@@ -1997,20 +1996,20 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     private void startXimalaya(final int index) {
         setSelectedIndex(index);
         getMainHandler().postDelayed(refreshRunnable, 0);
-        FragmentNavigator.popBackStack(getActivity());
-        FragmentNavigator.removeFragments(getActivity());
+        FragmentNavigator.resetNavigation(getActivity());
+        FragmentNavigator.resetContainer(getActivity());
         hideMusicPagerLoading();
-        if (AppConfig.muzo2Ui) {
+        if (AppConfig.useMuzo2Style) {
             setMenuListVisible(true);
             FragmentNavigator.clearRecords();
         }
 
         String strWaiting = SkinResources.getString("setting_Please_wait");
-        WAApplication.instance.showProgress(getActivity(), true, strWaiting);
+        WAApplication.instance.showLoading(getActivity(), true, strWaiting);
         getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
         }, 10000);
 
@@ -2018,7 +2017,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
-                WAApplication.instance.showProgress(getActivity(), false, "");
+                WAApplication.instance.showLoading(getActivity(), false, "");
             }
 
             @Override
@@ -2027,7 +2026,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                     @Override
                     public void run() {
                         hideMusicPagerLoading();
-                        WAApplication.instance.showProgress(getActivity(), false, "");
+                        WAApplication.instance.showLoading(getActivity(), false, "");
                         XimalayaSdk.getInstance().open(getActivity());
                         FragMenuContentCT.setMenuVisible(false);
                     }
@@ -2056,10 +2055,10 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             boolean locationOK2 = ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             if (locationOK1 && locationOK2) {
-                AppLogger.error("Location", "FragMenuContentLT:requestLocationPermison: authorized");
+                AppLogger.AppLog.e("Location", "FragMenuContentLT:requestLocationPermison: authorized");
                 openTuneIn();
             } else {
-                AppLogger.error("Location", "FragMenuContentLT:requestLocationPermison: notDetermined");
+                AppLogger.AppLog.e("Location", "FragMenuContentLT:requestLocationPermison: notDetermined");
                 requestPermissions(
                         new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
@@ -2073,17 +2072,17 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         // When access-pin checking is on, a device whose pin check has not passed gets a hint
         // toast instead of the Alexa login. With no current device, the gate is skipped.
         if (AppConfig.checkAccessPin && deviceItem != null && !deviceItem.checkAccessPin) {
-            ToastUtils.r(AccessPinHint.message);
+            ToastUtils.showShort(AccessPinHint.message);
             return;
         }
 
         /* 请等待 */
         String strWaiting = SkinResources.getString("setting_Please_wait");
-        WAApplication.instance.showProgress(getActivity(), true, strWaiting);
+        WAApplication.instance.showLoading(getActivity(), true, strWaiting);
         getMainHandler().postDelayed(new Runnable() { // 20s后 超时
             @Override
             public void run() {
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
         }, 20000);
 
@@ -2104,7 +2103,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     private void openPresetContent() {
         WAApplication application = WAApplication.instance;
         application.selectedDevice = application.currentDevice;
-        if (AppConfig.muzo2Ui) {
+        if (AppConfig.useMuzo2Style) {
             getFragmentActivity().startActivity(new Intent(getFragmentActivity(), DeviceMuzo2PresetContentActivity.class));
         } else {
             getFragmentActivity().startActivity(new Intent(getFragmentActivity(), DeviceContentActivity.class));
@@ -2129,7 +2128,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         DialogUtil.showLoading(getActivity(), 10 * 1000);
         CalmRadioApi.checkLogin(WAApplication.instance.currentDevice, false, new ResultCallback() {
             @Override
-            public void onCancel(String value) {
+            public void onLoginRequired(String value) {
                 DialogUtil.dismissLoading(getActivity());
                 postOpenSource(index, MenuKeyMapper.getSourceName(item.Key), true);
             }
@@ -2157,8 +2156,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                 setSelectedIndex(index2);
                 getMainHandler().postDelayed(refreshRunnable, 0);
                 FragmentNavigator.clearRecords();
-                FragmentNavigator.popBackStack(getActivity());
-                FragmentNavigator.removeFragments(getActivity());
+                FragmentNavigator.resetNavigation(getActivity());
+                FragmentNavigator.resetContainer(getActivity());
                 hideMusicPagerLoading();
 
                 setMenuListVisible(true);
@@ -2168,7 +2167,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             }
 
             @Override
-            public void onCancel(String value) {
+            public void onLoginRequired(String value) {
                 DialogUtil.dismissLoading(getActivity());
                 getMainHandler().post(new Runnable() {
                     @Override
@@ -2187,8 +2186,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                 setSelectedIndex(index);
                 getMainHandler().postDelayed(refreshRunnable, 0);
                 FragmentNavigator.clearRecords();
-                FragmentNavigator.popBackStack(getActivity());
-                FragmentNavigator.removeFragments(getActivity());
+                FragmentNavigator.resetNavigation(getActivity());
+                FragmentNavigator.resetContainer(getActivity());
                 hideMusicPagerLoading();
 
                 setMenuListVisible(true);
@@ -2227,7 +2226,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             }
 
             @Override
-            public void onCancel(String value) {
+            public void onLoginRequired(String value) {
                 DialogUtil.dismissLoading(getActivity());
                 postOpenSource(index, MenuKeyMapper.getSourceName(item.Key), true);
             }
@@ -2240,7 +2239,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         // error opens nothing.
         PandoraApi.checkLogin(WAApplication.instance.currentDevice, new ResultCallback() {
             @Override
-            public void onCancel(String errMsg) {
+            public void onLoginRequired(String errMsg) {
                 DialogUtil.dismissLoading(getActivity());
                 postOpenSource(index, MenuKeyMapper.getSourceName(item.Key), true);
             }
@@ -2259,7 +2258,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     }
 
     private void dismissLoadingDelayed() {
-        WAApplication.instance.showProgress(getActivity(), false, null);
+        WAApplication.instance.showLoading(getActivity(), false, null);
     }
 
     /**
@@ -2280,7 +2279,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         hideMusicPagerLoading();
         if ("Recently played".equals(title)) {
             FragFavoriteSeeAll skfrag = new FragFavoriteSeeAll();
-            skfrag.setTitle(title);
+            skfrag.setListName(title);
             if (getFragmentActivity() == null) {
                 return;
             }
@@ -2338,7 +2337,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
      * list again and hides the frame.
      */
     final void setMenuListVisible(final boolean visible) {
-        if (AppConfig.muzo2Ui) {
+        if (AppConfig.useMuzo2Style) {
             getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {

@@ -108,23 +108,23 @@ class FragMenuContentSearch : SearchBaseFragment(R.layout.frag_menu_content_sear
         // Both children are added to the same container, and showResults decides which one is
         // visible after that.
         childFragmentManager.beginTransaction()
-            .b(R.id.fl_result_container, resultFragment)
-            .b(R.id.fl_result_container, historyFragment)
-            .p(resultFragment)
-            .x(historyFragment)
-            .i()
+            .add(R.id.fl_result_container, resultFragment)
+            .add(R.id.fl_result_container, historyFragment)
+            .hide(resultFragment)
+            .show(historyFragment)
+            .commit()
     }
 
     private fun setupTabs() {
         val tabLayout = requireView().findViewById<TabLayout>(ViewIds.TAB_LAYOUT)
         // Each tab's tag holds the search type it selects
-        tabLayout.addTab(tabLayout.newTab().s(SkinResources.getString("search_Artists")).setTag(3))
-        tabLayout.addTab(tabLayout.newTab().s(SkinResources.getString("search_Songs")).setTag(5))
-        tabLayout.addTab(tabLayout.newTab().s(SkinResources.getString("search_Albums")).setTag(2))
-        tabLayout.addTab(tabLayout.newTab().s(SkinResources.getString("search_Playlists")).setTag(1))
-        tabLayout.addTab(tabLayout.newTab().s(SkinResources.getString("search_Stations")).setTag(4))
-        tabLayout.addTab(tabLayout.newTab().s(SkinResources.getString("search_Shows")).setTag(7))
-        tabLayout.addTab(tabLayout.newTab().s(SkinResources.getString("search_Episodes")).setTag(8))
+        tabLayout.addTab(tabLayout.newTab().setText(SkinResources.getString("search_Artists")).setTag(3))
+        tabLayout.addTab(tabLayout.newTab().setText(SkinResources.getString("search_Songs")).setTag(5))
+        tabLayout.addTab(tabLayout.newTab().setText(SkinResources.getString("search_Albums")).setTag(2))
+        tabLayout.addTab(tabLayout.newTab().setText(SkinResources.getString("search_Playlists")).setTag(1))
+        tabLayout.addTab(tabLayout.newTab().setText(SkinResources.getString("search_Stations")).setTag(4))
+        tabLayout.addTab(tabLayout.newTab().setText(SkinResources.getString("search_Shows")).setTag(7))
+        tabLayout.addTab(tabLayout.newTab().setText(SkinResources.getString("search_Episodes")).setTag(8))
 
         // Set default search type
         getViewModel().setSearchType(3)
@@ -154,10 +154,10 @@ class FragMenuContentSearch : SearchBaseFragment(R.layout.frag_menu_content_sear
         isResultShown = isShow
         val target = if (isResultShown) resultFragment else historyFragment
         childFragmentManager.beginTransaction()
-            .p(resultFragment)
-            .p(historyFragment)
-            .x(target)
-            .i()
+            .hide(resultFragment)
+            .hide(historyFragment)
+            .show(target)
+            .commit()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

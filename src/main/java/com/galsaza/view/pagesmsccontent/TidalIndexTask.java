@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
-import com.common.config.AppConfig;
+import config.AppConfig;
 import com.common.dialog.DialogUtil;
 import com.zentalia.baseui.BaseFragment;
 import com.zentalia.baseui.FragmentUtils;
@@ -16,16 +16,16 @@ class TidalIndexTask implements Runnable {
     @Override
     public void run() {
 
-        DialogUtil.hideLoading(callback.menu.getActivity());
+        DialogUtil.dismissLoading(callback.menu.getActivity());
 
         this.callback.menu.selectMenuItem(this.callback.position);
         // Even with zero delay, the refresh is queued behind this task rather than run inline.
         this.callback.menu.getMainHandler().postDelayed(this.callback.menu.refreshRunnable,0L);
         // Navigator state, fragments and back stack are cleared before the new root replaces
         // vfrag, so back cannot reach older pages.
-        FragmentNavigator.resetState();
-        FragmentNavigator.removeAllFragments(this.callback.menu.getActivity());
-        FragmentNavigator.clearBackStack(this.callback.menu.getActivity());
+        FragmentNavigator.clearRecords();
+        FragmentNavigator.resetContainer(this.callback.menu.getActivity());
+        FragmentNavigator.resetNavigation(this.callback.menu.getActivity());
         this.callback.menu.hideMusicPagerLoading();
         this.callback.menu.setMenuListVisible(true);
         RootFragment rootFragment = MusicActionManager.getInstance().recreatePlaylistFragment(this.callback.menu.getActivity());
@@ -33,7 +33,7 @@ class TidalIndexTask implements Runnable {
         frag.setRemovable(true);
         rootFragment.setBaseFragment(frag);
         // Animation is skipped when AppConfig.noAnimation is set.
-        FragmentUtils.replaceFragment(this.callback.menu.getActivity(), rootFragment, R.id.vfrag, !AppConfig.noAnimation);
+        FragmentUtils.replaceFragment(this.callback.menu.getActivity(), rootFragment, R.id.vfrag, !AppConfig.disableAnimation);
         FragMenuContentCT.setShowing(false);
 
     }

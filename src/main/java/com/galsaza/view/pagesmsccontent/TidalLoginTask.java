@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
-import com.common.config.AppConfig;
+import config.AppConfig;
 import com.common.dialog.DialogUtil;
 import com.zentalia.baseui.FragmentUtils;
 import com.zentalia.baseui.RootFragment;
@@ -14,16 +14,16 @@ import com.galsaza.omnia.R;
 class TidalLoginTask implements Runnable {
     @Override
     public void run() {
-        DialogUtil.hideLoading(callback.menu.getActivity());
+        DialogUtil.dismissLoading(callback.menu.getActivity());
 
         this.callback.menu.selectMenuItem(this.callback.position);
         // Even with zero delay, the refresh waits until this task returns.
         this.callback.menu.getMainHandler().postDelayed(this.callback.menu.refreshRunnable,0L);
         // Clearing state, fragments and back stack first keeps older pages out of the new root's
         // history.
-        FragmentNavigator.resetState();
-        FragmentNavigator.removeAllFragments(this.callback.menu.getActivity());
-        FragmentNavigator.clearBackStack(this.callback.menu.getActivity());
+        FragmentNavigator.clearRecords();
+        FragmentNavigator.resetContainer(this.callback.menu.getActivity());
+        FragmentNavigator.resetNavigation(this.callback.menu.getActivity());
         this.callback.menu.hideMusicPagerLoading();
         this.callback.menu.setMenuListVisible(true);
         RootFragment rootFragment = MusicActionManager.getInstance().recreatePlaylistFragment(this.callback.menu.getActivity());
@@ -32,7 +32,7 @@ class TidalLoginTask implements Runnable {
         // The page gets the string from onUserInfo exactly as received.
         frag.setUserInfo(userInfo);
         rootFragment.setBaseFragment(frag);
-        FragmentUtils.replaceFragment(this.callback.menu.getActivity(), rootFragment, R.id.vfrag, !AppConfig.noAnimation);
+        FragmentUtils.replaceFragment(this.callback.menu.getActivity(), rootFragment, R.id.vfrag, !AppConfig.disableAnimation);
         FragMenuContentCT.setShowing(false);
 
     }

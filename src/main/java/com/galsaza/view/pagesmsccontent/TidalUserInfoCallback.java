@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
-import com.common.account.listener.AmazonAuthListener;
+import com.musicsdk.base.callback.AmazonAuthListener;
 import com.common.dialog.DialogUtil;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.model.MenuSlideItem;
@@ -20,7 +20,7 @@ class TidalUserInfoCallback implements AmazonAuthListener {
     }
 
     @Override
-    public void onUserInfo(String userInfo) {
+    public void onLoginRequired(String userInfo) {
         // User info opens the login page and passes the string along.
         menu.getMainHandler().post(new TidalLoginTask(this, userInfo));
     }
@@ -28,9 +28,9 @@ class TidalUserInfoCallback implements AmazonAuthListener {
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        AppLogger.e("MUZO-UI", "get user info error = " + e.getMessage());
+        AppLogger.AppLog.e("MUZO-UI", "get user info error = " + e.getMessage());
         // An error only clears the loading dialog and opens no page.
-        DialogUtil.hideLoading(menu.getActivity());
+        DialogUtil.dismissLoading(menu.getActivity());
     }
 
     @Override

@@ -7,15 +7,14 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.j.c.AppConfig;
-import com.j.c0.DialogUtil;
-import com.j.f.ActionCallback;
+import config.AppConfig;
+import com.common.dialog.DialogUtil;
 import com.zentalia.amazonmusic.AmazonMusicManager;
 import com.j.g.d.PlayListCallback;
 import com.j.k.f.JsonUtils;
 import com.j.k.f.LogUtil;
 import com.j.k.f.PreferenceStore;
-import com.j.l.StringRes;
+import com.musickit.amazonui.StringRes;
 import com.zentalia.baseui.FragmentUtils;
 import com.zentalia.baseui.RootFragment;
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayHeader;
@@ -38,7 +37,7 @@ public class AmazonPlayHelper {
             String title = AppConfig.getString(StringRes.explicitTitle);
             String rule = AppConfig.getString(StringRes.explicitMessage);
             String btnName = AppConfig.getString(StringRes.confirm);
-            DialogUtil.showDialog(activity, title, rule, "", btnName, null);
+            DialogUtil.showConfirmDialog(activity, title, rule, "", btnName, null);
             return;
         }
 
@@ -48,13 +47,13 @@ public class AmazonPlayHelper {
                 frag.setItem(JsonUtils.fromJson(JsonUtils.toJson(playItem), AmazonPlayItem.class));
                 frag.setSubPage(true);
                 fragment.setBaseFragment(frag);
-                FragmentUtils.addFragment(activity, fragment, frameId, !com.j.c.AppConfig.animationOff);
+                FragmentUtils.addFragment(activity, fragment, frameId, !AppConfig.disableAnimation);
             } else {
                 FragAMIndex frag = new FragAMIndex();
                 frag.setItem(JsonUtils.fromJson(JsonUtils.toJson(playItem), AmazonPlayItem.class));
                 frag.setSubPage(true);
                 fragment.setBaseFragment(frag);
-                FragmentUtils.addFragment(activity, fragment, frameId, !com.j.c.AppConfig.animationOff);
+                FragmentUtils.addFragment(activity, fragment, frameId, !AppConfig.disableAnimation);
             }
         } else {
             if (playItem.getErrorReportData() != null) {
@@ -66,15 +65,15 @@ public class AmazonPlayHelper {
                 final LPPlayMusicList playList = AmazonMusicManager.getInstance().buildPlayList(playHeader, playItem, true);
 
                 if (AppConfig.navigator != null) {
-                    if (com.j.c.AppConfig.navigatorEnabled) {
-                        AppConfig.navigator.openPlayer(fragment, playList);
+                    if (AppConfig.navigatorEnabled) {
+                        AppConfig.navigator.openSourcePage(fragment, playList);
                     } else {
                         DialogUtil.showLoading(activity, 10000L);
                         AmazonMusicManager.getInstance().fastPlay(playList, playItem, nextPlayItem, new PlayListCallback() {
                             @Override
                             public void onResult(LPPlayMusicList list) {
-                                DialogUtil.hideLoading(activity);
-                                AppConfig.navigator.playTrack(activity, list,
+                                DialogUtil.dismissLoading(activity);
+                                AppConfig.navigator.openMusicList(activity, list,
                                         playItem.getTrackId());
                             }
                         });
@@ -114,14 +113,14 @@ public class AmazonPlayHelper {
 
             String confirm = errorReportData.getOptions().get(0).getLabel();
 
-            DialogUtil.showDialog(activity,
-                    errorReportData.getBrief(), errorReportData.getExplanation(), cancel, confirm, new ActionCallback() {
+            DialogUtil.showConfirmDialog(activity,
+                    errorReportData.getBrief(), errorReportData.getExplanation(), cancel, confirm, new DialogUtil.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             try {
                                 if (TextUtils.isEmpty(errorReportData.getOptions().get(0).getUri())) return;
                                 if (AppConfig.navigator != null) {
-                                    AppConfig.navigator.close();
+                                    AppConfig.navigator.reportAmazonSubscription();
                                 }
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);

@@ -3,7 +3,7 @@ package com.zentalia.linkplayamazonmusicsdk.model;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.app.common.json.JsonUtils;
+import com.j.k.f.JsonUtils;
 
 import org.json.JSONObject;
 

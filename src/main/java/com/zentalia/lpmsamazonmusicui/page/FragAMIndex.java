@@ -13,12 +13,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.musickit.app.AppConfig;
-import com.musickit.ui.DialogUtil;
+import config.AppConfig;
+import com.common.dialog.DialogUtil;
 import com.musickit.list.ListOptions;
-import com.musickit.common.util.ConsoleLogger;
-import com.musickit.common.util.JsonUtils;
-import com.musickit.common.util.LogUtil;
+import com.j.k.f.LogUtil;
+import com.j.k.f.JsonUtils;
 import com.musickit.amazonui.AmazonIds;
 import com.musickit.amazonui.AmazonImages;
 import com.musickit.amazonui.AmazonViewTypes;
@@ -89,7 +88,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
 
         @Override
         public void onNeedBuy(String json) {
-            ConsoleLogger.log("LPMSAmazonMusicUI", "onNeedBuy = " + json);
+            LogUtil.log("LPMSAmazonMusicUI", "onNeedBuy = " + json);
             recyclerView.refreshComplete(adapter.getItemCount());
             // A malformed payload is only logged; the parent fragment below is dismissed in every
             // case.
@@ -104,7 +103,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
                         if (errorReportData != null && errorReportData.getOptions() != null && !errorReportData.getOptions().isEmpty()) {
                             Log.e("LPMSAmazonMusicUI", "00000000000");
                             if (AppConfig.navigator != null) {
-                                AppConfig.navigator.showUpsell();
+                                AppConfig.navigator.reportAmazonSubscription();
                             }
                             // Only the first purchase option is used, and its URI is opened with a
                             // plain view intent.
@@ -125,7 +124,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
         public void onFailure(int code) {
             // Views are changed only through runOnUi. A 401 code selects the auth error text;
             // every other code gets the generic text.
-            DialogUtil.runOnUi(new Runnable() {
+            DialogUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int stringId = (code == 401) ? StringRes.authError : StringRes.genericError;
@@ -142,7 +141,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
      * result.
      */
     private void onListLoaded(final LPPlayMusicList lpPlayMusicList) {
-        DialogUtil.runOnUi(new Runnable() {
+        DialogUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 recyclerView.refreshComplete(adapter.getItemCount());
@@ -199,7 +198,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
         fragment.setRemovable(true);
         root.setBaseFragment(fragment);
         // A back-stack entry is added unless AppConfig.noBackStack is set.
-        FragmentUtils.addFragment(activity,root, containerId,!AppConfig.noBackStack);
+        FragmentUtils.addFragment(activity,root, containerId,!AppConfig.disableAnimation);
     }
 
 
@@ -211,7 +210,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
         fragment.setItem(item);
         fragment.setRemovable(true);
         root.setBaseFragment(fragment);
-        FragmentUtils.addFragment(activity,root, containerId,!AppConfig.noBackStack);
+        FragmentUtils.addFragment(activity,root, containerId,!AppConfig.disableAnimation);
     }
 
 
@@ -378,10 +377,10 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
                                 // The loading dialog is hidden only here, so without a navigator
                                 // it stays until its own timeout.
                                 if (AppConfig.navigator != null) {
-                                    DialogUtil.hideLoading(getActivity());
-                                    LogUtil.print("LPMSAmazonMusicUI","play = " + JsonUtils.toJson(playList));
+                                    DialogUtil.dismissLoading(getActivity());
+                                    LogUtil.log("LPMSAmazonMusicUI","play = " + JsonUtils.toJson(playList));
                                     String trackId = startItem != null ? startItem.getTrackId() : "";
-                                    AppConfig.navigator.playTrack(parentFragment.getActivity(), playList, trackId);
+                                    AppConfig.navigator.openMusicList(parentFragment.getActivity(), playList, trackId);
                                 }
                             }
                         });
@@ -409,11 +408,11 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
                     if (list != null && AppConfig.navigator != null) {
                         // The state is read before toggling, so the label shows the new state: an
                         // item that was not followed now reads "Following".
-                        isFollowing = AppConfig.navigator.isFollowing(list);
+                        isFollowing = AppConfig.navigator.isFavorite(list);
                         if (isFollowing) {
-                            AppConfig.navigator.unfollow(list);
+                            AppConfig.navigator.removeFavorite(list);
                         } else {
-                            AppConfig.navigator.follow(list);
+                            AppConfig.navigator.addFavorite(list);
                         }
                         followButton.setText(!isFollowing ? "Following" : "Follow");
                     }
@@ -437,7 +436,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initData() {
         recyclerView.setOnRefreshListener(new com.zentalia.lpmsrecyclerview.listener.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -465,7 +464,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
                 // otherwise the parent's fragments are dismissed.
                 if (isRemovable()) {
                     if (AppConfig.navigator != null){
-                        AppConfig.navigator.goBack(parentFragment);
+                        AppConfig.navigator.closeFragment(parentFragment);
                         return;
                     }
                 }
@@ -491,7 +490,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         recyclerView = rootView.findViewById(AmazonIds.recyclerView);
         titleText = rootView.findViewById(AmazonIds.titleText);
 
@@ -526,8 +525,8 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
         if (notification.getType() == LPNotificationType.CURRENT_QUEUE_CHANGED) {
             // Queue changes redraw the rows only for this account type; track and metadata changes
             // always redraw them.
-            if ("Prime".equalsIgnoreCase(AppConfig.accountType)) {
-                DialogUtil.runOnUi(new Runnable() {
+            if ("Prime".equalsIgnoreCase(AppConfig.currentSource)) {
+                DialogUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         wrapperAdapter.notifyDataSetChanged();
@@ -536,7 +535,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
             }
         } else if (notification.getType() == LPNotificationType.TRACK_SOURCE_CHANGED ||
                 notification.getType() == LPNotificationType.META_DATA_CHANGED) {
-            DialogUtil.runOnUi(new Runnable() {
+            DialogUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     wrapperAdapter.notifyDataSetChanged();

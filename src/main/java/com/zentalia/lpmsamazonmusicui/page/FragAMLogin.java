@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.musickit.app.AppConfig;
-import com.musickit.ui.DialogUtil;
-import com.musickit.login.LoginCallback;
-import com.musickit.login.ResultListener;
+import config.AppConfig;
+import com.common.dialog.DialogUtil;
+import com.core.callback.LoginCallback;
+import com.core.callback.ResultListener;
 import com.musickit.amazonui.AmazonIds;
 import com.musickit.amazonui.AmazonViewTypes;
 import com.musickit.amazonui.StringRes;
@@ -44,7 +44,7 @@ public class FragAMLogin extends BaseFragment {
             @Override
             public void onLoading() {
                 if(AppConfig.navigator != null) {
-                    AppConfig.navigator.onLoginStarted();
+                    AppConfig.navigator.reportAmazonRegistration();
                 }
             }
 
@@ -80,8 +80,8 @@ public class FragAMLogin extends BaseFragment {
             DialogUtil.showLoading(getActivity(),10000);
             AppConfig.navigator.login(AmazonMusicManager.getInstance().getAccount(), "", new LoginCallback() {
                 @Override
-                public void onResult(String status, String message) {
-                    DialogUtil.hideLoading(getActivity());
+                public void onSuccess(String status, String message) {
+                    DialogUtil.dismissLoading(getActivity());
                     if("OK".equalsIgnoreCase(status)) {
                         // The web view is detached and destroyed before leaving, so it is not kept
                         // after a successful login.
@@ -93,11 +93,11 @@ public class FragAMLogin extends BaseFragment {
                         // A supplied callback decides where to go next; without one, the index
                         // page replaces this one.
                         if(loginCallback != null) {
-                            loginCallback.onResult(parentFragment);
+                            loginCallback.onSuccess(parentFragment);
                         } else {
                             BaseFragment fragment = new FragAMIndex();
                             fragment.setRemovable(true);
-                            FragmentUtils.replaceChildFragment(parentFragment, fragment, !AppConfig.noBackStack);
+                            FragmentUtils.replaceChildFragment(parentFragment, fragment, !AppConfig.disableAnimation);
                         }
                     } else {
                         loadData();
@@ -106,7 +106,7 @@ public class FragAMLogin extends BaseFragment {
 
                 @Override
                 public void onError(Exception e) {
-                    DialogUtil.hideLoading(getActivity());
+                    DialogUtil.dismissLoading(getActivity());
                     loadData();
                 }
             });
@@ -114,7 +114,7 @@ public class FragAMLogin extends BaseFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initData() {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class FragAMLogin extends BaseFragment {
                 } else {
                     // Without a callback, the close button does nothing if no navigator is set.
                     if(AppConfig.navigator != null) {
-                        AppConfig.navigator.goBack(parentFragment);
+                        AppConfig.navigator.closeFragment(parentFragment);
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class FragAMLogin extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         webContainer = (LinearLayout) rootView.findViewById(AmazonIds.webContainer);
         closeButton = (ImageView) rootView.findViewById(AmazonIds.closeButton);
         TextView loginTitle = (TextView) rootView.findViewById(AmazonIds.loginTitle);
@@ -155,7 +155,7 @@ public class FragAMLogin extends BaseFragment {
         BaseFragment fragment = new FragAMLogin();
         fragment.setRemovable(true);
         root.setBaseFragment(fragment);
-        FragmentUtils.addFragment(activity,root, containerId,!AppConfig.noBackStack);
+        FragmentUtils.addFragment(activity,root, containerId,!AppConfig.disableAnimation);
     }
 
     /**
@@ -167,7 +167,7 @@ public class FragAMLogin extends BaseFragment {
         fragment.setRemovable(true);
         fragment.setLoginCallback(callback);
         root.setBaseFragment(fragment);
-        FragmentUtils.addFragment(activity,root, containerId,!AppConfig.noBackStack);
+        FragmentUtils.addFragment(activity,root, containerId,!AppConfig.disableAnimation);
     }
 
     public void setLoginCallback(ResultListener callback) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.core.amazonui.AmazonViewTypes;
+import com.musickit.amazonui.AmazonViewTypes;
 
 /**
  * 表头

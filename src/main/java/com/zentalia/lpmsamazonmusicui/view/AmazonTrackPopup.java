@@ -17,17 +17,16 @@ import androidx.fragment.app.FragmentActivity;
 import com.zentalia.amazonmusic.AmazonMusicManager;
 import com.core.amazon.callback.PlayListCallback;
 import com.core.amazon.callback.TrackCallback;
-import com.core.amazonui.AmazonDimens;
-import com.core.amazonui.AmazonDrawables;
-import com.core.amazonui.AmazonIds;
-import com.core.amazonui.AmazonStyles;
-import com.core.amazonui.AmazonViewTypes;
-import com.core.amazonui.StringRes;
+import com.musickit.amazonui.AmazonImages;
+import com.musickit.amazonui.AmazonIds;
+import com.musickit.amazonui.AmazonStyles;
+import com.musickit.amazonui.AmazonViewTypes;
+import com.musickit.amazonui.StringRes;
 import com.j.l.l.AmazonPlayHelper;
-import com.core.config.AppConfig;
-import com.core.kit.utils.JsonUtils;
-import com.core.kit.utils.LogUtil;
-import com.core.ui.DialogUtil;
+import config.AppConfig;
+import com.j.k.f.JsonUtils;
+import com.j.k.f.LogUtil;
+import com.common.dialog.DialogUtil;
 import com.zentalia.baseui.FragmentUtils;
 import com.zentalia.baseui.RootFragment;
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayHeader;
@@ -37,7 +36,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsamazonmusicui.page.FragAMDetail;
 import com.zentalia.lpmsamazonmusicui.page.FragAMIndex;
-import com.zentalia.lpmsrecyclerview.RecyclerDimens;
+import com.zentalia.lpmsrecyclerview.Dimens;
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader;
 
@@ -102,7 +101,7 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
         // bottom padding below give it its layout.
         contentView = LayoutInflater.from(AppConfig.context).inflate(AmazonViewTypes.trackPopupLayout, null);
         if (DialogUtil.needsBottomPadding(activity)) {
-            contentView.setPadding(0, 0, 0, AppConfig.resources.getDimensionPixelSize(RecyclerDimens.bottomPadding));
+            contentView.setPadding(0, 0, 0, AppConfig.resources.getDimensionPixelSize(Dimens.navigationBarHeight));
         }
         setContentView(contentView);
         setBackgroundDrawable(null);
@@ -114,7 +113,7 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
         setAnimationStyle(AmazonStyles.popupAnimation);
         // This is read once, at construction. Later changes to the navigator do not affect this
         // popup.
-        operationsEnabled = AppConfig.navigator != null && AppConfig.navigator.isAvailable();
+        operationsEnabled = AppConfig.navigator != null && AppConfig.navigator.isSupported();
         // The order matters. The views must be found before clicks are bound or filled, and
         // imageConfig must exist before populateViews loads the cover. The popup is shown only
         // after its content is ready.
@@ -171,7 +170,7 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
             downloadRow.setVisibility(View.VISIBLE);
             reportText.setVisibility(View.VISIBLE);
         }
-        actionsContainer.setVisibility(AppConfig.navigator.isTrackEnabled() ? View.VISIBLE : View.GONE);
+        actionsContainer.setVisibility(AppConfig.navigator.isSupported() ? View.VISIBLE : View.GONE);
         refreshFavoriteState();
         // Stations have no artist or album, so every link row is hidden and no lookup is made.
         if (trackItem.isStation()) {
@@ -191,7 +190,7 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
             AmazonMusicManager.getInstance().fetchArtistAndAlbum(trackItem.getTrackId(), new TrackCallback() {
                 @Override
                 public void onResult(TrackArtistAndAlbum data) {
-                    DialogUtil.hideLoading(activity);
+                    DialogUtil.dismissLoading(activity);
                     if (data != null) {
                         artistItem = data.getArtist();
                         albumItem = data.getAlbum();
@@ -213,8 +212,8 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
         imageConfig = ImageLoadConfig.parseBuilder(ImageLoader.defaultConfig)
                 .setCrossFade(false)
                 .setAsBitmap(true)
-                .setPlaceHolderResId(AmazonDimens.imageSize)
-                .setErrorResId(AmazonDimens.imageSize)
+                .setPlaceHolderResId(AmazonImages.placeholderRes)
+                .setErrorResId(AmazonImages.placeholderRes)
                 .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
                 .build();
     }
@@ -246,12 +245,12 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
         if (AppConfig.navigator == null) {
             return;
         }
-        DialogUtil.runOnUi(new Runnable() {
+        DialogUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                favorited = AppConfig.navigator.checkFavorite(buildSingleTrackList());
+                favorited = AppConfig.navigator.isFavorite(buildSingleTrackList());
                 if (favorited) {
-                    favoriteText.setCompoundDrawablesWithIntrinsicBounds(AppConfig.resources.getDrawable(AmazonDrawables.favoritedIcon),
+                    favoriteText.setCompoundDrawablesWithIntrinsicBounds(AppConfig.resources.getDrawable(AmazonImages.favoritedIcon),
                             null, null, null);
                     favoriteText.setText(AppConfig.getString(StringRes.favoriteLabel));
                 }
@@ -263,7 +262,7 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
      * Posts through DialogUtil.runOnUi so callers on any thread can hide a view.
      */
     private void hideView(final View view) {
-        DialogUtil.runOnUi(new Runnable() {
+        DialogUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 view.setVisibility(View.GONE);
@@ -319,9 +318,9 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
             AmazonMusicManager.getInstance().fastPlay(musicList, trackItem, null, new PlayListCallback() {
                 @Override
                 public void onResult(LPPlayMusicList result) {
-                    DialogUtil.hideLoading(activity);
+                    DialogUtil.dismissLoading(activity);
                     if (AppConfig.navigator != null) {
-                        AppConfig.navigator.openPlayList(activity, result);
+                        AppConfig.navigator.playNext(activity, result);
                     }
                 }
             });
@@ -331,7 +330,7 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
             } else {
                 // Navigation runs 300 later through runDelayed, after the popup has been posted
                 // for dismissal below.
-                DialogUtil.runDelayed(new Runnable() {
+                DialogUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         FragAMIndex detail = new FragAMIndex();
@@ -352,7 +351,7 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
             if (albumItem == null) {
                 LogUtil.showToast(AppConfig.context, AppConfig.getString(StringRes.noInfoMessage));
             } else {
-                DialogUtil.runDelayed(new Runnable() {
+                DialogUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         FragAMDetail detail = new FragAMDetail();

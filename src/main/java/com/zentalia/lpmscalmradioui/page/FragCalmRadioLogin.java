@@ -12,16 +12,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.core.config.AppConfig;
-import com.core.dialog.DialogUtil;
+import config.AppConfig;
+import com.common.dialog.DialogUtil;
 import com.core.callback.LoginCallback;
 import com.core.callback.ResultListener;
-import com.core.kit.util.JsonUtils;
-import com.core.kit.util.LogUtil;
+import com.j.k.f.JsonUtils;
+import com.j.k.f.LogUtil;
 import com.j.m.CalmRadioAccountManager;
 import com.core.calmradio.callback.ListCallback;
 import com.core.calmradioui.DrawableRes;
-import com.core.calmradioui.IconRes;
 import com.core.calmradioui.LayoutRes;
 import com.core.calmradioui.StringRes;
 import com.core.calmradioui.ViewIds;
@@ -111,14 +110,14 @@ public class FragCalmRadioLogin extends BaseFragment {
     private void doLogin(View view) {
         // Both inputs are trimmed, so whitespace-only input counts as empty and stops here before
         // any request is made.
-        String username = LogUtil.trim(usernameInput.getText().toString());
-        String password = LogUtil.trim(passwordInput.getText().toString());
+        String username = LogUtil.formatLoginData(usernameInput.getText().toString());
+        String password = LogUtil.formatLoginData(passwordInput.getText().toString());
         if (TextUtils.isEmpty(username)) {
-            LogUtil.showToast(AppConfig.appContext, AppConfig.getString(StringRes.username_empty));
+            LogUtil.showToast(AppConfig.context, AppConfig.getString(StringRes.username_empty));
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            LogUtil.showToast(AppConfig.appContext, AppConfig.getString(StringRes.password_empty));
+            LogUtil.showToast(AppConfig.context, AppConfig.getString(StringRes.password_empty));
             return;
         }
 
@@ -145,7 +144,7 @@ public class FragCalmRadioLogin extends BaseFragment {
                             public void onSuccess(List<LPPlayMusicList> data) {
                                 DialogUtil.dismissLoading(getActivity());
                                 if (loginListener != null) {
-                                    loginListener.onResult(parentFragment);
+                                    loginListener.onSuccess(parentFragment);
                                 } else {
                                     FragCalmRadioIndex fragment = new FragCalmRadioIndex();
                                     fragment.setRemovable(true);
@@ -178,7 +177,7 @@ public class FragCalmRadioLogin extends BaseFragment {
         // This runs as soon as the request is started, whatever its outcome; the stored password
         // goes through LogUtil.encrypt, while the request was built with the plain one.
         if (rememberPassword) {
-            account.setUserPassword(LogUtil.encrypt(AppConfig.appContext, password));
+            account.setUserPassword(LogUtil.encrypt(AppConfig.context, password));
             CalmRadioAccountManager.saveAccount(account);
         } else {
             CalmRadioAccountManager.clearAccount();
@@ -195,7 +194,7 @@ public class FragCalmRadioLogin extends BaseFragment {
             FragmentUtils.removeFragment(getActivity(), parentFragment);
         } else {
             if (null != AppConfig.navigator) {
-                AppConfig.navigator.closePage(parentFragment);
+                AppConfig.navigator.closeFragment(parentFragment);
             }
         }
     }
@@ -247,10 +246,10 @@ public class FragCalmRadioLogin extends BaseFragment {
         boolean currentlyVisible = passwordInput.getTransformationMethod() instanceof HideReturnsTransformationMethod;
         if (currentlyVisible) {
             passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            passwordToggle.setImageResource(IconRes.password_hidden);
+            passwordToggle.setImageResource(DrawableRes.password_hidden);
         } else {
             passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            passwordToggle.setImageResource(IconRes.password_visible);
+            passwordToggle.setImageResource(DrawableRes.password_visible);
         }
     }
 

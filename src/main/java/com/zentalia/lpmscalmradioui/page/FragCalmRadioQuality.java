@@ -3,12 +3,11 @@ package com.zentalia.lpmscalmradioui.page;
 import android.view.View;
 import android.widget.TextView;
 
-import com.core.config.AppConfig;
+import config.AppConfig;
 import com.j.m.CalmRadioAccountManager;
 import com.j.m.CalmRadioManager;
 import com.core.calmradioui.ViewIds;
 import com.core.calmradioui.DrawableRes;
-import com.core.calmradioui.IconRes;
 import com.core.calmradioui.LayoutRes;
 import com.core.calmradioui.StringRes;
 import com.core.calmradioui.listener.QualityListener;
@@ -148,7 +147,7 @@ public class FragCalmRadioQuality extends FragCalmRadioBase implements View.OnCl
             quality192Text.setCompoundDrawablesWithIntrinsicBounds(null, null, AppConfig.resources.getDrawable(DrawableRes.quality_selected), null);
         } else if (currentQuality == 3) {
             // The 320 row uses its own icon resource, unlike the other three.
-            quality320Text.setCompoundDrawablesWithIntrinsicBounds(null, null, AppConfig.resources.getDrawable(IconRes.quality_selected_320), null);
+            quality320Text.setCompoundDrawablesWithIntrinsicBounds(null, null, AppConfig.resources.getDrawable(DrawableRes.quality_selected_320), null);
         }
     }
 }

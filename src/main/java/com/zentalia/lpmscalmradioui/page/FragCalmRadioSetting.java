@@ -3,7 +3,7 @@ package com.zentalia.lpmscalmradioui.page;
 import android.view.View;
 import android.widget.TextView;
 
-import com.core.config.AppConfig;
+import config.AppConfig;
 import com.j.m.CalmRadioAccountManager;
 import com.j.m.CalmRadioManager;
 import com.core.calmradioui.ViewIds;

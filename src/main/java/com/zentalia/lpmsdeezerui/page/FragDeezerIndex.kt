@@ -12,16 +12,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.musicsdk.config.AppConfig
-import com.musicsdk.dialog.DialogUtil
-import com.musicsdk.utils.json.JsonUtils
+import config.AppConfig
+import com.common.dialog.DialogUtil
+import com.j.k.f.JsonUtils
 import com.musicsdk.deezer.DeezerRepository
 import com.musicsdk.deezer.callback.FlowCallback
 import com.musicsdk.deezer.callback.PlayMusicListCallback
 import com.musicsdk.deezer.callback.RawResponseCallback
-import com.musicsdk.deezerui.LayoutIds
-import com.musicsdk.deezerui.ResourceKeys
-import com.musicsdk.deezerui.ViewIds
+import com.musickit.res.LayoutIds
+import com.musickit.res.ResourceKeys
+import com.musickit.res.ViewIds
 import com.musicsdk.deezerui.adapter.PlayListAdapter
 import com.musicsdk.deezerui.factory.PlayItemViewFactory
 import com.zentalia.baseui.FragmentUtils
@@ -81,9 +81,9 @@ class FragDeezerIndex : FragDeezerBase() {
         // through the navigator, if one is set.
         playAllView?.setOnClickListener {
             if (currentItem != null) {
-                FragmentUtils.dismissFragments(hostFragment)
+                FragmentUtils.dismissFragments(parentFragment)
             } else {
-                AppConfig.navigator?.openFragment(hostFragment)
+                AppConfig.navigator?.closeFragment(parentFragment)
             }
         }
         recyclerView?.setOnRefreshListener(object : OnRefreshListener {
@@ -127,7 +127,7 @@ class FragDeezerIndex : FragDeezerBase() {
         })
         searchView?.setOnClickListener {
             FragmentUtils.addChildFragment(
-                hostFragment, FragDeezerSearch(), true
+                parentFragment, FragDeezerSearch(), true
             )
         }
     }
@@ -145,7 +145,7 @@ class FragDeezerIndex : FragDeezerBase() {
         fifthRadio = rootView.findViewById(ViewIds.fifthRadio)
         recyclerView = rootView.findViewById(ViewIds.recyclerView)
         setTipView(rootView.findViewById<TextView>(ViewIds.tipView))
-        val adapter = PlayListAdapter(PlayItemViewFactory(hostFragment))
+        val adapter = PlayListAdapter(PlayItemViewFactory(parentFragment))
         listAdapter = adapter
         wrapperAdapter = WrapperAdapter(adapter)
         recyclerView?.layoutManager = LinearLayoutManager(AppConfig.context)
@@ -249,7 +249,7 @@ class FragDeezerIndex : FragDeezerBase() {
 
                 override fun onFailure(result: DeezerResult?) {
                     if (canShowDialog) {
-                        DialogUtil.showDialog(activity, result?.title, result?.description, "", "OK", null)
+                        DialogUtil.showConfirmDialog(activity, result?.title, result?.description, "", "OK", null)
                     }
                 }
 
@@ -493,7 +493,7 @@ class FragDeezerIndex : FragDeezerBase() {
         }
         if (notification.type == 3 || notification.type == 0) {
             if (fromPlayer) {
-                FragmentUtils.dismissFragment(hostFragment)
+                FragmentUtils.dismissFragment(parentFragment)
             } else if (currentItem!!.isCollectionItem && notification.type == 3) {
                 reloadCurrent()
             }
@@ -510,7 +510,7 @@ class FragDeezerIndex : FragDeezerBase() {
                 val adapter = wrapperAdapter
                 // The flow header is added once; later home loads keep the first header.
                 if (adapter != null && adapter.headerView == null) {
-                    adapter.addHeaderView(DeezerFlowView(hostFragment, header, item))
+                    adapter.addHeaderView(DeezerFlowView(parentFragment, header, item))
                 }
             }
         })
@@ -537,7 +537,7 @@ class FragDeezerIndex : FragDeezerBase() {
                 fragment.setRemovable(true)
                 rootFragment.setBaseFragment(fragment)
                 FragmentUtils.addFragment(
-                    rootActivity, rootFragment, containerViewId, !AppConfig.isPad
+                    rootActivity, rootFragment, containerViewId, !AppConfig.isTablet
                 )
             }
         }
@@ -550,7 +550,7 @@ class FragDeezerIndex : FragDeezerBase() {
             fragment.setRemovable(true)
             rootFragment.setBaseFragment(fragment)
             FragmentUtils.addFragment(
-                rootActivity, rootFragment, containerViewId, !AppConfig.isPad
+                rootActivity, rootFragment, containerViewId, !AppConfig.isTablet
             )
         }
     }

@@ -15,17 +15,16 @@ import com.zentalia.baseui.BaseFragment
 import com.zentalia.baseui.FragmentUtils
 import com.zentalia.baseui.RootFragment
 import com.zentalia.lpmdpkit.bean.LPAccount
-import com.dralabex.callback.LoginCallback
-import com.dralabex.callback.ResultListener
-import com.dralabex.core.AppConfig
+import com.core.callback.LoginCallback
+import com.core.callback.ResultListener
+import config.AppConfig
 import com.dralabex.deezer.DeezerAccountManager
-import com.dralabex.deezerui.DrawableIds
-import com.dralabex.deezerui.IconIds
-import com.dralabex.deezerui.LayoutIds
-import com.dralabex.deezerui.ResourceKeys
-import com.dralabex.deezerui.ViewIds
-import com.dralabex.dialog.DialogUtil
-import com.dralabex.kit.util.LogUtil
+import com.musickit.res.DrawableIds
+import com.musickit.res.LayoutIds
+import com.musickit.res.ResourceKeys
+import com.musickit.res.ViewIds
+import com.common.dialog.DialogUtil
+import com.j.k.f.LogUtil
 
 /**
  * When loginCallback is set, login outcomes are reported to it. Otherwise cancel goes through the
@@ -51,7 +50,7 @@ class FragDeezerLogin : BaseFragment() {
             val fragment: BaseFragment = FragDeezerLogin()
             fragment.setRemovable(true)
             container?.setBaseFragment(fragment)
-            FragmentUtils.addFragment(activity, container, containerId, !AppConfig.noAnimation)
+            FragmentUtils.addFragment(activity, container, containerId, !AppConfig.disableAnimation)
         }
     }
 
@@ -88,11 +87,11 @@ class FragDeezerLogin : BaseFragment() {
         cancelButton?.setOnClickListener(View.OnClickListener {
             if (loginCallback != null) {
                 loginCallback?.onError(Exception("cancel"))
-                FragmentUtils.dismissFragment(mRootFragment)
-                FragmentUtils.removeFragment(getActivity(), mRootFragment)
+                FragmentUtils.dismissFragment(parentFragment)
+                FragmentUtils.removeFragment(getActivity(), parentFragment)
             } else {
                 if (AppConfig.navigator != null) {
-                    AppConfig.navigator.closeLogin(mRootFragment)
+                    AppConfig.navigator.closeFragment(parentFragment)
                 }
             }
         })
@@ -118,15 +117,15 @@ class FragDeezerLogin : BaseFragment() {
             if (null != AppConfig.navigator) {
                 DialogUtil.showLoading(activity, 10000L)
                 AppConfig.navigator?.login(account, "", object : LoginCallback {
-                    override fun onLoginSuccess(userInfoJson: String, uuid: String) {
+                    override fun onSuccess(userInfoJson: String, uuid: String) {
                         DialogUtil.dismissLoading(activity)
                         if (loginCallback != null) {
-                            loginCallback?.onSuccess(mRootFragment)
+                            loginCallback?.onSuccess(parentFragment)
                         } else {
                             val fragment = FragDeezerIndex()
                             fragment.setRemovable(true)
                             fragment.setFromLogin(true)
-                            FragmentUtils.replaceChildFragment(mRootFragment, fragment, !AppConfig.noAnimation)
+                            FragmentUtils.replaceChildFragment(parentFragment, fragment, !AppConfig.disableAnimation)
                         }
                     }
 
@@ -171,10 +170,10 @@ class FragDeezerLogin : BaseFragment() {
             // and swaps the icon.
             if (passwordEditText!!.getTransformationMethod() is HideReturnsTransformationMethod) {
                 passwordEditText?.setTransformationMethod(PasswordTransformationMethod.getInstance())
-                passwordToggle?.setImageResource(IconIds.password_hidden)
+                passwordToggle?.setImageResource(DrawableIds.password_hidden)
             } else {
                 passwordEditText?.setTransformationMethod(HideReturnsTransformationMethod.getInstance())
-                passwordToggle?.setImageResource(IconIds.password_visible)
+                passwordToggle?.setImageResource(DrawableIds.password_visible)
             }
         })
     }
@@ -184,21 +183,21 @@ class FragDeezerLogin : BaseFragment() {
      */
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        cancelButton = mRootView.findViewById<View>(ViewIds.deezer_back)
-        val tvTitle = mRootView.findViewById<TextView>(ViewIds.deezer_head_title)
+        cancelButton = rootView.findViewById<View>(ViewIds.deezer_back)
+        val tvTitle = rootView.findViewById<TextView>(ViewIds.deezer_head_title)
         tvTitle.setText(AppConfig.getString(ResourceKeys.login_title))
-        val tvPlayMsg = mRootView.findViewById<TextView>(ViewIds.deezer_user_title)
+        val tvPlayMsg = rootView.findViewById<TextView>(ViewIds.deezer_user_title)
         tvPlayMsg.setText(AppConfig.getString(ResourceKeys.user_name))
-        userEditText = mRootView.findViewById(ViewIds.deezer_user_input)
-        val tvUser = mRootView.findViewById<TextView>(ViewIds.deezer_password)
+        userEditText = rootView.findViewById(ViewIds.deezer_user_input)
+        val tvUser = rootView.findViewById<TextView>(ViewIds.deezer_password)
         tvUser.setText(AppConfig.getString(ResourceKeys.password))
-        passwordEditText = mRootView.findViewById(ViewIds.deezer_password_input)
-        passwordToggle = mRootView.findViewById(ViewIds.deezer_password_eye)
-        rememberButton = mRootView.findViewById(ViewIds.deezer_remember)
+        passwordEditText = rootView.findViewById(ViewIds.deezer_password_input)
+        passwordToggle = rootView.findViewById(ViewIds.deezer_password_eye)
+        rememberButton = rootView.findViewById(ViewIds.deezer_remember)
         rememberButton?.setText(AppConfig.getString(ResourceKeys.remember_password))
-        loginButton = mRootView.findViewById(ViewIds.deezer_login)
+        loginButton = rootView.findViewById(ViewIds.deezer_login)
         loginButton?.setText(AppConfig.getString(ResourceKeys.login))
-        airableLink = mRootView.findViewById(ViewIds.deezer_airable_link)
+        airableLink = rootView.findViewById(ViewIds.deezer_airable_link)
         airableLink?.setText(AppConfig.getString(ResourceKeys.airable_text) + " " + AppConfig.getString(ResourceKeys.airable_link_text))
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
-import com.musickit.config.AppConfig
+import config.AppConfig
 import com.musickit.deezer.DeezerRepository
 import com.musickit.res.LayoutIds
 import com.musickit.res.ViewIds

@@ -12,14 +12,13 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.musickit.config.AppConfig
-import com.musickit.utils.DialogUtil
-import com.musickit.common.json.JsonUtils
+import config.AppConfig
+import com.common.dialog.DialogUtil
+import com.j.k.f.JsonUtils
 import com.musickit.deezer.DeezerRepository
 import com.musickit.deezer.callback.RawResponseCallback
 import com.musickit.res.DrawableIds
 import com.musickit.res.LayoutIds
-import com.musickit.res.PlaceholderIds
 import com.musickit.res.StyleIds
 import com.musickit.res.ViewIds
 import com.zentalia.baseui.FragmentUtils
@@ -32,7 +31,7 @@ import com.zentalia.lpmsdeezer.bean.LPDeezerHeader
 import com.zentalia.lpmsdeezer.bean.LPDeezerPlayItem
 import com.zentalia.lpmsdeezerui.page.FragDeezerDetail
 import com.zentalia.lpmsdeezerui.page.FragDeezerIndex
-import com.zentalia.lpmsrecyclerview.DimenIds
+import com.zentalia.lpmsrecyclerview.Dimens
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
 import com.zentalia.observer.LPMSNotification
@@ -74,8 +73,8 @@ class DeezerTrackMenu(
     init {
         contentView = LayoutInflater.from(AppConfig.context).inflate(LayoutIds.trackMenu, null)
         // The bottom padding is applied only when DialogUtil reports the activity as usable.
-        if (DialogUtil.isActivityUsable(activity)) {
-            contentView?.setPadding(0, 0, 0, AppConfig.resources.getDimensionPixelSize(DimenIds.bottomPadding))
+        if (DialogUtil.isActivityAlive(activity)) {
+            contentView?.setPadding(0, 0, 0, AppConfig.resources.getDimensionPixelSize(Dimens.navigationBarHeight))
         }
         this.setContentView(contentView)
         this.setBackgroundDrawable(null)
@@ -158,15 +157,15 @@ class DeezerTrackMenu(
         artistView?.setText(artistStr)
 
         val itemType = currentItem?.itemType
-        var default = PlaceholderIds.defaultImage
+        var default = DrawableIds.defaultImage
         if (itemType != null && itemType == 2) {
-            default = PlaceholderIds.artistImage
+            default = DrawableIds.artistImage
         } else if (itemType != null && itemType == 1) {
-            default = PlaceholderIds.albumImage
+            default = DrawableIds.albumImage
         } else if (itemType != null && itemType == 6) {
-            default = PlaceholderIds.playlistImage
+            default = DrawableIds.playlistImage
         } else if (itemType != null && itemType == 3) {
-            default = PlaceholderIds.radioImage
+            default = DrawableIds.radioImage
         }
         // The type placeholder is also the error image, so a failed load still shows the image for
         // that type. Types not listed use the default image.
@@ -277,7 +276,7 @@ class DeezerTrackMenu(
                         LPMSNotification.builder()
                             .source("Deezer2")
                             .type(1)
-                            .content(JsonUtils.toJson(currentItem))
+                            .data(JsonUtils.toJson(currentItem))
                             .build())
                 }
 
@@ -298,7 +297,7 @@ class DeezerTrackMenu(
                         LPMSNotification.builder()
                             .source("Deezer2")
                             .type(4)
-                            .content(JsonUtils.toJson(currentItem))
+                            .data(JsonUtils.toJson(currentItem))
                             .build())
                 }
 
@@ -344,7 +343,7 @@ class DeezerTrackMenu(
                     replaceMusicList.list = itemList
                 }
             }
-            AppConfig.navigator.openPlayMusicList(activity, musicList)
+            AppConfig.navigator.playNext(activity, musicList)
         } else if (id == ViewIds.artistButton) {
             postDismiss()
             val artist = FragDeezerDetail()

@@ -15,7 +15,7 @@ import com.zentalia.lpmdpkit.observer.LPNotification
 import com.zentalia.lpmdpkit.observer.LPNotificationType
 import com.zentalia.lpmsrecyclerview.LPRecyclerView
 import com.zentalia.lpmsrecyclerview.adapter.RecyclerWrapperAdapter
-import com.music.config.AppConfig
+import config.AppConfig
 import com.music.radioparadise.R
 import com.music.radioparadise.adapter.RadioParadiseAdapter
 import com.music.radioparadise.data.RadioParadiseChannels
@@ -41,7 +41,7 @@ open class FragRadioParadiseIndex : BaseFragment() {
         if (this.clickArea != null) {
             clickArea!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    AppConfig.navigator?.goBack(this@FragRadioParadiseIndex.hostFragment)
+                    AppConfig.navigator?.closeFragment(this@FragRadioParadiseIndex.parentFragment)
                 }
             })
         }
@@ -55,7 +55,7 @@ open class FragRadioParadiseIndex : BaseFragment() {
         // loadedFlag is read once here, so launch must set it before the view is built; changing
         // it later does not reach the adapter.
         val channelAdapter = RadioParadiseAdapter(
-            this.hostFragment,
+            this.parentFragment,
             this.loadedFlag
         )
         adapter = channelAdapter

@@ -1,6 +1,6 @@
 package com.zentalia.lpmssoundcloud.auth
 
-import com.music.kit.auth.AmazonAuthListener
+import com.musicsdk.base.callback.AmazonAuthListener
 import com.music.soundcloud.callback.AccessTokenCallback
 
 /**
@@ -14,7 +14,7 @@ internal class CallbackForwarder(callback: AccessTokenCallback?) : AmazonAuthLis
         this.callback = callback
     }
 
-    override fun onLoginUrl(loginUrl: String) {
+    override fun onLoginRequired(loginUrl: String) {
         //nothing to do
     }
 

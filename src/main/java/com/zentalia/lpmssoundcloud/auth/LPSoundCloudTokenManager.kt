@@ -2,9 +2,8 @@ package com.zentalia.lpmssoundcloud.auth
 
 import android.text.TextUtils
 import com.zentalia.lpmssoundcloud.bean.SoundCloudUserInfo
-import com.music.kit.utils.ConsoleLogger
-import com.music.kit.utils.JsonUtils
-import com.music.kit.utils.LogUtil
+import com.j.k.f.LogUtil
+import com.j.k.f.JsonUtils
 import com.music.kit.utils.PreferenceStore
 import com.music.soundcloud.SoundCloudManager
 import com.music.soundcloud.callback.AccessTokenCallback
@@ -92,7 +91,7 @@ object LPSoundCloudTokenManager {
         val userInfo = getUserInfo()
         // A missing account or empty token fails at once without trying a refresh.
         if (userInfo == null || TextUtils.isEmpty(userInfo.accessToken)) {
-            ConsoleLogger.error("LPMSSoundCloud", "getSoundCloudAccessToken error null account")
+            LogUtil.error("LPMSSoundCloud", "getSoundCloudAccessToken error null account")
             callback?.onError(Exception("error null account"))
             return
         }

@@ -13,12 +13,12 @@ import androidx.fragment.app.FragmentActivity
 import com.common.auth.device.DeviceInfo
 import com.common.auth.listener.LoginListener
 import com.common.auth.url.LoginUrlProvider
-import com.common.callback.LoginCallback
-import com.common.callback.ResultListener
-import com.common.config.AppConfig
+import com.core.callback.LoginCallback
+import com.core.callback.ResultListener
+import config.AppConfig
 import com.common.dialog.DialogUtil
-import com.common.kit.util.JsonUtils
-import com.common.kit.util.LogUtil
+import com.j.k.f.JsonUtils
+import com.j.k.f.LogUtil
 import com.common.res.R
 import com.zentalia.baseui.BaseFragment
 import com.zentalia.baseui.FragmentUtils
@@ -61,7 +61,7 @@ class FragSoundCloudLogin : BaseFragment() {
                 FragmentUtils.removeFragment(activity, fragment)
                 return@setOnClickListener
             }
-            AppConfig.navigator?.navigateBack(fragment)
+            AppConfig.navigator?.closeFragment(fragment)
         }
         reloadButton?.setOnClickListener {
             DialogUtil.showLoading()
@@ -99,7 +99,7 @@ class FragSoundCloudLogin : BaseFragment() {
             val soundCloudFragment: BaseFragment = FragSoundCloudLogin()
             soundCloudFragment.setRemovable(true)
             fragment?.setBaseFragment(soundCloudFragment)
-            FragmentUtils.addFragment(activity, fragment, containerId, !AppConfig.disableBackStack)
+            FragmentUtils.addFragment(activity, fragment, containerId, !AppConfig.disableAnimation)
         }
 
         fun openWithListener(
@@ -112,7 +112,7 @@ class FragSoundCloudLogin : BaseFragment() {
             soundCloudFragment.setRemovable(true)
             soundCloudFragment.setListener(listener)
             fragment?.setBaseFragment(soundCloudFragment)
-            FragmentUtils.addFragment(activity, fragment, containerId, !AppConfig.disableBackStack)
+            FragmentUtils.addFragment(activity, fragment, containerId, !AppConfig.disableAnimation)
         }
 
         @JvmStatic
@@ -125,13 +125,13 @@ class FragSoundCloudLogin : BaseFragment() {
      * This is the hosting root fragment, not this login fragment. Navigation and removal act on
      * it.
      */
-    private val fragment: Fragment? get() = rootFragment
+    private val fragment: Fragment? get() = parentFragment
 
     private inner class WebLoginListener : LoginListener {
         override fun onSuccess(authCode: String?) {
             // The dialog times out after 10000 ms (10 s), in case neither token callback hides it.
-            DialogUtil.showLoadingWithTimeout(activity, 10000)
-            AppConfig.navigator.exchangeCode(
+            DialogUtil.showLoading(activity, 10000)
+            AppConfig.navigator.login(
                 DeviceInfo.getDeviceId(),
                 authCode,
                 TokenResultHandler()
@@ -142,7 +142,7 @@ class FragSoundCloudLogin : BaseFragment() {
             // This is posted to the main thread so navigation runs there, whichever thread reports
             // the cancel.
             mainHandler.post {
-                AppConfig.navigator?.navigateBack(fragment)
+                AppConfig.navigator?.closeFragment(fragment)
             }
         }
 
@@ -161,20 +161,20 @@ class FragSoundCloudLogin : BaseFragment() {
                         // UI and fragment changes are posted to the main thread because this
                         // callback's thread is not guaranteed.
                         mainHandler.post {
-                            DialogUtil.hideLoading(activity)
+                            DialogUtil.dismissLoading(activity)
                             LPSoundCloudTokenManager.refreshAccessToken(info, uuid)
 
                             if (listener != null) {
                                 // The caller receives the root fragment and decides what to show.
                                 // Without a listener, the index page replaces the login page.
-                                listener?.onResult(fragment)
+                                listener?.onSuccess(fragment)
                             } else {
                                 val indexFragment: BaseFragment = FragSoundCloudIndex()
                                 indexFragment.setRemovable(true)
                                 FragmentUtils.replaceChildFragment(
                                     fragment,
                                     indexFragment,
-                                    !AppConfig.disableBackStack
+                                    !AppConfig.disableAnimation
                                 )
                             }
                         }
@@ -191,7 +191,7 @@ class FragSoundCloudLogin : BaseFragment() {
             override fun onError(e: Exception) {
                 e.printStackTrace()
                 mainHandler.post {
-                    DialogUtil.hideLoading(activity)
+                    DialogUtil.dismissLoading(activity)
                     LogUtil.showToast(context, AppConfig.getString(R.string.account_error))
                     // The login page is reloaded so the user can retry after the error toast.
                     webView?.loadUrl(loginUrl ?: "")

@@ -4,9 +4,9 @@ import com.zentalia.baseui.FragmentUtils
 import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem
 import com.zentalia.lpmssoundcloud.bean.SoundCloudRequestResult
 import com.zentalia.lpmssoundcloudui.page.FragSoundCloudDetail
-import com.musiccore.config.AppConfig
-import com.musiccore.dialog.DialogUtil
-import com.musiccore.kit.util.JsonUtils
+import config.AppConfig
+import com.common.dialog.DialogUtil
+import com.j.k.f.JsonUtils
 import com.musiccore.soundcloud.callback.RequestCallback
 
 /**
@@ -49,7 +49,7 @@ class DetailRequestCallback(private var popup: SoundCloudActionPopup) : RequestC
             } else {
                 frag.setFromRoot(true)
                 callback.popup!!.rootFragment!!.setBaseFragment(frag)
-                FragmentUtils.addFragment(callback.popup!!.activity, callback.popup!!.rootFragment!!, callback.popup!!.containerId, !AppConfig.skipBackStack)
+                FragmentUtils.addFragment(callback.popup!!.activity, callback.popup!!.rootFragment!!, callback.popup!!.containerId, !AppConfig.disableAnimation)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.LPMSObserverManager
 import com.zentalia.view.InputDialog
-import com.musiccore.dialog.DialogUtil
+import com.common.dialog.DialogUtil
 import com.musiccore.soundcloud.SoundCloudApi
 import com.musiccore.soundcloud.callback.RequestCallback
 
@@ -35,7 +35,7 @@ class PlaylistNameListener(
                 DialogUtil.dismissLoading(playlistView.fragment?.activity)
                 // Only success sends a type 3 "SoundCloud" notification; an error is printed and
                 // nothing is sent.
-                val notify = LPMSNotification.builder().setSource("SoundCloud").setType(3).build()
+                val notify = LPMSNotification.builder().source("SoundCloud").type(3).build()
                 LPMSObserverManager.getInstance().notifyObservers(notify)
             }
         })

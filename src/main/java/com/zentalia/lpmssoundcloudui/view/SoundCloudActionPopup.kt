@@ -25,11 +25,10 @@ import com.zentalia.lpmssoundcloud.bean.SoundCloudRequestResult
 import com.zentalia.lpmssoundcloudui.page.FragSoundCloudIndex
 import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.LPMSObserverManager
-import com.musiccore.callback.ActionCallback
-import com.musiccore.config.AppConfig
-import com.musiccore.dialog.DialogUtil
-import com.musiccore.kit.util.JsonUtils
-import com.musiccore.kit.util.LogUtil
+import config.AppConfig
+import com.common.dialog.DialogUtil
+import com.j.k.f.JsonUtils
+import com.j.k.f.LogUtil
 import com.musiccore.res.Drawables
 import com.musiccore.res.Layouts
 import com.musiccore.res.Mipmaps
@@ -44,7 +43,7 @@ import com.musiccore.soundcloud.callback.RequestCallback
  * an instance displays it.
  */
 @SuppressLint("DiscouragedPrivateApi")
-class SoundCloudActionPopup(private val anchorView: View?, private val musicList: LPPlayMusicList?, internal val fragment: Fragment?, internal val rootFragment: RootFragment?, internal val activity: FragmentActivity?, internal val containerId: Int) : PopupWindow(AppConfig.appContext), View.OnClickListener  {
+class SoundCloudActionPopup(private val anchorView: View?, private val musicList: LPPlayMusicList?, internal val fragment: Fragment?, internal val rootFragment: RootFragment?, internal val activity: FragmentActivity?, internal val containerId: Int) : PopupWindow(AppConfig.context), View.OnClickListener  {
 
     private var coverImageView: ImageView? = null
     private var titleView: TextView? = null
@@ -63,8 +62,8 @@ class SoundCloudActionPopup(private val anchorView: View?, private val musicList
     private val handler = Handler(Looper.getMainLooper())
 
     init {
-        contentView = LayoutInflater.from(AppConfig.appContext).inflate(Layouts.actionPopup, null)
-        if (DialogUtil.hasNavigationBar(activity)) {
+        contentView = LayoutInflater.from(AppConfig.context).inflate(Layouts.actionPopup, null)
+        if (DialogUtil.needsBottomPadding(activity)) {
             // Clipping is off and the popup fills the screen, so this padding keeps the bottom
             // buttons clear of the navigation bar.
             contentView?.setPadding(0, 0, 0, AppConfig.resources.getDimensionPixelSize(Dimens.navigationBarHeight))
@@ -100,7 +99,7 @@ class SoundCloudActionPopup(private val anchorView: View?, private val musicList
         closeButton = contentView?.findViewById(ViewIds.close)
         // The label starts as "like" and changes only if the detail request reports the item as
         // liked.
-        likeButton?.text = AppConfig.getSafeString(Strings.like)
+        likeButton?.text = AppConfig.getString(Strings.like)
     }
 
     private fun bindClickListeners() {
@@ -153,7 +152,7 @@ class SoundCloudActionPopup(private val anchorView: View?, private val musicList
                         placeholderRes = Mipmaps.favoriteCover
                     }
                 }
-                ImageLoader.loadImage(AppConfig.appContext, coverImageView, p.trackImage, buildImageConfig(placeholderRes), null)
+                ImageLoader.loadImage(AppConfig.context, coverImageView, p.trackImage, buildImageConfig(placeholderRes), null)
 
                 // A second request fetches the like state. Until it succeeds, liked stays false,
                 // and an error leaves the default label.
@@ -203,7 +202,7 @@ class SoundCloudActionPopup(private val anchorView: View?, private val musicList
                 likeButton?.setVisibility(View.VISIBLE)
                 if (liked) {
                     likeButton?.setCompoundDrawablesWithIntrinsicBounds(AppConfig.resources.getDrawable(Drawables.likedIcon), null, null, null)
-                    likeButton?.text = AppConfig.getSafeString(Strings.unlike)
+                    likeButton?.text = AppConfig.getString(Strings.unlike)
                 }
             }
         })
@@ -213,10 +212,10 @@ class SoundCloudActionPopup(private val anchorView: View?, private val musicList
         // Only the user's own playlists ask for confirmation. Every other item goes straight to
         // deleteItem, and cancel does nothing.
         if (playItem != null && playItem!!.isMyPlaylist) {
-            DialogUtil.showConfirmDialog(activity, AppConfig.getSafeString(Strings.deletePlaylistTitle),
-                String.format(AppConfig.getSafeString(Strings.deletePlaylistMessage),
+            DialogUtil.showConfirmDialog(activity, AppConfig.getString(Strings.deletePlaylistTitle),
+                String.format(AppConfig.getString(Strings.deletePlaylistMessage),
                     playItem?.trackName
-                ), AppConfig.getSafeString(Strings.cancel), AppConfig.getSafeString(Strings.delete), object: ActionCallback {
+                ), AppConfig.getString(Strings.cancel), AppConfig.getString(Strings.delete), object: DialogUtil.ConfirmListener {
                     override fun onConfirm() {
                         deleteItem()
                     }
@@ -246,13 +245,13 @@ class SoundCloudActionPopup(private val anchorView: View?, private val musicList
             override fun onSuccess(result: String?) {
                 DialogUtil.dismissLoading(activity)
                 dismissPopup()
-                LogUtil.showToast(AppConfig.appContext, AppConfig.getSafeString(Strings.removeSuccess))
+                LogUtil.showToast(AppConfig.context, AppConfig.getString(Strings.removeSuccess))
                 if (playItem != null) {
                     if (playItem!!.itemType == 1 && playItem!!.isMyPlaylist) {
                         //返回上一页
                         FragmentUtils.dismissFragment(fragment)
                     }
-                    val notify = LPMSNotification.builder().setSource("SoundCloud").setType(5).setData(JsonUtils.toJson(playItem)).build()
+                    val notify = LPMSNotification.builder().source("SoundCloud").type(5).data(JsonUtils.toJson(playItem)).build()
                     LPMSObserverManager.getInstance().notifyObservers(notify)
                 }
             }
@@ -260,7 +259,7 @@ class SoundCloudActionPopup(private val anchorView: View?, private val musicList
             override fun onError(e: Exception?) {
                 DialogUtil.dismissLoading(activity)
                 dismissPopup()
-                LogUtil.showToast(AppConfig.appContext, AppConfig.getSafeString(Strings.removeFailed))
+                LogUtil.showToast(AppConfig.context, AppConfig.getString(Strings.removeFailed))
             }
         })
     }
@@ -276,15 +275,15 @@ class SoundCloudActionPopup(private val anchorView: View?, private val musicList
                     override fun onSuccess(result: String?) {
                         DialogUtil.dismissLoading(activity)
                         dismissPopup()
-                        LogUtil.showToast(AppConfig.appContext, AppConfig.getSafeString(Strings.removeSuccess))
-                        val notify = LPMSNotification.builder().setSource("SoundCloud").setType(1).setData(JsonUtils.toJson(playItem)).build()
+                        LogUtil.showToast(AppConfig.context, AppConfig.getString(Strings.removeSuccess))
+                        val notify = LPMSNotification.builder().source("SoundCloud").type(1).data(JsonUtils.toJson(playItem)).build()
                         LPMSObserverManager.getInstance().notifyObservers(notify)
                     }
 
                     override fun onError(e: Exception?) {
                         DialogUtil.dismissLoading(activity)
                         dismissPopup()
-                        LogUtil.showToast(AppConfig.appContext, AppConfig.getSafeString(Strings.removeFailed))
+                        LogUtil.showToast(AppConfig.context, AppConfig.getString(Strings.removeFailed))
                     }
                 })
             }
@@ -303,15 +302,15 @@ class SoundCloudActionPopup(private val anchorView: View?, private val musicList
                     override fun onSuccess(result: String?) {
                         DialogUtil.dismissLoading(activity)
                         dismissPopup()
-                        LogUtil.showToast(AppConfig.appContext, AppConfig.getSafeString(Strings.likeSuccess))
-                        val notify = LPMSNotification.builder().setSource("SoundCloud").setType(4).setData(JsonUtils.toJson(playItem)).build()
+                        LogUtil.showToast(AppConfig.context, AppConfig.getString(Strings.likeSuccess))
+                        val notify = LPMSNotification.builder().source("SoundCloud").type(4).data(JsonUtils.toJson(playItem)).build()
                         LPMSObserverManager.getInstance().notifyObservers(notify)
                     }
 
                     override fun onError(e: Exception?) {
                         DialogUtil.dismissLoading(activity)
                         dismissPopup()
-                        LogUtil.showToast(AppConfig.appContext, AppConfig.getSafeString(Strings.likeFailed))
+                        LogUtil.showToast(AppConfig.context, AppConfig.getString(Strings.likeFailed))
                     }
                 })
             }
@@ -331,7 +330,7 @@ class SoundCloudActionPopup(private val anchorView: View?, private val musicList
                         } else {
                             frag.setFromRoot(true)
                             rootFragment!!.setBaseFragment(frag)
-                            FragmentUtils.addFragment(activity, rootFragment!!, containerId, !AppConfig.skipBackStack)
+                            FragmentUtils.addFragment(activity, rootFragment!!, containerId, !AppConfig.disableAnimation)
                         }
                     }
                 }, 500L)
@@ -351,7 +350,7 @@ class SoundCloudActionPopup(private val anchorView: View?, private val musicList
                     }
                     list.list = clonedList
                 }
-                AppConfig.playlistHandler.addToPlaylist(activity, musicList)
+                AppConfig.navigator.addToPlaylist(activity, musicList)
             }
 
             ViewIds.viewArtist -> {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import com.zentalia.view.InputDialog
-import com.musiccore.config.AppConfig
+import config.AppConfig
 import com.musiccore.res.Layouts
 import com.musiccore.res.Strings
 import com.musiccore.res.Styles
@@ -16,12 +16,12 @@ import com.musiccore.res.Styles
  */
 @SuppressLint("ViewConstructor")
 class SoundCloudCreatePlaylistView(       val fragment: Fragment?,
-                                          val trackUrn: String?): RelativeLayout(AppConfig.appContext) {
+                                          val trackUrn: String?): RelativeLayout(AppConfig.context) {
 
     var dlg: InputDialog? = null
 
     init {
-        val view = inflate(AppConfig.appContext, Layouts.createPlaylistView, this)
+        val view = inflate(AppConfig.context, Layouts.createPlaylistView, this)
         view.setOnClickListener(object : OnClickListener{
             override fun onClick(v: View?) {
                 addPlaylistDlg()
@@ -30,7 +30,7 @@ class SoundCloudCreatePlaylistView(       val fragment: Fragment?,
     }
 
     private fun addPlaylistDlg(){
-        dlg = InputDialog(fragment?.activity, Styles.inputDialog,  AppConfig.getSafeString(Strings.newPlaylistTitle),  AppConfig.getSafeString(Strings.confirm),  AppConfig.getSafeString(Strings.cancel))
+        dlg = InputDialog(fragment?.activity, Styles.inputDialog,  AppConfig.getString(Strings.newPlaylistTitle),  AppConfig.getString(Strings.confirm),  AppConfig.getString(Strings.cancel))
         // Auto-dismiss is off, so the dialog stays open until PlaylistNameListener dismisses it on
         // confirm or cancel.
         dlg?.setAutoDismiss(false)

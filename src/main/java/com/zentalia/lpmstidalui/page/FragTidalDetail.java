@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.lpms.config.AppConfig;
-import com.lpms.util.DialogUtil;
-import com.lpms.common.json.JsonUtils;
+import config.AppConfig;
+import com.common.dialog.DialogUtil;
+import com.j.k.f.JsonUtils;
 import com.lpms.tidal.LPMSTidalManager;
 import com.lpms.tidal.api.TidalUrls;
 import com.lpms.tidal.callback.TidalCallback;
@@ -169,9 +169,9 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
         // Artist and album tracks are loaded through the manager in the navigator's track order,
         // and both report back through listCallback.
         if (isItemType(3)) { // 歌手
-            LPMSTidalManager.getInstance().loadArtistTracks(playItem, AppConfig.navigator.getTrackOrder(), listCallback);
+            LPMSTidalManager.getInstance().loadArtistTracks(playItem, AppConfig.navigator.getContext(), listCallback);
         } else if (isItemType(2)) { // 专辑
-            LPMSTidalManager.getInstance().loadAlbumTracks(playItem, AppConfig.navigator.getTrackOrder(), listCallback);
+            LPMSTidalManager.getInstance().loadAlbumTracks(playItem, AppConfig.navigator.getContext(), listCallback);
         } else if (isItemType(1)) { // 歌单
             // Sorting is turned off while a playlist page loads. updateList turns it back on only
             // for playlists with more than one row.
@@ -413,13 +413,13 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         detailView = rootView.findViewById(Ids.detailView);
         recyclerView = detailView.getRecyclerView();
         setEmptyView(detailView.getEmptyView());
         // The adapter's playlist mode is fixed here from the item type, so setPlayItem has to run
         // before the views are built, as openAlbum and openArtist do.
-        adapter = new DetailAdapter(new DetailDataSource(hostActivity), isItemType(1));
+        adapter = new DetailAdapter(new DetailDataSource(parentFragment), isItemType(1));
         wrapperAdapter = new WrapperAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(wrapperAdapter);
@@ -447,8 +447,8 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
             }
             ActionBar actionBar = appCompatActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.t(Drawables.back);
-                actionBar.s(true);
+                actionBar.setHomeAsUpIndicator(Drawables.back);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         if (playItem != null) {
@@ -464,10 +464,10 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
             // dismissed.
             if (hasNavigator()) {
                 if (AppConfig.navigator != null) {
-                    AppConfig.navigator.navigateBack(hostActivity);
+                    AppConfig.navigator.closeFragment(parentFragment);
                 }
             } else {
-                FragmentUtils.dismissFragments(hostActivity);
+                FragmentUtils.dismissFragments(parentFragment);
             }
         }
         // Every menu item counts as handled, not just home.
@@ -527,15 +527,15 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                         @Override
                         public void onResponse(String url, String json) {
                             setFavorite(false);
-                            LPMSObserverManager.getInstance().publish(LPMSNotification.builder().source("Tidal").type(2).payload(JsonUtils.toJson(playItem)).build());
+                            LPMSObserverManager.getInstance().notifyObservers(LPMSNotification.builder().source("Tidal").type(2).data(JsonUtils.toJson(playItem)).build());
                             DialogUtil.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DialogUtil.hideLoading(getActivity());
+                                    DialogUtil.dismissLoading(getActivity());
                                     if (hasNavigator() && AppConfig.navigator != null) {
-                                        AppConfig.navigator.navigateBack(hostActivity);
+                                        AppConfig.navigator.closeFragment(parentFragment);
                                     } else {
-                                        FragmentUtils.dismissFragments(hostActivity);
+                                        FragmentUtils.dismissFragments(parentFragment);
                                     }
                                 }
                             }, 200L);
@@ -543,7 +543,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
 
                         @Override
                         public void onError(Exception e) {
-                            DialogUtil.hideLoading(getActivity());
+                            DialogUtil.dismissLoading(getActivity());
                             e.printStackTrace();
                             setFavorite(true);
                         }
@@ -559,8 +559,8 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                                 setFavorite(!isFavorite);
                                 // Type 5 is published after removing a favorite, and type 4 after
                                 // adding one.
-                                LPMSObserverManager.getInstance().publish(LPMSNotification.builder().source("Tidal").type(5).payload(JsonUtils.toJson(playItem)).build());
-                                DialogUtil.hideLoading(getActivity());
+                                LPMSObserverManager.getInstance().notifyObservers(LPMSNotification.builder().source("Tidal").type(5).data(JsonUtils.toJson(playItem)).build());
+                                DialogUtil.dismissLoading(getActivity());
                             }
 
                             @Override
@@ -569,7 +569,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                                 // On failure the current state is set again, which leaves the icon
                                 // unchanged.
                                 setFavorite(isFavorite);
-                                DialogUtil.hideLoading(getActivity());
+                                DialogUtil.dismissLoading(getActivity());
                             }
                         });
                     } else { // 添加收藏
@@ -577,15 +577,15 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                             @Override
                             public void onResponse(String url, String json) {
                                 setFavorite(!isFavorite);
-                                LPMSObserverManager.getInstance().publish(LPMSNotification.builder().source("Tidal").type(4).payload(JsonUtils.toJson(playItem)).build());
-                                DialogUtil.hideLoading(getActivity());
+                                LPMSObserverManager.getInstance().notifyObservers(LPMSNotification.builder().source("Tidal").type(4).data(JsonUtils.toJson(playItem)).build());
+                                DialogUtil.dismissLoading(getActivity());
                             }
 
                             @Override
                             public void onError(Exception e) {
                                 e.printStackTrace();
                                 setFavorite(isFavorite);
-                                DialogUtil.hideLoading(getActivity());
+                                DialogUtil.dismissLoading(getActivity());
                             }
                         });
                     }
@@ -599,7 +599,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                 orderParams.sortBy = 0;
                 orderParams.sortOrder = 0;
                 orderParams.filterType = 0;
-                TidalSortDialog.show(hostActivity, "tidal_playlist_tracks_order", orderParams);
+                TidalSortDialog.show(parentFragment, "tidal_playlist_tracks_order", orderParams);
             }
 
             @Override
@@ -611,7 +611,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                     queue.setIndex(1);
                     queue.setAccount(LPMSTidalManager.getInstance().getAccount());
                     queue.setHeader(buildHeader());
-                    AppConfig.navigator.playPlaylist(hostActivity, queue);
+                    AppConfig.navigator.openSourcePage(parentFragment, queue);
                 }
             }
 
@@ -619,7 +619,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
             public void onPlayClick() { // 播放
                 // Playing needs a loaded first track. secondItem may be null.
                 if (firstItem != null) {
-                    AppConfig.navigator.playQueue(getActivity(), LPMSTidalManager.getInstance().buildPlayQueue(buildHeader(), firstItem, secondItem), firstItem.getTrackId());
+                    AppConfig.navigator.openMusicList(getActivity(), LPMSTidalManager.getInstance().buildPlayQueue(buildHeader(), firstItem, secondItem), firstItem.getTrackId());
                 }
             }
 

@@ -1,7 +1,7 @@
 package com.zentalia.lpmstuneinui.page;
 
-import com.musicsdk.config.AppConfig;
-import com.musicsdk.util.json.JsonUtils;
+import config.AppConfig;
+import com.j.k.f.JsonUtils;
 import com.zentalia.baseui.BaseFragment;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.observer.LPNotification;
@@ -12,7 +12,7 @@ public abstract class FragTuneInBase extends BaseFragment {
 	@Override
 	public synchronized void updateAccountStatus(LPNotification notification) {
 		// Synchronized so that notifications for this fragment are handled one at a time.
-		if(AppConfig.appNavigator != null) {
+		if(AppConfig.navigator != null) {
 			final LPAccount account = JsonUtils.fromJson(notification.getPayload(), LPAccount.class);
 			// Payloads that do not parse, or accounts whose source is not "newTuneIn"
 			// (case-insensitive), are ignored.
@@ -21,9 +21,9 @@ public abstract class FragTuneInBase extends BaseFragment {
 			}
 			// Notification types other than logout and change are ignored.
 			if(notification.getType() == LPNotificationType.MUSIC_SOURCE_ACCOUNT_LOGOUT) {
-				AppConfig.appNavigator.onAccountLogout(parentFragment, notification.getUuid(), account);
+				AppConfig.navigator.logoutSource(parentFragment, notification.getUuid(), account);
 			} else if(notification.getType() == LPNotificationType.MUSIC_SOURCE_ACCOUNT_CHANGE) {
-				AppConfig.appNavigator.onAccountChanged(parentFragment, notification.getUuid(), account);
+				AppConfig.navigator.navigateBackToSource(parentFragment, notification.getUuid(), account);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.musicsdk.config.AppConfig;
+import config.AppConfig;
 import com.zentalia.baseui.FragmentUtils;
 import com.zentalia.baseui.RootFragment;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader;
@@ -58,7 +58,7 @@ public class TuneInActionHandler {
                 // The new page becomes the root fragment's base and the root is added to container
                 // id. dispatchAction instead adds the page as a child of the fragment.
                 fragment.setBaseFragment(detail);
-                FragmentUtils.addFragment(activity, fragment, id, !AppConfig.animateTransitions);
+                FragmentUtils.addFragment(activity, fragment, id, !AppConfig.disableAnimation);
                 break;
             case "Browse":
                 String browseUrl = "";
@@ -71,7 +71,7 @@ public class TuneInActionHandler {
                 index.setTitleAndUrl(trackItem.getTrackName(), browseUrl);
                 index.setRemovable(true);
                 fragment.setBaseFragment(index);
-                FragmentUtils.addFragment(activity, fragment, id, !AppConfig.animateTransitions);
+                FragmentUtils.addFragment(activity, fragment, id, !AppConfig.disableAnimation);
                 break;
             case "Play":
                 LPPlayMusicList list = TuneInUtils.buildPlayList(trackDesc, trackItem, header);
@@ -81,20 +81,20 @@ public class TuneInActionHandler {
                 }
                 // Without a navigator, Play is silently ignored; useFragmentPlayer picks a
                 // fragment or an activity player.
-                if(AppConfig.appNavigator != null) {
+                if(AppConfig.navigator != null) {
                     if(AppConfig.useFragmentPlayer) {
                         // 以Fragment方式弹出播放页面，并回传实现方法
-                        AppConfig.appNavigator.playInFragment(fragment, list);
+                        AppConfig.navigator.openSourcePage(fragment, list);
                     } else {
                         // 跳转至播放页面，并回传实现方法
-                        AppConfig.appNavigator.playInActivity(activity, list, trackItem.getTrackId());
+                        AppConfig.navigator.openMusicList(activity, list, trackItem.getTrackId());
                     }
 
                 }
                 break;
             default:
                 // Any other action name only shows a toast.
-                Toast.makeText(AppConfig.appContext, AppConfig.getString(R.string.not_support_action), Toast.LENGTH_LONG).show();
+                Toast.makeText(AppConfig.context, AppConfig.getString(R.string.not_support_action), Toast.LENGTH_LONG).show();
                 break;
         }
     }
@@ -133,18 +133,18 @@ public class TuneInActionHandler {
                 if(list == null) {
                     return;
                 }
-                if(AppConfig.appNavigator != null) {
+                if(AppConfig.navigator != null) {
                     if(AppConfig.useFragmentPlayer) {
                         // 以Fragment方式弹出播放页面，并回传实现方法
-                        AppConfig.appNavigator.playInFragment(fragment, list);
+                        AppConfig.navigator.openSourcePage(fragment, list);
                     } else {
                         // 跳转至播放页面，并回传实现方法
-                        AppConfig.appNavigator.playInActivity(fragment.getActivity(), list, item.getTrackId());
+                        AppConfig.navigator.openMusicList(fragment.getActivity(), list, item.getTrackId());
                     }
 
                 }
                 break;
-            default: Toast.makeText(AppConfig.appContext, AppConfig.getString(R.string.not_support_action), Toast.LENGTH_LONG).show();
+            default: Toast.makeText(AppConfig.context, AppConfig.getString(R.string.not_support_action), Toast.LENGTH_LONG).show();
             break;
         }
     }
@@ -175,7 +175,7 @@ public class TuneInActionHandler {
         // True if any of these holds: logged in on a type-4 header, custom URLs disallowed for a
         // non-custom item, or the item carries a follow action. appNavigator must be non-null; it
         // is dereferenced without a check.
-        if((AppConfig.appNavigator.isLoggedIn() && pageHeader.getHeadType() == 4)
+        if((AppConfig.navigator.isSourceLoggedIn() && pageHeader.getHeadType() == 4)
                 || (!customUrlAllowed && !trackItem.isCustomUrl())
                 || (trackItem.getActions() != null && trackItem.getActions().getFollow() != null)) {
             return true;

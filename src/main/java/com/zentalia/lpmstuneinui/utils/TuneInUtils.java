@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.zentalia.tunein.TuneInManager;
-import com.musicsdk.config.AppConfig;
-import com.musicsdk.util.json.JsonUtils;
+import config.AppConfig;
+import com.j.k.f.JsonUtils;
 import com.zentalia.baseui.FragmentUtils;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInPlayItem;
@@ -123,7 +123,7 @@ public class TuneInUtils {
     public static void showPopupMenu(final Fragment fragment, View anchor, int tuneInType, final PageType pageType) {
 
         // Each call replaces the static popup reference.
-        popup = new TuneInMenuPopup(AppConfig.appContext, pageType);
+        popup = new TuneInMenuPopup(AppConfig.context, pageType);
 
         // On API 24 and up the popup height is the screen height minus the anchor's visible bottom
         // edge, e.g. 1920 - 300 = 1620.
@@ -142,8 +142,8 @@ public class TuneInUtils {
             @Override
             public void onAccountClick() {
                 // Without a navigator, tapping the account entry does nothing.
-                if (AppConfig.appNavigator != null) {
-                    AppConfig.appNavigator.openAccount(fragment);
+                if (AppConfig.navigator != null) {
+                    AppConfig.navigator.openAccountPage(fragment);
                 }
             }
 
@@ -152,7 +152,7 @@ public class TuneInUtils {
                 FragTuneInIndex index = new FragTuneInIndex();
                 index.setRemovable(true);
                 index.setPageType(PageType.HOME);
-                FragmentUtils.replaceChildFragment(fragment, index, !AppConfig.animateTransitions);
+                FragmentUtils.replaceChildFragment(fragment, index, !AppConfig.disableAnimation);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class TuneInUtils {
                 FragTuneInIndex index = new FragTuneInIndex();
                 index.setRemovable(true);
                 index.setPageType(PageType.SETTING);
-                FragmentUtils.replaceChildFragment(fragment, index, !AppConfig.animateTransitions);
+                FragmentUtils.replaceChildFragment(fragment, index, !AppConfig.disableAnimation);
             }
 
             @Override
@@ -168,7 +168,7 @@ public class TuneInUtils {
                 FragTuneInIndex index = new FragTuneInIndex();
                 index.setRemovable(true);
                 index.setPageType(PageType.FAVORITE);
-                FragmentUtils.replaceChildFragment(fragment, index, !AppConfig.animateTransitions);
+                FragmentUtils.replaceChildFragment(fragment, index, !AppConfig.disableAnimation);
             }
 
             @Override
@@ -176,7 +176,7 @@ public class TuneInUtils {
                 FragTuneInIndex index = new FragTuneInIndex();
                 index.setRemovable(true);
                 index.setPageType(PageType.BROWSE);
-                FragmentUtils.replaceChildFragment(fragment, index, !AppConfig.animateTransitions);
+                FragmentUtils.replaceChildFragment(fragment, index, !AppConfig.disableAnimation);
             }
         });
     }

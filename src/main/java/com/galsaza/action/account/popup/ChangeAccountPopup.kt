@@ -13,14 +13,14 @@ import android.widget.PopupWindow
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.common.callback.LoginCallback
-import com.common.callback.ResultListener
-import com.common.config.AppConfig
-import com.common.util.DialogUtil
+import com.core.callback.LoginCallback
+import com.core.callback.ResultListener
+import config.AppConfig
+import com.common.dialog.DialogUtil
 import com.zentalia.baseui.RootFragment
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
-import com.skin.SkinResourcesUtils
+import com.skin.SkinResources
 import com.galsaza.action.login.ServiceLoginHelper
 import com.galsaza.action.deezer.DeezerService
 import com.galsaza.action.iheartradio.IHeartRadioActions
@@ -277,7 +277,7 @@ class ChangeAccountPopup(
                 loginButton?.visibility = View.INVISIBLE
                 closeView?.visibility = View.INVISIBLE
 
-                val base = SkinResourcesUtils.getString("NewFavorite_You_don_t_have_logged_in____account_on_____we_will_sync_your____account____to______")
+                val base = SkinResources.getString("NewFavorite_You_don_t_have_logged_in____account_on_____we_will_sync_your____account____to______")
                 result = String.format(
                     base,
                     "<font color='${highlightColor}'>${getSourceDisplayName()}</font>",
@@ -287,7 +287,7 @@ class ChangeAccountPopup(
                     "<font color='${highlightColor}'>${getDeviceName()}</font>"
                 )
             } else {
-                val base = SkinResourcesUtils.getString("NewFavorite_In_order_to_play_entire_content_on_____please_login____on____and_ensure_the_account_is____")
+                val base = SkinResources.getString("NewFavorite_In_order_to_play_entire_content_on_____please_login____on____and_ensure_the_account_is____")
                 result = String.format(
                     base,
                     "<font color='${highlightColor}'>${getDeviceName()}</font>",
@@ -305,9 +305,9 @@ class ChangeAccountPopup(
      */
     private fun getDeviceName(): String {
         if (AppConfig.isPrimaryDevice) {
-            return WAApplication.instance.primaryDeviceItem?.Name ?: ""
+            return WAApplication.instance.currentDevice?.Name ?: ""
         }
-        return WAApplication.instance.deviceItem?.Name ?: ""
+        return WAApplication.instance.currentDevice?.Name ?: ""
     }
 
     /**
@@ -345,9 +345,9 @@ class ChangeAccountPopup(
             // GradientDrawable; any other background is left as it is.
             var gradientDrawable = containerView?.background
             if (gradientDrawable != null && gradientDrawable is GradientDrawable) {
-                val startColor = ThemeColors.gradientStart
-                val middleColor = ThemeColors.gradientMiddle
-                val endColor = ThemeColors.gradientEnd
+                val startColor = ThemeColors.gradientStartColor
+                val middleColor = ThemeColors.gradientCenterColor
+                val endColor = ThemeColors.gradientEndColor
                 gradientDrawable.colors = intArrayOf(startColor, middleColor, endColor)
                 containerView?.setBackground(gradientDrawable)
             }

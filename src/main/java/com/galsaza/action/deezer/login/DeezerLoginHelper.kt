@@ -4,12 +4,12 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.common.account.DeezerAccountStore
-import com.common.callback.LoginCallback
-import com.common.config.AppConfig
-import com.common.ui.DialogUtil
-import com.common.util.helper.JsonUtils
-import com.common.util.helper.LogUtil
-import com.common.util.listener.AmazonAuthListener
+import com.core.callback.LoginCallback
+import config.AppConfig
+import com.common.dialog.DialogUtil
+import com.j.k.f.JsonUtils
+import com.j.k.f.LogUtil
+import com.musicsdk.base.callback.AmazonAuthListener
 import com.zentalia.baseui.FragmentUtils
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
@@ -18,7 +18,6 @@ import com.zentalia.lpmsdeezer.bean.LPDeezerHeader
 import com.zentalia.lpmsdeezerui.page.FragDeezerLogin
 import com.galsaza.action.account.AccountStatusHandler
 import com.galsaza.action.calmradio.callback.CalmRadioCallback
-import com.galsaza.action.dialog.AlertDialogHelper
 import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
@@ -41,9 +40,9 @@ object DeezerLoginHelper {
         // The target device is the alternate one when AppConfig.useAlternateDevice is set,
         // otherwise the current one.
         val deviceItem: DeviceItem? =
-            if (AppConfig.useAlternateDevice) WAApplication.instance.alternateDevice else WAApplication.instance.currentDevice
+            if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice
         // The password is encrypted with the device's own uuid before it is sent to the device.
-        DlnaServiceProviderPool.getInstance().getDlnaHelper(deviceItem?.uuid).loginSource(
+        DlnaServiceProviderPool.getInstance().getDlnaHelper(deviceItem?.uuid).loginWithCredentials(
             "Deezer2",
             account.userName,
             LogUtil.encrypt(
@@ -73,7 +72,7 @@ object DeezerLoginHelper {
             run {
                 val result = pls["Result"]
                 if (result != null) {
-                    AppLogger.d("LPMSDeezerUI", "deviceLogin: result = $result")
+                    AppLogger.AppLog.log("LPMSDeezerUI", "deviceLogin: result = $result")
                     val userInfo =
                         JsonUtils.fromJson<DeezerUserInfo>(result.toString(), DeezerUserInfo::class.java)
                     if (userInfo != null) {
@@ -92,7 +91,7 @@ object DeezerLoginHelper {
         }
 
         override fun onFailure(e: Throwable?) {
-            AppLogger.d("LPMSDeezerUI", "deviceLogin  onFailure: " + e?.localizedMessage)
+            AppLogger.AppLog.log("LPMSDeezerUI", "deviceLogin  onFailure: " + e?.localizedMessage)
             // The Throwable is wrapped, so callers always receive an Exception even when e is
             // null.
             callback?.onError(Exception(e))
@@ -114,7 +113,7 @@ object DeezerLoginHelper {
             )
             return
         }
-        helper.getSourceUserInfo("Deezer2", UserInfoCallback(listener, di))
+        helper.getUserInfo("Deezer2", false, UserInfoCallback(listener, di))
     }
 
     /**
@@ -132,7 +131,7 @@ object DeezerLoginHelper {
             run {
                 val result = pls["Result"]
                 if (result != null) {
-                    AppLogger.d("LPMSDeezerUI", "getUserInfo: result = $result")
+                    AppLogger.AppLog.log("LPMSDeezerUI", "getUserInfo: result = $result")
                     val userInfo =
                         JsonUtils.fromJson<DeezerUserInfo>(result.toString(), DeezerUserInfo::class.java)
                     if (userInfo != null) {
@@ -145,7 +144,7 @@ object DeezerLoginHelper {
                             // The favorites menu is refreshed after the store changes, both on
                             // clear and on save.
                             FavoriteMenuManager.getInstance().refresh()
-                            listener?.onFailure("")
+                            listener?.onLoginRequired("")
                             return
                         }
                         userInfo.project = item?.devStatus?.project
@@ -164,7 +163,7 @@ object DeezerLoginHelper {
         }
 
         override fun onFailure(e: Throwable?) {
-            AppLogger.d("LPMSDeezerUI", "getUserInfo  onFailure: " + e?.localizedMessage)
+            AppLogger.AppLog.log("LPMSDeezerUI", "getUserInfo  onFailure: " + e?.localizedMessage)
             // Only the message is passed on; the original cause is not attached.
             listener?.onError(
                 Exception(e?.localizedMessage)
@@ -176,16 +175,16 @@ object DeezerLoginHelper {
         val title = AppConfig.getString(R.string.deezer_Would_you_like_to_log_out_)
         val strCancel = AppConfig.getString(R.string.deezer_Cancel)
         val strLogOut = AppConfig.getString(R.string.deezer_Log_Out)
-        AlertDialogHelper.showConfirmDialog(
+        DialogUtil.showConfirmDialog(
             fragment?.activity, null,
             title, strCancel, strLogOut, LogoutCallback(fragment)
         )
     }
 
-    private class LogoutCallback(private val fragment: Fragment?) : AlertDialogHelper.DialogListener {
+    private class LogoutCallback(private val fragment: Fragment?) : DialogUtil.ConfirmListener {
         override fun onConfirm() {
             val item: DeviceItem? =
-                if (AppConfig.useAlternateDevice) WAApplication.instance.alternateDevice else WAApplication.instance.currentDevice
+                if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice
             // The loading dialog is dismissed on both the success and the error path.
             DialogUtil.showLoading(fragment?.activity, 10000)
             AccountStatusHandler.instance.logoutSource(
@@ -222,7 +221,7 @@ object DeezerLoginHelper {
             DialogUtil.postDelayed(ResetLoginFlagTask, 1000)
             // Clearing existing child fragments is queued with post rather than run here. Any
             // exception it throws is printed and swallowed.
-            DialogUtil.post(ClearLoginFragmentTask(fragment))
+            DialogUtil.runOnUiThread(ClearLoginFragmentTask(fragment))
             val fragLogin = FragDeezerLogin()
             fragLogin.setRemovable(true)
             FragmentUtils.addChildFragment(fragment, fragLogin, false)

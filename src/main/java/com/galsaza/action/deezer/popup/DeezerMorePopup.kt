@@ -11,9 +11,9 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.core.config.AppConfig
-import com.core.ui.DialogUtil
-import com.core.util.log.LogUtil
+import config.AppConfig
+import com.common.dialog.DialogUtil
+import com.j.k.f.LogUtil
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
@@ -23,7 +23,7 @@ import com.galsaza.action.request.DeezerRequestAction
 import com.galsaza.action.request.DeezerUserStore
 import com.galsaza.model.deezer.DeezerEntry
 import com.galsaza.omnia.R
-import com.galsaza.view.pagesmsccontent.FragTabPTRBase
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerAddToPlaylist
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerAlbumDetail
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerArtistDetail
@@ -142,7 +142,7 @@ class DeezerMorePopup(
     private fun loadTrackInfo() {
         // 使用安全调用操作符来访问可能为 null 的属性
         currentItem = musicList?.list?.firstOrNull() as DeezerPlayItem?
-        contentWrapper?.visibility = if (AppConfig.navigator.isDeezerEnabled()) View.VISIBLE else View.GONE
+        contentWrapper?.visibility = if (AppConfig.navigator.isSupported()) View.VISIBLE else View.GONE
         // 检查该曲目是否在收藏夹
         checkFavoriteState()
 
@@ -160,7 +160,7 @@ class DeezerMorePopup(
             // The split line and the queue entry appear only for non-program lists and only when
             // Lpms is enabled.
             AppConfig.navigator?.let {
-                if (it.isLpmsEnabled()) {
+                if (it.isPlayingSongList()) {
                     splitView?.visibility = View.VISIBLE
                     addQueueView?.visibility = View.VISIBLE
                 }
@@ -224,7 +224,7 @@ class DeezerMorePopup(
             DialogUtil.runInBackground {
                 // isFavorite decides whether a tap on the project favorite entry adds or removes.
                 // It stays false until this background check sets it.
-                isFavorite = AppConfig.navigator.isFavorited(musicList)
+                isFavorite = AppConfig.navigator.isFavorite(musicList)
                 if (isFavorite) {
                     addToFavoriteView?.setCompoundDrawablesWithIntrinsicBounds(
                         AppConfig.resources.getDrawable(R.drawable.lpms_icon_liked), null, null, null
@@ -263,9 +263,9 @@ class DeezerMorePopup(
         when (view?.id) {
             R.id.deezer_more_add_to_project_favorite -> {
                 if (isFavorite) {
-                    AppConfig.navigator.removeFromFavorites(musicList)
+                    AppConfig.navigator.removeFavorite(musicList)
                 } else {
-                    AppConfig.navigator.addToFavorites(musicList)
+                    AppConfig.navigator.addFavorite(musicList)
                 }
                 dismissPopup()
             }
@@ -282,13 +282,13 @@ class DeezerMorePopup(
                 DeezerRequestAction.request(requestUrl, object : DeezerRequestAction.Callback<DeezerEntry> {
                     // On failure the popup still closes and the like state is left unchanged.
                     override fun onFailure(error: Throwable?) {
-                        LogUtil.log(AppConfig.context, error?.message)
+                        LogUtil.showToast(AppConfig.context, error?.message)
                         DialogUtil.dismissLoading(fragment?.activity)
                         dismissPopup()
                     }
 
                     override fun onSuccess(info: DeezerEntry?) {
-                        LogUtil.log(AppConfig.context, info?.description)
+                        LogUtil.showToast(AppConfig.context, info?.description)
                         DialogUtil.dismissLoading(fragment?.activity)
                         dismissPopup()
                     }
@@ -306,7 +306,7 @@ class DeezerMorePopup(
                 }
                 // The detail fragment opens in the tab given at construction, and then the popup
                 // closes.
-                FragTabPTRBase.openFragment(fragment?.activity, tabId, frag, true)
+                FragmentNavigator.addFragment(fragment?.activity, tabId, frag, true)
                 dismissPopup()
             }
 
@@ -319,7 +319,7 @@ class DeezerMorePopup(
                     setEntry(entry)
                     setPosition(0)
                 }
-                FragTabPTRBase.openFragment(fragment?.activity, tabId, frag, true)
+                FragmentNavigator.addFragment(fragment?.activity, tabId, frag, true)
                 dismissPopup()
             }
 
@@ -332,12 +332,12 @@ class DeezerMorePopup(
                     setEntry(entry)
                     setPosition(0)
                 }
-                FragTabPTRBase.openFragment(fragment?.activity, tabId, frag, true)
+                FragmentNavigator.addFragment(fragment?.activity, tabId, frag, true)
                 dismissPopup()
             }
 
             R.id.deezer_more_add_queue -> {
-                AppConfig.navigator?.addToQueue(fragment?.activity, musicList)
+                AppConfig.navigator?.playNext(fragment?.activity, musicList)
                 dismissPopup()
             }
 

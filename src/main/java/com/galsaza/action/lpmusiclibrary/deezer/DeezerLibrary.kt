@@ -2,8 +2,8 @@ package com.galsaza.action.lpmusiclibrary.deezer
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import com.base.app.AppConfig
-import com.base.utils.json.JsonUtils
+import config.AppConfig
+import com.j.k.f.JsonUtils
 import com.zentalia.baseui.FragmentUtils
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayHeader

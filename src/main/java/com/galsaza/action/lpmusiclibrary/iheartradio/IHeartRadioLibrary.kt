@@ -1,8 +1,8 @@
 package com.galsaza.action.lpmusiclibrary.iheartradio
 
 import androidx.fragment.app.FragmentActivity
-import com.base.app.AppConfig
-import com.base.utils.json.JsonUtils
+import config.AppConfig
+import com.j.k.f.JsonUtils
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayHeader
 import com.zentalia.lpmdpkit.bean.LPPlayItem

@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import com.base.app.AppConfig
-import com.base.utils.json.JsonUtils
+import config.AppConfig
+import com.j.k.f.JsonUtils
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayHeader
 import com.zentalia.lpmdpkit.bean.LPPlayItem
@@ -65,7 +65,7 @@ class NapsterLibrary : MusicLibrary() {
         val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
         // With slide animation on, pop animations are set too. Otherwise only the enter and exit
         // animations are set.
-        if (ConfigAppConfig.useSlideAnim) {
+        if (ConfigAppConfig.usePopAnimation) {
             fragmentTransaction.setCustomAnimations(
                 R.anim.frag_left_in,
                 R.anim.frag_left_out,
@@ -75,11 +75,11 @@ class NapsterLibrary : MusicLibrary() {
         } else {
             fragmentTransaction.setCustomAnimations(R.anim.frag_left_in, R.anim.frag_left_out)
         }
-        fragmentTransaction.b(id, vfrag)
+        fragmentTransaction.add(id, vfrag)
         if (addToBack) {
-            fragmentTransaction.g(null)
+            fragmentTransaction.addToBackStack(null)
         }
-        fragmentTransaction.j()
+        fragmentTransaction.commitAllowingStateLoss()
     }
 
     fun playItem(

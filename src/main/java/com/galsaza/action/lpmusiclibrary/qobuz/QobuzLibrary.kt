@@ -6,7 +6,7 @@ import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayHeader
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
-import com.sdk.common.json.JsonUtils
+import com.j.k.f.JsonUtils
 import com.sdk.player.PlayHelper
 import com.galsaza.action.lpmsdblib.bean.qobuz.QobuzPlayHeader
 import com.galsaza.action.lpmsdblib.bean.qobuz.QobuzPlayItem

@@ -32,7 +32,7 @@ class TidalLibrary private constructor() : BaseMusicLibrary() {
             LPMSTidalManager.getInstance().loadFavorites(
                 0,
                 50,
-                WAApplication.me.appContext,
+                WAApplication.instance.applicationContext,
                 object : TidalFavoriteListener {
                     override fun onResult(result: TidalFavoriteResult?) {
                         if (result == null) {
@@ -68,7 +68,7 @@ class TidalLibrary private constructor() : BaseMusicLibrary() {
         LPMSTidalManager.getInstance().loadFavorites(
             nextPageOffset,
             50,
-            WAApplication.me.getApplicationContext(),
+            WAApplication.instance.getApplicationContext(),
             object : TidalFavoriteListener {
                 override fun onResult(result: TidalFavoriteResult?) {
                     if (result == null) {

@@ -13,10 +13,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.playkit.common.utils.JsonUtils
-import com.playkit.common.utils.LogUtil
-import com.playkit.config.AppConfig
-import com.playkit.util.DialogUtil
+import com.j.k.f.JsonUtils
+import com.j.k.f.LogUtil
+import config.AppConfig
+import com.common.dialog.DialogUtil
 import com.skin.SkinResources
 import com.galsaza.action.rhapsody.RhapsodyCallback
 import com.galsaza.action.rhapsody.RhapsodyRequestAction
@@ -31,7 +31,7 @@ import com.galsaza.utils.http.ActionResponse
 import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyAlbumDetail
 import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyMyPlaylists
 import com.galsaza.view.pagesmsccontent.search.utils.SearchSourceMapping
-import config.GlobalUIConfig
+import config.AppConfig as GlobalUIConfig
 
 /**
  * Napster More 弹窗
@@ -47,10 +47,10 @@ class NapsterMorePopup(
     private val playMusicList: LPPlayMusicList?,
     private val hostFragment: Fragment?,
     private val containerId: Int
-) : PopupWindow(AppConfig.sContext), View.OnClickListener {
+) : PopupWindow(AppConfig.context), View.OnClickListener {
 
     private val contentView: View =
-        LayoutInflater.from(AppConfig.sContext).inflate(R.layout.pop_napster_more, null)
+        LayoutInflater.from(AppConfig.context).inflate(R.layout.pop_napster_more, null)
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private var wrapperView: View? = null
@@ -100,7 +100,7 @@ class NapsterMorePopup(
         // The padding must be set before setContentView, so the window uses the padded content
         // from the start.
         if (DialogUtil.needsBottomPadding(hostFragment?.activity)) {
-            contentView.setPadding(0, 0, 0, AppConfig.sResources.getDimensionPixelSize(R.dimen.width_24))
+            contentView.setPadding(0, 0, 0, AppConfig.resources.getDimensionPixelSize(R.dimen.width_24))
         }
         setContentView(contentView)
         this.setBackgroundDrawable(null)
@@ -180,7 +180,7 @@ class NapsterMorePopup(
         // Only the first list item is used. It must be a NapsterPlayItem or absent, because any
         // other type fails this cast.
         currentItem = playMusicList?.getList()?.firstOrNull() as NapsterPlayItem?
-        wrapperView?.visibility = if (AppConfig.sLPMSHelper.isWrapperVisible()) View.VISIBLE else View.GONE
+        wrapperView?.visibility = if (AppConfig.navigator.isWrapperVisible()) View.VISIBLE else View.GONE
         refreshProjectFavorite()
 
         // Station mode leaves only project favorite, add to my stations, cancel and, if the layout
@@ -200,7 +200,7 @@ class NapsterMorePopup(
             playButton?.text = SkinResources.getString("napster_Play_Track_Radio")
             addToMusicButton?.text = SkinResources.getString("napster_Add_to_My_Music")
             // The queue button is only made visible here, and only in track mode.
-            if (AppConfig.sLPMSHelper?.isQueueSupported() == true) {
+            if (AppConfig.navigator?.isQueueSupported() == true) {
                 addQueueButton?.visibility = View.VISIBLE
             }
         }
@@ -215,10 +215,10 @@ class NapsterMorePopup(
             } else {
                 subtitleText?.text = item.getTrackArtist()
             }
-            Glide.with(AppConfig.sContext)
+            Glide.with(AppConfig.context)
                 .load(item.getTrackImage())
                 .error(getHeaderIconResId())
-                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(coverImage)
 
             // In track mode two requests run in parallel and each dismisses the spinner, so it
@@ -253,8 +253,8 @@ class NapsterMorePopup(
                     override fun onSuccess(response: Any) {
                         if (response is ActionResponse) {
                             DialogUtil.dismissLoading(hostFragment?.activity)
-                            if (response.result != null) {
-                                val s = response.result.toLowerCase()
+                            if (response.body != null) {
+                                val s = response.body.toLowerCase()
                                 // The track counts as liked when the lowercased result text
                                 // contains "id" or "tra". Any non-null result ends here, liked or
                                 // not.
@@ -297,14 +297,14 @@ class NapsterMorePopup(
     }
 
     private fun refreshProjectFavorite() {
-        if (AppConfig.sLPMSHelper != null) {
-            DialogUtil.execute(Runnable {
+        if (AppConfig.navigator != null) {
+            DialogUtil.runInBackground(Runnable {
                 // onClick reads this flag. A click before this runnable has run sees false and
                 // adds rather than removes.
-                isProjectFavorite = AppConfig.sLPMSHelper.isProjectFavorite(playMusicList)
+                isProjectFavorite = AppConfig.navigator.isProjectFavorite(playMusicList)
                 if (isProjectFavorite) {
                     favoriteButton?.setCompoundDrawablesWithIntrinsicBounds(
-                        AppConfig.sResources.getDrawable(R.drawable.lpms_icon_liked), null, null, null
+                        AppConfig.resources.getDrawable(R.drawable.lpms_icon_liked), null, null, null
                     )
                     favoriteButton?.text = AppConfig.getString(R.string.lpms_more_project_unfavorite)
                 }
@@ -319,7 +319,7 @@ class NapsterMorePopup(
             addToMusicButton?.visibility = View.VISIBLE
             if (isInMyMusic) {
                 addToMusicButton?.setCompoundDrawablesWithIntrinsicBounds(
-                    AppConfig.sResources.getDrawable(R.drawable.lpms_icon_liked), null, null, null
+                    AppConfig.resources.getDrawable(R.drawable.lpms_icon_liked), null, null, null
                 )
                 addToMusicButton?.text = SkinResources.getString(
                     if (isStationMode()) "napster_Remove_from_My_Stations" else "napster_Remove_from_My_Music"
@@ -333,7 +333,7 @@ class NapsterMorePopup(
             likeButton?.visibility = View.VISIBLE
             if (isLiked) {
                 likeButton?.setCompoundDrawablesWithIntrinsicBounds(
-                    AppConfig.sResources.getDrawable(R.drawable.lpms_icon_liked), null, null, null
+                    AppConfig.resources.getDrawable(R.drawable.lpms_icon_liked), null, null, null
                 )
                 likeButton?.text = SkinResources.getString("napster_Remove_from_Favorites")
             }
@@ -345,9 +345,9 @@ class NapsterMorePopup(
             R.id.napster_more_add_to_project_favorite -> {
                 // The popup closes right away without waiting for the helper call.
                 if (isProjectFavorite) {
-                    AppConfig.sLPMSHelper.removeProjectFavorite(playMusicList)
+                    AppConfig.navigator.removeProjectFavorite(playMusicList)
                 } else {
-                    AppConfig.sLPMSHelper.addProjectFavorite(playMusicList)
+                    AppConfig.navigator.addProjectFavorite(playMusicList)
                 }
                 dismissSafely()
             }
@@ -369,7 +369,7 @@ class NapsterMorePopup(
                         }
                     })
                 } else {
-                    RhapsodyRequestAction.addFavoriteTrack("", AppConfig.sContext, trackId, object : HttpCallback() {
+                    RhapsodyRequestAction.addFavoriteTrack("", AppConfig.context, trackId, object : HttpCallback() {
                         override fun onSuccess(response: Any) {
                             super.onSuccess(response)
                             DialogUtil.dismissLoading(hostFragment?.activity)
@@ -442,7 +442,7 @@ class NapsterMorePopup(
                                 // Only a successful library add shows a confirmation toast. It
                                 // uses the first list item's track name.
                                 LogUtil.showToast(
-                                    AppConfig.sContext,
+                                    AppConfig.context,
                                     "${playMusicList?.getList()?.firstOrNull()?.trackName} ${
                                         SkinResources.getString("napster_added_to_library")
                                     }"
@@ -476,13 +476,13 @@ class NapsterMorePopup(
                     // The list itself is changed in place, so afterwards isStationMode() returns
                     // true for this same list.
                     playMusicList.setHeader(newHeader)
-                    AppConfig.sLPMSHelper.playTrackRadio(hostFragment?.activity, playMusicList, trackId)
+                    AppConfig.navigator.playTrackRadio(hostFragment?.activity, playMusicList, trackId)
                 }
                 dismissSafely()
             }
 
             R.id.napster_more_add_queue -> {
-                AppConfig.sLPMSHelper?.addToQueue(hostFragment?.activity, playMusicList)
+                AppConfig.navigator?.addToQueue(hostFragment?.activity, playMusicList)
                 dismissSafely()
             }
 
@@ -498,7 +498,7 @@ class NapsterMorePopup(
             manager.beginTransaction().apply {
                 // The four-argument form also sets the animations used when popping back.
                 // Otherwise only the enter and exit animations are set.
-                if (GlobalUIConfig.hasPopAnimation) {
+                if (GlobalUIConfig.usePopAnimation) {
                     setCustomAnimations(
                         R.anim.frag_left_in,
                         R.anim.frag_left_out,

@@ -1,12 +1,12 @@
 package com.galsaza.utils.cloudRequest.rxhttp
 
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.EncryptUtils
 
 object AesCipher {
 
     fun encrypt(data: String): String {
-        val ketKey = h.f(BaseHeader.secretKey.toByteArray())
-        return h.b(
+        val ketKey = EncryptUtils.encryptMD5ToString(BaseHeader.secretKey.toByteArray())
+        return EncryptUtils.encryptAES2Base64(
             data.toByteArray(),
             ketKey.toByteArray(),
             "AES/CBC/PKCS7Padding",
@@ -15,8 +15,8 @@ object AesCipher {
     }
 
     fun decrypt(data: String): String {
-        val ketKey = h.f(BaseHeader.secretKey.toByteArray())
-        val result = h.d(
+        val ketKey = EncryptUtils.encryptMD5ToString(BaseHeader.secretKey.toByteArray())
+        val result = EncryptUtils.decryptBase64AES(
             data.toByteArray(),
             ketKey.toByteArray(),
             "AES/CBC/PKCS7Padding",

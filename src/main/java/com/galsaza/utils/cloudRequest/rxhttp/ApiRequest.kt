@@ -1,6 +1,6 @@
 package com.galsaza.utils.cloudRequest.rxhttp
 
-import com.blankj.utilcode.util.k
+import com.blankj.utilcode.util.GsonUtils
 import com.skin.SkinResources
 import com.galsaza.action.log.AppLogger
 import com.galsaza.model.DeviceItem
@@ -12,26 +12,26 @@ import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import org.wireme.mediaserver.h
-import rxhttp.wrapper.param.o
-import rxhttp.wrapper.param.p
+import rxhttp.wrapper.param.Param
+import rxhttp.wrapper.param.RxHttp
 
 object ApiRequest {
 
     val okHttpClient: OkHttpClient by lazy {
-        val sslParams = rxhttp.d0.f.a.c()
+        val sslParams = rxhttp.wrapper.ssl.HttpsUtils.getSslSocketFactory()
         val builder = OkHttpClient.Builder()
             .connectTimeout(16L, TimeUnit.SECONDS)
             .readTimeout(16L, TimeUnit.SECONDS)
             .writeTimeout(16L, TimeUnit.SECONDS)
-            .sslSocketFactory(sslParams.a, sslParams.b)
+            .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
             .hostnameVerifier { _, _ -> true }
         builder.build()
     }
 
     // 直连 IP 的请求不加签名头
-    fun addCommonHeaders(param: o<*>): o<*> {
-        val host = param.o().host()
-        if(IPUtils.isIpAddress(host))return param
+    fun addCommonHeaders(param: Param<*>): Param<*> {
+        val host = param.getHttpUrl().host
+        if(IPUtils.isValidIp(host))return param
         val headers = BaseHeader.buildSignedHeaders()
         for ((key, value) in headers) {
             param.addHeader(key, value)
@@ -55,10 +55,10 @@ object ApiRequest {
         val body2 = body.replace("\n", "")
         AppLogger.AppLog.log("OTA","checkAppVersion body=$body2")
         val enData = AesCipher.decrypt(body2)
-        val httpCall = p.g("checkAppVersion")
-        val textBody = httpCall.G(enData)
+        val httpCall = RxHttp.postTextBody("checkAppVersion")
+        val textBody = httpCall.setBody(enData)
         return textBody
-            .y().f().map { AesCipher.encrypt(it) }.doOnError { AppLogger.AppLog.log("OTA", "checkAppOTA:error=$it") }
+            .setDomainToCloudIfAbsent().asString().map { AesCipher.encrypt(it) }.doOnError { AppLogger.AppLog.log("OTA", "checkAppOTA:error=$it") }
     }
 
     /**
@@ -85,14 +85,14 @@ object ApiRequest {
                 "deviceUid": "$device_uuid",
                 "macAddr": "${devStatus.mac}",
                 "isBackup": 1,
-                "imgList": ${k.g(imgList)}
+                "imgList": ${GsonUtils.toJson(imgList)}
             }]
         """.trimIndent()
         val body2 = json.replace("\n", "")
-        val httpCall = p.g("checkFwVersion")
+        val httpCall = RxHttp.postTextBody("checkFwVersion")
         val enData = AesCipher.decrypt(body2)
-        val textBody = httpCall.G(enData)
-        return textBody.y().f().map { AesCipher.encrypt(it) }
+        val textBody = httpCall.setBody(enData)
+        return textBody.setDomainToCloudIfAbsent().asString().map { AesCipher.encrypt(it) }
     }
 
     // 请求升级服务器检测固件
@@ -119,16 +119,16 @@ object ApiRequest {
                 "language": "en",
                 "deviceUid": "$device_uuid",
                 "macAddr": "${devStatus.mac}",
-                "imgList": ${k.g(imgList)}
+                "imgList": ${GsonUtils.toJson(imgList)}
             }]
         """.trimIndent()
         val body2 = json.replace("\n", "")
 
-        val httpCall = p.g("checkFwVersion")
+        val httpCall = RxHttp.postTextBody("checkFwVersion")
 
         val enData = AesCipher.decrypt(body2)
-        val textBody = httpCall.G(enData)
-        return textBody.y().f().map { AesCipher.encrypt(it) }
+        val textBody = httpCall.setBody(enData)
+        return textBody.setDomainToCloudIfAbsent().asString().map { AesCipher.encrypt(it) }
     }
 
     /**
@@ -154,8 +154,8 @@ object ApiRequest {
         val data = """{"deviceUid": "$device"}""".trimIndent()
         val body2 = data.replace("\n", "")
         val url = "https://cloud-api-us.example/v1/rest/api/queryDeviceState"
-        val httpCall = p.g(url)
-        val textBody = httpCall.G(body2)
-        return textBody.f().map { it }
+        val httpCall = RxHttp.postTextBody(url)
+        val textBody = httpCall.setBody(body2)
+        return textBody.asString().map { it }
     }
 }

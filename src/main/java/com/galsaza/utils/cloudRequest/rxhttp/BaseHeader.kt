@@ -1,7 +1,7 @@
 package com.galsaza.utils.cloudRequest.rxhttp
 
-import com.app.config.AppConfig
-import com.blankj.utilcode.util.h
+import config.AppConfig
+import com.blankj.utilcode.util.EncryptUtils
 import com.galsaza.omnia.R
 import com.galsaza.utils.AppidInfoUtils
 
@@ -28,9 +28,9 @@ object BaseHeader {
     fun buildSignedHeaders(): Map<String, String> {
         val timestamp = System.currentTimeMillis().toString()
         // appId 头由 accessKey+appId 计算；sign 由 secretKey 与按字母顺序拼接的参数计算
-        val appIdSign = h.h("$accessKey$appId")
+        val appIdSign = EncryptUtils.encryptSHA256ToString("$accessKey$appId")
         val signStr = "accessKey=${accessKey}&appId=${appIdSign}&nonce=${nonce}&timestamp=${timestamp}&secretKey=${secretKey}"
-        val sign = h.h("$secretKey$signStr")
+        val sign = EncryptUtils.encryptSHA256ToString("$secretKey$signStr")
         val map = sortedMapOf<String, String>()
         map["accessKey"] = accessKey
         map["appId"] = appIdSign

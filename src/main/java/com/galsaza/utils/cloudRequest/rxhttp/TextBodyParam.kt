@@ -1,11 +1,11 @@
 package com.galsaza.utils.cloudRequest.rxhttp
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import rxhttp.wrapper.param.Method
-import rxhttp.wrapper.param.e
+import rxhttp.wrapper.param.JsonParam
 
-class TextBodyParam(url: String) : e(url, Method.POST) {
+class TextBodyParam(url: String) : JsonParam(url, Method.POST) {
     private var body: String = ""
 
     public fun setBody(body: String): TextBodyParam {
@@ -13,7 +13,7 @@ class TextBodyParam(url: String) : e(url, Method.POST) {
         return this
     }
 
-    override fun k(): RequestBody {
-        return RequestBody.create(MediaType.parse("text/plain"), body)
+    override fun getRequestBody(): RequestBody {
+        return RequestBody.create("text/plain".toMediaTypeOrNull(), body)
     }
 }

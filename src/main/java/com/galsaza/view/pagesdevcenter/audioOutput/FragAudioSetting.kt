@@ -144,7 +144,7 @@ class FragAudioSetting : FragBaseAudioOutput() {
     }
 
     private fun applyThemeColors() {
-        headerView?.setBackgroundColor(ThemeColors.headerBgColor)
+        headerView?.setBackgroundColor(ThemeColors.backgroundColor)
         titleText?.setTextColor(ThemeColors.textColor)
 
         auxOutTitle?.setTextColor(ThemeColors.textColor)
@@ -155,26 +155,26 @@ class FragAudioSetting : FragBaseAudioOutput() {
 
         // Secondary text, values and arrows use the theme text color at 40% alpha so they read as
         // less important than titles.
-        fixedVolumeDescText?.setTextColor(SkinResources.alphaColor(0.4f, ThemeColors.textColor))
-        auxOutDescText?.setTextColor(SkinResources.alphaColor(0.4f, ThemeColors.textColor))
-        auxOutLevelText?.setTextColor(SkinResources.alphaColor(0.4f, ThemeColors.textColor))
-        volumeLimitText?.setTextColor(SkinResources.alphaColor(0.4f, ThemeColors.textColor))
-        audioOutputValue?.setTextColor(SkinResources.alphaColor(0.4f, ThemeColors.textColor))
+        fixedVolumeDescText?.setTextColor(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
+        auxOutDescText?.setTextColor(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
+        auxOutLevelText?.setTextColor(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
+        volumeLimitText?.setTextColor(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
+        audioOutputValue?.setTextColor(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
 
-        auxOutArrow?.background?.setTint(SkinResources.alphaColor(0.4f, ThemeColors.textColor))
-        volumeLimitArrow?.background?.setTint(SkinResources.alphaColor(0.4f, ThemeColors.textColor))
-        spdifArrow?.background?.setTint(SkinResources.alphaColor(0.4f, ThemeColors.textColor))
-        audioOutputArrow?.background?.setTint(SkinResources.alphaColor(0.4f, ThemeColors.textColor))
+        auxOutArrow?.background?.setTint(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
+        volumeLimitArrow?.background?.setTint(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
+        spdifArrow?.background?.setTint(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
+        audioOutputArrow?.background?.setTint(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
 
         // The default switch background is removed so that only the themed thumb and track below
         // are drawn.
         fixedVolumeSwitch?.background = null
 
-        val accent = ThemeColors.accentColor
+        val accent = ThemeColors.highlightColor
         fixedVolumeSwitch?.setThumbResource(R.drawable.global_switch_thumb)
-        val trackOff = SkinResources.loadDrawable(WAApplication.instance, 0, "global_switch_track")
+        val trackOff = SkinResources.getDrawable(WAApplication.instance, 0, "global_switch_track")
         // The track uses the off color when unchecked and the accent color when checked.
-        val trackTint = SkinResources.colorStateList(ThemeColors.switchOffColor, accent)
+        val trackTint = SkinResources.createColorStateList(ThemeColors.trackColor, accent)
         // If tinting returns null, the switch keeps its existing track drawable.
         SkinResources.tintDrawable(trackOff, trackTint)?.let { fixedVolumeSwitch?.trackDrawable = it }
     }
@@ -272,7 +272,7 @@ class FragAudioSetting : FragBaseAudioOutput() {
                 // example "1.0.3" or "11.0".
                 if(deviceItem?.devStatus?.HiFiSRC_version?.contains("1.0") == true) {
                     // capability bit 21 gates the SPDIF settings entry
-                    if(SourceUtils.hasCapability(capabilities, 21)) {
+                    if(SourceUtils.hasFlagB(capabilities, 21)) {
                         spdifLayout?.visibility = View.VISIBLE
                         // The tip shows until the SPDIF page has been opened once, because the
                         // click handler saves the bit-perfect flag as true.
@@ -294,15 +294,15 @@ class FragAudioSetting : FragBaseAudioOutput() {
             coaxTitle?.text = SkinResources.getString("Coax Output Resolution")
             coaxTitle?.setTextColor(ThemeColors.textColor)
             coaxArrow?.background = SkinResources.getDrawable("devicelist_settings_more_default")
-            coaxArrow?.background?.setTint(SkinResources.alphaColor(0.4f, ThemeColors.textColor))
-            coaxValue?.setTextColor(SkinResources.alphaColor(0.4f, ThemeColors.textColor))
+            coaxArrow?.background?.setTint(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
+            coaxValue?.setTextColor(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
         }
 
         mqaTitle?.text = SkinResources.getString("newadddevice_MQA_Core_Decoder_Beta")
         mqaTitle?.setTextColor(ThemeColors.textColor)
-        mqaValue?.setTextColor(SkinResources.alphaColor(0.4f, ThemeColors.textColor))
+        mqaValue?.setTextColor(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
         mqaArrow?.background = SkinResources.getDrawable("devicelist_settings_more_default")
-        mqaArrow?.background?.setTint(SkinResources.alphaColor(0.4f, ThemeColors.textColor))
+        mqaArrow?.background?.setTint(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
 
     }
 

@@ -60,7 +60,7 @@ class FragMQASetting : FragBaseAudioOutput() {
     ): View? {
         // The device is captured once per view creation, and every read and write below targets
         // it. If it is null, the requests get a null device.
-        device = WAApplication.me.currentDevice
+        device = WAApplication.instance.currentDevice
         // The inflated view is kept and reused when the view is recreated, so the lookups below
         // run again on the same views.
         if (rootView == null) {
@@ -111,7 +111,7 @@ class FragMQASetting : FragBaseAudioOutput() {
                     return
                 }
                 val resultBody = data.body
-                AppLogger.e("ACME-UI", "getMQAReceiverCap success body=" + resultBody)
+                AppLogger.AppLog.e("ACME-UI", "getMQAReceiverCap success body=" + resultBody)
                 // Body codes match EnumMQA ordinals: "1" is NO_MQA_SUPPORT and "5" is Decoder_OFF.
                 // An unrecognised body leaves mqaType and the label as they were.
                 if (resultBody == "1") {
@@ -130,7 +130,7 @@ class FragMQASetting : FragBaseAudioOutput() {
                     moreText?.text = SkinResources.getString("")
                     mqaType = EnumMQA.Decoder_OFF
                 }
-                AppLogger.e(
+                AppLogger.AppLog.e(
                     "ACME-UI",
                     "getMQAReceiverCap success type=" + mqaType
                 )
@@ -144,7 +144,7 @@ class FragMQASetting : FragBaseAudioOutput() {
 
             override fun onFailure(e: Exception?) {
                 super.onFailure(e)
-                AppLogger.e(
+                AppLogger.AppLog.e(
                     "ACME-UI",
                     "getMQAReceiverCap e:" + e
                 )
@@ -178,7 +178,7 @@ class FragMQASetting : FragBaseAudioOutput() {
                 EventBus.getDefault().post(item)
                 val resultBody: String
                 resultBody = data.body
-                AppLogger.e(
+                AppLogger.AppLog.e(
                     "ACME-UI",
                     "SetMQAReceiverCap success body=" + resultBody
                 )
@@ -186,7 +186,7 @@ class FragMQASetting : FragBaseAudioOutput() {
 
             override fun onFailure(e: Exception?) {
                 super.onFailure(e)
-                AppLogger.e(
+                AppLogger.AppLog.e(
                     "ACME-UI",
                     "SetMQAReceiverCap success e=" + e
                 )
@@ -218,7 +218,7 @@ class FragMQASetting : FragBaseAudioOutput() {
                 SkinResources.getString("newadddevice_This_unfolds_the_MQA_file_once_to_deliver_even_higher_than"),
                 deviceName
             )
-            setTextColor(SkinResources.applyAlpha(0.4f, ThemeColors.textColor))
+            setTextColor(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
         }
 
         mqaSwitch = rootView?.findViewById(R.id.onOff_mqa)
@@ -231,11 +231,11 @@ class FragMQASetting : FragBaseAudioOutput() {
             setThumbResource(R.drawable.global_switch_thumb)
 
             val oTrackDrawable =
-                SkinResources.loadDrawable(WAApplication.me, 0, "global_switch_track")
-            val colorOn = ThemeColors.switchTrackColor
+                SkinResources.getDrawable(WAApplication.instance, 0, "global_switch_track")
+            val colorOn = ThemeColors.highlightColor
             // The track uses colorOn when checked and offColor otherwise. If tinting yields null,
             // the switch keeps its default track.
-            val colorStateList = SkinResources.createCheckedColorStateList(colorOn, offColor)
+            val colorStateList = SkinResources.createColorStateList(offColor, colorOn)
             val newDrawable = SkinResources.tintDrawable(oTrackDrawable, colorStateList)
             if (newDrawable != null)
                 setTrackDrawable(newDrawable)
@@ -245,7 +245,7 @@ class FragMQASetting : FragBaseAudioOutput() {
         selectTipsView = rootView?.findViewById(R.id.tv_select_tips)
         selectTipsView?.apply {
             text = SkinResources.getString("newadddevice_Select_MQA_capability_of_your_external_DAC")
-            setTextColor(SkinResources.applyAlpha(0.4f, ThemeColors.textColor))
+            setTextColor(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
         }
         mqaCaliTitleView = rootView?.findViewById(R.id.vtv_mqa_cali_title)
         mqaCaliTitleView?.apply {
@@ -255,11 +255,11 @@ class FragMQASetting : FragBaseAudioOutput() {
         moreIcon = rootView?.findViewById(R.id.vmore_mqa)
         moreIcon?.apply {
             background = SkinResources.getDrawable("devicelist_settings_more_default")
-            background.setTint(SkinResources.applyAlpha(0.4f, ThemeColors.textColor))
+            background.setTint(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
         }
 
         moreText = rootView?.findViewById(R.id.tv_more)
-        moreText?.setTextColor(SkinResources.applyAlpha(0.4f, ThemeColors.textColor))
+        moreText?.setTextColor(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
     }
 
     override fun bindListeners() {
@@ -306,12 +306,12 @@ class FragMQASetting : FragBaseAudioOutput() {
     override fun applyTheme() {
         headerView?.setBackgroundColor(ThemeColors.backgroundColor)
         mqaCaliLayout?.apply {
-            val bg = SkinResources.applyAlpha(0.08f, ThemeColors.textColor)
-            background = SkinResources.getTintedDrawable("bg_ticket_item", bg)
+            val bg = SkinResources.getAlphaColor(0.08f, ThemeColors.textColor)
+            background = SkinResources.tintDrawable("bg_ticket_item", bg)
         }
         mqaLayout?.apply {
-            val bg = SkinResources.applyAlpha(0.08f, ThemeColors.textColor)
-            background = SkinResources.getTintedDrawable("bg_ticket_item", bg)
+            val bg = SkinResources.getAlphaColor(0.08f, ThemeColors.textColor)
+            background = SkinResources.tintDrawable("bg_ticket_item", bg)
         }
     }
 
@@ -341,7 +341,7 @@ class FragMQASetting : FragBaseAudioOutput() {
         // skipped if the fragment is detached.
         activity?.runOnUiThread {
             if (!enabled) {
-                mqaCaliTitleView?.setTextColor(SkinResources.applyAlpha(0.4f, ThemeColors.textColor))
+                mqaCaliTitleView?.setTextColor(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
             } else {
                 mqaCaliTitleView?.setTextColor(ThemeColors.textColor)
             }

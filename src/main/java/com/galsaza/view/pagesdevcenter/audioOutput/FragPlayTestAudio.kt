@@ -95,7 +95,7 @@ class FragPlayTestAudio : FragBaseAudioOutput() {
 
     override fun onResume() {
         super.onResume()
-        AppLogger.e("UI", "page=" + this::class.java.simpleName)
+        AppLogger.AppLog.e("UI", "page=" + this::class.java.simpleName)
     }
 
     fun setTestRunning(running: Boolean) {
@@ -121,19 +121,19 @@ class FragPlayTestAudio : FragBaseAudioOutput() {
 
     fun stopDevicePlayback() {
         // With no current device, or no DLNA helper for its uuid, nothing is stopped.
-        val device = WAApplication.me.currentDevice ?: return
+        val device = WAApplication.instance.currentDevice ?: return
         val service = DlnaServiceProviderPool.getInstance().getDlnaHelper(device.uuid)
         service?.stopPlayback()
     }
 
     fun applyButtonStyle() {
 
-        cancelButton?.setTextColor(ThemeColors.accentColor)
+        cancelButton?.setTextColor(ThemeColors.highlightColor)
 
-        val context: Application = WAApplication.me
+        val context: Application = WAApplication.instance
         val bg = context.resources.getDrawable(R.drawable.btn_background)
         val drawable = SkinResources.wrapDrawable(bg)
-        val colorList  = SkinResources.createColorStateList(ThemeColors.accentColor, ThemeColors.secondaryColor)
+        val colorList  = SkinResources.createColorStateList(ThemeColors.highlightColor, ThemeColors.secondaryTextColor)
         // If no colour list is produced, the button keeps the untinted wrapped drawable.
         val finalDrawable  = if (colorList !=null){
             SkinResources.tintDrawable(drawable , colorList)

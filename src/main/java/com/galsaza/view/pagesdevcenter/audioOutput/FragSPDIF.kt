@@ -92,7 +92,7 @@ class FragSPDIF : FragBaseAudioOutput() {
 
     override fun onResume() {
         super.onResume()
-        AppLogger.e("UI", "page=${FragSPDIF::class.java.simpleName}")
+        AppLogger.AppLog.e("UI", "page=${FragSPDIF::class.java.simpleName}")
         // 每次进入或返回页面时自动读取设备当前设置
         fetchDeviceResolution()
     }
@@ -101,7 +101,7 @@ class FragSPDIF : FragBaseAudioOutput() {
      * 读取设备当前输出分辨率，返回格式 "hz:bit:fixed"
      */
     fun fetchDeviceResolution() {
-        val device = WAApplication.me.currentDevice
+        val device = WAApplication.instance.currentDevice
         DeviceActions.getDeviceResolution(
             device,
             outputType == OutputType.optical(),
@@ -169,7 +169,7 @@ class FragSPDIF : FragBaseAudioOutput() {
         if (finishActivityOnBack) {
             activity?.finish()
         } else {
-            FragmentNavigator.popFragment(activity)
+            FragmentNavigator.goBack(activity)
         }
     }
 
@@ -337,26 +337,26 @@ class FragSPDIF : FragBaseAudioOutput() {
     }
 
     fun applySkinColors() {
-        headerView?.setBackgroundColor(ThemeColors.headerBackgroundColor)
-        titleView?.setTextColor(ThemeColors.primaryTextColor)
-        lab2Text?.setTextColor(SkinResources.colorWithAlpha(0.55f, ThemeColors.primaryTextColor))
-        sampleRateLabel?.setTextColor(ThemeColors.primaryTextColor)
-        bitDepthLabel?.setTextColor(ThemeColors.primaryTextColor)
-        resolutionText?.setTextColor(SkinResources.colorWithAlpha(0.55f, ThemeColors.primaryTextColor))
+        headerView?.setBackgroundColor(ThemeColors.backgroundColor)
+        titleView?.setTextColor(ThemeColors.textColor)
+        lab2Text?.setTextColor(SkinResources.getAlphaColor(0.55f, ThemeColors.textColor))
+        sampleRateLabel?.setTextColor(ThemeColors.textColor)
+        bitDepthLabel?.setTextColor(ThemeColors.textColor)
+        resolutionText?.setTextColor(SkinResources.getAlphaColor(0.55f, ThemeColors.textColor))
 
         onOffSwitch?.background = null
-        val dateBackground = ThemeColors.themeColor
+        val dateBackground = ThemeColors.highlightColor
         onOffSwitch?.setThumbResource(R.drawable.global_switch_thumb)
-        val osSwitchTrack = SkinResources.getDrawable(WAApplication.me, 0, "global_switch_track")
+        val osSwitchTrack = SkinResources.getDrawable(WAApplication.instance, 0, "global_switch_track")
         // The track is tinted by checked state from trackColor and themeColor. If tinting returns
         // null, the switch keeps its existing track.
-        SkinResources.tintDrawable(osSwitchTrack, SkinResources.checkedColorStateList(ThemeColors.trackColor, dateBackground))
+        SkinResources.tintDrawable(osSwitchTrack, SkinResources.createColorStateList(ThemeColors.trackColor, dateBackground))
             ?.let { onOffSwitch?.trackDrawable = it }
 
         // 播放测试音频按钮的背景与文字颜色
-        val drawableConnect = WAApplication.me.resources.getDrawable(R.drawable.btn_background)
+        val drawableConnect = WAApplication.instance.resources.getDrawable(R.drawable.btn_background)
         var deviceBack = SkinResources.wrapDrawable(drawableConnect)
-        val colorStateList = SkinResources.pressedColorStateList(ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor)
+        val colorStateList = SkinResources.createColorStateList(ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor)
         if (colorStateList != null) {
             // Without a pressed color list, the untinted wrapped drawable is used.
             deviceBack = SkinResources.tintDrawable(deviceBack, colorStateList)

@@ -93,12 +93,12 @@ class FragNewEQ : Fragment() {
             WAApplication.instance.showToast(activity, true, "fail")
             return
         }
-        WAApplication.instance.showProgressDialog(activity, true, null)
+        WAApplication.instance.showLoading(activity, true, null)
         DeviceActions.setEqOff(p, object : HttpCallback() {
             override fun onFailure(e: Exception) {
                 super.onFailure(e)
                 WAApplication.instance.showToast(activity, true, "fail")
-                WAApplication.instance.showProgressDialog(activity, false, null)
+                WAApplication.instance.showLoading(activity, false, null)
             }
 
             override fun onSuccess(response: Any) {
@@ -111,7 +111,7 @@ class FragNewEQ : Fragment() {
                 }
                 val body = resp.body
                 Log.i(tag, "body off=$body")
-                WAApplication.instance.showProgressDialog(activity, false, null)
+                WAApplication.instance.showLoading(activity, false, null)
             }
         })
     }
@@ -122,12 +122,12 @@ class FragNewEQ : Fragment() {
             WAApplication.instance.showToast(activity, true, "fail")
             return
         }
-        WAApplication.instance.showProgressDialog(activity, true, null)
+        WAApplication.instance.showLoading(activity, true, null)
         DeviceActions.setEqOn(p, object : HttpCallback() {
             override fun onFailure(e: Exception) {
                 super.onFailure(e)
                 WAApplication.instance.showToast(activity, true, "fail")
-                WAApplication.instance.showProgressDialog(activity, false, null)
+                WAApplication.instance.showLoading(activity, false, null)
             }
 
             override fun onSuccess(response: Any) {
@@ -138,7 +138,7 @@ class FragNewEQ : Fragment() {
                 }
                 val body = resp.body
                 Log.i(tag, "body off=$body")
-                WAApplication.instance.showProgressDialog(activity, false, null)
+                WAApplication.instance.showLoading(activity, false, null)
             }
         })
     }
@@ -149,14 +149,14 @@ class FragNewEQ : Fragment() {
             WAApplication.instance.showToast(activity, true, "fail")
             return
         }
-        WAApplication.instance.showProgressDialog(activity, true, null)
+        WAApplication.instance.showLoading(activity, true, null)
         // Stores the device's current EQ under the name "Custom". The preset list is not reloaded
         // afterwards.
         DeviceActions.savePresetEq(p, "Custom", object : HttpCallback() {
             override fun onFailure(e: Exception) {
                 super.onFailure(e)
                 WAApplication.instance.showToast(activity, true, "fail")
-                WAApplication.instance.showProgressDialog(activity, false, null)
+                WAApplication.instance.showLoading(activity, false, null)
             }
 
             override fun onSuccess(response: Any) {
@@ -167,7 +167,7 @@ class FragNewEQ : Fragment() {
                 }
                 val body = resp.body
                 Log.i(tag, "body off=$body")
-                WAApplication.instance.showProgressDialog(activity, false, null)
+                WAApplication.instance.showLoading(activity, false, null)
             }
         })
     }
@@ -181,12 +181,12 @@ class FragNewEQ : Fragment() {
 
     private fun loadPresetEq(name: String?) {
         val p = device
-        WAApplication.instance.showProgressDialog(activity, true, null)
+        WAApplication.instance.showLoading(activity, true, null)
         DeviceActions.loadPresetEq(p, name, object : HttpCallback() {
             override fun onFailure(e: Exception) {
                 super.onFailure(e)
                 AppLog.e("UI", "getPresetEQLoad e:$e")
-                WAApplication.instance.showProgressDialog(activity, false, null)
+                WAApplication.instance.showLoading(activity, false, null)
                 WAApplication.instance.showToast(activity, true, "fail")
             }
 
@@ -217,7 +217,7 @@ class FragNewEQ : Fragment() {
     private fun loadEqBands(showProgress: Boolean) {
         val p = device ?: return
         if (showProgress) {
-            WAApplication.instance.showProgressDialog(activity, true, null)
+            WAApplication.instance.showLoading(activity, true, null)
         }
         DeviceActions.getEqBand(p, object : HttpCallback() {
             override fun onFailure(e: Exception) {
@@ -227,7 +227,7 @@ class FragNewEQ : Fragment() {
                 // sees 0 and dismisses the dialog.
                 val remaining = pendingRequests.decrementAndGet()
                 if (remaining == 0) {
-                    WAApplication.instance.showProgressDialog(activity, false, null)
+                    WAApplication.instance.showLoading(activity, false, null)
                 }
             }
 
@@ -299,7 +299,7 @@ class FragNewEQ : Fragment() {
                     // which is what still lets them refresh the screen. This block runs even after
                     // a JSONException, so the adapters get whatever was parsed up to that point.
                     if (remaining == 0 || showProgress) {
-                        WAApplication.instance.showProgressDialog(activity, false, null)
+                        WAApplication.instance.showLoading(activity, false, null)
                         presetAdapter?.setItems(presetNames, presetName)
                         presetAdapter?.setSwitchEnabled(eqEnabled)
                         presetAdapter?.notifyDataSetChanged()
@@ -320,7 +320,7 @@ class FragNewEQ : Fragment() {
                 AppLog.e("UI", "getPresetEQList e=$e")
                 val remaining = pendingRequests.decrementAndGet()
                 if (remaining == 0) {
-                    WAApplication.instance.showProgressDialog(activity, false, null)
+                    WAApplication.instance.showLoading(activity, false, null)
                 }
             }
 
@@ -348,7 +348,7 @@ class FragNewEQ : Fragment() {
                 // start-up requests completes last, so both presetNames and bands are filled by
                 // then.
                 if (remaining == 0) {
-                    WAApplication.instance.showProgressDialog(activity, false, null)
+                    WAApplication.instance.showLoading(activity, false, null)
                     presetAdapter?.setItems(list, presetName)
                     presetAdapter?.setSwitchEnabled(eqEnabled)
                     presetAdapter?.notifyDataSetChanged()
@@ -494,21 +494,21 @@ class FragNewEQ : Fragment() {
     fun applyTheme() {
         ActivityThemeHelper.applyTheme(rootView, true)
         headerView?.setBackgroundColor(Color.TRANSPARENT)
-        titleView?.setTextColor(ThemeColors.foregroundColor)
-        bandLayout?.background = SkinResources.getTintedDrawable("bg_ticket_item", SkinResources.colorWithAlpha(0.16f, Color.parseColor("#747480")))
+        titleView?.setTextColor(ThemeColors.textColor)
+        bandLayout?.background = SkinResources.tintDrawable("bg_ticket_item", SkinResources.getAlphaColor(0.16f, Color.parseColor("#747480")))
         val dashDrawable: GradientDrawable = SkinResources.getDrawable("dash_view_shape") as GradientDrawable
         dashDrawable.setStroke(resources.getDimensionPixelSize(R.dimen.width_1),
-            SkinResources.colorWithAlpha(0.4f, ThemeColors.foregroundColor), resources.getDimension(R.dimen.width_5), resources.getDimension(R.dimen.width_5)
+            SkinResources.getAlphaColor(0.4f, ThemeColors.textColor), resources.getDimension(R.dimen.width_5), resources.getDimension(R.dimen.width_5)
         )
         dashView?.background = dashDrawable
-        zeroView?.setTextColor(SkinResources.colorWithAlpha(0.4f, ThemeColors.foregroundColor))
+        zeroView?.setTextColor(SkinResources.getAlphaColor(0.4f, ThemeColors.textColor))
         // One drawable instance backs both the reset and save buttons.
         val backDrawable = SkinResources.getDrawable("bg_eq_btn") as GradientDrawable
-        backDrawable.setStroke(resources.getDimensionPixelSize(R.dimen.width_1), ThemeColors.foregroundColor)
+        backDrawable.setStroke(resources.getDimensionPixelSize(R.dimen.width_1), ThemeColors.textColor)
         resetView?.background = backDrawable
-        resetView?.setTextColor(ThemeColors.foregroundColor)
+        resetView?.setTextColor(ThemeColors.textColor)
         saveView?.background = backDrawable
-        saveView?.setTextColor(ThemeColors.foregroundColor)
+        saveView?.setTextColor(ThemeColors.textColor)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

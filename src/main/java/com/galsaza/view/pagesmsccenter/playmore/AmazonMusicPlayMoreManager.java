@@ -132,7 +132,7 @@ public class AmazonMusicPlayMoreManager extends PlayMoreBase {
                 }
 
                 @Override
-                public void onFailed(String s) {
+                public void onLoginRequired(String s) {
                     listener.onFailed();
                 }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.musicsdk.base.callback.AmazonAuthListener;
 import com.j.m.CalmRadioManager;
-import com.musicsdk.config.AppConfig;
+import config.AppConfig;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.galsaza.action.account.calmradio.auth.CalmRadioLoader;
 import com.galsaza.action.login.PlaylistConverter;
@@ -96,7 +96,7 @@ public class CalmRadioPlayMoreManager extends PlayMoreBase {
                 }
 
                 @Override
-                public void onFailed(String s) {
+                public void onLoginRequired(String s) {
                     listener.onFailed();
                 }
 

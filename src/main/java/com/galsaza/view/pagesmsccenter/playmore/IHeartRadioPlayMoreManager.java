@@ -223,7 +223,7 @@ public class IHeartRadioPlayMoreManager extends PlayMoreBase {
                 @Override
                 public void onSuccess(NIHeartRadioGetUserInfoItem userInfoItem) {
                     if (userInfoItem.msg.equals("Auto_Define")) {
-                        AppLogger.e("MUZO-UI", "IHEART_NEW 盒子已经有iHeartRadio用户登录！！！      msg: " + userInfoItem.msg + "  customRadio: "
+                        AppLogger.AppLog.e("MUZO-UI", "IHEART_NEW 盒子已经有iHeartRadio用户登录！！！      msg: " + userInfoItem.msg + "  customRadio: "
                                 + userInfoItem.customRadio + ", name: " + userInfoItem.name
                                 + ", profileId: " + userInfoItem.profileId);
 
@@ -234,11 +234,11 @@ public class IHeartRadioPlayMoreManager extends PlayMoreBase {
                         listener.onResult(true);
                     }
                     else if (userInfoItem.msg.equals("not login")) {
-                        AppLogger.e("MUZO-UI", "IHEART_NEW 盒子没有iHeartRadio用户登录！！！");
+                        AppLogger.AppLog.e("MUZO-UI", "IHEART_NEW 盒子没有iHeartRadio用户登录！！！");
                         listener.onFailed();
                     }
                     else if (userInfoItem.msg.equals("action timeout")) {
-                        AppLogger.e("MUZO-UI", "IHEART_NEW 用户登录超时！！！");
+                        AppLogger.AppLog.e("MUZO-UI", "IHEART_NEW 用户登录超时！！！");
                         listener.onFailed();
                     }
                     else {

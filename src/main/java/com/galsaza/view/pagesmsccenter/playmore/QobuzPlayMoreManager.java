@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.common.base.listener.AmazonAuthListener;
+import com.musicsdk.base.callback.AmazonAuthListener;
 import com.galsaza.action.account.qobuz.AmazonAuthManager;
 import com.galsaza.action.login.PlaylistConverter;
 import com.galsaza.action.qobuz.PlaybackSettingsManager;
@@ -97,19 +97,19 @@ public class QobuzPlayMoreManager extends PlayMoreBase {
     private void showFragment(FragmentActivity activity, int res, Fragment f, boolean addToStack) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         if (fragmentManager == null) return;
-        FragmentTransaction mFragTransaction = fragmentManager.i();
+        FragmentTransaction mFragTransaction = fragmentManager.beginTransaction();
         // useNewAnimation sets four animations; otherwise only two are set.
-        if (AppConfig.useNewAnimation) {
+        if (AppConfig.usePopAnimation) {
             mFragTransaction.setCustomAnimations(R.anim.frag_anim_left_in, R.anim.frag_anim_left_out, R.anim.frag_anim_right_in, R.anim.frag_anim_right_out);
         } else {
             mFragTransaction.setCustomAnimations(R.anim.frag_left_in, R.anim.frag_left_out);
         }
         if (mFragTransaction == null) return;
-        mFragTransaction.r(res, f);
+        mFragTransaction.replace(res, f);
         if (addToStack) {
-            mFragTransaction.g(null);
+            mFragTransaction.addToBackStack(null);
         }
-        mFragTransaction.j();
+        mFragTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -274,12 +274,12 @@ public class QobuzPlayMoreManager extends PlayMoreBase {
         } else {
             AmazonAuthManager.instance.authAmazonAlexa(WAApplication.instance.currentDevice, new AmazonAuthListener() {
                 @Override
-                public void onFailure(String error) {
+                public void onLoginRequired(String error) {
                     callback.onFailure();
                 }
 
                 @Override
-                public void onFailure(Exception e) {
+                public void onError(Exception e) {
                     callback.onFailure();
                 }
 

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.musicsdk.base.callback.AmazonAuthListener;
-import com.musicsdk.base.util.JsonUtils;
-import com.musicsdk.base.util.LogUtil;
-import com.musicsdk.config.AppConfig;
+import com.j.k.f.JsonUtils;
+import com.j.k.f.LogUtil;
+import config.AppConfig;
 import com.musicsdk.soundcloud.api.SoundCloudManager;
 import com.musicsdk.soundcloud.callback.SoundCloudCallback;
 import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem;
@@ -72,7 +72,7 @@ public class SoundCloudPlayMoreManager extends PlayMoreBase {
         SoundCloudManager.likeTrack(item, new SoundCloudCallback() {
             @Override
             public void onSuccess(String str) {
-                LogUtil.showMessage(AppConfig.appContext, AppConfig.getString(R.string.Sound_Cloud_Success));
+                LogUtil.showToast(AppConfig.context, AppConfig.getString(R.string.Sound_Cloud_Success));
                 LPMSObserverManager.getInstance().notifyObservers(LPMSNotification.builder()
                         .source("SoundCloud")
                         .type(4)
@@ -86,7 +86,7 @@ public class SoundCloudPlayMoreManager extends PlayMoreBase {
 
             @Override
             public void onError(Exception e) {
-                LogUtil.showMessage(AppConfig.appContext, AppConfig.getString(R.string.Sound_Cloud_Fail));
+                LogUtil.showToast(AppConfig.context, AppConfig.getString(R.string.Sound_Cloud_Fail));
                 if (listener != null) {
                     listener.onFailed();
                 }
@@ -105,7 +105,7 @@ public class SoundCloudPlayMoreManager extends PlayMoreBase {
         SoundCloudManager.unlikeTrack(item, new SoundCloudCallback() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.showMessage(AppConfig.appContext, AppConfig.getString(R.string.Sound_Cloud_Delete_success));
+                LogUtil.showToast(AppConfig.context, AppConfig.getString(R.string.Sound_Cloud_Delete_success));
                 LPMSObserverManager.getInstance().notifyObservers(LPMSNotification.builder()
                         .source("SoundCloud")
                         .type(5)
@@ -119,7 +119,7 @@ public class SoundCloudPlayMoreManager extends PlayMoreBase {
 
             @Override
             public void onError(Exception e) {
-                LogUtil.showMessage(AppConfig.appContext, AppConfig.getString(R.string.Sound_Cloud_Delete_fail));
+                LogUtil.showToast(AppConfig.context, AppConfig.getString(R.string.Sound_Cloud_Delete_fail));
                 if (listener != null) {
                     listener.onFailed();
                 }
@@ -202,7 +202,7 @@ public class SoundCloudPlayMoreManager extends PlayMoreBase {
                 }
 
                 @Override
-                public void onFailed(String s) {
+                public void onLoginRequired(String s) {
                     listener.onFailed();
                 }
 

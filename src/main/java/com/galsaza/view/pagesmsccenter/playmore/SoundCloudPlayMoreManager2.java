@@ -6,12 +6,12 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.common.base.json.JsonUtils;
-import com.common.base.listener.AmazonAuthListener;
-import com.common.config.AppConfig;
+import com.j.k.f.JsonUtils;
+import com.musicsdk.base.callback.AmazonAuthListener;
+import config.AppConfig;
 import com.common.soundcloud.api.SoundCloudApi;
 import com.common.soundcloud.callback.ResponseCallback;
-import com.common.ui.DialogUtil;
+import com.common.dialog.DialogUtil;
 import com.zentalia.baseui.FragmentUtils;
 import com.zentalia.baseui.RootFragment;
 import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem;
@@ -107,7 +107,7 @@ public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
 
         RootFragment rootFragment = MusicActionManager.getInstance().recreatePlaylistFragment((FragmentActivity) activity);
         rootFragment.setBaseFragment(detail);
-        FragmentUtils.addFragment((FragmentActivity) activity, rootFragment, R.id.vfrag, !AppConfig.skipBackStack);
+        FragmentUtils.addFragment((FragmentActivity) activity, rootFragment, R.id.vfrag, !AppConfig.disableAnimation);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
                 // dataAction is 4 here and 5 in removeFavorite; that value is the only difference
                 // between the two notifications.
                 LPMSObserverManager.getInstance().notifyObservers(LPMSNotification.builder()
-                        .sourceName("SoundCloud")
-                        .dataAction(4)
+                        .source("SoundCloud")
+                        .type(4)
                         .data(JsonUtils.toJson(item))
                         .build());
 
@@ -163,7 +163,7 @@ public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
 
         RootFragment rootFragment = MusicActionManager.getInstance().recreateRadioFragment((FragmentActivity) activity);
         rootFragment.setBaseFragment(fragment);
-        FragmentUtils.addFragment((FragmentActivity) activity, rootFragment, getContainerId(), !AppConfig.skipBackStack);
+        FragmentUtils.addFragment((FragmentActivity) activity, rootFragment, getContainerId(), !AppConfig.disableAnimation);
     }
 
     @Override
@@ -179,8 +179,8 @@ public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
             @Override
             public void onSuccess(String s) {
                 LPMSObserverManager.getInstance().notifyObservers(LPMSNotification.builder()
-                        .sourceName("SoundCloud")
-                        .dataAction(5)
+                        .source("SoundCloud")
+                        .type(5)
                         .data(JsonUtils.toJson(item))
                         .build());
 
@@ -208,7 +208,7 @@ public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
 
         // Does nothing until checkLikedState has found the artist.
         if (soundCloudItem != null)
-            DialogUtil.post(() -> showDetail(activity));
+            DialogUtil.runOnUiThread(() -> showDetail(activity));
     }
 
     @Override
@@ -263,7 +263,7 @@ public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
     @Override
     public void checkLogin(final PlayMoreCallback callback) {
         // Cleared before either path runs, so it is false even when a token is present.
-        AppConfig.loginChecked = false;
+        AppConfig.loginRequested = false;
         if (!TextUtils.isEmpty(PlaylistConverter.instance.getAccountBySource("SoundCloud").getToken())) {
             // Both paths end in checkLikedState, so flag 3 is refreshed after every login check.
             checkLikedState(callback);
@@ -271,12 +271,12 @@ public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
             // Auth uses the stored device, which is null if setDevice last received null.
             SoundCloudLoginManager.instance.authSoundCloudForConstantId(deviceItem, false, new AmazonAuthListener() {
                 @Override
-                public void onFailure(String error) {
+                public void onLoginRequired(String error) {
                     callback.onFailure();
                 }
 
                 @Override
-                public void onFailure(Exception e) {
+                public void onError(Exception e) {
                     callback.onFailure();
                 }
 

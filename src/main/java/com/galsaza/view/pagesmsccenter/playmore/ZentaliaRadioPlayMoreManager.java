@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.common.base.listener.AmazonAuthListener;
-import com.common.config.AppConfig;
+import com.musicsdk.base.callback.AmazonAuthListener;
+import config.AppConfig;
 import com.galsaza.action.soundmachine.SoundMachineManager;
 import com.galsaza.action.login.PlaylistConverter;
 import com.galsaza.model.AlbumInfo;
@@ -90,7 +90,7 @@ public class ZentaliaRadioPlayMoreManager extends PlayMoreBase {
     @Override
     public void checkLogin(final PlayMoreCallback callback) {
         // Cleared before either path runs, so it is false even when a token is present.
-        AppConfig.loginChecked = false;
+        AppConfig.loginRequested = false;
         // Login is judged by the SoundMachine account token. Without one, user info is fetched for
         // the stored device, and success counts as logged in.
         if (!TextUtils.isEmpty(PlaylistConverter.instance.getAccountBySource("SoundMachine").getToken())) {
@@ -98,12 +98,12 @@ public class ZentaliaRadioPlayMoreManager extends PlayMoreBase {
         } else {
             SoundMachineManager.instance.fetchUserInfo(deviceItem, false, new AmazonAuthListener() {
                 @Override
-                public void onFailure(String error) {
+                public void onLoginRequired(String error) {
                     callback.onFailure();
                 }
 
                 @Override
-                public void onFailure(Exception e) {
+                public void onError(Exception e) {
                     callback.onFailure();
                 }
 

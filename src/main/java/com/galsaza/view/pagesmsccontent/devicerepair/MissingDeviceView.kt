@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.skin.SkinResourcesUtils
+import com.skin.SkinResources
 import com.galsaza.model.DeviceItem
 import com.galsaza.omnia.R
 import com.galsaza.utils.ViewUtils
@@ -33,25 +33,25 @@ class MissingDeviceView(private val activity: FragmentActivity) {
             // deviceItem must be set before bindViews. A null Name is formatted as the text
             // "null".
             it.text = String.format(
-                SkinResourcesUtils.getString("NewDeviceList_Let_s_find_your_missing_device__Please_make_sure_it_s_plugged_in_and_powered_on_"),
+                SkinResources.getString("NewDeviceList_Let_s_find_your_missing_device__Please_make_sure_it_s_plugged_in_and_powered_on_"),
                 deviceItem?.Name
             )
-            it.setTextColor(ThemeColors.contentTextColor)
+            it.setTextColor(ThemeColors.textColor)
         }
         view?.findViewById<Button>(R.id.btn_next)?.let {
-            it.text = SkinResourcesUtils.getString("adddevice_Next")
-            it.background = SkinResourcesUtils.getStateDrawable(
+            it.text = SkinResources.getString("adddevice_Next")
+            it.background = SkinResources.createSelectorDrawable(
                 "btn_background",
-                ThemeColors.buttonBackgroundColor,
+                ThemeColors.buttonNormalColor,
                 "btn_background",
-                ThemeColors.buttonPressedBackgroundColor
+                ThemeColors.buttonPressedColor
             )
             it.setTextColor(ThemeColors.buttonTextColor)
             ViewUtils.setOnClickListener(it) { callback?.onConfirm(null) }
         }
         view?.findViewById<Button>(R.id.btn_forget)?.let {
-            it.text = SkinResourcesUtils.getString("NewDeviceList_Forget_this_device")
-            it.setTextColor(ThemeColors.secondaryButtonTextColor)
+            it.text = SkinResources.getString("NewDeviceList_Forget_this_device")
+            it.setTextColor(ThemeColors.secondaryTextColor)
             // The dialog treats this onCancel as forgetting the device.
             ViewUtils.setOnClickListener(it) { callback?.onCancel() }
         }

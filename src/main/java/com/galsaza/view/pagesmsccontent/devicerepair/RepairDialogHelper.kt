@@ -87,11 +87,11 @@ open class RepairDialogHelper(val activity: FragmentActivity) {
         container ?: return
         val drawable = container.background as GradientDrawable? ?: return
         drawable.colors = intArrayOf(
-            ThemeColors.dialogGradientStartColor,
-            ThemeColors.dialogGradientCenterColor,
-            ThemeColors.dialogGradientEndColor
+            ThemeColors.gradientStartColor,
+            ThemeColors.gradientCenterColor,
+            ThemeColors.gradientEndColor
         )
-        val radius = WAApplication.appResources.getDimension(R.dimen.width_15)
+        val radius = WAApplication.instance.resources.getDimension(R.dimen.width_15)
         // x/y radius pairs for top-left, top-right, bottom-right and bottom-left: only the top
         // corners are rounded.
         drawable.cornerRadii = floatArrayOf(

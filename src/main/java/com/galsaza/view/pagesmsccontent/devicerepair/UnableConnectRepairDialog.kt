@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.core.view.get
 import androidx.fragment.app.FragmentActivity
-import com.skin.SkinResourcesUtils
+import com.skin.SkinResources
 import com.galsaza.omnia.R
 import com.galsaza.service.errordevice.ErrorDeviceRegistry
 import com.galsaza.utils.ViewUtils
@@ -68,7 +68,7 @@ class UnableConnectRepairDialog(activity: FragmentActivity) : RepairDialogHelper
         contentLayout = contentView?.findViewById(R.id.content_layout)
         val ivClose = contentView?.findViewById<ImageView>(R.id.iv_close)
         ivClose?.let {
-            it.setImageDrawable(SkinResourcesUtils.getDrawable("close"))
+            it.setImageDrawable(SkinResources.getDrawable("close"))
             ViewUtils.applyPressEffect(it)
             it.setOnClickListener {
                 dismiss()
@@ -245,7 +245,7 @@ class UnableConnectRepairDialog(activity: FragmentActivity) : RepairDialogHelper
                 val intent = Intent(activity, ContainerActivity::class.java).apply {
                     putExtra("FRAGMENT_TAG", "need more help")
                     putExtra("faq_url", "https://help.example/support/solutions/articles/72000531116?from_type=app")
-                    putExtra("header_title", SkinResourcesUtils.getString("adddevice_Help"))
+                    putExtra("header_title", SkinResources.getString("adddevice_Help"))
                 }
                 activity.startActivity(intent)
             }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.config.AppConfig;
-import com.base.util.DialogUtil;
+import config.AppConfig;
+import com.common.dialog.DialogUtil;
 import com.zentalia.lpmdpkit.observer.LPDeviceMediaInfoObservable;
 import com.zentalia.lpmdpkit.observer.LPDeviceObserverManager;
 import com.zentalia.lpmdpkit.observer.LPNotification;
@@ -72,7 +72,7 @@ public class FragFavoritePlaylistDetails extends FragFavoriteBase implements Obs
 
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class FragFavoritePlaylistDetails extends FragFavoriteBase implements Obs
 
                         // The play mode is set only after playList has been issued. If there is no
                         // DLNA helper, the queue still plays and the mode is left as it was.
-                        DlnaHelper dlnaHelper = WAApplication.instance.getDlnaHelper();
+                        DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
                         if (dlnaHelper == null) {
                             return;
                         }
@@ -121,7 +121,7 @@ public class FragFavoritePlaylistDetails extends FragFavoriteBase implements Obs
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WAApplication.instance.showProgress(getActivity(), true, "More");
+                WAApplication.instance.showLoading(getActivity(), true, "More");
             }
         });
 
@@ -253,7 +253,7 @@ public class FragFavoritePlaylistDetails extends FragFavoriteBase implements Obs
         // The order matters: initViews creates the adapter and header views that setListeners and
         // loadContent use.
         initViews();
-        setListeners();
+        bindListeners();
         loadContent();
 
         return rootView;

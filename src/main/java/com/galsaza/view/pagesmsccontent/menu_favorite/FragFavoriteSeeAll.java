@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.config.AppConfig;
+import config.AppConfig;
 import com.base.thread.pool.ThreadPoolManager;
-import com.base.util.DialogUtil;
+import com.common.dialog.DialogUtil;
 import com.zentalia.lpmdpkit.observer.LPDeviceMediaInfoObservable;
 import com.zentalia.lpmdpkit.observer.LPDeviceObserverManager;
 import com.zentalia.lpmdpkit.observer.LPNotification;
@@ -67,7 +67,7 @@ public class FragFavoriteSeeAll extends FragFavoriteBase implements Observer, LP
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         backButton.setOnClickListener((v) -> {
             FragmentNavigator.goBack(getActivity());
             // After going back, the parent's menu state is restored only when it is a
@@ -171,10 +171,10 @@ public class FragFavoriteSeeAll extends FragFavoriteBase implements Observer, LP
         }
 
         // Added on every onCreateView and removed only in onDestroy.
-        FavoriteNotifier.getInstance().addObserver(this);
+        FavoriteChangeManager.getInstance().addObserver(this);
 
         initViews();
-        setListeners();
+        bindListeners();
         loadContent();
 
         return rootView;
@@ -183,7 +183,7 @@ public class FragFavoriteSeeAll extends FragFavoriteBase implements Observer, LP
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FavoriteNotifier.getInstance().deleteObserver(this);
+        FavoriteChangeManager.getInstance().deleteObserver(this);
         LPDeviceObserverManager.getInstance().unregister(this);
     }
 

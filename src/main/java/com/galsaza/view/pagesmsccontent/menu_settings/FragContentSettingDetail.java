@@ -28,7 +28,7 @@ import com.galsaza.model.albuminfo.MessageAlbumType;
 import com.galsaza.omnia.R;
 import com.galsaza.utils.RegionUtils;
 import com.galsaza.utils.UrlConfigManager;
-import com.galsaza.utils.statusbar.ActivityThemeHelper;
+import com.galsaza.utils.theme.ActivityThemeHelper;
 import com.galsaza.view.dlg.OptionPopupWindow;
 import com.galsaza.view.dlg.RatingDialog;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
@@ -246,20 +246,20 @@ public class FragContentSettingDetail extends FragTabBackBase {
      */
     private void applyBackgroundColors() {
         if (titleView != null) {
-            titleView.setTextColor(ThemeColors.titleTextColor);
+            titleView.setTextColor(ThemeColors.textColor);
         }
 
         if (headerView != null) {
-            headerView.setBackgroundColor(ThemeColors.headerBackgroundColor);
+            headerView.setBackgroundColor(ThemeColors.backgroundColor);
         }
 
         Drawable drawable;
         if (AppConfig.useColorBackground) {
-            drawable = new ColorDrawable(ThemeColors.pageBackgroundColor);
+            drawable = new ColorDrawable(ThemeColors.backgroundColor);
         } else {
             // Used only when useColorBackground is off. The null check below leaves the layout's
             // own background if no drawable is returned.
-            drawable = WAApplication.appResources.getDrawable(R.drawable.launchflow_launchimage_001_an);
+            drawable = WAApplication.instance.getResources().getDrawable(R.drawable.launchflow_launchimage_001_an);
         }
         if (drawable != null) {
             rootView.setBackground(drawable);
@@ -270,7 +270,7 @@ public class FragContentSettingDetail extends FragTabBackBase {
      * Must run after initViews, since it uses titleView and adapter without null checks.
      */
     @Override
-    public void initListeners() {
+    public void bindListeners() {
         titleView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -405,7 +405,7 @@ public class FragContentSettingDetail extends FragTabBackBase {
                     } else {
                         vifa_ow_url = UrlConfigManager.Companion.getInstance().getUrl("vifa_official_website_base_url");
                     }
-                    AppLogger.log("MUZO-UI", "faq url: " + vifa_ow_url);
+                    AppLogger.AppLog.log("MUZO-UI", "faq url: " + vifa_ow_url);
 
                     Intent vifa_ow_intent = new Intent(getActivity(), ContainerActivity.class);
                     vifa_ow_intent.putExtra("FRAGMENT_TAG", "app pre FAQ");
@@ -535,7 +535,7 @@ public class FragContentSettingDetail extends FragTabBackBase {
     }
 
     @Override
-    public void applyStatusBarStyle() {
+    public void applySkin() {
         applyBackgroundColors();
 
         ActivityThemeHelper.setStatusBarPadding(rootView, true);
@@ -590,8 +590,8 @@ public class FragContentSettingDetail extends FragTabBackBase {
         // Order matters. initViews creates the views and adapter, initListeners then attaches to
         // them, and applyStatusBarStyle colours the views found by initViews.
         initViews();
-        initListeners();
-        applyStatusBarStyle();
+        bindListeners();
+        applySkin();
 
         return rootView;
     }

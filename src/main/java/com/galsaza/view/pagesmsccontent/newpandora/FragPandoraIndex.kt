@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
-import com.lpms.config.AppConfig
+import config.AppConfig
 import com.zentalia.baseui.FragmentUtils
 import com.zentalia.baseui.RootFragment
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
@@ -41,7 +41,7 @@ open class FragPandoraIndex : FragPandoraBase() {
             val fragment = FragPandoraIndex()
             fragment.setRemovable(true)
             parent?.setBaseFragment(fragment)
-            FragmentUtils.addFragment(act, parent, resId, !AppConfig.isPhone)
+            FragmentUtils.addFragment(act, parent, resId, !AppConfig.isTablet)
         }
     }
 
@@ -74,14 +74,14 @@ open class FragPandoraIndex : FragPandoraBase() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun bindListeners() {
+    override fun initData() {
         backView?.setOnClickListener {
-            AppConfig.navigator?.goBack(this.hostFragment)
+            AppConfig.navigator?.closeFragment(this.parentFragment)
         }
 
         settingButton?.setOnClickListener {
             FragmentUtils.addChildFragment(
-                hostFragment,
+                parentFragment,
                 FragPandoraSetting(),
                 true
             )
@@ -94,7 +94,7 @@ open class FragPandoraIndex : FragPandoraBase() {
         })
     }
 
-    override fun initViews() {
+    override fun initView() {
         backView = rootView.findViewById(R.id.pandora_header_back)
         titleView = rootView.findViewById(R.id.pandora_header_title)
         settingButton = rootView.findViewById(R.id.pandora_setting_btn)
@@ -103,7 +103,7 @@ open class FragPandoraIndex : FragPandoraBase() {
         setTipView(rootView.findViewById(R.id.empty_dec))
 
         // list content adapter
-        adapter = PandoraAdapter(hostFragment)
+        adapter = PandoraAdapter(parentFragment)
         headerAdapter = WrapperAdapter(adapter)
         recyclerView?.let {
             // Two playlists per row.
@@ -138,7 +138,7 @@ open class FragPandoraIndex : FragPandoraBase() {
         // A queue change only redraws while the current source is Pandora, matched without regard
         // to case. Source and metadata changes always redraw.
         if (notification.type == LPNotificationType.CURRENT_QUEUE_CHANGED) {
-            if (AppConfig.source.equals("Pandora", true)) {
+            if (AppConfig.currentSource.equals("Pandora", true)) {
                 mainHandler.post(object : Runnable {
                     override fun run() {
                         headerAdapter?.notifyDataSetChanged()

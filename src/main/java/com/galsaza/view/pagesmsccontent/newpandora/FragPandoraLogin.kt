@@ -9,11 +9,11 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.lpms.config.AppConfig
-import com.lpms.dialog.DialogUtil
-import com.lpms.callback.LoginCallback
-import com.lpms.callback.ResultListener
-import com.lpms.util.log.LogUtil
+import config.AppConfig
+import com.common.dialog.DialogUtil
+import com.core.callback.LoginCallback
+import com.core.callback.ResultListener
+import com.j.k.f.LogUtil
 import com.zentalia.baseui.BaseFragment
 import com.zentalia.baseui.FragmentUtils
 import com.zentalia.baseui.RootFragment
@@ -51,21 +51,21 @@ class FragPandoraLogin : BaseFragment() {
             val fragment = FragPandoraLogin()
             fragment.setRemovable(true)
             parent?.setBaseFragment(fragment)
-            FragmentUtils.addFragment(act, parent, resId, !AppConfig.isPhone)
+            FragmentUtils.addFragment(act, parent, resId, !AppConfig.isTablet)
         }
     }
 
     private fun updateRememberIcon() {
         if (rememberPassword) {
             rememberPasswordView?.setCompoundDrawablesWithIntrinsicBounds(
-                AppConfig.appContext.getDrawable(R.drawable.lpms_icon_login_choosed),
+                AppConfig.context.getDrawable(R.drawable.lpms_icon_login_choosed),
                 null,
                 null,
                 null
             )
         } else {
             rememberPasswordView?.setCompoundDrawablesWithIntrinsicBounds(
-                AppConfig.appContext.getDrawable(R.drawable.lpms_icon_login_unchoosed),
+                AppConfig.context.getDrawable(R.drawable.lpms_icon_login_unchoosed),
                 null,
                 null,
                 null
@@ -87,7 +87,7 @@ class FragPandoraLogin : BaseFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initViews() {
+    override fun initView() {
         backView = rootView.findViewById(R.id.pandora_header_back)
         userEdit = rootView.findViewById(R.id.pandora_user_et)
         passwordEdit = rootView.findViewById(R.id.pandora_pw_et)
@@ -99,14 +99,14 @@ class FragPandoraLogin : BaseFragment() {
         loginButton?.text = AppConfig.getString(R.string.pandora_Login)
     }
 
-    override fun bindListeners() {
+    override fun initData() {
         backView?.setOnClickListener {
             if (loginCallback != null) { // a caller waits for the result: cancel it and close this page
                 loginCallback?.onError(Exception("cancel"))
-                FragmentUtils.dismissFragment(hostFragment)
-                FragmentUtils.removeFragment(activity, hostFragment)
+                FragmentUtils.dismissFragment(parentFragment)
+                FragmentUtils.removeFragment(activity, parentFragment)
             } else {
-                AppConfig.navigator?.goBack(this.hostFragment)
+                AppConfig.navigator?.closeFragment(this.parentFragment)
             }
         }
 
@@ -142,8 +142,8 @@ class FragPandoraLogin : BaseFragment() {
                 DialogUtil.showLoading(activity, 60 * 1000L)
                 AppConfig.navigator?.login(account, "", object : LoginCallback {
 
-                    override fun onResult(result: String?, token: String?) {
-                        DialogUtil.hideLoading(activity)
+                    override fun onSuccess(result: String?, token: String?) {
+                        DialogUtil.dismissLoading(activity)
 
                         // Only codes "1" to "6" are handled. A null or unknown result just hides
                         // the loading dialog, with no toast.
@@ -152,7 +152,7 @@ class FragPandoraLogin : BaseFragment() {
                                 "1" -> {
                                     // The success path is posted through DialogUtil, while the
                                     // failure toasts below run directly in the callback.
-                                    DialogUtil.post {
+                                    DialogUtil.runOnUiThread {
                                         LogUtil.showToast(
                                             AppConfig.context,
                                             SkinResources.getString("pandora_Login_successful")
@@ -161,14 +161,14 @@ class FragPandoraLogin : BaseFragment() {
                                         // where to go next. Otherwise this page is replaced by the
                                         // playlist index.
                                         if (loginCallback != null) {
-                                            loginCallback?.onSuccess(hostFragment)
+                                            loginCallback?.onSuccess(parentFragment)
                                         } else {
                                             FragmentUtils.replaceChildFragment(
-                                                hostFragment,
+                                                parentFragment,
                                                 FragPandoraIndex().apply {
                                                     this.setRemovable(true)
                                                 },
-                                                !AppConfig.isPhone
+                                                !AppConfig.isTablet
                                             )
                                         }
                                     }
@@ -208,8 +208,8 @@ class FragPandoraLogin : BaseFragment() {
                     }
 
                     override fun onError(error: Exception) {
-                        LogUtil.logError("MUZO-UI", "Pandora login error : ${error.message}")
-                        DialogUtil.hideLoading(activity)
+                        LogUtil.error("MUZO-UI", "Pandora login error : ${error.message}")
+                        DialogUtil.dismissLoading(activity)
                         LogUtil.showToast(
                             AppConfig.context,
                             SkinResources.getString("pandora_Fail")

@@ -3,7 +3,7 @@ package com.galsaza.view.pagesmsccontent.newpandora
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
-import com.lpms.config.AppConfig
+import config.AppConfig
 import com.zentalia.baseui.FragmentUtils
 import com.galsaza.action.account.pandora.PandoraAccount
 import com.galsaza.action.account.pandora.PandoraActions
@@ -21,20 +21,20 @@ class FragPandoraSetting : FragPandoraBase() {
     override fun loadData() {
     }
 
-    override fun bindListeners() {
+    override fun initData() {
         backView?.setOnClickListener {
             // Back dismisses fragments from the host rather than going back through the navigator.
-            FragmentUtils.dismissFragments(hostFragment)
+            FragmentUtils.dismissFragments(parentFragment)
         }
         signOutView?.setOnClickListener {
             // A sign-out token from PandoraActions is handed to the navigator. Nothing happens if
             // there is no navigator.
-            AppConfig.navigator?.signOut(this.hostFragment, PandoraActions.Service.signOutToken())
+            AppConfig.navigator?.logout(this.parentFragment, PandoraActions.Service.signOutToken())
         }
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initViews() {
+    override fun initView() {
         backView = rootView.findViewById(R.id.pandora_header_back)
         emailView = rootView.findViewById(R.id.pandora_email)
         signOutView = rootView.findViewById(R.id.pandora_sign_out)

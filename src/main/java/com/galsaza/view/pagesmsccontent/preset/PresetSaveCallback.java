@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.preset;
 
-import com.skin.SkinTextUtil;
+import com.skin.SkinResources;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.callback.MapResultCallback;
 
@@ -36,7 +36,7 @@ class PresetSaveCallback implements MapResultCallback {
     @Override
     public void onFailure(Throwable error) {
         WAApplication.instance.showLoading(selectCallback.outer.modeItem.activity, false, null);
-        WAApplication.instance.showToast(selectCallback.outer.modeItem.activity, true, SkinTextUtil.getString("preset_Fail"));
+        WAApplication.instance.showToast(selectCallback.outer.modeItem.activity, true, SkinResources.getString("preset_Fail"));
         // Without a handler the loading indicator and toast still update. The slot then keeps its
         // new values and the row is not redrawn.
         if(selectCallback.outer.handler == null) {
@@ -53,7 +53,7 @@ class PresetSaveCallback implements MapResultCallback {
     @Override
     public void onSuccess(Map map) {
         WAApplication.instance.showLoading(selectCallback.outer.modeItem.activity, false, null);
-        WAApplication.instance.showToast(selectCallback.outer.modeItem.activity, true, SkinTextUtil.getString("preset_Preset_OK"));
+        WAApplication.instance.showToast(selectCallback.outer.modeItem.activity, true, SkinResources.getString("preset_Preset_OK"));
         if(selectCallback.outer.handler == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.preset;
 
-import com.skin.SkinTextUtil;
+import com.skin.SkinResources;
 import com.galsaza.adapter.PresetListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.QueueUtils;
@@ -33,7 +33,7 @@ class PresetSelectCallback implements PresetListAdapter.ListItemCallback {
             // Another slot that already holds this name blocks the save. Choosing the slot that
             // holds it overwrites it.
             if (curName.equals(presetName) && !curName.equals(items.get(index).a)) {
-                WAApplication.instance.showToast(outer.modeItem.activity, true, SkinTextUtil.getString("preset_This_playlist_already_exists"));
+                WAApplication.instance.showToast(outer.modeItem.activity, true, SkinResources.getString("preset_This_playlist_already_exists"));
                 return;
             }
         }//end_for

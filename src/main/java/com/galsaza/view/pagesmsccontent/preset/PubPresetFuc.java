@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.PopupWindow;
 
-import com.skin.SkinTextUtil;
+import com.skin.SkinResources;
 import com.galsaza.adapter.PresetListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.PresetModeItem;
@@ -73,7 +73,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
      * and opens the dialog once they arrive.
      */
     void loadAndShowDialog(){
-        WAApplication.instance.showLoading(modeItem.activity, true, SkinTextUtil.getString("preset_Loading____"));
+        WAApplication.instance.showLoading(modeItem.activity, true, SkinResources.getString("preset_Loading____"));
         // Fallback that hides the loading indicator after 10 seconds if the query has not
         // answered.
         handler.postDelayed(new Runnable() {
@@ -84,7 +84,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
         }, 10000L);
         QueueUtils.queryCurrentQueueList(new QueueUtils.QueueListCallback() {
             @Override
-            public void onFailure(Throwable error) {
+            public void onError(Throwable error) {
                 WAApplication.instance.showLoading(modeItem.activity, false, null);
                 // Drops the pending timeout so it cannot fire after this hide.
                 handler.removeCallbacksAndMessages(null);
@@ -124,7 +124,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
         dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                FragmentNavigator.onDialogDismissed(getActivity());
+                FragmentNavigator.restoreFragment(getActivity());
             }
         });
     }
@@ -165,7 +165,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     // Rejects the name if another slot already holds it. Choosing the slot that
                     // already holds it is allowed and overwrites it.
                     if (curName.equals(presetName) && !curName.equals(items.get(index).a)) {
-                        WAApplication.instance.showToast(modeItem.activity, true, SkinTextUtil.getString("preset_This_playlist_already_exists"));
+                        WAApplication.instance.showToast(modeItem.activity, true, SkinResources.getString("preset_This_playlist_already_exists"));
                         return;
                     }
                 }
@@ -205,7 +205,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     @Override
                     public void onSuccess(Map map) {
                         WAApplication.instance.showLoading(modeItem.activity, false, null);
-                        WAApplication.instance.showToast(modeItem.activity, true, SkinTextUtil.getString("preset_Preset_OK"));
+                        WAApplication.instance.showToast(modeItem.activity, true, SkinResources.getString("preset_Preset_OK"));
                         dialog.onPresetReplaced(originalName, originalImage);
                         dialog.updatePresetItem(items.get(index));
                     }
@@ -213,7 +213,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     @Override
                     public void onFailure(Throwable error) {
                         WAApplication.instance.showLoading(modeItem.activity, false, null);
-                        WAApplication.instance.showToast(modeItem.activity, true, SkinTextUtil.getString("preset_Fail"));
+                        WAApplication.instance.showToast(modeItem.activity, true, SkinResources.getString("preset_Fail"));
                         // On failure the slot is blanked, not set back to originalName and
                         // originalImage.
                         items.get(index).a = "";
@@ -253,7 +253,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     String curName = modeItem.queueName;
                     String presetName = items.get(j).a;
                     if (curName.equals(presetName) && !curName.equals(items.get(index).a)) {
-                        WAApplication.instance.showToast(modeItem.activity, true, SkinTextUtil.getString("preset_This_playlist_already_exists"));
+                        WAApplication.instance.showToast(modeItem.activity, true, SkinResources.getString("preset_This_playlist_already_exists"));
                         return;
                     }
                 }
@@ -290,7 +290,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     @Override
                     public void onSuccess(Map map) {
                         WAApplication.instance.showLoading(modeItem.activity, false, null);
-                        WAApplication.instance.showToast(modeItem.activity, true, SkinTextUtil.getString("preset_Preset_OK"));
+                        WAApplication.instance.showToast(modeItem.activity, true, SkinResources.getString("preset_Preset_OK"));
                         dialog.onPresetReplaced(originalName, originalImage);
                         dialog.updatePresetItem(items.get(index));
                     }
@@ -298,7 +298,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     @Override
                     public void onFailure(Throwable error) {
                         WAApplication.instance.showLoading(modeItem.activity, false, null);
-                        WAApplication.instance.showToast(modeItem.activity, true, SkinTextUtil.getString("preset_Fail"));
+                        WAApplication.instance.showToast(modeItem.activity, true, SkinResources.getString("preset_Fail"));
                         items.get(index).a = "";
                         items.get(index).c = "";
                         items.get(index).e = "";

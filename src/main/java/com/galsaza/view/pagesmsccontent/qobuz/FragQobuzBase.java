@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.FragmentActivity;
 
 import com.skin.SkinResources;
-import com.util.callback.ResultListener;
+import com.core.callback.ResultListener;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.pulltorefresh.library.view.PTRListView;
 import com.pulltorefresh.library.view.PullToRefreshBase;
@@ -221,14 +221,14 @@ public class FragQobuzBase extends FragTabBackBase {
             private void finishLoading() {
                 isFavorite = false;
                 showOptionsPopup(pageView);
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
 
 
             private void applyLoadedTracks(List state) {
                 isFavorite = containsCurrentTrack(state);
                 showOptionsPopup(pageView);
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
         });
     }
@@ -284,7 +284,7 @@ public class FragQobuzBase extends FragTabBackBase {
             FragQobuzLoginWeb.open(getActivity(), R.id.vfrag);
         } else {
             FragQobuzLogin fragQobuzLogin = new FragQobuzLogin();
-            FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, fragQobuzLogin, false);
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragQobuzLogin, false);
         }
     }
 
@@ -398,7 +398,7 @@ public class FragQobuzBase extends FragTabBackBase {
             album.artist_id = item.album_artist_id;
 
             svr.setArtistItem(album);
-            FragTabBackBase.openFragment(getActivity(), R.id.vfrag, svr, true);
+            FragmentNavigator.addFragment(getActivity(), R.id.vfrag, svr, true);
         } else if (optionType == 7) {
             SearchTracksItem item = tracks.get(selectedIndex);
             if (item == null) return;
@@ -408,7 +408,7 @@ public class FragQobuzBase extends FragTabBackBase {
             albumItem.itemType = 2;
 
             detail.setReleaseItem(albumItem);
-            FragTabBackBase.openFragment(getActivity(), R.id.vfrag, detail, true);
+            FragmentNavigator.addFragment(getActivity(), R.id.vfrag, detail, true);
         }
 
         dismissDialogSafely();
@@ -551,7 +551,7 @@ public class FragQobuzBase extends FragTabBackBase {
         }
 
         AlbumInfo albumInfo = null;
-        albumInfo = optionsPopup.albumList.get(optionsPopup.selectedPosition);
+        albumInfo = optionsPopup.albumInfos.get(optionsPopup.selectedPosition);
 
         DeviceItem currentPlayingDevice = WAApplication.instance.currentDevice;
         // Play next needs a current device whose DLNA play medium is a song list, either network
@@ -574,11 +574,11 @@ public class FragQobuzBase extends FragTabBackBase {
             return;
         }
 
-        WAApplication.instance.showProgress(getActivity(), true, SkinResources.getString("qobuz_Please_wait"));
+        WAApplication.instance.showLoading(getActivity(), true, SkinResources.getString("qobuz_Please_wait"));
         final AlbumInfo info = albumInfo;
         QueueUtils.browseCurrentQueue(new DlnaHelper.BrowseQueueCallback() {
             @Override
-            public void onQueueLoaded(SourceCurrentQueueItem sourceCurrentQueueItem) {
+            public void onSuccess(SourceCurrentQueueItem sourceCurrentQueueItem) {
                 if (queueTracks != null) {
                     queueTracks.clear();
                 }
@@ -612,14 +612,14 @@ public class FragQobuzBase extends FragTabBackBase {
                             @Override
                             public void onFailure(Throwable tr) {
                                 dismissDialogSafely();
-                                WAApplication.instance.showProgress(getActivity(), false, null);
+                                WAApplication.instance.showLoading(getActivity(), false, null);
                                 WAApplication.instance.showToast(getActivity(), true, SkinResources.getString("qobuz_Added_failed"));
                             }
 
                             @Override
                             public void onSuccess(Map item) {
                                 dismissDialogSafely();
-                                WAApplication.instance.showProgress(getActivity(), false, null);
+                                WAApplication.instance.showLoading(getActivity(), false, null);
                                 WAApplication.instance.showToast(getActivity(), true, SkinResources.getString("qobuz_Next_To_Play") + " " + info.title);
                             }
                         });
@@ -635,14 +635,14 @@ public class FragQobuzBase extends FragTabBackBase {
                                     @Override
                                     public void onFailure(Throwable tr) {
                                         dismissDialogSafely();
-                                        WAApplication.instance.showProgress(getActivity(), false, null);
+                                        WAApplication.instance.showLoading(getActivity(), false, null);
                                         WAApplication.instance.showToast(getActivity(), true, SkinResources.getString("qobuz_Added_failed"));
                                     }
 
                                     @Override
                                     public void onSuccess(Map item) {
                                         dismissDialogSafely();
-                                        WAApplication.instance.showProgress(getActivity(), false, null);
+                                        WAApplication.instance.showLoading(getActivity(), false, null);
                                         WAApplication.instance.showToast(getActivity(), true, SkinResources.getString("qobuz_Next_To_Play") + " " + info.title);
                                     }
                                 });
@@ -651,7 +651,7 @@ public class FragQobuzBase extends FragTabBackBase {
                             @Override
                             public void onFailure(Throwable tr) {
                                 dismissDialogSafely();
-                                WAApplication.instance.showProgress(getActivity(), false, null);
+                                WAApplication.instance.showLoading(getActivity(), false, null);
                                 WAApplication.instance.showToast(getActivity(), true, SkinResources.getString("qobuz_Added_failed"));
                             }
                         });
@@ -662,7 +662,7 @@ public class FragQobuzBase extends FragTabBackBase {
             @Override
             public void onFailure(Throwable tr) {
                 dismissDialogSafely();
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
                 WAApplication.instance.showToast(getActivity(), true, SkinResources.getString("qobuz_Added_failed"));
             }
         });
@@ -704,7 +704,7 @@ public class FragQobuzBase extends FragTabBackBase {
 
     protected void addToAlarm(SourceItemBase item) {
         // Alarm mode builds the URL for the alarm device instead of the current device.
-        DeviceItem curDevice = alarmMode ? WAApplication.instance.alarmDevice : WAApplication.instance.currentDevice;
+        DeviceItem curDevice = alarmMode ? WAApplication.instance.currentDevice : WAApplication.instance.currentDevice;
         String url = QobuzAccountManager.buildSearchUrl(curDevice, item.SearchUrl);
         // Overwrites the caller's item.SearchUrl with the built URL.
         item.SearchUrl = url;

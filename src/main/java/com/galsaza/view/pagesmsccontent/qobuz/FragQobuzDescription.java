@@ -67,7 +67,7 @@ public class FragQobuzDescription extends FragQobuzBase {
             rootView = inflater.inflate(R.layout.frag_qobuz_description, null);
             initViews();
             bindListeners();
-            applyTheme();
+            applySkin();
         }
         return rootView;
     }
@@ -156,10 +156,10 @@ public class FragQobuzDescription extends FragQobuzBase {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null) {
-                    if (AppConfig.useCustomDialog) {
+                    if (AppConfig.useCustomProgressDialog) {
                         hideProgressDialog();
                     }
-                    FragmentNavigator.popBack(getActivity());
+                    FragmentNavigator.goBack(getActivity());
                 }
             }
         });
@@ -178,8 +178,8 @@ public class FragQobuzDescription extends FragQobuzBase {
     }
 
     @Override
-    public void applyTheme() {
-        ActivityThemeHelper.apply(rootView, true);
+    public void applySkin() {
+        ActivityThemeHelper.applyTheme(rootView, true);
 
         albumTitleView.setTextColor(ThemeColors.textColor);
         artistView.setTextColor(ThemeColors.secondaryTextColor);

@@ -36,6 +36,7 @@ import com.galsaza.utils.theme.ActivityThemeHelper;
 import com.galsaza.view.dlg.MessageDialogHelper;
 import com.galsaza.view.dlg.msgdlg.MessageDlgItem;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.zentalia.baseui.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteMenuHelper;
 
 import config.AppConfig;
@@ -74,7 +75,7 @@ public class FragQobuzLogin extends FragQobuzBase {
                 hideKeyboard(usernameField);
                 hideKeyboard(passwordField);
                 if (qobuzAccount != null) {
-                    FragmentNavigator.popBack(getActivity());
+                    FragmentNavigator.goBack(getActivity());
                     qobuzAccount.onError(new Exception("go back"));
                 } else {
                     goBack();
@@ -119,7 +120,7 @@ public class FragQobuzLogin extends FragQobuzBase {
                     return;
                 }
                 String tmpStr = SkinResources.getString("qobuz_Loading____");
-                if (AppConfig.useCustomDialog) {
+                if (AppConfig.useCustomProgressDialog) {
                     progressDialogItem.cxt = getActivity();
                     progressDialogItem.message = SkinResources.getString("");
                     progressDialogItem.visible = true;
@@ -132,12 +133,12 @@ public class FragQobuzLogin extends FragQobuzBase {
                 }
                 WiimuNDK lib = new WiimuNDK();
                 String encryptedPassword = lib.encryptPwd(password);
-                DeviceItem item = BuildFlags.useAlternateDevice ? WAApplication.instance.alternateDevice : WAApplication.instance.currentDevice;
-                QobuzRequestAction.login(DlnaServiceProviderPool.getInstance().getProxy(item.uuid), "Qobuz", username, encryptedPassword, "", new QobuzRequestAction.QobuzCallback() {
+                DeviceItem item = BuildFlags.useAlternateDevice ? WAApplication.instance.currentSubDevice : WAApplication.instance.currentDevice;
+                QobuzRequestAction.login(DlnaServiceProviderPool.getInstance().getDlnaHelper(item.uuid), "Qobuz", username, encryptedPassword, "", new QobuzRequestAction.QobuzCallback() {
 
                     @Override
                     public void onFailure(Throwable error) {
-                        if (AppConfig.useCustomDialog) {
+                        if (AppConfig.useCustomProgressDialog) {
                             hideProgressDialog();
                         } else {
                             WAApplication.instance.showLoading(getActivity(), false, null);
@@ -148,7 +149,7 @@ public class FragQobuzLogin extends FragQobuzBase {
 
                     @Override
                     public void onSuccess(QobuzGetUserInfoItem loginInfo) {
-                        if (AppConfig.useCustomDialog) {
+                        if (AppConfig.useCustomProgressDialog) {
                             hideProgressDialog();
                         } else {
                             WAApplication.instance.showLoading(getActivity(), false, null);
@@ -164,12 +165,12 @@ public class FragQobuzLogin extends FragQobuzBase {
                             public void run() {
                                 if (qobuzAccount != null) {
                                     FavoriteMenuHelper.getInstance().refresh();
-                                    FragmentNavigator.popBack(getActivity());
+                                    FragmentNavigator.goBack(getActivity());
                                     qobuzAccount.onSuccess(null);
                                 } else {
                                     FragQobuzMainContent mainContent = new FragQobuzMainContent();
-                                    FragmentNavigator.replace(getActivity(), R.id.vfrag, mainContent, false);
-                                    FragmentNavigator.remove(getActivity(), FragQobuzLogin.this);
+                                    FragmentNavigator.showFragment(getActivity(), R.id.vfrag, mainContent, false);
+                                    FragmentUtils.removeFragment(getActivity(), FragQobuzLogin.this);
                                 }
                             }
                         });
@@ -197,8 +198,8 @@ public class FragQobuzLogin extends FragQobuzBase {
     };
 
     private void showSignUpPrompt() {
-        String tip = SkinResources.getLocalizedString(WAApplication.instance, 0, "napster_Don_t_have_an_account_");
-        String signUp = SkinResources.getLocalizedString(WAApplication.instance, 0, "napster_Sign_up_now");
+        String tip = SkinResources.getString(WAApplication.instance, 0, "napster_Don_t_have_an_account_");
+        String signUp = SkinResources.getString(WAApplication.instance, 0, "napster_Sign_up_now");
         signUpTipView.setText(tip);
         signUpTipView.setTextColor(ThemeColors.textColor);
         signUpView.setText(signUp);
@@ -216,7 +217,7 @@ public class FragQobuzLogin extends FragQobuzBase {
         }
         initViews();
         bindListeners();
-        applyTheme();
+        applySkin();
         return rootView;
     }
 
@@ -273,8 +274,8 @@ public class FragQobuzLogin extends FragQobuzBase {
     }
 
     @Override
-    public void applyTheme() {
-        ActivityThemeHelper.apply(rootView, true);
+    public void applySkin() {
+        ActivityThemeHelper.applyTheme(rootView, true);
 
         Drawable cfmBtnBg = WAApplication.instance.getResources().getDrawable(R.drawable.btn_background);
         cfmBtnBg = SkinResources.wrapDrawable(cfmBtnBg);
@@ -282,12 +283,12 @@ public class FragQobuzLogin extends FragQobuzBase {
         confirmButton.setBackground(cfmBtnBg);
         confirmButton.setTextColor(ThemeColors.buttonTextColor);
         Drawable userDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.sourcemanage_iheartlogin_003);
-        userDrawable = SkinResources.getTintedDrawable(WAApplication.instance, userDrawable, ThemeColors.textColor);
+        userDrawable = SkinResources.tintDrawable(userDrawable, ThemeColors.textColor);
         if (userDrawable != null)
             usernameField.setCompoundDrawables(userDrawable, null, null, null);
         usernameField.setTextColor(ThemeColors.textColor);
         Drawable pwdDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.sourcemanage_iheartlogin_005);
-        pwdDrawable = SkinResources.getTintedDrawable(WAApplication.instance, pwdDrawable, ThemeColors.textColor);
+        pwdDrawable = SkinResources.tintDrawable(pwdDrawable, ThemeColors.textColor);
         if (pwdDrawable != null)
             passwordField.setCompoundDrawables(pwdDrawable, null, null, null);
         passwordField.setTextColor(ThemeColors.textColor);

@@ -33,7 +33,7 @@ import com.galsaza.utils.theme.ActivityThemeHelper;
 import com.galsaza.view.dlg.EditTextDialog;
 import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
-import com.galsaza.view.pagesmsccontent.PageNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 
 import config.AppConfig;
 import config.ThemeColors;
@@ -69,11 +69,11 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             if (v == backButton) {
                 // Under the play control pager with pagerType 1 and nothing on the back stack,
                 // there is no fragment to pop, so the whole pager is closed instead.
-                if (AppConfig.supportPlayControlPager && pagerType == 1 &&
+                if (AppConfig.useMusicContentPager && pagerType == 1 &&
                         getActivity().getSupportFragmentManager().getBackStackEntryCount() <= 0) {
                     ((MusicContentPagersActivity) getActivity()).closePager(true);
                 } else {
-                    PageNavigator.goBack(getActivity());
+                    FragmentNavigator.goBack(getActivity());
                 }
             } else if (v == moreButton) {
                 FragRhapsodySearch _frag_more = new FragRhapsodySearch();
@@ -141,7 +141,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             createPlaylistText.setTextColor(ThemeColors.textColor);
         }
         if (catalogText != null) {
-            catalogText.setBackgroundColor(ThemeColors.secondaryColor);
+            catalogText.setBackgroundColor(ThemeColors.secondaryTextColor);
             catalogText.setTextColor(ThemeColors.textColor);
         }
     }
@@ -265,13 +265,13 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
                 Collections.sort(playlists, sortComparator);
                 adapter.setData(playlists);
                 updateLetterHeader(playlists);
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
         }
 
         @Override
         public void onFailure(Throwable Error) {
-            WAApplication.instance.showProgress(getActivity(), false, null);
+            WAApplication.instance.showLoading(getActivity(), false, null);
         }
 
     }
@@ -350,8 +350,8 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             createDialog = null;
         }
         createDialog = new EditTextDialog(getActivity(), R.style.CustomDialog);
-        createDialog.setTitleText(SkinResources.getText("napster_Create_New_Playlist"));
-        createDialog.setMessageText(SkinResources.getText("napster_Enter_a_name_for_the_new_playlist"));
+        createDialog.setTitleText(SkinResources.getString("napster_Create_New_Playlist"));
+        createDialog.setMessageText(SkinResources.getString("napster_Enter_a_name_for_the_new_playlist"));
         createDialog.setCancelButton(SkinResources.getString(WAApplication.instance, 0, "napster_Cancel"), ThemeColors.highlightColor);
         createDialog.setConfirmButton(SkinResources.getString(WAApplication.instance, 0, "napster_Create"), ThemeColors.highlightColor);
         createDialog.setCancelableOutside(false);
@@ -383,7 +383,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             @Override
             public void onTextChanged(CharSequence s, Button btnOK) {
                 if (s.length() <= 0) {
-                    btnOK.setTextColor(ThemeColors.secondaryColor);
+                    btnOK.setTextColor(ThemeColors.secondaryTextColor);
                     btnOK.setEnabled(false);
                 } else {
                     btnOK.setTextColor(ThemeColors.highlightColor);
@@ -454,13 +454,13 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
     }
 
     private void addAlbumToPlaylist(Album album, final Playlists playlist) {
-        WAApplication.instance.showProgress(getActivity(), true, SkinResources.getString(WAApplication.instance, 0, "napster_Adding____"));
+        WAApplication.instance.showLoading(getActivity(), true, SkinResources.getString(WAApplication.instance, 0, "napster_Adding____"));
         // This fallback hides the progress after 5 s even if no callback ever arrives. The
         // callbacks also hide it as soon as they run.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
 
         }, 5000);
@@ -472,7 +472,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             public void onFailure(Throwable error) {
                 String res_failed = SkinResources.getString(WAApplication.instance, 0, "napster_Added_failed");
                 WAApplication.instance.showToast(getActivity(), true, res_failed);
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
 
             @Override
@@ -491,25 +491,25 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             public void onFailure(Exception Error) {
                 String res_failed = SkinResources.getString(WAApplication.instance, 0, "napster_Added_failed");
                 WAApplication.instance.showToast(getActivity(), true, res_failed);
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
 
             @Override
             public void onSuccess(Object obj) {
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
                 String res_added = album.name + " " + SkinResources.getString(WAApplication.instance, 0, "napster_added_to") + " " + playlist.name;
                 WAApplication.instance.showToast(getActivity(), true, res_added);
-                PageNavigator.goBack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             }
         });
     }
 
     private void addTrackToPlaylist(final Tracks track, final Playlists playlist) {
-        WAApplication.instance.showProgress(getActivity(), true, SkinResources.getString(WAApplication.instance, 0, "napster_Adding____"));
+        WAApplication.instance.showLoading(getActivity(), true, SkinResources.getString(WAApplication.instance, 0, "napster_Adding____"));
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
 
         }, 5000);
@@ -519,21 +519,21 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             public void onFailure(Exception Error) {
                 String res_failed = SkinResources.getString(WAApplication.instance, 0, "napster_Added_failed");
                 WAApplication.instance.showToast(getActivity(), true, res_failed);
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
 
             @Override
             public void onSuccess(Object obj) {
                 String res_failed = track.name + " " + SkinResources.getString(WAApplication.instance, 0, "napster_added_to") + " " + playlist.name;
                 WAApplication.instance.showToast(getActivity(), true, res_failed);
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
                 // A track added from the play control pager closes the pager and reopens the play
                 // control screen. Every other path returns to the previous page.
-                if (AppConfig.supportPlayControlPager && pagerType == 1) {
+                if (AppConfig.useMusicContentPager && pagerType == 1) {
                     ((MusicContentPagersActivity) getActivity()).closePager(true);
                     openPlayControl();
                 } else {
-                    PageNavigator.goBack(getActivity());
+                    FragmentNavigator.goBack(getActivity());
                 }
             }
         });

@@ -64,7 +64,7 @@ public class FragRhapsodyNewReleases extends FragRhapsodyBase {
 
     @Override
     public void setupContent() {
-        ActivityThemeHelper.applyToView(rootView, true);
+        ActivityThemeHelper.applyTheme(rootView, true);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class FragRhapsodyNewReleases extends FragRhapsodyBase {
 
         @Override
         public void onSuccess(List<Album> albums) {
-            WAApplication.instance.showProgressDialog(getActivity(), false, null);
+            WAApplication.instance.showLoading(getActivity(), false, null);
             failureCount = 0;
             // Keeping the result means a later onActivityCreated on the retained view fills the
             // adapter without a new request.
@@ -147,7 +147,7 @@ public class FragRhapsodyNewReleases extends FragRhapsodyBase {
 
         @Override
         public void onFailure(Throwable error) {
-            WAApplication.instance.showProgressDialog(getActivity(), false, null);
+            WAApplication.instance.showLoading(getActivity(), false, null);
             failureCount++;
             // The first two failures only close the dialog and leave the grid as it was.
             if (failureCount >= 3) {

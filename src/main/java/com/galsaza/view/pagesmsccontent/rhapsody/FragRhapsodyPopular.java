@@ -48,10 +48,10 @@ public class FragRhapsodyPopular extends FragRhapsodyBase {
     Drawable tabDrawable = null;
 
     private void applyTextColors(){
-        trackRadio.setTextColor(SkinResources.createColorStateList(ThemeColors.textColorSelected, ThemeColors.textColorNormal));
-        albumRadio.setTextColor(SkinResources.createColorStateList(ThemeColors.textColorSelected, ThemeColors.textColorNormal));
-        artistRadio.setTextColor(SkinResources.createColorStateList(ThemeColors.textColorSelected, ThemeColors.textColorNormal));
-        tagNameView.setTextColor(ThemeColors.tagNameTextColor);
+        trackRadio.setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
+        albumRadio.setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
+        artistRadio.setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
+        tagNameView.setTextColor(ThemeColors.secondaryTextColor);
     }
 
     /**
@@ -65,7 +65,7 @@ public class FragRhapsodyPopular extends FragRhapsodyBase {
         {
             Drawable tabDra=WAApplication.instance.getResources().getDrawable(R.drawable.select_rhapsody_tab);
             tabDra=SkinResources.wrapDrawable(tabDra);
-            tabDrawable=SkinResources.tintDrawable(tabDra, ThemeColors.themeColor);
+            tabDrawable=SkinResources.tintDrawable(tabDra, ThemeColors.highlightColor);
         }
 
         trackRadio.setBackground(null);
@@ -130,7 +130,7 @@ public class FragRhapsodyPopular extends FragRhapsodyBase {
                             tracksFragment.setTag(tag);
                         }
                     }
-                    FragmentNavigator.replaceFragment(getActivity(),
+                    FragmentNavigator.showFragment(getActivity(),
                             R.id.container, tracksFragment, false);
                 } else if (checkid == R.id.radio_two) {
                     selectTab(1);
@@ -145,7 +145,7 @@ public class FragRhapsodyPopular extends FragRhapsodyBase {
                             albumsFragment.setAlbums(albums);
                         }
                     }
-                    FragmentNavigator.replaceFragment(getActivity(),
+                    FragmentNavigator.showFragment(getActivity(),
                             R.id.container, albumsFragment, false);
                 } else if (checkid == R.id.radio_three) {
                     selectTab(2);
@@ -156,7 +156,7 @@ public class FragRhapsodyPopular extends FragRhapsodyBase {
                             artistsFragment.setTag(tag);
                         }
                     }
-                    FragmentNavigator.replaceFragment(getActivity(),
+                    FragmentNavigator.showFragment(getActivity(),
                             R.id.container, artistsFragment, false);
                 }
             }
@@ -180,7 +180,7 @@ public class FragRhapsodyPopular extends FragRhapsodyBase {
 
     @Override
     public void setupContent() {
-        ActivityThemeHelper.applyToView(rootView, true);
+        ActivityThemeHelper.applyTheme(rootView, true);
 
         applyTheme();
 
@@ -190,7 +190,7 @@ public class FragRhapsodyPopular extends FragRhapsodyBase {
         if(tag != null) {
             tracksFragment.setTag(tag);
         }
-        FragmentNavigator.replaceFragment(getActivity(),
+        FragmentNavigator.showFragment(getActivity(),
                 R.id.container, tracksFragment, false);
     }
 

@@ -72,7 +72,7 @@ public class FragRhapsodyRelatedPosts extends FragRhapsodyBase {
 	@Override
 	public void setupContent() {
 		super.setupContent();
-		ActivityThemeHelper.applyToView(rootView, true);
+		ActivityThemeHelper.applyTheme(rootView, true);
         applyTheme();
 	}
 	

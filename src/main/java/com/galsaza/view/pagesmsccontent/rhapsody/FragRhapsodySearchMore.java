@@ -219,9 +219,9 @@ public class FragRhapsodySearchMore extends FragRhapsodyBase {
         @Override
         public void onClick(final View v) {
             if (v == backButton) {
-                FragmentNavigator.popBack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             } else if (v == moreButton) {
-                FragmentNavigator.popBack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             }
         }
     };
@@ -306,14 +306,14 @@ public class FragRhapsodySearchMore extends FragRhapsodyBase {
         public void onError(Throwable e, String searchType) {
             // On failure this only dismisses the progress dialog. There is no retry, and the list
             // keeps whatever it showed before.
-            WAApplication.instance.showProgressDialog(getActivity(), false, null);
+            WAApplication.instance.showLoading(getActivity(), false, null);
         }
 
         @SuppressWarnings("unchecked")
         @Override
         public void onSuccess(List items, String searchType, String keyword) {
 
-            WAApplication.instance.showProgressDialog(getActivity(), false, null);
+            WAApplication.instance.showLoading(getActivity(), false, null);
 
             // This searchType is the request's category string and shadows the integer field.
             if (searchType.equals("artist")) {

@@ -128,7 +128,7 @@ public class FragRhapsodyStaffPicks extends FragRhapsodyBase {
 
         @Override
         public void onSuccess(List<Album> items) {
-            WAApplication.instance.showProgressDialog(getActivity(), false, null);
+            WAApplication.instance.showLoading(getActivity(), false, null);
 
             // A success resets the count, so a later failure run gets the full three attempts
             // again.
@@ -140,7 +140,7 @@ public class FragRhapsodyStaffPicks extends FragRhapsodyBase {
 
         @Override
         public void onError(Throwable e) {
-            WAApplication.instance.showProgressDialog(getActivity(), false, null);
+            WAApplication.instance.showLoading(getActivity(), false, null);
 
             // give up after three failed attempts
             failureCount += 1;

@@ -7,7 +7,7 @@ import com.lib.soundcloud.action.SoundCloudActionHandler
 import com.lib.soundmachine.builder.SoundMachineListBuilder
 import com.lib.soundmachine.navigation.SoundMachineNavigator
 import com.lib.tidal.action.TidalPlayHelper
-import com.lib.util.json.JsonUtils
+import com.j.k.f.JsonUtils
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayHeader
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem
 import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader
@@ -47,6 +47,7 @@ import com.galsaza.action.qobuz.QobuzRequestAction
 import com.galsaza.omnia.R
 import com.galsaza.view.pagesmsccontent.FragTabBackBase
 import com.galsaza.view.pagesmsccontent.FragTabPTRBase
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.galsaza.view.pagesmsccontent.newiheartradio.test_newiheartradio.FragIHeartRadioTemp
 
 object PlayRouter {
@@ -158,7 +159,7 @@ object PlayRouter {
                         setPlayItem(playItem)
                     }
                     // iHeartRadio opens a page instead of a popup.
-                    FragTabPTRBase.showFragment(activity, R.id.vfrag, frag, true)
+                    FragmentNavigator.showFragment(activity, R.id.vfrag, frag, true)
                 }
             }
             "Prime" -> {

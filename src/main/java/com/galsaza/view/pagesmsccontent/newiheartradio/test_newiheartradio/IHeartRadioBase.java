@@ -91,12 +91,12 @@ public class IHeartRadioBase extends FragTabBackBase {
     class AddFavoriteCallback extends HttpCallback {
         @Override
         public void onFailure(Exception e) {
-            WAApplication.instance.showLoadingDialog(
+            WAApplication.instance.showLoading(
                     getActivity(),
                     false,
                     null);
-            WAApplication.instance.showToastDialog(getActivity(), true,
-                    SkinResources.getSkinString(WAApplication.instance, 0, "iheartradio_Added_fail"));
+            WAApplication.instance.showToast(getActivity(), true,
+                    SkinResources.getString(WAApplication.instance, 0, "iheartradio_Added_fail"));
             if (optionsPopup != null && optionsPopup.isShowing()) {
                 optionsPopup.dismiss();
             }
@@ -104,12 +104,12 @@ public class IHeartRadioBase extends FragTabBackBase {
 
         @Override
         public void onSuccess(Object result) {
-            WAApplication.instance.showLoadingDialog(getActivity(),
+            WAApplication.instance.showLoading(getActivity(),
                     false,
                     null);
 
-            WAApplication.instance.showToastDialog(getActivity(), true,
-                    SkinResources.getSkinString(WAApplication.instance, 0, "iheartradio_Station_added_to_your_Favorite_Stations"));
+            WAApplication.instance.showToast(getActivity(), true,
+                    SkinResources.getString(WAApplication.instance, 0, "iheartradio_Station_added_to_your_Favorite_Stations"));
             if (optionsPopup != null && optionsPopup.isShowing()) {
                 optionsPopup.dismiss();
             }
@@ -129,12 +129,12 @@ public class IHeartRadioBase extends FragTabBackBase {
     class DeleteFavoriteCallback extends HttpCallback {
         @Override
         public void onFailure(Exception e) {
-            WAApplication.instance.showLoadingDialog(
+            WAApplication.instance.showLoading(
                     getActivity(),
                     false,
                     null);
-            WAApplication.instance.showToastDialog(getActivity(), true,
-                    SkinResources.getSkinString(WAApplication.instance, 0, "iheartradio_Delete_fail"));
+            WAApplication.instance.showToast(getActivity(), true,
+                    SkinResources.getString(WAApplication.instance, 0, "iheartradio_Delete_fail"));
             if (optionsPopup != null && optionsPopup.isShowing()) {
                 optionsPopup.dismiss();
             }
@@ -142,11 +142,11 @@ public class IHeartRadioBase extends FragTabBackBase {
 
         @Override
         public void onSuccess(Object result) {
-            WAApplication.instance.showLoadingDialog(getActivity(),
+            WAApplication.instance.showLoading(getActivity(),
                     false,
                     null);
-            WAApplication.instance.showToastDialog(getActivity(), true,
-                    SkinResources.getSkinString(WAApplication.instance, 0, "iheartradio_Station_deleted_from_your_Favorite_Stations"));
+            WAApplication.instance.showToast(getActivity(), true,
+                    SkinResources.getString(WAApplication.instance, 0, "iheartradio_Station_deleted_from_your_Favorite_Stations"));
             if (optionsPopup != null && optionsPopup.isShowing()) {
                 optionsPopup.dismiss();
             }
@@ -163,12 +163,12 @@ public class IHeartRadioBase extends FragTabBackBase {
     class AddFeaturedCallback extends HttpCallback {
         @Override
         public void onFailure(Exception e) {
-            WAApplication.instance.showLoadingDialog(
+            WAApplication.instance.showLoading(
                     getActivity(),
                     false,
                     null);
-            WAApplication.instance.showToastDialog(getActivity(), true,
-                    SkinResources.getSkinString(WAApplication.instance, 0, "iheartradio_Added_fail"));
+            WAApplication.instance.showToast(getActivity(), true,
+                    SkinResources.getString(WAApplication.instance, 0, "iheartradio_Added_fail"));
             if (optionsPopup != null && optionsPopup.isShowing()) {
                 optionsPopup.dismiss();
             }
@@ -204,12 +204,12 @@ public class IHeartRadioBase extends FragTabBackBase {
     class AddArtistCallback extends HttpCallback {
         @Override
         public void onFailure(Exception e) {
-            WAApplication.instance.showLoadingDialog(
+            WAApplication.instance.showLoading(
                     getActivity(),
                     false,
                     null);
-            WAApplication.instance.showToastDialog(getActivity(), true,
-                    SkinResources.getSkinString(WAApplication.instance, 0, "iheartradio_Added_fail"));
+            WAApplication.instance.showToast(getActivity(), true,
+                    SkinResources.getString(WAApplication.instance, 0, "iheartradio_Added_fail"));
         }
 
         @Override
@@ -239,12 +239,12 @@ public class IHeartRadioBase extends FragTabBackBase {
     class FeaturedLookupCallback extends HttpCallback {
         @Override
         public void onFailure(Exception e) {
-            WAApplication.instance.showLoadingDialog(
+            WAApplication.instance.showLoading(
                     getActivity(),
                     false,
                     null);
-            WAApplication.instance.showToastDialog(getActivity(), true,
-                    SkinResources.getSkinString(WAApplication.instance, 0, "iheartradio_Delete_fail"));
+            WAApplication.instance.showToast(getActivity(), true,
+                    SkinResources.getString(WAApplication.instance, 0, "iheartradio_Delete_fail"));
             if (optionsPopup != null && optionsPopup.isShowing()) {
                 optionsPopup.dismiss();
             }
@@ -299,13 +299,13 @@ public class IHeartRadioBase extends FragTabBackBase {
         if (fm == null) {
             return;
         }
-        FragmentTransaction ft = fm.i();
-        ft.u(R.anim.frag_left_in, R.anim.frag_left_out,
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.frag_left_in, R.anim.frag_left_out,
                 R.anim.frag_anim_right_in, R.anim.frag_anim_right_out);
-        ft.r(frag_top_ly, frag_new);
+        ft.replace(frag_top_ly, frag_new);
         if (isReplace)
-            ft.g(null);
-        ft.j();
+            ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -348,7 +348,7 @@ public class IHeartRadioBase extends FragTabBackBase {
     }
 
     protected int getBackgroundColor() {
-        return ThemeColors.pageBackground;
+        return ThemeColors.backgroundColor;
     }
 
     protected boolean isDynamicBackgroundEnabled() {
@@ -549,7 +549,7 @@ public class IHeartRadioBase extends FragTabBackBase {
      * Entry 2 (add to preset) is hidden when presets are disabled in the app config.
      */
     protected void updateOptionVisibility() {
-        setViewVisibility(!AppConfig.hidePreset, 2);
+        setViewVisibility(AppConfig.presetEnabled, 2);
     }
 
     @Override
@@ -711,7 +711,7 @@ public class IHeartRadioBase extends FragTabBackBase {
         }
         // The loading dialog closes after 5000 ms even if no callback arrives, for example when a
         // StationItem or ForYouItem type matches none of the branches below.
-        showTimedLoading(SkinResources.getSkinString(WAApplication.instance, 0, "iheartradio_Adding____"), true, 5000);
+        showTimedLoading(SkinResources.getString(WAApplication.instance, 0, "iheartradio_Adding____"), true, 5000);
         IHeartRadioAlbumInfo iHeartRadioAlbumInfo = (IHeartRadioAlbumInfo) albumInfo;
 
         if (iHeartRadioAlbumInfo.SearchStationItem != null) {
@@ -797,7 +797,7 @@ public class IHeartRadioBase extends FragTabBackBase {
             }
         } else {
             // Unknown item kind: no request is sent, so the loading dialog is hidden right away.
-            WAApplication.instance.showLoadingDialog(
+            WAApplication.instance.showLoading(
                     itemInfo.getFragmentActivity(),
                     false,
                     null);
@@ -834,7 +834,7 @@ public class IHeartRadioBase extends FragTabBackBase {
 
         // The same 5000 ms fallback as in addToFavorites hides the loading dialog if no callback
         // arrives.
-        showTimedLoading(SkinResources.getSkinString(WAApplication.instance, 0, "iheartradio_Deleting____"), true, 5000);
+        showTimedLoading(SkinResources.getString(WAApplication.instance, 0, "iheartradio_Deleting____"), true, 5000);
 
         IHeartRadioAlbumInfo iHeartRadioAlbumInfo = (IHeartRadioAlbumInfo) albumInfo;
         if (deleteCallback == null) {
@@ -921,15 +921,15 @@ public class IHeartRadioBase extends FragTabBackBase {
      */
     protected void showTimedLoading(String msg, boolean bShow, long delayTime) {
         if (bShow) {
-            WAApplication.instance.showLoadingDialog(getActivity(), true, msg);
+            WAApplication.instance.showLoading(getActivity(), true, msg);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+                    WAApplication.instance.showLoading(getActivity(), false, null);
                 }
             }, delayTime);
         } else {
-            WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+            WAApplication.instance.showLoading(getActivity(), false, null);
         }
     }
 
@@ -1021,15 +1021,15 @@ public class IHeartRadioBase extends FragTabBackBase {
     protected void showLoadingOverlay(boolean dialog) {
         ((MusicContentPagersActivity) getActivity()).showLoadingState(true);
         if (dialog) {
-            WAApplication.instance.showLoadingDialog(
+            WAApplication.instance.showLoading(
                     getActivity(),
                     true,
-                    SkinResources.getSkinString(WAApplication.instance, 0, "iheartradio_Loading____"));
+                    SkinResources.getString(WAApplication.instance, 0, "iheartradio_Loading____"));
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    WAApplication.instance.showLoadingDialog(
+                    WAApplication.instance.showLoading(
                             getActivity(),
                             false, null);
                 }
@@ -1066,7 +1066,7 @@ public class IHeartRadioBase extends FragTabBackBase {
         }
         emptyLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         TextView emptyText = (TextView) view.findViewById(R.id.emtpy_textview);
-        emptyText.setTextColor(ThemeColors.emptyTextColor);
+        emptyText.setTextColor(ThemeColors.secondaryTextColor);
         // Null or empty text keeps whatever the empty view already shows.
         if (!WifiTextUtils.isEmpty(text)) {
             emptyText.setText(text);
@@ -1074,11 +1074,11 @@ public class IHeartRadioBase extends FragTabBackBase {
     }
 
     protected void showExplicitContentDialog() {
-        String title = SkinResources.getSkinString(WAApplication.instance, 0, "iheartradio_Explicit_Content_Restricted");
-        String message = SkinResources.getSkinString(WAApplication.instance, 0,
+        String title = SkinResources.getString(WAApplication.instance, 0, "iheartradio_Explicit_Content_Restricted");
+        String message = SkinResources.getString(WAApplication.instance, 0,
                 "iheartradio_Custom_radio_may_contain_explicit_lyrics__You_can_turn_on_explicit_content_in_Options_");
-        String cancel = SkinResources.getSkinString(WAApplication.instance, 0, "iheartradio_Cancel");
-        String options = SkinResources.getSkinString(WAApplication.instance, 0, "iheartradio_Options");
+        String cancel = SkinResources.getString(WAApplication.instance, 0, "iheartradio_Cancel");
+        String options = SkinResources.getString(WAApplication.instance, 0, "iheartradio_Options");
         // Only one dialog is kept. A showing one is closed before the new one replaces the field.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

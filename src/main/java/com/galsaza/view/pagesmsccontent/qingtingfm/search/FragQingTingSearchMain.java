@@ -684,7 +684,7 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
     private void highlightTab(int index) {
         if (tabHighlight == null) {
             Drawable d = WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color);
-            d = SkinResources.tintDrawable(d, ThemeColors.tabIndicatorColor);
+            d = SkinResources.tintDrawable(d, ThemeColors.highlightColor);
             tabHighlight = d;
         }
 
@@ -718,15 +718,15 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
     }
 
     private void applyTabTextColor() {
-        allTabButton.setTextColor(SkinResources.textColorSelector(ThemeColors.normalTextColor, ThemeColors.selectedTextColor));
-        stationTabButton.setTextColor(SkinResources.textColorSelector(ThemeColors.normalTextColor, ThemeColors.selectedTextColor));
-        albumTabButton.setTextColor(SkinResources.textColorSelector(ThemeColors.normalTextColor, ThemeColors.selectedTextColor));
-        programTabButton.setTextColor(SkinResources.textColorSelector(ThemeColors.normalTextColor, ThemeColors.selectedTextColor));
+        allTabButton.setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
+        stationTabButton.setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
+        albumTabButton.setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
+        programTabButton.setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
 
-        ((RadioButton) headerTabGroup.getChildAt(0)).setTextColor(SkinResources.textColorSelector(ThemeColors.normalTextColor, ThemeColors.selectedTextColor));
-        ((RadioButton) headerTabGroup.getChildAt(1)).setTextColor(SkinResources.textColorSelector(ThemeColors.normalTextColor, ThemeColors.selectedTextColor));
-        ((RadioButton) headerTabGroup.getChildAt(2)).setTextColor(SkinResources.textColorSelector(ThemeColors.normalTextColor, ThemeColors.selectedTextColor));
-        ((RadioButton) headerTabGroup.getChildAt(3)).setTextColor(SkinResources.textColorSelector(ThemeColors.normalTextColor, ThemeColors.selectedTextColor));
+        ((RadioButton) headerTabGroup.getChildAt(0)).setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
+        ((RadioButton) headerTabGroup.getChildAt(1)).setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
+        ((RadioButton) headerTabGroup.getChildAt(2)).setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
+        ((RadioButton) headerTabGroup.getChildAt(3)).setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
     }
 
     @Override
@@ -743,10 +743,10 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
     private void applyColors() {
         RelativeLayout vcontent = (RelativeLayout) rootView.findViewById(R.id.vcontent);
         if (emptyHintView != null) {
-            emptyHintView.setTextColor(ThemeColors.hintTextColor);
+            emptyHintView.setTextColor(ThemeColors.secondaryTextColor);
         }
         if (searchMsgView != null) {
-            searchMsgView.setTextColor(ThemeColors.hintTextColor);
+            searchMsgView.setTextColor(ThemeColors.secondaryTextColor);
         }
         if (tabHeaderView != null) {
             tabHeaderView.setBackgroundColor(ThemeColors.backgroundColor);
@@ -758,7 +758,7 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
             listView.setBackgroundColor(ThemeColors.backgroundColor);
         }
         if (headerLayout != null) {
-            headerLayout.setBackgroundColor(ThemeColors.headerBackgroundColor);
+            headerLayout.setBackgroundColor(ThemeColors.backgroundColor);
         }
         headerTabGroup.setBackgroundColor(ThemeColors.backgroundColor);
         tabGroup.setBackgroundColor(ThemeColors.backgroundColor);
@@ -773,7 +773,7 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
 
             @Override
             public void onClick(View v) {
-                FragmentNavigator.popBack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             }
 
         });
@@ -839,10 +839,10 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
 
         });
 
-        listView.setOnRefreshListener(new PullToRefreshBase.j<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-to-refresh pages the current tab. A tab's offset grows by pageSize only
                 // while its last page was non-empty. For example, after a non-empty first page one
                 // pull sets allOffset to 50 and the next to 100. After an empty page or a failure
@@ -940,7 +940,7 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
         initPageView(rootView);
         Drawable normal = resources.getDrawable(R.drawable.select_icon_more);
         normal = SkinResources.wrapDrawable(normal);
-        normal = SkinResources.tintDrawableList(normal, SkinResources.colorSelector(ThemeColors.iconColor, ThemeColors.normalTextColor));
+        normal = SkinResources.tintDrawable(normal, SkinResources.createColorStateList(ThemeColors.secondaryTextColor, ThemeColors.textColor));
         if (moreButton != null && normal != null) {
             moreButton.setBackground(normal);
         }
@@ -966,7 +966,7 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
                                                     + SkinResources
                                                             .getString("qingtingfm_Station__Album_and_Program")
                                                     + "</font>")));
-            Drawable drable = SkinResources.loadDrawable(WAApplication.instance, 0, "icon_available_search_an");
+            Drawable drable = SkinResources.getDrawable(WAApplication.instance, 0, "icon_available_search_an");
             if (drable != null) {
                 // setCompoundDrawables draws nothing without bounds, so the icon is first sized to
                 // its minimum dimensions.
@@ -976,7 +976,7 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
         } else {
             searchMsgView.setText(SkinResources
                     .getString("qingtingfm_Search_isn_t_available_the_phone_isn_t_connect_to_the_Internet"));
-            Drawable drable = SkinResources.loadDrawable(WAApplication.instance, 0, "icon_not_available_search_an");
+            Drawable drable = SkinResources.getDrawable(WAApplication.instance, 0, "icon_not_available_search_an");
             if (drable != null) {
                 drable.setBounds(0, 0, drable.getMinimumWidth(), drable.getMinimumHeight());
                 searchMsgView.setCompoundDrawables(null, drable, null, null);

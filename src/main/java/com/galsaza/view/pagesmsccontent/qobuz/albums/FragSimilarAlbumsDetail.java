@@ -116,7 +116,7 @@ public class FragSimilarAlbumsDetail extends FragQobuzBase {
                                 QobuzNewReleasesItem item = (QobuzNewReleasesItem) items.get(position);
                                 item.itemType = 2;
                                 fragment.setReleaseItem(item);
-                                FragTabBackBase.addFragment(getActivity(), R.id.vfrag, fragment, true);
+                                FragmentNavigator.addFragment(getActivity(), R.id.vfrag, fragment, true);
 
                             }
                         });
@@ -173,7 +173,7 @@ public class FragSimilarAlbumsDetail extends FragQobuzBase {
         // Only a pull from the end of the grid starts the refresh indicator.
         gridView.setJustScrolling(true);
         gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        gridView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.loadingTextColor));
+        gridView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.secondaryTextColor));
 
     }
 
@@ -229,7 +229,7 @@ public class FragSimilarAlbumsDetail extends FragQobuzBase {
             progressDialogItem.bAutoDefineDialog = true;
             showProgressDialog(progressDialogItem);
         } else {
-            WAApplication.instance.showLoadingDialog(getActivity(), true, SkinResources.getString("qobuz_Loading____"));
+            WAApplication.instance.showLoading(getActivity(), true, SkinResources.getString("qobuz_Loading____"));
         }
         // Asks for up to 500 items starting at offset.
         QobuzRequestAction.requestGenreItems(release.genre_id, offset, 500, listener);
@@ -248,7 +248,7 @@ public class FragSimilarAlbumsDetail extends FragQobuzBase {
                     if (AppConfig.useCustomProgressDialog) {
                         hideProgressDialog();
                     } else {
-                        WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+                        WAApplication.instance.showLoading(getActivity(), false, null);
                     }
 
                 }
@@ -280,7 +280,7 @@ public class FragSimilarAlbumsDetail extends FragQobuzBase {
                     if (AppConfig.useCustomProgressDialog) {
                         hideProgressDialog();
                     } else {
-                        WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+                        WAApplication.instance.showLoading(getActivity(), false, null);
                     }
                 }
             });

@@ -114,7 +114,7 @@ public class FragSimilarArtistDetail extends FragQobuzBase {
                                 // artist page.
                                 SimilarArtistItem item = (SimilarArtistItem) items.get(position);
                                 subView.setArtistItem(item.coverReleaseItem(item));
-                                FragTabBackBase.addFragment(getActivity(), R.id.vfrag, subView, true);
+                                FragmentNavigator.addFragment(getActivity(), R.id.vfrag, subView, true);
                             }
                         });
             }
@@ -173,7 +173,7 @@ public class FragSimilarArtistDetail extends FragQobuzBase {
         // Only a pull from the end of the grid starts the refresh indicator.
         gridView.setJustScrolling(true);
         gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        gridView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.loadingTextColor));
+        gridView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.secondaryTextColor));
     }
 
     @Override
@@ -225,7 +225,7 @@ public class FragSimilarArtistDetail extends FragQobuzBase {
             progressDialogItem.bAutoDefineDialog = true;
             showProgressDialog(progressDialogItem);
         } else {
-            WAApplication.instance.showLoadingDialog(getActivity(), true, SkinResources.getString("qobuz_Loading____"));
+            WAApplication.instance.showLoading(getActivity(), true, SkinResources.getString("qobuz_Loading____"));
         }
         // Asks for up to 500 items starting at offset.
         QobuzRequestAction.requestGenreItems(release.genre_id, offset, 500, listener);
@@ -244,7 +244,7 @@ public class FragSimilarArtistDetail extends FragQobuzBase {
                     if (AppConfig.useCustomProgressDialog) {
                         hideProgressDialog();
                     } else {
-                        WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+                        WAApplication.instance.showLoading(getActivity(), false, null);
                     }
 
                 }
@@ -275,7 +275,7 @@ public class FragSimilarArtistDetail extends FragQobuzBase {
                     if (AppConfig.useCustomProgressDialog) {
                         hideProgressDialog();
                     } else {
-                        WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+                        WAApplication.instance.showLoading(getActivity(), false, null);
                     }
                 }
             });

@@ -94,7 +94,7 @@ public class FragAddPlaylist extends FragQobuzBase {
             // bindListeners attaches the item listener to.
             initViews();
             bindListeners();
-            initData();
+            applySkin();
         }
         return rootView;
 
@@ -171,7 +171,7 @@ public class FragAddPlaylist extends FragQobuzBase {
                             // The callback may arrive after the fragment is detached, so nothing
                             // is done without an activity.
                             if (getActivity() != null) {
-                                WAApplication.instance.showTipMessage(getActivity(), true, msg);
+                                WAApplication.instance.showToast(getActivity(), true, msg);
 
                                 if (AppConfig.useMusicContentPager && sourceType == 1) {
                                     ((MusicContentPagersActivity) getActivity()).closeContentPage(true);
@@ -213,7 +213,7 @@ public class FragAddPlaylist extends FragQobuzBase {
     }
 
     @Override
-    public void initData() {
+    public void applySkin() {
         ActivityThemeHelper.applyTheme(rootView, true);
         updateViews();
     }
@@ -263,18 +263,18 @@ public class FragAddPlaylist extends FragQobuzBase {
         // screen.
         if (adapter == null) {
             if (AppConfig.useCustomProgressDialog) {
-                dismissCusDialog();
+                hideProgressDialog();
             } else {
-                WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
             return;
         }
 
         if (handler == null) {
             if (AppConfig.useCustomProgressDialog) {
-                dismissCusDialog();
+                hideProgressDialog();
             } else {
-                WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
             return;
         }
@@ -287,9 +287,9 @@ public class FragAddPlaylist extends FragQobuzBase {
                 // from an item click always points into the list on screen.
                 FragAddPlaylist.this.playlists = playlists;
                 if (AppConfig.useCustomProgressDialog) {
-                    dismissCusDialog();
+                    hideProgressDialog();
                 } else {
-                    WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+                    WAApplication.instance.showLoading(getActivity(), false, null);
                 }
                 adapter.setData(playlists);
                 adapter.notifyDataSetChanged();
@@ -310,9 +310,9 @@ public class FragAddPlaylist extends FragQobuzBase {
             progressDialogItem.visible = true;
             progressDialogItem.bNavigationBackClick = true;
             progressDialogItem.bAutoDefineDialog = true;
-            showCusDialog(progressDialogItem);
+            showProgressDialog(progressDialogItem);
         } else {
-            WAApplication.instance.showLoadingDialog(getActivity(), true, SkinResources.getString("qobuz_Please_wait"));
+            WAApplication.instance.showLoading(getActivity(), true, SkinResources.getString("qobuz_Please_wait"));
         }
         emptyView.setVisibility(View.GONE);
         QobuzRequestAction.getUserPlaylists(true,playlistCallback);
@@ -427,7 +427,7 @@ public class FragAddPlaylist extends FragQobuzBase {
             public void onSuccess(List<QobuzBaseItem> list) {
                 handler.post(new Runnable() {
                     public void run() {
-                        WAApplication.instance.showTipMessage(getActivity(), true, msg);
+                        WAApplication.instance.showToast(getActivity(), true, msg);
 
                         if (AppConfig.useMusicContentPager && sourceType == 1) {
                             ((MusicContentPagersActivity) getActivity()).closeContentPage(true);
@@ -472,7 +472,7 @@ public class FragAddPlaylist extends FragQobuzBase {
             public void onSuccess(List<QobuzBaseItem> list) {
                 handler.post(new Runnable() {
                     public void run() {
-                        WAApplication.instance.showTipMessage(getActivity(), true, msg);
+                        WAApplication.instance.showToast(getActivity(), true, msg);
 
                         if (AppConfig.useMusicContentPager && sourceType == 1) {
                             ((MusicContentPagersActivity) getActivity()).closeContentPage(true);
@@ -532,8 +532,8 @@ public class FragAddPlaylist extends FragQobuzBase {
         dialog.setMessageText(SkinResources.getString("qobuz_Enter_a_name_for_this_playlist"));
         dialog.setInputText(album.artist_name + " - " + ((AlbumInfo) album).title);
 
-        dialog.setCancelButton(SkinResources.getString("qobuz_Cancel"), ThemeColors.dialogButtonColor);
-        dialog.setConfirmButton(SkinResources.getString("qobuz_Create"), ThemeColors.dialogButtonColor);
+        dialog.setCancelButton(SkinResources.getString("qobuz_Cancel"), ThemeColors.highlightColor);
+        dialog.setConfirmButton(SkinResources.getString("qobuz_Create"), ThemeColors.highlightColor);
 
         dialog.setEditable(true);
         dialog.setOnInputListener(new EditTextDialog.OnInputListener() {

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.search.utils
 
-import com.musicservice.account.callback.AmazonAuthListener
+import com.musicsdk.base.callback.AmazonAuthListener
 import com.zentalia.amazonmusic.AmazonMusicManager
 import com.musicservice.amazon.callback.AmazonGenreListener
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonMusicGenreSearchResult
@@ -102,19 +102,19 @@ class AmazonMusicSearch private constructor(): SearchState() {
             fetchUserResults(emitter)
         } else {
             AmazonMusicLoader.login(
-                WAApplication.instance.context,
+                WAApplication.instance.applicationContext,
                 object: AmazonAuthListener {
                     override fun onSuccess(token: String?) {
                         fetchUserResults(emitter)
                     }
 
-                    override fun onFailure(e: Exception) {
+                    override fun onError(e: Exception) {
                         // A failed or cancelled login emits an empty list rather than an error, so
                         // the stream is not terminated.
                         emitter.onNext(mutableListOf())
                     }
 
-                    override fun onCancel(reason: String?) {
+                    override fun onLoginRequired(reason: String?) {
                         emitter.onNext(mutableListOf())
                     }
                 }

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.search.utils
 
-import com.musicservice.common.json.JsonUtils
+import com.j.k.f.JsonUtils
 import com.musicservice.deezer.DeezerRepository
 import com.musicservice.deezer.callback.FlowCallback
 import com.musicservice.deezer.callback.RawResponseCallback
@@ -76,7 +76,7 @@ object SearchDeezer2 : SearchState() {
                     }
 
                     override fun onError(e: Exception?) {
-                        AppLogger.d("Music-Search","SearchDeezer2:onFailed:e=${e?.message}")
+                        AppLogger.AppLog.log("Music-Search","SearchDeezer2:onFailed:e=${e?.message}")
                         onFailure(e?: Exception())
                     }
 

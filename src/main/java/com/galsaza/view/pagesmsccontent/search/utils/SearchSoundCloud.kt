@@ -63,7 +63,7 @@ object SearchSoundCloud : SearchState() {
                 }
 
                 override fun onError(e: Exception?) {
-                    AppLogger.d("Music-Search","SearchSoundCloud:onFailed:e=${e?.message}")
+                    AppLogger.AppLog.log("Music-Search","SearchSoundCloud:onFailed:e=${e?.message}")
                     onFailure(e ?: Exception())
                 }
 

@@ -3,7 +3,7 @@ package com.galsaza.view.pagesmsccontent.search.utils
 import androidx.collection.ArrayMap
 import androidx.collection.arrayMapOf
 import com.common.util.text.StringUtil
-import com.core.config.AppConfig
+import config.AppConfig
 import com.core.source.SourceConstants
 import com.skin.SkinResources
 import com.galsaza.omnia.R
@@ -139,7 +139,7 @@ object SearchSourceMapping {
 
     fun localize(stringKey: String): String {
         // Falls back to the key itself when the skin has no string for it.
-        return SkinResources.getStringByKey(stringKey) ?: stringKey
+        return SkinResources.getString(stringKey) ?: stringKey
     }
 
     /**

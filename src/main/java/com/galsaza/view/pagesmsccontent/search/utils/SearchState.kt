@@ -29,7 +29,7 @@ open class SearchState {
          * that moment.
          */
         val currentDevice: DeviceItem
-            get() = WAApplication.me.CurrentDevice
+            get() = WAApplication.instance.currentDevice
 
         fun saveSearchState(
             searchKey: String,

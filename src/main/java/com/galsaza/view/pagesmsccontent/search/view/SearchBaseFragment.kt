@@ -13,7 +13,7 @@ import androidx.annotation.LayoutRes
 import androidx.lifecycle.ViewModelProvider
 import com.zentalia.amazonmusic.AmazonMusicManager
 import com.j.l.l.AmazonPlayHelper
-import com.musicsdk.core.AppConfig
+import config.AppConfig
 import com.musicsdk.deezerui.play.DeezerPlayHelper
 import com.musicsdk.localmusic.LocalMusicSource
 import com.musicsdk.soundcloudui.play.SoundCloudPlayHelper
@@ -68,6 +68,7 @@ import com.galsaza.model.newiheartradio.model.IHeartRadioAlbumInfo
 import com.galsaza.omnia.R
 import com.galsaza.view.pagesmsccontent.FragTabBackBase
 import com.galsaza.view.pagesmsccontent.FragTabPTRBase
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.galsaza.view.pagesmsccontent.LoadingFragment
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerTemp
 import com.galsaza.view.pagesmsccontent.newiheartradio.test_newiheartradio.FragIHeartRadioTemp
@@ -75,7 +76,7 @@ import com.galsaza.view.pagesmsccontent.search.adapter.SearchResultAdapter
 import com.galsaza.view.pagesmsccontent.search.model.SearchItem
 import com.galsaza.view.pagesmsccontent.search.utils.SearchSourceMapping
 import com.galsaza.view.pagesmsccontent.search.viewModel.SearchViewModel
-import config.AppFlags
+import config.AppConfig as AppFlags
 
  abstract class  SearchBaseFragment(@LayoutRes private val layoutId: Int) : LoadingFragment() {
     private var rootView: View? = null
@@ -90,7 +91,7 @@ import config.AppFlags
     }
 
     private fun getCurrentDevice(): DeviceItem? {
-        return WAApplication.Instance.mCurrentDevice
+        return WAApplication.instance.currentDevice
     }
     val observedTypes = arrayOf(LPNotificationType.TRACK_SOURCE_CHANGED,LPNotificationType.META_DATA_CHANGED)
     val playingStates = arrayOf("PLAYING", "TRANSITIONING")
@@ -124,7 +125,7 @@ import config.AppFlags
                 onMediaInfoChanged()
             }else if(notification.type == LPNotificationType.TRANSPORT_STATE_CHANGED
                 && playingStates.contains(AppConfig.playStatus)){
-                val source = AppConfig.playSource
+                val source = AppConfig.currentSource
                 val resolvedSource = SearchSourceMapping.instance.resolveSourceAlias(source)
                 if(resolvedSource == "local_music"){
                     onMediaInfoChanged()
@@ -270,7 +271,7 @@ import config.AppFlags
                     val fragment = FragDeezerTemp().apply {
                         setEntry(entry)
                     }
-                    FragTabPTRBase.addFragment(activity, containerId, fragment, true)
+                    FragmentNavigator.addFragment(activity, containerId, fragment, true)
                 }
             }
 
@@ -338,7 +339,7 @@ import config.AppFlags
                     val fragment = FragIHeartRadioTemp().apply {
                         setPlayItem(playItem)
                     }
-                    FragTabPTRBase.addFragment(activity, containerId, fragment, true)
+                    FragmentNavigator.addFragment(activity, containerId, fragment, true)
                 }
             }
 
@@ -710,10 +711,10 @@ import config.AppFlags
         // vTuner and iHeartRadio by trackId and everything else by trackName. Play type 5 matches
         // iHeartRadio by station id, local music by album title plus artist id, and Deezer by
         // substring. Any other play type returns null.
-        val source = AppConfig.playSource
-        val trackName = AppConfig.trackName
+        val source = AppConfig.currentSource
+        val trackName = AppConfig.currentTrackName
         val stationId = getDlnaStationId()
-        val trackId = AppConfig.songId
+        val trackId = AppConfig.currentTrackId
         
         val resolvedSource = SearchSourceMapping.instance.resolveSourceAlias(source)
         

@@ -139,9 +139,9 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
             progressItem.visible = true;
             progressItem.bNavigationBackClick = true;
             progressItem.bAutoDefineDialog = true;
-            showCustomProgress(progressItem);
+            showProgressDialog(progressItem);
         } else {
-            WAApplication.instance.showProgressDialog(getActivity(), true, SkinResources.getString("tidal_Loading____"));
+            WAApplication.instance.showLoading(getActivity(), true, SkinResources.getString("tidal_Loading____"));
         }
 
         // The dialog is closed after 15 s even if no callback arrives, so a lost request cannot
@@ -150,9 +150,9 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
             @Override
             public void run() {
                 if (AppConfig.useCustomProgressDialog) {
-                    dismissCustomProgress();
+                    hideProgressDialog();
                 } else {
-                    WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                    WAApplication.instance.showLoading(getActivity(), false, null);
                 }
             }
         },15000L);
@@ -211,17 +211,17 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
                 progressItem.visible = true;
                 progressItem.bNavigationBackClick = true;
                 progressItem.bAutoDefineDialog = true;
-                showCustomProgress(progressItem);
+                showProgressDialog(progressItem);
             } else {
-                WAApplication.instance.showProgressDialog(getActivity(), true, SkinResources.getString("tidal_Loading____"));
+                WAApplication.instance.showLoading(getActivity(), true, SkinResources.getString("tidal_Loading____"));
             }
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (AppConfig.useCustomProgressDialog) {
-                        dismissCustomProgress();
+                        hideProgressDialog();
                     } else {
-                        WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                        WAApplication.instance.showLoading(getActivity(), false, null);
                     }
                 }
             }, 3000L);
@@ -236,7 +236,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
         if (tabBackground == null) {
             tabBackground = WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color);
             tabBackground = SkinResources.wrapDrawable(tabBackground);
-            tabBackground = SkinResources.tintDrawable(tabBackground, ThemeColors.tabIndicatorColor);
+            tabBackground = SkinResources.tintDrawable(tabBackground, ThemeColors.highlightColor);
         }
         Log.e("FragTiDalWhatsNewDetail", "updateRadioGroup..." + checkedType);
         playlistsRadio.setBackground(null);
@@ -257,19 +257,19 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 
     private void updateTabTextColor() {
         playlistsRadio.setTextColor(SkinResources.createColorStateList(
-                ThemeColors.tabTextColor, ThemeColors.tabTextCheckedColor));
+                ThemeColors.textColor, ThemeColors.highlightColor));
         artistsRadio.setTextColor(SkinResources.createColorStateList(
-                ThemeColors.tabTextColor, ThemeColors.tabTextCheckedColor));
+                ThemeColors.textColor, ThemeColors.highlightColor));
         albumsRadio.setTextColor(SkinResources.createColorStateList(
-                ThemeColors.tabTextColor, ThemeColors.tabTextCheckedColor));
+                ThemeColors.textColor, ThemeColors.highlightColor));
         tracksRadio.setTextColor(SkinResources.createColorStateList(
-                ThemeColors.tabTextColor, ThemeColors.tabTextCheckedColor));
+                ThemeColors.textColor, ThemeColors.highlightColor));
     }
 
     private void applyTheme() {
         Log.e("FragTiDalWhatsNewDetail", "updateTheme...");
 
-        setHeaderColor(rootView, ThemeColors.headerColor);
+        setHeaderColor(rootView, ThemeColors.backgroundColor);
         if (container != null) container.setBackgroundColor(ThemeColors.backgroundColor);
         tabLayout.setBackgroundColor(ThemeColors.backgroundColor);
         typeGroup.setBackgroundColor(ThemeColors.backgroundColor);
@@ -319,9 +319,9 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
             lsEmpty = tracks.isEmpty();
         }
 
-        pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.d_2() {
+        pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) { // load more
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) { // load more
                 Log.e("FragTiDalWhatsNewDetail", "onLoadMore...");
                 // The pull gesture is ended right away. loadItems shows its own progress dialog.
                 pullToRefreshLayout.loadmoreCompleted();
@@ -329,7 +329,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) { // refresh
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) { // refresh
                 Log.e("FragTiDalWhatsNewDetail", "onRefresh...");
                 pullToRefreshLayout.refreshCompleted();
 
@@ -443,8 +443,8 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
             if (v == backButton) {
                 // Closes any pending custom progress dialog before leaving, so it does not stay
                 // open over the previous page.
-                if (AppConfig.useCustomProgressDialog) dismissCustomProgress();
-                FragmentNavigator.popBack(getActivity());
+                if (AppConfig.useCustomProgressDialog) hideProgressDialog();
+                FragmentNavigator.goBack(getActivity());
             } else if (v == moreButton) {
                 FragTiDalSearchMain searchFrag = new FragTiDalSearchMain();
                 FragmentNavigator.addFragment(getActivity(), R.id.vfrag, searchFrag, true);

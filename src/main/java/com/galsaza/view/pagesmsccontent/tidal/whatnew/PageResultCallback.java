@@ -28,9 +28,9 @@ class PageResultCallback implements TidalApi.SearchCallback {
         // On failure the progress dialog is closed and nothing is merged, so the lists keep their
         // current contents.
         if (AppConfig.useCustomProgressDialog) {
-            detail.dismissCustomProgress();
+            detail.hideProgressDialog();
         } else {
-            WAApplication.instance.showProgressDialog(detail.getActivity(), false, null);
+            WAApplication.instance.showLoading(detail.getActivity(), false, null);
         }
 
         t.printStackTrace();
@@ -40,9 +40,9 @@ class PageResultCallback implements TidalApi.SearchCallback {
     public synchronized void onSuccess(String type, int total, List<TiDalTracksBaseItem> result) {
         Log.e("FragTiDalWhatsNewDetail", "search success trackType = " + type + " total = " + total);
         if (AppConfig.useCustomProgressDialog) {
-            detail.dismissCustomProgress();
+            detail.hideProgressDialog();
         } else {
-            WAApplication.instance.showProgressDialog(detail.getActivity(), false, null);
+            WAApplication.instance.showLoading(detail.getActivity(), false, null);
         }
 
         // An empty or null page is not merged, so lists and page slots stay unchanged, e.g. when

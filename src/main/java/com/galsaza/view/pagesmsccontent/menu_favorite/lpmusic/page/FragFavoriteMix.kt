@@ -6,8 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.lib.config.AppConfig
-import com.lib.ui.DialogUtil
+import config.AppConfig
+import com.common.dialog.DialogUtil
 import com.zentalia.baseui.BaseFragment
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.observer.LPDeviceMediaInfoObservable
@@ -52,7 +52,7 @@ open class FragFavoriteMix : BaseFragment(), LPDeviceMediaInfoObservable {
         // Besides navigating back, paging is re-enabled on MusicContentPagersActivity.
         backButton?.setOnClickListener {
             activity?.let {
-                FragmentNavigator.back(it)
+                FragmentNavigator.goBack(it)
                 if (it is MusicContentPagersActivity) {
                     it.setPagingEnabled(true)
                 }
@@ -61,20 +61,20 @@ open class FragFavoriteMix : BaseFragment(), LPDeviceMediaInfoObservable {
     }
 
     override fun initView() {
-        backButton = mRootView.findViewById(com.galsaza.omnia.R.id.favorite_header_back)
-        titleView = mRootView.findViewById(com.galsaza.omnia.R.id.favorite_header_title)
-        recyclerView = mRootView.findViewById(com.galsaza.omnia.R.id.favorite_mix_list)
-        (mRootView.findViewById(com.galsaza.omnia.R.id.favorite_mix_empty_tips1) as TextView).text =
+        backButton = rootView.findViewById(com.galsaza.omnia.R.id.favorite_header_back)
+        titleView = rootView.findViewById(com.galsaza.omnia.R.id.favorite_header_title)
+        recyclerView = rootView.findViewById(com.galsaza.omnia.R.id.favorite_mix_list)
+        (rootView.findViewById(com.galsaza.omnia.R.id.favorite_mix_empty_tips1) as TextView).text =
             SkinResources.getString("NewFavorite_Play_some_music_first")
-        (mRootView.findViewById(com.galsaza.omnia.R.id.favorite_mix_empty_tips2) as TextView).text =
+        (rootView.findViewById(com.galsaza.omnia.R.id.favorite_mix_empty_tips2) as TextView).text =
             SkinResources.getString("NewFavorite_Your_favorite_song__playlist__station_will_show_here")
-        emptyView = mRootView.findViewById(com.galsaza.omnia.R.id.favorite_mix_list_empty)
+        emptyView = rootView.findViewById(com.galsaza.omnia.R.id.favorite_mix_list_empty)
 
         // "Mix List" is the string FavoriteViewFactory maps to the mix layout.
         adapter = FavoriteAdapter(FavoriteViewFactory(this), "Mix List")
         recyclerAdapter = LPRecyclerAdapter(adapter)
         // RecyclerView Setting
-        recyclerView?.layoutManager = LinearLayoutManager(AppConfig.appContext)
+        recyclerView?.layoutManager = LinearLayoutManager(AppConfig.context)
         recyclerView?.adapter = recyclerAdapter
         recyclerView?.setLoadMoreEnabled(false)
         recyclerView?.setPullRefreshEnabled(false)

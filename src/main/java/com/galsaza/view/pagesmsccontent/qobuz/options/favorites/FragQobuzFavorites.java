@@ -103,7 +103,7 @@ public class FragQobuzFavorites extends FragQobuzBase
      */
     private void applyRadioBackgrounds() {
         ColorStateList selectedTabColorList =
-        SkinResources.checkedColorList(ThemeColors.accentColor, ThemeColors.accentColor);
+        SkinResources.createColorStateList(ThemeColors.highlightColor, ThemeColors.highlightColor);
 
         if (leftBackground == null) {
             leftBackground = WAApplication.instance.getResources().getDrawable(R.drawable.selector_qobuz_radiobtn_leftbg);
@@ -149,7 +149,7 @@ public class FragQobuzFavorites extends FragQobuzBase
      */
     private void applyTextColors() {
         ColorStateList selectedTabTextColorList =
-                SkinResources.checkedColorList(ThemeColors.textColorNormal, ThemeColors.textColorChecked);
+                SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor);
         albumsRadio.setTextColor(selectedTabTextColorList);
         tracksRadio.setTextColor(selectedTabTextColorList);
         artistsRadio.setTextColor(selectedTabTextColorList);
@@ -220,7 +220,7 @@ public class FragQobuzFavorites extends FragQobuzBase
 
 
     @Override
-    public void bindEvents()
+    public void bindListeners()
     {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,10 +236,10 @@ public class FragQobuzFavorites extends FragQobuzBase
             @Override
             public void onClick(View v) {
                 // isFavorite runs before the pop, and only when the config flag is set.
-                if (AppConfig.handleFavoritesOnBack)
+                if (AppConfig.qobuzBackHookEnabled)
                     isFavorite();
 
-                FragmentNavigator.popBack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             }
         });
 
@@ -252,12 +252,12 @@ public class FragQobuzFavorites extends FragQobuzBase
     }
 
     @Override
-    public void onViewShown() {
-        super.onViewShown();
+    public void applySkin() {
+        super.applySkin();
         // The theme helper runs before refreshTheme, so the tab colours set by refreshTheme are
         // the ones left in place.
-        ActivityThemeHelper.apply(rootView, true);
-        genreCountView.setTextColor(ThemeColors.accentColor);
+        ActivityThemeHelper.applyTheme(rootView, true);
+        genreCountView.setTextColor(ThemeColors.highlightColor);
         refreshTheme();
     }
 
@@ -284,9 +284,9 @@ public class FragQobuzFavorites extends FragQobuzBase
         albumsRadio.setBackgroundDrawable(resources.getDrawable(R.drawable.selector_qobuz_radiobtn_leftbg));
         tracksRadio.setBackgroundDrawable(resources.getDrawable(R.drawable.selector_qobuz_radiobtn_midbg));
         artistsRadio.setBackgroundDrawable(resources.getDrawable(R.drawable.selector_qobuz_radiobtn_rightbg));
-        albumsRadio.setTextColor(SkinResources.checkedColorList(ThemeColors.textColorNormal, ThemeColors.textColorHighlight));
-        tracksRadio.setTextColor(SkinResources.checkedColorList(ThemeColors.textColorNormal, ThemeColors.textColorHighlight));
-        artistsRadio.setTextColor(SkinResources.checkedColorList(ThemeColors.textColorNormal, ThemeColors.textColorHighlight));
+        albumsRadio.setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
+        tracksRadio.setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
+        artistsRadio.setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
 
         // Set texts
         titleView.setText(SkinResources.getString("qobuz_Favorites"));
@@ -302,7 +302,7 @@ public class FragQobuzFavorites extends FragQobuzBase
                 SkinResources.wrapDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.selector_icon_qobuz_more));
 
         ColorStateList moreTextColorList =
-                SkinResources.pressedColorList(ThemeColors.buttonColorNormal, ThemeColors.buttonColorPressed);
+                SkinResources.createColorStateList(ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor);
 
         // Tinting and the custom background are applied only when both the colour list and the
         // drawable exist. Otherwise the button keeps its layout background.
@@ -353,8 +353,8 @@ public class FragQobuzFavorites extends FragQobuzBase
             // Inflate the layout for this fragment
             rootView = inflater.inflate(R.layout.frag_qobuz_main_favorites, null);
             initViews();
-            bindEvents();
-            onViewShown();
+            bindListeners();
+            applySkin();
         }
         return rootView;
     }

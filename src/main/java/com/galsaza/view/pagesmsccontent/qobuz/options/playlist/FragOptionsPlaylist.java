@@ -105,9 +105,9 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 	        	  // Hides the progress that deletePlaylist opened. The unfollow path reaches here
 	        	  // too, even though it never showed progress.
 	        	  if(AppConfig.useCustomProgressDialog) {
-	        		  hideProgress();
+	        		  hideProgressDialog();
 	        	  } else {
-	        		  WAApplication.instance.showProgressDialog(getActivity(), false, null);
+	        		  WAApplication.instance.showLoading(getActivity(), false, null);
 	        	  }
 	        	  // The index is the position captured when the dialog opened. An out-of-range
 	        	  // index is caught and logged, and nothing is removed.
@@ -166,7 +166,7 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 		}
 		final QobuzPlaylistItem playlistItem = (QobuzPlaylistItem) playlistItems.get(position);
 		String confirmText = SkinResources.getString("qobuz_Are_you_sure_want_to_delete_this_playlist_");
-		int colorValue = ThemeColors.dialogButtonColor;
+		int colorValue = ThemeColors.highlightColor;
 		deleteDialog = new ConfirmDialog(getActivity(), R.style.CustomDialog);
 		deleteDialog.show();
 		deleteDialog.setTitleText(SkinResources.getString("qobuz_Please_note"));
@@ -247,9 +247,9 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 			progressDialogItem.visible = true;
 			progressDialogItem.bNavigationBackClick = true;
 			progressDialogItem.bAutoDefineDialog = true;
-			showProgress(progressDialogItem);
+			showProgressDialog(progressDialogItem);
 		} else {
-			WAApplication.instance.showProgressDialog(getActivity(), true, SkinResources.getString("qobuz_Please_wait"));
+			WAApplication.instance.showLoading(getActivity(), true, SkinResources.getString("qobuz_Please_wait"));
 		}
 		
 		QobuzRequestAction.deletePlaylist(playlistItem.id, new QobuzRequestAction.PlaylistCallback() {
@@ -257,9 +257,9 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 			@Override
 			public void onFailure(Throwable throwable, int arg1) {
 				if(AppConfig.useCustomProgressDialog) {
-					hideProgress();
+					hideProgressDialog();
 				} else {
-					WAApplication.instance.showProgressDialog(getActivity(), false, null);
+					WAApplication.instance.showLoading(getActivity(), false, null);
 				}
 			}
 
@@ -298,18 +298,18 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 			// Ends the pull-to-refresh animation started by the user's pull.
 			gridView.onRefreshComplete();
 			if (AppConfig.useCustomProgressDialog) {
-				hideProgress();
+				hideProgressDialog();
 			} else {
-				WAApplication.instance.showProgressDialog(getActivity(), false, null);
+				WAApplication.instance.showLoading(getActivity(), false, null);
 			}
 		}
 		
 		@Override
 		public void onSuccess(final List<QobuzBaseItem> items) {
 			if (AppConfig.useCustomProgressDialog) {
-				hideProgress();
+				hideProgressDialog();
 			} else {
-				WAApplication.instance.showProgressDialog(getActivity(), false, null);
+				WAApplication.instance.showLoading(getActivity(), false, null);
 			}
 			// The list swap is posted to the handler so playlistItems and the adapter change on
 			// the handler's thread.
@@ -342,9 +342,9 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 			progressDialogItem.visible = true;
 			progressDialogItem.bNavigationBackClick = true;
 			progressDialogItem.bAutoDefineDialog = true;
-			showProgress(progressDialogItem);
+			showProgressDialog(progressDialogItem);
 		} else {
-			WAApplication.instance.showProgressDialog(getActivity(), true, SkinResources.getString("qobuz_Loading____"));
+			WAApplication.instance.showLoading(getActivity(), true, SkinResources.getString("qobuz_Loading____"));
 		}
 		QobuzRequestAction.getUserPlaylists(false, requestCallback);
 	}
@@ -371,7 +371,7 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 			@Override
 			public void onClick(View v) {
 				if(AppConfig.useCustomProgressDialog) {
-					hideProgress();
+					hideProgressDialog();
 				}
 				FragmentNavigator.goBack(getActivity());
 			}}); 
@@ -388,7 +388,7 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 					playlistAdapter.setEditMode(true);
 					gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 					((GridView)gridView.getRefreshableView()).setNumColumns(1);
-					gridView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.loadingTextColor));
+					gridView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.secondaryTextColor));
 					((GridView)gridView.getRefreshableView()).setScrollingCacheEnabled(false);
 				}
 				Message msg = new Message();
@@ -466,14 +466,14 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 				messageHandler.sendMessage(msg); 
 			}
 		});
-		gridView.setOnRefreshListener(new PullToRefreshBase.i<GridView>() {
+		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
-			public void a(PullToRefreshBase<GridView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				
 			}
 
 			@Override
-			public void b(PullToRefreshBase<GridView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				loadPlaylists();
 			}
 		});
@@ -485,18 +485,18 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 				selectedIndex2 = position;
 				FragPlaylistDetail fmTrackList = new FragPlaylistDetail();
 				fmTrackList.setPlaylistItem((QobuzPlaylistItem)playlistItems.get(position), false);
-				FragTabBackBase.showFragment(getActivity(), R.id.vfrag, fmTrackList, true);
+				FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fmTrackList, true);
 			}
 		});
 		
 	}
 	
 	@Override
-	public void applyTheme() {
-		super.applyTheme();
-		ActivityThemeHelper.apply(rootView, true);
+	public void applySkin() {
+		super.applySkin();
+		ActivityThemeHelper.applyTheme(rootView, true);
 		if (finishButton != null) {
-			finishButton.setTextColor(ThemeColors.primaryColor);
+			finishButton.setTextColor(ThemeColors.textColor);
 		}
     }
 			
@@ -524,7 +524,7 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 		//edit button
 		Drawable editBgDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.selector_icon_edit);
 		editBgDrawable = SkinResources.wrapDrawable(editBgDrawable);
-		ColorStateList sl = SkinResources.createColorStateList(ThemeColors.primaryColor, ThemeColors.highlightColor);
+		ColorStateList sl = SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor);
 		// The themed edit icon and text colour are applied only when both the drawable and the
 		// colour list exist; otherwise the button keeps its layout styling.
 		if(sl != null && editBgDrawable != null) {
@@ -559,7 +559,7 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 			rootView = inflater.inflate(R.layout.frag_qobuz_option_playlist, null);
 			initViews();
 			bindListeners();
-			applyTheme();
+			applySkin();
 		} 
 		return rootView;
 	}

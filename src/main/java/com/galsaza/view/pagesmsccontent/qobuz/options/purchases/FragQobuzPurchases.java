@@ -82,7 +82,7 @@ public class FragQobuzPurchases extends FragQobuzBase {
             bindListeners();
             // Runs after initViews, so the tinted backgrounds and text colors replace the ones set
             // there.
-            applyStyles();
+            applySkin();
         }
         return rootView;
     }
@@ -112,14 +112,14 @@ public class FragQobuzPurchases extends FragQobuzBase {
     private void applyTabBackgrounds() {
         // This list is computed on every call but only used when a background is first built. A
         // later accent color change does not retint the tabs.
-        ColorStateList csl = SkinResources.getCheckableColors(ThemeColors.accentColor, ThemeColors.accentColor);
+        ColorStateList csl = SkinResources.createColorStateList(ThemeColors.highlightColor, ThemeColors.highlightColor);
         // Tinted tab backgrounds are built once and reused
         if (leftTabBackground == null) {
-            Drawable leftBg = SkinResources.wrapDrawable(WAApplication.app.getResources().getDrawable(R.drawable.selector_qobuz_radiobtn_leftbg));
+            Drawable leftBg = SkinResources.wrapDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.selector_qobuz_radiobtn_leftbg));
             leftTabBackground = SkinResources.tintDrawable(leftBg, csl);
         }
         if (rightTabBackground == null) {
-            Drawable rightBg = SkinResources.wrapDrawable(WAApplication.app.getResources().getDrawable(R.drawable.selector_qobuz_radiobtn_rightbg));
+            Drawable rightBg = SkinResources.wrapDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.selector_qobuz_radiobtn_rightbg));
             rightTabBackground = SkinResources.tintDrawable(rightBg, csl);
         }
 
@@ -138,9 +138,9 @@ public class FragQobuzPurchases extends FragQobuzBase {
 
     private void applyTabTextColors() {
         int textColor = ThemeColors.textColor;
-        int selectedTextColor = ThemeColors.textColorSecondary;
-        albumsTab.setTextColor(SkinResources.getCheckableColors(textColor, selectedTextColor));
-        tracksTab.setTextColor(SkinResources.getCheckableColors(textColor, selectedTextColor));
+        int selectedTextColor = ThemeColors.secondaryTextColor;
+        albumsTab.setTextColor(SkinResources.createColorStateList(textColor, selectedTextColor));
+        tracksTab.setTextColor(SkinResources.createColorStateList(textColor, selectedTextColor));
     }
 
     private void refreshSkin() {
@@ -182,12 +182,12 @@ public class FragQobuzPurchases extends FragQobuzBase {
             // instance.
             if (albumsFragment == null)
                 albumsFragment = new FragPurchasesAlbums();
-            FragmentNavigator.replaceFragment(getActivity(), R.id.purchases_container, albumsFragment, false);
+            FragmentNavigator.showFragment(getActivity(), R.id.purchases_container, albumsFragment, false);
         } else if (tracksTab.getId() == checkedId) {
             selectedTab = 2;
             if (tracksFragment == null)
                 tracksFragment = new FragPurchasesTracks();
-            FragmentNavigator.replaceFragment(getActivity(), R.id.purchases_container, tracksFragment, false);
+            FragmentNavigator.showFragment(getActivity(), R.id.purchases_container, tracksFragment, false);
         }
         // Reapplied after every switch so the tab drawables match the checked state.
         applyTabBackgrounds();
@@ -228,16 +228,16 @@ public class FragQobuzPurchases extends FragQobuzBase {
     }
 
     @Override
-    public void applyStyles() {
-        super.applyStyles();
-        ActivityThemeHelper.setupTheme(rootView,true);
-        genreCountView.setTextColor(ThemeColors.accentColor);
+    public void applySkin() {
+        super.applySkin();
+        ActivityThemeHelper.applyTheme(rootView,true);
+        genreCountView.setTextColor(ThemeColors.highlightColor);
         refreshSkin();
     }
 
     @Override
     public void initViews() {
-        resources = WAApplication.app.getResources();
+        resources = WAApplication.instance.getResources();
         titleView = (TextView) rootView.findViewById(R.id.vtitle);
         backButton = (Button) rootView.findViewById(R.id.vback);
         moreButton = (Button) rootView.findViewById(R.id.vmore);
@@ -252,13 +252,13 @@ public class FragQobuzPurchases extends FragQobuzBase {
         albumsTab.setBackgroundDrawable(resources.getDrawable(R.drawable.selector_qobuz_radiobtn_midbg));
         tracksTab.setBackgroundDrawable(resources.getDrawable(R.drawable.selector_qobuz_radiobtn_midbg));
         // Overwritten by applyTabTextColors, which uses textColorSecondary for the checked state.
-        albumsTab.setTextColor(SkinResources.getCheckableColors(ThemeColors.textColor, ThemeColors.textColorHighlight));
-        tracksTab.setTextColor(SkinResources.getCheckableColors(ThemeColors.textColor, ThemeColors.textColorHighlight));
+        albumsTab.setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
+        tracksTab.setTextColor(SkinResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
         titleView.setText(SkinResources.getString("qobuz_Purchases"));
         initPageView(rootView);
         moreButton.setVisibility(View.VISIBLE);
-        final Drawable icon = SkinResources.wrapDrawable(WAApplication.app.getResources().getDrawable(R.drawable.selector_icon_qobuz_more));
-        final ColorStateList tint = SkinResources.getPressableColors(ThemeColors.iconColor, ThemeColors.textColor);
+        final Drawable icon = SkinResources.wrapDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.selector_icon_qobuz_more));
+        final ColorStateList tint = SkinResources.createColorStateList(ThemeColors.secondaryTextColor, ThemeColors.textColor);
         if (tint != null && icon != null) {
             final Drawable colored = SkinResources.tintDrawable(icon, tint);
             moreButton.setTextColor(tint);
@@ -273,11 +273,11 @@ public class FragQobuzPurchases extends FragQobuzBase {
             selectedTab = 2;
             if (tracksFragment == null)
                 tracksFragment = new FragPurchasesTracks();
-            FragmentNavigator.replaceFragment(getActivity(), R.id.purchases_container, tracksFragment, false);
+            FragmentNavigator.showFragment(getActivity(), R.id.purchases_container, tracksFragment, false);
         } else {
             if (albumsFragment == null)
                 albumsFragment = new FragPurchasesAlbums();
-            FragmentNavigator.replaceFragment(getActivity(), R.id.purchases_container, albumsFragment, false);
+            FragmentNavigator.showFragment(getActivity(), R.id.purchases_container, albumsFragment, false);
         }
     }
 }

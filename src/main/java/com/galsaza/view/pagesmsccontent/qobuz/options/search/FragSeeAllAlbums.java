@@ -77,7 +77,7 @@ public class FragSeeAllAlbums extends FragQobuzBase {
             // the adapter and views that initViews creates.
             initViews();
             bindListeners();
-            finishInit();
+            applySkin();
         }
         return rootView;
     }
@@ -117,16 +117,16 @@ public class FragSeeAllAlbums extends FragQobuzBase {
     {
         if(AppConfig.useCustomProgressDialog)
         {
-            progressItem.cxt = getActivity();
-            progressItem.message = SkinResources.getString("");
-            progressItem.visible = true;
-            progressItem.bNavigationBackClick = true;
-            progressItem.bAutoDefineDialog = true;
-            showProgressDialog(progressItem);
+            progressDialogItem.cxt = getActivity();
+            progressDialogItem.message = SkinResources.getString("");
+            progressDialogItem.visible = true;
+            progressDialogItem.bNavigationBackClick = true;
+            progressDialogItem.bAutoDefineDialog = true;
+            showProgressDialog(progressDialogItem);
         }
         else
         {
-            WAApplication.instance.showLoadingDialog(getActivity(), true, SkinResources.getString("qobuz_Loading____"));
+            WAApplication.instance.showLoading(getActivity(), true, SkinResources.getString("qobuz_Loading____"));
         }      	
     	
     	// offset is 0 on the first load. Each pull at the end sets it to items.size(), for example
@@ -161,11 +161,11 @@ public class FragSeeAllAlbums extends FragQobuzBase {
 
                     if(AppConfig.useCustomProgressDialog)
                     {
-                        dismissProgressDialog();
+                        hideProgressDialog();
                     }
                     else
                     {
-                        WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+                        WAApplication.instance.showLoading(getActivity(), false, null);
                     }
                 }
             });
@@ -176,11 +176,11 @@ public class FragSeeAllAlbums extends FragQobuzBase {
 		{
             if(AppConfig.useCustomProgressDialog)
             {
-                dismissProgressDialog();
+                hideProgressDialog();
             }
             else
             {
-                WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
 
             if ( handler == null )
@@ -266,7 +266,7 @@ public class FragSeeAllAlbums extends FragQobuzBase {
 	              // page.
 	              if(AppConfig.useCustomProgressDialog)
 	              {
-	            	  dismissProgressDialog();
+	            	  hideProgressDialog();
 	              }  
 	              FragmentNavigator.goBack(getActivity());
 			}
@@ -299,7 +299,7 @@ public class FragSeeAllAlbums extends FragQobuzBase {
 		    	item.itemType = 2;
 		    	frag.setReleaseItem(item);
 		    	
-                FragTabBackBase.replaceFragment(getActivity(), R.id.vfrag, frag, true);
+                FragmentNavigator.showFragment(getActivity(), R.id.vfrag, frag, true);
 			}
 		});        
     }
@@ -320,7 +320,7 @@ public class FragSeeAllAlbums extends FragQobuzBase {
         listView = (PTRListView)rootView.findViewById(R.id.vlist);
         // Only a pull at the bottom of the list is allowed, and it loads the next page.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        listView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.loadingTextColor));
+        listView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.secondaryTextColor));
         listView.getRefreshableView().setScrollingCacheEnabled(false);
         initPageView(rootView);
         

@@ -74,7 +74,7 @@ public class FragSeeAllArtists extends FragQobuzBase {
             // views that initViews creates.
             initViews();
             bindListeners();
-            finishInit();
+            applySkin();
         }
         return rootView;
     }
@@ -114,16 +114,16 @@ public class FragSeeAllArtists extends FragQobuzBase {
     {
         if(AppConfig.useCustomProgressDialog)
         {
-            progressItem.cxt = getActivity();
-            progressItem.message = SkinResources.getString("");
-            progressItem.visible = true;
-            progressItem.bNavigationBackClick = true;
-            progressItem.bAutoDefineDialog = true;
-            showProgressDialog(progressItem);
+            progressDialogItem.cxt = getActivity();
+            progressDialogItem.message = SkinResources.getString("");
+            progressDialogItem.visible = true;
+            progressDialogItem.bNavigationBackClick = true;
+            progressDialogItem.bAutoDefineDialog = true;
+            showProgressDialog(progressDialogItem);
         }
         else
         {
-            WAApplication.instance.showLoadingDialog(getActivity(), true, SkinResources.getString("qobuz_Loading____"));
+            WAApplication.instance.showLoading(getActivity(), true, SkinResources.getString("qobuz_Loading____"));
         }
     	
     	// offset is 0 on the first load. Each pull at the end sets it to items.size(), for example
@@ -158,11 +158,11 @@ public class FragSeeAllArtists extends FragQobuzBase {
 
                     if(AppConfig.useCustomProgressDialog)
                     {
-                        dismissProgressDialog();
+                        hideProgressDialog();
                     }
                     else
                     {
-                        WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+                        WAApplication.instance.showLoading(getActivity(), false, null);
                     }
                 }
             });
@@ -173,11 +173,11 @@ public class FragSeeAllArtists extends FragQobuzBase {
 		{
             if(AppConfig.useCustomProgressDialog)
             {
-                dismissProgressDialog();
+                hideProgressDialog();
             }
             else
             {
-                WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+                WAApplication.instance.showLoading(getActivity(), false, null);
             }
 
             if ( handler == null )
@@ -260,7 +260,7 @@ public class FragSeeAllArtists extends FragQobuzBase {
 	              // page.
 	              if(AppConfig.useCustomProgressDialog)
 	              {
-	            	  dismissProgressDialog();
+	            	  hideProgressDialog();
 	              }  
 	              FragmentNavigator.goBack(getActivity());
 			}
@@ -290,7 +290,7 @@ public class FragSeeAllArtists extends FragQobuzBase {
                 SearchArtistsItem artist = (SearchArtistsItem)items.get(position);
                 frag.setArtistItem(artist.coverReleaseItem(artist));
 
-                FragTabBackBase.replaceFragment(getActivity(), R.id.vfrag, frag, true);
+                FragmentNavigator.showFragment(getActivity(), R.id.vfrag, frag, true);
 			}
 		});        
     }
@@ -311,7 +311,7 @@ public class FragSeeAllArtists extends FragQobuzBase {
         listView = (PTRListView)rootView.findViewById(R.id.vlist);
         // Only a pull at the bottom of the list is allowed, and it loads the next page.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        listView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.loadingTextColor));
+        listView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.secondaryTextColor));
         listView.getRefreshableView().setScrollingCacheEnabled(false);
         initPageView(rootView);
         

@@ -179,7 +179,7 @@ public class FragStreaming extends FragQobuzBase {
 			}
 			if(tipText2 != null) {
 				tipText2.setText(SkinResources.getString("It will be used as default for your next plays."));
-				tipText2.setTextColor(SkinResources.withAlpha(0.55f, ThemeColors.textColor));
+				tipText2.setTextColor(SkinResources.getAlphaColor(0.55f, ThemeColors.textColor));
 			}
 		}
 	}
@@ -232,10 +232,10 @@ public class FragStreaming extends FragQobuzBase {
 		tipText2 = (TextView) rootView.findViewById(R.id.tv2);
 		backButton = (Button) rootView.findViewById(R.id.vback);
 		moreButton = (Button) rootView.findViewById(R.id.vmore);
-		ptrListView = (PTRListView) rootView.findViewById(R.id.vlist);
-		ptrListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		ptrListView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.textColor));
-		ptrListView.getRefreshableView().setScrollingCacheEnabled(false);
+		listView = (PTRListView) rootView.findViewById(R.id.vlist);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		listView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.textColor));
+		listView.getRefreshableView().setScrollingCacheEnabled(false);
 		initPageView(rootView);
 
 		moreButton.setVisibility(View.INVISIBLE);
@@ -252,7 +252,7 @@ public class FragStreaming extends FragQobuzBase {
 
 		adapter = new ChoiceListAdapter(getActivity());
 		adapter.setItems(streamingItems);
-		ptrListView.setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class FragStreaming extends FragQobuzBase {
 
 			initViews();
 			bindListeners();
-			afterViewsBound();
+			applySkin();
 		}
 
 		return rootView;

@@ -1,0 +1,148 @@
+package com.galsaza.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.common.dialog.DialogUtil;
+import com.galsaza.action.DeviceActions;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DeviceServiceManager;
+import com.galsaza.service.DlnaHelper;
+import com.galsaza.service.DlnaServiceProviderPool;
+import com.galsaza.utils.http.ActionResponse;
+import com.galsaza.utils.http.HttpCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import config.AppConfig;
+
+/**
+ * The app: the singleton the pages reach the current device, its DLNA helper and the loading /
+ * toast helpers through.
+ */
+public class WAApplication extends Application {
+
+    /**
+     * System property with the address ("host" or "host:port") of a saved device; when set, the
+     * app starts with that device as its current device.
+     */
+    public static final String DEVICE_ADDRESS_PROPERTY = "omnia.device.ip";
+
+    /** Timeout of a loading indicator shown through {@link #showLoading}. */
+    private static final long LOADING_TIMEOUT = 10000L;
+
+    public static WAApplication instance;
+
+    /** The device the app controls. */
+    public DeviceItem currentDevice;
+    /** The second (sub) device that service actions use when AppConfig.isSubDevice is set. */
+    public DeviceItem currentSubDevice;
+    /** The next queue play replaces the device's queue. */
+    public boolean needReplaceQueue = false;
+
+    private Handler mainHandler;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        mainHandler = new Handler(Looper.getMainLooper());
+        AppConfig.context = getApplicationContext();
+        AppConfig.resources = getResources();
+        DialogUtil.init(this);
+        // TODO: StatisticManager.init, LPDBManager.init, AmazonMusicManager.init and
+        // TuneInManager.init, and AppConfig.navigator (MusicActionManager), once those
+        // first-commit files are in the build.
+        restoreSavedDevice();
+    }
+
+    /** Takes the saved device named by {@link #DEVICE_ADDRESS_PROPERTY} as the current device. */
+    private void restoreSavedDevice() {
+        String address = System.getProperty(DEVICE_ADDRESS_PROPERTY);
+        if (TextUtils.isEmpty(address)) {
+            return;
+        }
+        DeviceItem device = new DeviceItem(address);
+        currentDevice = device;
+        connectDevice(device, null);
+    }
+
+    /**
+     * Reads the device's status (getStatusEx) into it and starts its device service and DLNA
+     * helper; the callback gets the status reply.
+     */
+    public void connectDevice(final DeviceItem device, final HttpCallback callback) {
+        DeviceActions.getStatusEx(device, new HttpCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                try {
+                    device.applyStatus(new JSONObject(((ActionResponse) response).body));
+                } catch (JSONException e) {
+                    onFailure(e);
+                    return;
+                }
+                DeviceServiceManager.getInstance().addService(device);
+                DlnaServiceProviderPool.getInstance().addDlnaHelper(device.uuid, new DlnaHelper(device));
+                if (callback != null) {
+                    callback.onSuccess(response);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                if (callback != null) {
+                    callback.onFailure(e);
+                }
+            }
+        });
+    }
+
+    /** The DLNA helper of the current device; null without a device or before it is connected. */
+    public DlnaHelper getCurrentDlnaHelper() {
+        DeviceItem device = currentDevice;
+        if (device == null) {
+            return null;
+        }
+        return DlnaServiceProviderPool.getInstance().getDlnaHelper(device.uuid);
+    }
+
+    /** Shows (show = true) or hides the loading indicator with the message over the activity. */
+    public void showLoading(Activity activity, boolean show, String message) {
+        DialogUtil.showLoading(activity, show, LOADING_TIMEOUT, message);
+    }
+
+    /** As {@link #showLoading}, hidden after timeoutMs. */
+    public void showProgressWithTimeout(Activity activity, boolean show, String message, long timeoutMs) {
+        DialogUtil.showLoading(activity, show, timeoutMs, message);
+    }
+
+    /** Shows the message as a toast when show is true. */
+    public void showToast(final Activity activity, boolean show, final String message) {
+        if (!show || TextUtils.isEmpty(message)) {
+            return;
+        }
+        final Context context = activity != null ? activity : this;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public String getAppVersionName() {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            return info.versionName == null ? "" : info.versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.musickit.core;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.core.callback.LoginCallback;
+import com.musickit.callback.MusicEvent;
+import com.musickit.callback.PrimeDataCallback;
+import com.musickit.callback.QualityCallback;
+import com.musickit.callback.StateCallback;
+import com.zentalia.lpmdpkit.bean.LPAccount;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+
+/**
+ * The app's navigator, as the music-service pages reach it through {@code AppConfig.navigator}:
+ * playing lists on the device, favourites, service login/logout and account events, closing
+ * pages. MusicActionManager is the implementation.
+ */
+public interface AppNavigator {
+
+    /** Closes a service page (back / close / cancel on a login or index page). */
+    void closeFragment(Fragment fragment);
+
+    void removeFavorite(LPPlayMusicList musicList);
+
+    boolean isFavorite(LPPlayMusicList musicList);
+
+    void addFavorite(LPPlayMusicList musicList);
+
+    /** Plays the list on the device; a null list toggles play/pause. */
+    void openMusicList(Activity activity, LPPlayMusicList musicList, String fragTag);
+
+    /** Queues the list's first track to play next on the device. */
+    void playNext(Activity activity, LPPlayMusicList musicList);
+
+    /** Hands the list (header and account) to its service's page. */
+    void openSourcePage(Fragment fragment, LPPlayMusicList playlist);
+
+    void showOptionsDialog(Fragment fragment, LPPlayMusicList musicList);
+
+    void showPresetList(Fragment fragment, LPPlayMusicList musicList);
+
+    void openRadioTuneIn(Fragment fragment);
+
+    void setSourceBusy(String source, boolean busy);
+
+    void sendFavoriteState(String url);
+
+    void openAccountPage(Fragment fragment, LPAccount account);
+
+    /** The account page of the calling service, which passes no account. */
+    void openAccountPage(Fragment fragment);
+
+    void reportAmazonRegistration();
+
+    void reportAmazonSubscription();
+
+    void fetchQuality(String source, QualityCallback callback);
+
+    Context getContext();
+
+    boolean isPlayingSongList();
+
+    boolean isSupported();
+
+    boolean isOffline();
+
+    boolean isSourceLoggedIn(String source);
+
+    /** Whether the calling service is logged in on the device. */
+    boolean isSourceLoggedIn();
+
+    void onSourceChanged(String source);
+
+    /** The device reported the service's account logged out. */
+    void logoutSource(Fragment fragment, String uuid, LPAccount account);
+
+    /** The device reported the service's account changed. */
+    void navigateBackToSource(Fragment fragment, String uuid, LPAccount account);
+
+    void onEvent(MusicEvent eventModel);
+
+    void updateDlnaItem(String playName, String playHeader);
+
+    void fetchTokenFromDevice(String source, LoginCallback callback);
+
+    void fetchPrimeData(String source, int index, PrimeDataCallback callback);
+
+    /** Logs the account in on the device; key is the service's auth code or token, if any. */
+    void login(LPAccount account, String key, LoginCallback callback);
+
+    /** Logs in with a sign-in page's auth code, exchanged for this device. */
+    void login(String deviceId, String authCode, LoginCallback callback);
+
+    /** The user signs the account out (a service's settings page). */
+    void logout(Fragment fragment, LPAccount account);
+
+    void queryState(String sourceTag, StateCallback stateCallback);
+
+    void clearState(String sourceTag, StateCallback stateCallback);
+}

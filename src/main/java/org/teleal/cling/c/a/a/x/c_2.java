@@ -1,0 +1,60 @@
+package org.teleal.cling.c.a.a.x;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Reads the device's preset slots (its key mapping, the PlayQueue service's "QueueContext").
+ */
+public class c_2 {
+
+    /**
+     * The slots of a key list, {@code <KeyList><Key1><Name/><Url/><PicUrl/><Metadata/><Source/>
+     * <Radio/></Key1>...</KeyList>}, in slot order.
+     */
+    public static List<b_2> a(String keyList) throws Exception {
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(keyList.trim()))).getDocumentElement();
+        List<b_2> slots = new ArrayList<>();
+        for (Node key = root.getFirstChild(); key != null; key = key.getNextSibling()) {
+            if (!(key instanceof Element) || !key.getNodeName().matches("Key\\d+")) {
+                continue;
+            }
+            b_2 slot = new b_2();
+            for (Node field = key.getFirstChild(); field != null; field = field.getNextSibling()) {
+                String value = field.getTextContent();
+                switch (field.getNodeName()) {
+                    case "Name":
+                        slot.a = value;
+                        break;
+                    case "Url":
+                        slot.b = value;
+                        break;
+                    case "PicUrl":
+                        slot.c = value;
+                        break;
+                    case "Metadata":
+                        slot.d = value;
+                        break;
+                    case "Source":
+                        slot.e = value;
+                        break;
+                    case "Radio":
+                        slot.f_3 = "1".equals(value);
+                        break;
+                    default:
+                        break;
+                }
+            }
+            slots.add(slot);
+        }
+        return slots;
+    }
+}

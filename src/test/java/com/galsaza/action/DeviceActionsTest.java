@@ -1,0 +1,91 @@
+package com.galsaza.action;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.utils.http.ActionResponse;
+import com.galsaza.utils.http.HttpCallback;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.DeviceStandIn;
+
+/** The device's HTTP API against the device stand-in, reached through the app's saved-device setting. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceActionsTest {
+    private static DeviceStandIn standIn;
+
+    @BeforeClass
+    public static void startDevice() throws Exception {
+        standIn = DeviceStandIn.start();
+        System.setProperty(WAApplication.DEVICE_ADDRESS_PROPERTY, standIn.address());
+    }
+
+    @AfterClass
+    public static void stopDevice() {
+        System.clearProperty(WAApplication.DEVICE_ADDRESS_PROPERTY);
+        standIn.stop();
+    }
+
+    @Test
+    public void switchesInputSourceAndLoadsEqPreset() throws Exception {
+        DeviceItem device = WAApplication.instance.currentDevice;
+        assertEquals(standIn.address(), device.ip);
+        waitFor(() -> !device.uuid.isEmpty());
+        assertEquals(standIn.getState().uuid, device.uuid);
+        assertEquals("Living Room", device.Name);
+
+        DeviceActions.switchPlayMode(device, "line-in");
+        waitFor(() -> "line-in".equals(standIn.getState().mode));
+
+        Object[] reply = new Object[1];
+        DeviceActions.loadPresetEq(device, "Rock", new HttpCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                reply[0] = e;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        assertTrue(String.valueOf(reply[0]), reply[0] instanceof ActionResponse);
+        assertEquals("Rock", standIn.getState().eqPreset);
+        assertArrayEquals(standIn.getState().eqPresets.get("Rock"), standIn.getState().eqBands);
+
+        Object[] bands = new Object[1];
+        DeviceActions.getEqBand(device, new HttpCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                bands[0] = response;
+            }
+        });
+        waitFor(() -> bands[0] != null);
+        JSONObject eq = new JSONObject(((ActionResponse) bands[0]).body);
+        assertEquals("Rock", eq.getString("Name"));
+        assertEquals(65, eq.getJSONArray("EQBand").getJSONObject(0).getInt("value"));
+    }
+
+    /** Runs the main looper (where the replies are delivered) until the condition holds. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

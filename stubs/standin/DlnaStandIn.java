@@ -1,0 +1,618 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
+
+/**
+ * STAND-IN for the speaker device's UPnP control side (the actions the app's DlnaHelper sends),
+ * mounted on {@link DeviceStandIn}'s server: the device description ({@code /description.xml})
+ * and the SOAP control URLs of its AVTransport, PlayQueue and ContentDirectory services.
+ * Stateful: the play queues (created from the app's queue XML, browsed, played at an index,
+ * tracks inserted), the transport state and loop mode, the preset slots (key mapping), the
+ * sources' logins. Not part of the app.
+ */
+public class DlnaStandIn {
+    static final String AV_TRANSPORT = "urn:schemas-upnp-org:service:AVTransport:1";
+    static final String CONTENT_DIRECTORY = "urn:schemas-upnp-org:service:ContentDirectory:1";
+    static final String PLAY_QUEUE = "urn:schemas-wiimu-com:service:PlayQueue:1";
+    static final String CONTROL = "/upnp/control/";
+    /** Number of preset slots. */
+    static final int PRESETS = 6;
+
+    private static final Map<DeviceStandIn, DlnaStandIn> MOUNTED = new HashMap<>();
+
+    /** A play queue: its name, its ListInfo fields and its tracks' fields, in order. */
+    public static class Queue {
+        public final String name;
+        public final Map<String, String> info = new LinkedHashMap<>();
+        public final List<Map<String, String>> tracks = new ArrayList<>();
+
+        Queue(String name) {
+            this.name = name;
+        }
+    }
+
+    private final String uuid;
+    private final Map<String, Queue> queues = new LinkedHashMap<>();
+    private String currentQueue;
+    /** 1-based index of the playing track in the current queue; 0 with no queue. */
+    private int currentIndex;
+    private String transportState = "STOPPED";
+    private int loopMode;
+    private final Map<String, String> quality = new HashMap<>();
+    private final List<Map<String, String>> presets = new ArrayList<>();
+    /** Logged-in sources: user name and token. */
+    private final Map<String, String[]> accounts = new HashMap<>();
+    private int tokens;
+    /** Every action received, as "Service#Action", in order. */
+    private final List<String> actions = new ArrayList<>();
+
+    private DlnaStandIn(String uuid) {
+        this.uuid = uuid;
+        for (int i = 0; i < PRESETS; i++) {
+            presets.add(new LinkedHashMap<String, String>());
+        }
+    }
+
+    /** Serves the UPnP side of the device on its server. */
+    public static DlnaStandIn mount(HttpServer server, DeviceStandIn device) {
+        final DlnaStandIn upnp = new DlnaStandIn(device.getState().uuid);
+        server.createContext(CONTROL, exchange -> upnp.control(exchange));
+        server.createContext("/description.xml", exchange -> reply(exchange, 200, upnp.description()));
+        synchronized (MOUNTED) {
+            MOUNTED.put(device, upnp);
+        }
+        return upnp;
+    }
+
+    /** The UPnP side mounted on the device. */
+    public static DlnaStandIn of(DeviceStandIn device) {
+        synchronized (MOUNTED) {
+            return MOUNTED.get(device);
+        }
+    }
+
+    public synchronized String getCurrentQueueName() {
+        return currentQueue;
+    }
+
+    public synchronized int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public synchronized String getTransportState() {
+        return transportState;
+    }
+
+    public synchronized int getLoopMode() {
+        return loopMode;
+    }
+
+    /** Titles (dc:title of the metadata, else the URL) of the queue's tracks. */
+    public synchronized List<String> getTrackTitles(String queueName) {
+        List<String> titles = new ArrayList<>();
+        Queue queue = queues.get(queueName);
+        if (queue != null) {
+            for (Map<String, String> track : queue.tracks) {
+                titles.add(title(track));
+            }
+        }
+        return titles;
+    }
+
+    /** The preset slot (1-based): its fields, empty for a free slot. */
+    public synchronized Map<String, String> getPreset(int slot) {
+        return new LinkedHashMap<>(presets.get(slot - 1));
+    }
+
+    public synchronized List<String> getActions() {
+        return new ArrayList<>(actions);
+    }
+
+    private String description() {
+        return "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\">"
+                + "<specVersion><major>1</major><minor>0</minor></specVersion><device>"
+                + "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType>"
+                + "<friendlyName>Stand-in device</friendlyName><UDN>uuid:" + uuid + "</UDN><serviceList>"
+                + service(AV_TRANSPORT, "AVTransport") + service(PLAY_QUEUE, "PlayQueue")
+                + service(CONTENT_DIRECTORY, "ContentDirectory")
+                + "</serviceList></device></root>";
+    }
+
+    private static String service(String type, String name) {
+        return "<service><serviceType>" + type + "</serviceType><serviceId>urn:upnp-org:serviceId:" + name
+                + "</serviceId><controlURL>" + CONTROL + name + "1</controlURL><eventSubURL>/upnp/event/" + name
+                + "1</eventSubURL><SCPDURL>/upnp/" + name + "1.xml</SCPDURL></service>";
+    }
+
+    // ---- SOAP ----
+
+    private static class Fault extends Exception {
+        final int code;
+
+        Fault(int code, String description) {
+            super(description);
+            this.code = code;
+        }
+    }
+
+    private void control(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String serviceType = path.endsWith("/AVTransport1") ? AV_TRANSPORT
+                : path.endsWith("/PlayQueue1") ? PLAY_QUEUE
+                : path.endsWith("/ContentDirectory1") ? CONTENT_DIRECTORY : null;
+        String soapAction = exchange.getRequestHeaders().getFirst("SOAPACTION");
+        String body = read(exchange.getRequestBody());
+        try {
+            if (!"POST".equals(exchange.getRequestMethod()) || serviceType == null) {
+                throw new Fault(401, "Invalid Action");
+            }
+            Element action = null;
+            Element soapBody = first(parse(body), "Body");
+            for (Node child = soapBody == null ? null : soapBody.getFirstChild(); child != null; child = child.getNextSibling()) {
+                if (child instanceof Element) {
+                    action = (Element) child;
+                    break;
+                }
+            }
+            if (action == null) {
+                throw new Fault(401, "Invalid Action");
+            }
+            String name = localName(action);
+            if (soapAction == null || !soapAction.replace("\"", "").equals(serviceType + "#" + name)) {
+                throw new Fault(401, "Invalid Action: SOAPACTION " + soapAction);
+            }
+            Map<String, String> in = new LinkedHashMap<>();
+            for (Element arg : children(action)) {
+                in.put(localName(arg), arg.getTextContent());
+            }
+            Map<String, String> out;
+            synchronized (this) {
+                actions.add(serviceType.substring(serviceType.lastIndexOf("service:") + 8) + "#" + name);
+                out = answer(serviceType, name, in);
+            }
+            StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
+                    .append("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" ")
+                    .append("s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body>")
+                    .append("<u:").append(name).append("Response xmlns:u=\"").append(serviceType).append("\">");
+            for (Map.Entry<String, String> arg : out.entrySet()) {
+                sb.append(element(arg.getKey(), arg.getValue()));
+            }
+            sb.append("</u:").append(name).append("Response></s:Body></s:Envelope>");
+            reply(exchange, 200, sb.toString());
+        } catch (Fault fault) {
+            reply(exchange, 500, faultXml(fault.code, fault.getMessage()));
+        } catch (Exception e) {
+            reply(exchange, 500, faultXml(402, "Invalid Args: " + e.getMessage()));
+        }
+    }
+
+    /** The action's out-arguments; called with this locked. */
+    private Map<String, String> answer(String serviceType, String action, Map<String, String> in) throws Exception {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (AV_TRANSPORT.equals(serviceType)) {
+            switch (action) {
+                case "Play":
+                    playing();
+                    transportState = "PLAYING";
+                    return out;
+                case "Pause":
+                    if (!"PLAYING".equals(transportState)) {
+                        throw new Fault(701, "Transition not available");
+                    }
+                    transportState = "PAUSED_PLAYBACK";
+                    return out;
+                case "Stop":
+                    transportState = "STOPPED";
+                    return out;
+                case "Next": {
+                    Queue queue = playing();
+                    // Next moves on in every loop mode; at the end only the two "once" modes stop.
+                    if (currentIndex < queue.tracks.size()) {
+                        currentIndex++;
+                    } else if (loopMode == 4 || loopMode == 3) {
+                        transportState = "STOPPED";
+                        return out;
+                    } else {
+                        currentIndex = 1;
+                    }
+                    transportState = "PLAYING";
+                    return out;
+                }
+                case "GetTransportInfo":
+                    out.put("CurrentTransportState", transportState);
+                    out.put("CurrentTransportStatus", "OK");
+                    out.put("CurrentSpeed", "1");
+                    return out;
+            }
+        } else if (CONTENT_DIRECTORY.equals(serviceType) && "Browse".equals(action)) {
+            if (!"Q:0".equals(in.get("ObjectID"))) {
+                throw new Fault(701, "No such object");
+            }
+            Queue queue = currentQueue == null ? null : queues.get(currentQueue);
+            StringBuilder didl = new StringBuilder("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" "
+                    + "xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">");
+            int count = queue == null ? 0 : queue.tracks.size();
+            for (int i = 0; i < count; i++) {
+                Map<String, String> track = queue.tracks.get(i);
+                didl.append("<item id=\"Q:0/").append(i + 1).append("\" parentID=\"Q:0\" restricted=\"1\">")
+                        .append(element("dc:title", title(track)))
+                        .append("<upnp:class>object.item.audioItem.musicTrack</upnp:class>")
+                        .append(element("res", track.get("URL"))).append("</item>");
+            }
+            didl.append("</DIDL-Lite>");
+            out.put("Result", didl.toString());
+            out.put("NumberReturned", String.valueOf(count));
+            out.put("TotalMatches", String.valueOf(count));
+            out.put("UpdateID", String.valueOf(actions.size()));
+            return out;
+        } else if (PLAY_QUEUE.equals(serviceType)) {
+            switch (action) {
+                case "CreateQueue": {
+                    Queue queue = readQueue(required(in, "QueueContext"));
+                    queues.put(queue.name, queue);
+                    String source = queue.info.get("SourceName");
+                    if (source != null && queue.info.containsKey("Quality")) {
+                        quality.put(source, queue.info.get("Quality"));
+                    }
+                    return out;
+                }
+                case "AppendTracksInQueue": {
+                    Queue part = readQueue(required(in, "QueueContext"));
+                    Queue queue = queues.get(part.name);
+                    if (queue == null) {
+                        queues.put(part.name, part);
+                        return out;
+                    }
+                    int position = Integer.parseInt(required(in, "Position").trim());
+                    if (position <= 0 || position > queue.tracks.size()) {
+                        queue.tracks.addAll(part.tracks);
+                    } else {
+                        queue.tracks.addAll(position - 1, part.tracks);
+                        if (part.name.equals(currentQueue) && position <= currentIndex) {
+                            currentIndex += part.tracks.size();
+                        }
+                    }
+                    return out;
+                }
+                case "ReplaceQueue": {
+                    Queue part = readQueue(required(in, "QueueContext"));
+                    Queue queue = queue(part.name);
+                    queue.tracks.clear();
+                    queue.tracks.addAll(part.tracks);
+                    if (part.name.equals(currentQueue) && currentIndex > queue.tracks.size()) {
+                        currentIndex = queue.tracks.isEmpty() ? 0 : 1;
+                    }
+                    return out;
+                }
+                case "BrowseQueue":
+                    out.put("QueueContext", writeQueue(queue(required(in, "QueueName")), 1, Integer.MAX_VALUE));
+                    return out;
+                case "BrowseQueueRange": {
+                    int start = Integer.parseInt(required(in, "StartIndex").trim());
+                    int end = Integer.parseInt(required(in, "EndIndex").trim());
+                    Queue queue = queue(required(in, "QueueName"));
+                    if (start < 1 || start > end || start > queue.tracks.size()) {
+                        throw new Fault(402, "Invalid Args: range " + start + ".." + end);
+                    }
+                    out.put("QueueContext", writeQueue(queue, start, end));
+                    return out;
+                }
+                case "GetQueueIndex": {
+                    Queue queue = queue(required(in, "QueueName"));
+                    out.put("CurrentIndex", String.valueOf(queue.name.equals(currentQueue) ? currentIndex : 0));
+                    out.put("CurrentPage", "0");
+                    return out;
+                }
+                case "PlayQueueWithIndex": {
+                    Queue queue = queue(required(in, "QueueName"));
+                    int index = Integer.parseInt(required(in, "Index").trim());
+                    if (index <= 0) {
+                        index = 1;
+                    }
+                    if (queue.tracks.isEmpty() || index > queue.tracks.size()) {
+                        throw new Fault(402, "Invalid Args: index " + index + " of " + queue.tracks.size());
+                    }
+                    currentQueue = queue.name;
+                    currentIndex = index;
+                    transportState = "PLAYING";
+                    return out;
+                }
+                case "SetQueueLoopMode": {
+                    int mode = Integer.parseInt(required(in, "LoopMode").trim());
+                    if (mode < 0 || mode > 4) {
+                        throw new Fault(402, "Invalid Args: LoopMode " + mode);
+                    }
+                    loopMode = mode;
+                    return out;
+                }
+                case "GetSourceQuality": {
+                    String q = quality.get(required(in, "SourceName"));
+                    out.put("quality", q == null || q.isEmpty() ? "2" : q);
+                    return out;
+                }
+                case "UpdatePlayItem":
+                    queue(required(in, "QueueName")).info.put("Header", required(in, "Header"));
+                    return out;
+                case "GetKeyMapping":
+                    out.put("QueueContext", writePresets());
+                    return out;
+                case "SetKeyMapping":
+                    readPresets(required(in, "QueueContext"));
+                    return out;
+                case "LoginSource": {
+                    String source = required(in, "SourceName");
+                    String user = required(in, "UserName");
+                    if (user.isEmpty() || required(in, "Password").isEmpty()) {
+                        throw new Fault(800, "Login failed");
+                    }
+                    accounts.put(source, new String[]{user, "token-" + source + "-" + (++tokens)});
+                    out.put("Result", userInfo(source));
+                    return out;
+                }
+                case "GetUserInfo": {
+                    String source = required(in, "SourceName");
+                    String[] account = accounts.get(source);
+                    if (account != null && "1".equals(in.get("Refresh"))) {
+                        account[1] = "token-" + source + "-" + (++tokens);
+                    }
+                    out.put("Result", userInfo(source));
+                    return out;
+                }
+                case "LogoutSource":
+                    accounts.remove(required(in, "SourceName"));
+                    out.put("Result", "OK");
+                    return out;
+            }
+        }
+        throw new Fault(401, "Invalid Action");
+    }
+
+    /** The current queue, to play or skip in; fails with none. */
+    private Queue playing() throws Fault {
+        Queue queue = currentQueue == null ? null : queues.get(currentQueue);
+        if (queue == null || queue.tracks.isEmpty()) {
+            throw new Fault(701, "Transition not available: no queue");
+        }
+        if (currentIndex == 0) {
+            currentIndex = 1;
+        }
+        return queue;
+    }
+
+    /** The named queue; "CurrentQueue" is the one playing. */
+    private Queue queue(String name) throws Fault {
+        Queue queue = queues.get("CurrentQueue".equals(name) ? currentQueue : name);
+        if (queue == null) {
+            throw new Fault(704, "No such queue: " + name);
+        }
+        return queue;
+    }
+
+    private String userInfo(String source) {
+        String[] account = accounts.get(source);
+        if (account == null) {
+            return "{\"msg\":\"not login\"}";
+        }
+        String user = account[0].replace("\"", "");
+        String token = account[1];
+        String userId = String.valueOf(Math.abs((source + "/" + user).hashCode()));
+        return "{\"msg\":\"Auto_Define\",\"source\":\"" + source + "\",\"userId\":\"" + userId + "\",\"user_id\":\"" + userId
+                + "\",\"id\":\"" + userId + "\",\"username\":\"" + user + "\",\"user_name\":\"" + user + "\",\"userName\":\"" + user
+                + "\",\"token\":\"" + token + "\",\"access_token\":\"" + token + "\",\"accessToken\":\"" + token
+                + "\",\"refresh_token\":\"refresh-" + token + "\",\"expires_in\":3600}";
+    }
+
+    // ---- queue XML ----
+
+    private static Queue readQueue(String xml) throws Exception {
+        Element list = parse(xml);
+        Element name = first(list, "ListName");
+        if (name == null || name.getTextContent().isEmpty()) {
+            throw new Fault(402, "Invalid Args: queue without ListName");
+        }
+        Queue queue = new Queue(name.getTextContent());
+        for (Element field : children(first(list, "ListInfo"))) {
+            queue.info.put(localName(field), field.getTextContent());
+        }
+        for (Element track : children(first(list, "Tracks"))) {
+            Map<String, String> fields = new LinkedHashMap<>();
+            for (Element field : children(track)) {
+                fields.put(localName(field), field.getTextContent());
+            }
+            queue.tracks.add(fields);
+        }
+        return queue;
+    }
+
+    /** The queue as the app's queue XML, with tracks start..end (1-based). */
+    private static String writeQueue(Queue queue, int start, int end) {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" ?><PlayList>").append(element("ListName", queue.name))
+                .append("<ListInfo>");
+        for (Map.Entry<String, String> field : queue.info.entrySet()) {
+            if (!"TrackNumber".equals(field.getKey())) {
+                sb.append(element(field.getKey(), field.getValue()));
+            }
+        }
+        sb.append(element("TrackNumber", String.valueOf(queue.tracks.size()))).append("</ListInfo><Tracks>");
+        for (int i = start; i <= end && i <= queue.tracks.size(); i++) {
+            sb.append("<Track").append(i).append('>');
+            for (Map.Entry<String, String> field : queue.tracks.get(i - 1).entrySet()) {
+                sb.append(element(field.getKey(), field.getValue()));
+            }
+            sb.append("</Track").append(i).append('>');
+        }
+        return sb.append("</Tracks></PlayList>").toString();
+    }
+
+    private String writePresets() {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\"?><KeyList><ListName>KeyList</ListName><MaxNumber>")
+                .append(PRESETS).append("</MaxNumber>");
+        for (int i = 0; i < PRESETS; i++) {
+            Map<String, String> slot = presets.get(i);
+            sb.append("<Key").append(i + 1).append('>');
+            for (String field : new String[]{"Name", "Url", "PicUrl", "Metadata", "Source"}) {
+                sb.append(element(field, slot.containsKey(field) ? slot.get(field) : ""));
+            }
+            sb.append(element("Radio", slot.containsKey("Radio") ? slot.get("Radio") : "0"));
+            sb.append("</Key").append(i + 1).append('>');
+        }
+        return sb.append("</KeyList>").toString();
+    }
+
+    /** Takes the slots sent; a slot with a queue (QueueContext) also keeps that queue. */
+    private void readPresets(String xml) throws Exception {
+        List<Element> keys = new ArrayList<>();
+        for (Element key : children(parse(xml))) {
+            if (localName(key).matches("Key\\d+")) {
+                keys.add(key);
+            }
+        }
+        for (Element key : keys) {
+            int slot = Integer.parseInt(localName(key).substring(3));
+            if (slot < 1 || slot > PRESETS) {
+                throw new Fault(402, "Invalid Args: preset " + slot);
+            }
+        }
+        for (Element key : keys) {
+            Map<String, String> fields = new LinkedHashMap<>();
+            for (Element field : children(key)) {
+                fields.put(localName(field), field.getTextContent());
+            }
+            Map<String, String> slot = presets.get(Integer.parseInt(localName(key).substring(3)) - 1);
+            String replaced = fields.get("ReplaceName");
+            if (replaced != null && !replaced.isEmpty() && !replaced.equals(currentQueue)) {
+                queues.remove(replaced);
+            }
+            if (fields.containsKey("QueueContext")) {
+                Queue queue = readQueue(fields.get("QueueContext"));
+                queues.put(queue.name, queue);
+            }
+            slot.clear();
+            slot.putAll(fields);
+        }
+    }
+
+    private static String title(Map<String, String> track) {
+        String metadata = track.get("Metadata");
+        if (metadata != null && metadata.trim().startsWith("<")) {
+            try {
+                Element title = first(parse(metadata), "title");
+                if (title != null) {
+                    return title.getTextContent();
+                }
+            } catch (Exception ignored) {
+                // no readable metadata: the URL stands for the title
+            }
+        }
+        return track.containsKey("URL") ? track.get("URL") : "";
+    }
+
+    // ---- XML and HTTP ----
+
+    private static String required(Map<String, String> in, String name) throws Fault {
+        String value = in.get(name);
+        if (value == null) {
+            throw new Fault(402, "Invalid Args: no " + name);
+        }
+        return value;
+    }
+
+    private static String faultXml(int code, String description) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+                + "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" "
+                + "s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><s:Fault>"
+                + "<faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring><detail>"
+                + "<UPnPError xmlns=\"urn:schemas-upnp-org:control-1-0\"><errorCode>" + code + "</errorCode>"
+                + element("errorDescription", description) + "</UPnPError></detail></s:Fault></s:Body></s:Envelope>";
+    }
+
+    private static String element(String name, String value) {
+        return "<" + name + ">" + escape(value) + "</" + name + ">";
+    }
+
+    private static String escape(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    private static Element parse(String xml) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(false);
+        Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml.trim())));
+        return document.getDocumentElement();
+    }
+
+    private static String localName(Node node) {
+        String name = node.getNodeName();
+        int colon = name.indexOf(':');
+        return colon < 0 ? name : name.substring(colon + 1);
+    }
+
+    private static Element first(Element parent, String name) {
+        if (parent == null) {
+            return null;
+        }
+        if (localName(parent).equals(name)) {
+            return parent;
+        }
+        org.w3c.dom.NodeList all = parent.getElementsByTagName("*");
+        for (int i = 0; i < all.getLength(); i++) {
+            if (localName(all.item(i)).equals(name)) {
+                return (Element) all.item(i);
+            }
+        }
+        return null;
+    }
+
+    private static List<Element> children(Element parent) {
+        List<Element> list = new ArrayList<>();
+        for (Node child = parent == null ? null : parent.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof Element) {
+                list.add((Element) child);
+            }
+        }
+        return list;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void reply(HttpExchange exchange, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=\"utf-8\"");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
