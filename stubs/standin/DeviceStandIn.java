@@ -25,7 +25,8 @@ import java.util.UUID;
  *
  * Use: {@code DeviceStandIn d = DeviceStandIn.start(); d.address()} gives "127.0.0.1:<port>",
  * which is the app's device address (system property {@code omnia.device.ip}, or a DeviceItem's
- * ip); {@link #getState()} shows what the app has set; {@link #stop()} ends it.
+ * ip); {@link #getState()} shows what the app has set; {@link #stop()} ends it. While it runs it
+ * is announced for NSD discovery ({@link NsdStandIn}, type {@link #NSD_SERVICE_TYPE}).
  */
 public class DeviceStandIn {
 
@@ -63,6 +64,8 @@ public class DeviceStandIn {
 
         public String accessPin;
         public String accessToken;
+        /** The PIN set on the device; setAccessPIN answers a token only to this PIN. */
+        public String devicePin = "1234";
         public int easyLinkStopCount;
         public String tuneinToken;
         public String tuneinLocation;
@@ -87,13 +90,16 @@ public class DeviceStandIn {
             s.mqaReceiverCap = mqaReceiverCap; s.spdifResolution = spdifResolution;
             s.coaxResolution = coaxResolution; s.auxOutType = auxOutType;
             s.volumeControl = volumeControl; s.autoSense = autoSense;
-            s.accessPin = accessPin; s.accessToken = accessToken;
+            s.accessPin = accessPin; s.accessToken = accessToken; s.devicePin = devicePin;
             s.easyLinkStopCount = easyLinkStopCount; s.tuneinToken = tuneinToken;
             s.tuneinLocation = tuneinLocation; s.usbInserted = usbInserted; s.tfInserted = tfInserted;
             s.commands = new ArrayList<>(commands);
             return s;
         }
     }
+
+    /** The DNS-SD service type it announces on "the network" ({@link NsdStandIn}), as the app looks for. */
+    public static final String NSD_SERVICE_TYPE = "_zentalia._tcp";
 
     private final HttpServer server;
     private final State state = new State();
@@ -114,10 +120,14 @@ public class DeviceStandIn {
         server.createContext("/httpapi.asp", exchange -> device.handle(exchange));
         DlnaStandIn.mount(server, device);
         server.start();
+        Map<String, String> txt = new LinkedHashMap<>();
+        txt.put("uuid", device.state.uuid);
+        NsdStandIn.announce(NSD_SERVICE_TYPE, device.state.name, "127.0.0.1", server.getAddress().getPort(), txt);
         return device;
     }
 
     public void stop() {
+        NsdStandIn.withdraw("127.0.0.1", server.getAddress().getPort());
         server.stop(0);
     }
 
@@ -222,6 +232,12 @@ public class DeviceStandIn {
                 return "OK";
             case "getAuxOutType":
                 return state.auxOutType;
+            case "setAuxOutType":
+                state.auxOutType = arg;
+                return "OK";
+            case "setMaxVolume":
+                state.maxVolume = Integer.parseInt(arg.trim());
+                return "OK";
             case "setVolumeControl":
                 state.volumeControl = Integer.parseInt(arg.trim());
                 return "OK";
@@ -232,6 +248,9 @@ public class DeviceStandIn {
                 return "OK";
             case "setAccessPIN":
                 state.accessPin = arg;
+                if (!pinMatches(arg)) {
+                    return "{\"status\":\"Failed\",\"error\":\"wrong PIN\"}";
+                }
                 state.accessToken = UUID.randomUUID().toString();
                 return "{\"token\":\"" + state.accessToken + "\"}";
             case "EasyLinkResponseStop":
@@ -306,6 +325,33 @@ public class DeviceStandIn {
         }
         state.eqPreset = "Custom";
         return "{\"status\":\"OK\"}";
+    }
+
+    /**
+     * The app sends hex(Base64(AES-CBC(uuid[0..16]))), keyed with hex(PIN) padded with '0' to 16
+     * bytes and a zero IV ('0' x 16): the PIN matches when the device's own uuid prefix comes out.
+     */
+    private boolean pinMatches(String hex) {
+        try {
+            byte[] base64 = new byte[hex.length() / 2];
+            for (int i = 0; i < base64.length; i++) {
+                base64[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            StringBuilder key = new StringBuilder();
+            for (byte b : state.devicePin.getBytes(StandardCharsets.UTF_8)) {
+                key.append(String.format("%02X", b));
+            }
+            while (key.length() < 16) key.append('0');
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+                    new javax.crypto.spec.SecretKeySpec(key.substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"),
+                    new javax.crypto.spec.IvParameterSpec("0000000000000000".getBytes(StandardCharsets.UTF_8)));
+            byte[] plain = cipher.doFinal(java.util.Base64.getDecoder()
+                    .decode(new String(base64, StandardCharsets.UTF_8)));
+            return new String(plain, StandardCharsets.UTF_8).equals(state.uuid.substring(0, 16));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static int[] bands(int... values) {

@@ -64,8 +64,8 @@ public class DlnaStandIn {
     /** Logged-in sources: user name and token. */
     private final Map<String, String[]> accounts = new HashMap<>();
     private int tokens;
-    /** Every action received, as "Service#Action", in order. */
-    private final List<String> actions = new ArrayList<>();
+    /** Number of actions received. */
+    private int actions;
 
     private DlnaStandIn(String uuid) {
         this.uuid = uuid;
@@ -100,34 +100,10 @@ public class DlnaStandIn {
         return currentIndex;
     }
 
-    public synchronized String getTransportState() {
-        return transportState;
-    }
 
-    public synchronized int getLoopMode() {
-        return loopMode;
-    }
 
-    /** Titles (dc:title of the metadata, else the URL) of the queue's tracks. */
-    public synchronized List<String> getTrackTitles(String queueName) {
-        List<String> titles = new ArrayList<>();
-        Queue queue = queues.get(queueName);
-        if (queue != null) {
-            for (Map<String, String> track : queue.tracks) {
-                titles.add(title(track));
-            }
-        }
-        return titles;
-    }
 
-    /** The preset slot (1-based): its fields, empty for a free slot. */
-    public synchronized Map<String, String> getPreset(int slot) {
-        return new LinkedHashMap<>(presets.get(slot - 1));
-    }
 
-    public synchronized List<String> getActions() {
-        return new ArrayList<>(actions);
-    }
 
     private String description() {
         return "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\">"
@@ -188,7 +164,7 @@ public class DlnaStandIn {
             }
             Map<String, String> out;
             synchronized (this) {
-                actions.add(serviceType.substring(serviceType.lastIndexOf("service:") + 8) + "#" + name);
+                actions++;
                 out = answer(serviceType, name, in);
             }
             StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
@@ -264,7 +240,7 @@ public class DlnaStandIn {
             out.put("Result", didl.toString());
             out.put("NumberReturned", String.valueOf(count));
             out.put("TotalMatches", String.valueOf(count));
-            out.put("UpdateID", String.valueOf(actions.size()));
+            out.put("UpdateID", String.valueOf(actions));
             return out;
         } else if (PLAY_QUEUE.equals(serviceType)) {
             switch (action) {

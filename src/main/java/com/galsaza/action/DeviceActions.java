@@ -86,6 +86,21 @@ public class DeviceActions {
         sendCommand(device, "getAuxOutType", callback);
     }
 
+    /** Sets the aux-out level, "1" to "4". */
+    public static void setAuxOutType(DeviceItem device, String type, HttpCallback callback) {
+        sendCommand(device, "setAuxOutType:" + encode(type), callback);
+    }
+
+    /** Sets the optical (SPDIF) or the coax output's resolution, "hz:bit:fixed". */
+    public static void setDeviceResolution(DeviceItem device, boolean optical, String resolution, HttpCallback callback) {
+        sendCommand(device, (optical ? "setSpdifOutResolution:" : "setCoaxOutResolution:") + encode(resolution), callback);
+    }
+
+    /** Sets the volume limit, 0 to 100. */
+    public static void setMaxVolume(DeviceItem device, int maxVolume, HttpCallback callback) {
+        sendCommand(device, "setMaxVolume:" + maxVolume, callback);
+    }
+
     /** Fixed volume: 1 on, 0 off. */
     public static void setVolumeControl(DeviceItem device, int on, HttpCallback callback) {
         sendCommand(device, "setVolumeControl:" + on, callback);

@@ -1218,15 +1218,15 @@ public class MenuSlideAdapter extends BaseAdapter {
         }
     }
 
-    public void setSourceClickListener(OnSourceClickListener sourceClickListener) {
+    public void setOnSourceClickListener(OnSourceClickListener sourceClickListener) {
         this.sourceClickListener = sourceClickListener;
     }
 
-    public void setItemClickListener(OnItemClickListener itemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public void setManageClickListener(OnManageClickListener manageClickListener) {
+    public void setOnManageClickListener(OnManageClickListener manageClickListener) {
         this.manageClickListener = manageClickListener;
     }
 }

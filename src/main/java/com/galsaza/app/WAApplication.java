@@ -12,14 +12,19 @@ import android.widget.Toast;
 import com.common.dialog.DialogUtil;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DeviceManager;
 import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.DlnaHelper;
 import com.galsaza.service.DlnaServiceProviderPool;
+import com.galsaza.service.nsd.NsdSingleServiceManager;
 import com.galsaza.utils.http.ActionResponse;
 import com.galsaza.utils.http.HttpCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.galsaza.action.cache.SourceCacheManager;
+import com.zentalia.lpmsdbkit.LPDBManager;
 
 import config.AppConfig;
 
@@ -39,6 +44,8 @@ public class WAApplication extends Application {
     private static final long LOADING_TIMEOUT = 10000L;
 
     public static WAApplication instance;
+    /** The devices found on the network (NSD discovery). */
+    public static DeviceManager deviceManager;
 
     /** The device the app controls. */
     public DeviceItem currentDevice;
@@ -53,14 +60,17 @@ public class WAApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        deviceManager = new DeviceManager();
         mainHandler = new Handler(Looper.getMainLooper());
         AppConfig.context = getApplicationContext();
         AppConfig.resources = getResources();
         DialogUtil.init(this);
-        // TODO: StatisticManager.init, LPDBManager.init, AmazonMusicManager.init and
-        // TuneInManager.init, and AppConfig.navigator (MusicActionManager), once those
-        // first-commit files are in the build.
+        LPDBManager.getInstance().init(getApplicationContext());
+        SourceCacheManager.getInstance().init(getApplicationContext());
+        // TODO: StatisticManager.init, AmazonMusicManager.init and TuneInManager.init, and
+        // AppConfig.navigator (MusicActionManager), once those first-commit files are in the build.
         restoreSavedDevice();
+        NsdSingleServiceManager.getInstance().enterForeground();
     }
 
     /** Takes the saved device named by {@link #DEVICE_ADDRESS_PROPERTY} as the current device. */

@@ -4,7 +4,7 @@ package com.galsaza.model;
  * A track as the device and the play pages know it: title, album, artist, cover, play URI and
  * its source. (Only the members read so far; the service pages' members come with their issues.)
  */
-public class AlbumInfo {
+public class AlbumInfo implements java.io.Serializable {
     public String title = "";
     public String album = "";
     public String artist = "";

@@ -5,7 +5,7 @@ package com.galsaza.model;
  * transport status, play mode, the track and its album info. The "ByLocal" setters record what
  * the app just asked the device for, before the device reports it.
  */
-public class DeviceInfoExt {
+public class DeviceInfoExt implements java.io.Serializable {
     /** UPnP/UDN uuid of the device. */
     public String deviceUUID = "";
     public AlbumInfo albumInfo = new AlbumInfo();
@@ -76,7 +76,7 @@ public class DeviceInfoExt {
      * The moment of the last local play/pause toggle; the device's own transport status should
      * not override the local one while {@link #isRunning()}.
      */
-    public static class PausePlayDelayedTimer {
+    public static class PausePlayDelayedTimer implements java.io.Serializable {
         public static final long DELAY_MS = 3000;
         private long startTime = 0;
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * A speaker on the network: its address, its status (devStatus), what it plays (devInfoExt),
  * its cloud state, and the USB / TF-card state of its local media.
  */
-public class DeviceItem {
+public class DeviceItem implements java.io.Serializable {
     public String uuid = "";
     public String Name = "";
     /** "host" or "host:port" of the device's HTTP API. */

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * The device's status as its HTTP API reports it (getStatusEx): identity, firmware, the
  * capability masks and the audio settings.
  */
-public class DeviceProperty {
+public class DeviceProperty implements java.io.Serializable {
     public String uuid = "";
     public String DeviceName = "";
     public String firmware = "";

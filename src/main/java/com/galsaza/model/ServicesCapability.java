@@ -16,7 +16,7 @@ import java.util.Set;
  * JSON: {"version":"1.1","newVersion":["prime"],
  *        "streamServices":[{"name":"CalmRadio","version":"1.1","quality":["128","320"]}]}
  */
-public class ServicesCapability {
+public class ServicesCapability implements java.io.Serializable {
     private String version = "";
     private final Set<String> newVersionServices = new HashSet<>();
     private final Map<String, String> serviceVersions = new HashMap<>();

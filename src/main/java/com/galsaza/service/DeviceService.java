@@ -3,6 +3,8 @@ package com.galsaza.service;
 import com.common.device.client.DeviceControlClient;
 import com.galsaza.model.DeviceItem;
 
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemDouban;
+
 /**
  * The app's connection to one device, kept by {@link DeviceServiceManager} per device uuid.
  */
@@ -21,5 +23,12 @@ public class DeviceService {
 
     public DeviceControlClient getControlClient() {
         return controlClient;
+    }
+
+    /** Answer of the device's Douban login query. */
+    public interface DoubanLoginListener {
+        void onFailure(Throwable throwable);
+
+        void onSuccess(SourceItemDouban item);
     }
 }

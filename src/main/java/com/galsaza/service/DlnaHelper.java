@@ -47,14 +47,14 @@ import okhttp3.Response;
  */
 public class DlnaHelper {
     /** Path of the device description on the device's address. */
-    public static final String DESCRIPTION_PATH = "/description.xml";
+    private static final String DESCRIPTION_PATH = "/description.xml";
 
-    static final String AV_TRANSPORT = "urn:schemas-upnp-org:service:AVTransport:1";
-    static final String CONTENT_DIRECTORY = "urn:schemas-upnp-org:service:ContentDirectory:1";
-    static final String PLAY_QUEUE = "urn:schemas-wiimu-com:service:PlayQueue:1";
+    private static final String AV_TRANSPORT = "urn:schemas-upnp-org:service:AVTransport:1";
+    private static final String CONTENT_DIRECTORY = "urn:schemas-upnp-org:service:ContentDirectory:1";
+    private static final String PLAY_QUEUE = "urn:schemas-wiimu-com:service:PlayQueue:1";
 
     /** The queue the device is playing, as the PlayQueue service names it. */
-    static final String CURRENT_QUEUE = "CurrentQueue";
+    private static final String CURRENT_QUEUE = "CurrentQueue";
 
     private static final MediaType XML = MediaType.get("text/xml; charset=\"utf-8\"");
     private static final OkHttpClient HTTP = new OkHttpClient.Builder()
@@ -419,7 +419,7 @@ public class DlnaHelper {
     }
 
     /** Sends one SOAP action and returns its out-arguments. Worker thread. */
-    Map<String, String> invoke(String serviceType, String action, Map<String, String> args) throws Exception {
+    private Map<String, String> invoke(String serviceType, String action, Map<String, String> args) throws Exception {
         StringBuilder body = new StringBuilder();
         body.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
                 .append("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" ")
@@ -512,7 +512,7 @@ public class DlnaHelper {
     }
 
     /** Reads a queue XML (PlayList) into its header and tracks. */
-    static SourceCurrentQueueItem toQueueItem(String queueContext) throws Exception {
+    private static SourceCurrentQueueItem toQueueItem(String queueContext) throws Exception {
         Element list = parse(queueContext);
         Element info = first(list, "ListInfo");
         SourceCurrentQueueItem item = new SourceCurrentQueueItem();

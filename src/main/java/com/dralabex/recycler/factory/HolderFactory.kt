@@ -2,8 +2,8 @@ package com.dralabex.recycler.factory
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.zentalia.lpmsrecyclerview.factory.HolderFactoryBase
-import com.zentalia.lpmsrecyclerview.holder.HolderBase
+import com.zentalia.lpmsrecyclerview.factory.LPViewHolderFactory
+import com.zentalia.lpmsrecyclerview.holder.LPViewHolder
 import com.dralabex.recycler.ViewTypes
 import com.dralabex.recycler.holder.AlbumHolder
 import com.dralabex.recycler.holder.EpisodeListHolder
@@ -21,13 +21,13 @@ import com.dralabex.recycler.listener.ItemClickListener
 class HolderFactory(
     private val fragment: Fragment?,
     private val itemClickListener: ItemClickListener?
-) : HolderFactoryBase {
+) : LPViewHolderFactory {
 
     /**
      * Matching ignores case, so "gallery" and "GALLERY" both map to gallery. A null or unlisted
      * name falls to default_list.
      */
-    override fun resolveViewType(sourceName: String?): Int {
+    override fun getItemViewType(sourceName: String?): Int {
         return when {
             "Gallery".equals(sourceName, true) -> {
                 ViewTypes.gallery
@@ -51,7 +51,7 @@ class HolderFactory(
         }
     }
 
-    override fun createHolder(itemView: View, viewType: Int): HolderBase {
+    override fun createViewHolder(itemView: View, viewType: Int): LPViewHolder {
         return when (viewType) {
             ViewTypes.gallery -> {
                 GalleryHolder(fragment, itemView)

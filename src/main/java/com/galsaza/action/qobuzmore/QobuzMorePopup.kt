@@ -17,7 +17,7 @@ import config.AppConfig
 import com.common.dialog.DialogUtil
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
-import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
 import com.skin.SkinResources
 import com.galsaza.action.playback.queue.PlayQueueSupport
@@ -95,7 +95,7 @@ class QobuzMorePopup(private val playMusicList: LPPlayMusicList?, private val fr
       } else {
         subtitle?.text = currentItem!!.trackArtist
       }
-      GlideLoader.loadImage(AppConfig.context, cover, currentItem!!.trackImage, imageConfig, null)
+      ImageLoader.loadImage(AppConfig.context, cover, currentItem!!.trackImage, imageConfig, null)
       DialogUtil.showLoading(fragment?.activity, true, 10000, AppConfig.getString(R.string.spotify_Please_wait))
       QobuzRequestAction.getFavorites("tracks", object : QobuzRequestAction.RequestCallback {
         override fun onSuccess(list: List<QobuzBaseItem?>?) {
@@ -115,7 +115,7 @@ class QobuzMorePopup(private val playMusicList: LPPlayMusicList?, private val fr
   }
 
   private fun buildImageConfig() {
-    imageConfig = ImageLoadConfig.builderFrom(GlideLoader.defaultConfig).setAsGif(false).setAsBitmap(true).setPlaceholderResId(R.mipmap.play_cover).setErrorResId(R.mipmap.play_cover).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE).build()
+    imageConfig = ImageLoadConfig.parseBuilder(ImageLoader.defaultConfig).setAsGif(false).setAsBitmap(true).setPlaceHolderResId(R.mipmap.play_cover).setErrorResId(R.mipmap.play_cover).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE).build()
   }
 
   private fun findViews() {

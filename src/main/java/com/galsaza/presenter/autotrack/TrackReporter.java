@@ -251,7 +251,7 @@ public class TrackReporter {
     /**
      * Logs the name as given; no alias normalisation is applied here.
      */
-    public void reportServiceCall(String musicService) {
+    public void track(String musicService) {
         if (TextUtils.isEmpty(musicService)) {
             return;
         }

@@ -170,6 +170,7 @@ public class NsdMultiServiceManager {
                     handler.removeMessages(serviceInfo.getServiceName().hashCode());
                     
                     resolvedItems.put(item.ServiceName, item);
+                    OnlineServiceHelper.getInstance().handleResolvedItem(item);
                     break;
                 }
                 

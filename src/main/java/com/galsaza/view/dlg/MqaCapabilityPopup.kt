@@ -175,8 +175,8 @@ class MqaCapabilityPopup(
             if (response != null && response is ActionResponse) {
                 val rs = response
                 val a1 = FragMQASetting.MqaEventItem()
-                a1.setType(item.enumMQA)
-                a1.setText(item.name)
+                a1.type = item.enumMQA
+                a1.text = item.name
                 EventBus.getDefault().post(a1)
                 AppLog.e("MUZO-UI", "SetMQAReceiverCap success body=${rs.body}")
             } else {

@@ -3,12 +3,12 @@ package com.galsaza.view.pagesmsccontent;
 import com.skin.SkinResources;
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosLoginInfo;
-import com.galsaza.view.pagesmsccontent.voice.dueros.DuerosLoginClient;
+import com.galsaza.view.pagesmsccontent.dueros.login.DuerosLoginClient;
 
 /**
  * Handles a DuerOS login result for a menu entry. Both outcomes close the progress dialog first.
  */
-class DuerosLoginCallback implements DuerosLoginClient.LoginListener {
+class DuerosLoginCallback implements DuerosLoginClient.LoginCallback {
 
 
 
@@ -18,7 +18,7 @@ class DuerosLoginCallback implements DuerosLoginClient.LoginListener {
     }
 
     @Override
-    public void onError(int code, Exception e) {
+    public void onFailure(int code, Exception e) {
         WAApplication.instance.showLoading(this.menu.getActivity(), false, null);
         // On failure it only shows a toast, and the menu selection stays as it was.
         WAApplication.instance.showToast(this.menu.getActivity(), true, SkinResources.getString("dueros_Fail"));

@@ -81,7 +81,7 @@ import com.galsaza.action.lpms.radioparadise.api.RadioParadiseApi;
 import com.galsaza.action.lpms.soundcloud.api.SoundCloudApi;
 import com.galsaza.action.lpms.soundmachine.api.SoundMachineApi;
 import com.galsaza.action.lpms.spotify.api.SpotifyApi;
-import com.galsaza.action.lpms.tidal.TidalApi;
+import com.galsaza.action.tidal.TidalApi;
 import com.galsaza.action.lpms.tunein.api.TuneInApi;
 import com.galsaza.action.rhapsody.RhapsodyConfig;
 import com.galsaza.action.rhapsody.RhapsodyRequest;
@@ -111,6 +111,7 @@ import com.galsaza.model.playviewmore.MessageMoreObject;
 import com.galsaza.model.playviewmore.PlayViewMoreManager;
 import com.galsaza.model.rhapsody.RhapsodyGetUserInfoItem;
 import com.galsaza.omnia.R;
+import com.galsaza.presenter.autotrack.TrackReporter;
 import com.galsaza.service.DeviceService;
 import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.utils.StringUtils;
@@ -682,6 +683,10 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         menuAdapter.notifyDataSetChanged();
     }
 
+    final void selectMenuItem(int index) {
+        setSelectedIndex(index);
+    }
+
     private DeviceInfoExt getDeviceInfoExt() {
         DeviceItem item = WAApplication.instance.currentDevice;
         if (item != null) {
@@ -1065,7 +1070,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
 
         } else if ("CalmRadio".equals(type)) {
             if (isLogin) {
-                FragCalmRadioLogin.show(getActivity(),
+                FragCalmRadioLogin.openLogin(getActivity(),
                         SourceManager.getInstance().getRootFragment(getActivity()), R.id.vfrag);
             } else {
                 FragCalmRadioIndex.show(getActivity(),
@@ -1074,19 +1079,19 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
 
         } else if ("Deezer2".equals(type)) {
             if (isLogin) {
-                FragDeezerLogin.show(getActivity(),
+                FragDeezerLogin.launch(getActivity(),
                         SourceManager.getInstance().getRootFragment(getActivity()), R.id.vfrag);
             } else {
-                FragDeezerIndex.show(getActivity(),
+                FragDeezerIndex.launch(getActivity(),
                         SourceManager.getInstance().getRootFragment(getActivity()), R.id.vfrag);
             }
 
         } else if ("Pandora".equals(type)) {
             if (isLogin) {
-                FragPandoraLogin.show(getActivity(),
+                FragPandoraLogin.start(getActivity(),
                         SourceManager.getInstance().getRootFragment(getActivity()), R.id.vfrag);
             } else {
-                FragPandoraIndex.show(getActivity(),
+                FragPandoraIndex.start(getActivity(),
                         SourceManager.getInstance().getRootFragment(getActivity()), R.id.vfrag);
             }
 
@@ -1133,11 +1138,11 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
 
         } else if ("Prime".equals(type)) {
             if (isLogin) {
-                FragAMLogin.show(getActivity(),
+                FragAMLogin.start(getActivity(),
                         SourceManager.getInstance().getRootFragment(getActivity()), R.id.vfrag);
             } else {
                 FragAMIndex
-                .show(getActivity(), SourceManager.getInstance().getRootFragment(getActivity()), R.id.vfrag);
+                .start(getActivity(), SourceManager.getInstance().getRootFragment(getActivity()), R.id.vfrag);
             }
         }
 
@@ -1264,7 +1269,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
 
                 // BBCRadio
                 RootFragment rootFragment = SourceManager.getInstance().getRootFragment(getActivity());
-                rootFragment.setContentFragment(fragment);
+                rootFragment.setBaseFragment(fragment);
                 // The root fragment from SourceManager receives the radio index as its content
                 // before it is shown in R.id.vfrag.
                 if (LibConfig.isTablet) {
@@ -1448,7 +1453,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         hideMusicPagerLoading();
         setMenuListVisible(true);
 
-        FragRadioParadiseIndex.show(getFragmentActivity(),
+        FragRadioParadiseIndex.launch(getFragmentActivity(),
                 SourceManager.getInstance().getRootFragment(getActivity()),
                 R.id.vfrag, RadioParadiseApi.getDeviceParams(WAApplication.instance.currentDevice));
         FragMenuContentCT.setMenuVisible(false);
@@ -2086,7 +2091,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             }
         }, 20000);
 
-        AlexaLogin.checkLogin(WAApplication.instance.currentDevice, new AmazonAlexaLoginCallback(this, index));
+        AlexaLogin.checkLogin(WAApplication.instance.currentDevice, new AlexaLoginCallback(this, index));
 
     }
 
@@ -2161,7 +2166,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                 hideMusicPagerLoading();
 
                 setMenuListVisible(true);
-                FragSoundCloudLogin.show(getActivity(),
+                FragSoundCloudLogin.launch(getActivity(),
                         SourceManager.getInstance().getRootFragment(getActivity()), R.id.vfrag);
                 FragMenuContentCT.setMenuVisible(false);
             }

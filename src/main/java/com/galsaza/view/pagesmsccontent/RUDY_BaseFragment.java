@@ -13,6 +13,6 @@ public class RUDY_BaseFragment extends Fragment {
     public static boolean needReload = false;
     /** The content must be refreshed when shown next. */
     public static boolean needRefresh = false;
-    /** The menu may be refreshed while the content is shown. */
-    public static boolean allowMenuRefresh = false;
+    /** The menu may be rebuilt; picking a source page clears it. */
+    public static boolean allowMenuRefresh = true;
 }

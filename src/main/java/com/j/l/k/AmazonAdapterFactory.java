@@ -6,10 +6,10 @@ import androidx.fragment.app.Fragment;
 
 import com.j.l.AmazonViewTypes;
 import com.j.l.j.AmazonViewHolder;
-import com.zentalia.lpmsrecyclerview.l.BaseViewHolder;
-import com.zentalia.lpmsrecyclerview.m.ViewHolderFactory;
+import com.zentalia.lpmsrecyclerview.holder.LPViewHolder;
+import com.zentalia.lpmsrecyclerview.factory.LPViewHolderFactory;
 
-public class AmazonAdapterFactory implements ViewHolderFactory {
+public class AmazonAdapterFactory implements LPViewHolderFactory {
 
     private Fragment fragment;
 
@@ -18,12 +18,12 @@ public class AmazonAdapterFactory implements ViewHolderFactory {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View view, int viewType) {
+    public LPViewHolder createViewHolder(View view, int viewType) {
         return new AmazonViewHolder(fragment, view);
     }
 
     @Override
-    public int getViewType(String type) {
+    public int getItemViewType(String type) {
         if ("Gallery".equalsIgnoreCase(type)) {
             return AmazonViewTypes.GALLERY;
         }

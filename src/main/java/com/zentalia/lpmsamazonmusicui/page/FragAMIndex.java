@@ -42,7 +42,7 @@ import com.zentalia.lpmdpkit.observer.LPNotificationType;
 import com.zentalia.lpmsamazonmusicui.view.AMDetailHeadView;
 import com.zentalia.lpmsrecyclerview.LPRecyclerView;
 import com.zentalia.lpmsrecyclerview.listener.OnLoadMoreListener;
-import com.zentalia.lpmsrecyclerview.wrapper.HeaderWrapperAdapter;
+import com.zentalia.lpmsrecyclerview.adapter.WrapperAdapter;
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader;
 
@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservable {
-    private HeaderWrapperAdapter wrapperAdapter;
+    private WrapperAdapter wrapperAdapter;
     private LPRecyclerView recyclerView;
     private TextView titleText;
     private RelativeLayout errorLayout;
@@ -329,7 +329,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
                     ImageLoadConfig.parseBuilder(ImageLoader.defaultConfig)
                             .setSkipMemoryCache(false)
                             .setCrossFade(true)
-                            .setPlaceholderResId(AmazonImages.placeholderRes)
+                            .setPlaceHolderResId(AmazonImages.placeholderRes)
                             .setErrorResId(AmazonImages.placeholderRes)
                             .setThumbnailSize(50)
                             .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
@@ -503,7 +503,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
         setTipView(tipView);
         // The adapter must exist before setupHeaderView runs at the end of this method.
         adapter = new AmazonListAdapter(new AmazonAdapterFactory(parentFragment));
-        wrapperAdapter = new HeaderWrapperAdapter(adapter);
+        wrapperAdapter = new WrapperAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
         //设置布局管理器
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -33,7 +33,7 @@ import com.zentalia.lpmsdeezerui.page.FragDeezerDetail
 import com.zentalia.lpmsdeezerui.page.FragDeezerIndex
 import com.zentalia.lpmsrecyclerview.Dimens
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
-import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader
 import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.LPMSObserverManager
 import java.util.ArrayList
@@ -120,7 +120,7 @@ class DeezerTrackMenu(
     }
 
     private fun buildImageOptions(placeholder: Int): ImageLoadConfig {
-        return ImageLoadConfig.parseBuilder(GlideLoader.defaultConfig)
+        return ImageLoadConfig.parseBuilder(ImageLoader.defaultConfig)
             .setSkipMemoryCache(false)
             .setCrossFade(true)
             .setPlaceHolderResId(placeholder)
@@ -169,7 +169,7 @@ class DeezerTrackMenu(
         }
         // The type placeholder is also the error image, so a failed load still shows the image for
         // that type. Types not listed use the default image.
-        GlideLoader.loadImage(AppConfig.context,
+        ImageLoader.loadImage(AppConfig.context,
             (coverImage), currentItem?.trackImage, buildImageOptions(default), null)
 
         // The artist and album buttons are only ever made visible here. Otherwise they keep the

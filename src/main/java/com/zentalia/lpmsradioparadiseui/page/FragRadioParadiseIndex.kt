@@ -14,7 +14,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.observer.LPNotification
 import com.zentalia.lpmdpkit.observer.LPNotificationType
 import com.zentalia.lpmsrecyclerview.LPRecyclerView
-import com.zentalia.lpmsrecyclerview.adapter.RecyclerWrapperAdapter
+import com.zentalia.lpmsrecyclerview.adapter.WrapperAdapter
 import config.AppConfig
 import com.music.radioparadise.R
 import com.music.radioparadise.adapter.RadioParadiseAdapter
@@ -26,7 +26,7 @@ open class FragRadioParadiseIndex : BaseFragment() {
     private var recyclerView: LPRecyclerView? = null
 
     private var adapter: RadioParadiseAdapter? = null
-    private var wrapperAdapter: RecyclerWrapperAdapter? = null
+    private var wrapperAdapter: WrapperAdapter? = null
 
     private var loadedFlag: Boolean = false
 
@@ -59,7 +59,7 @@ open class FragRadioParadiseIndex : BaseFragment() {
             this.loadedFlag
         )
         adapter = channelAdapter
-        wrapperAdapter = RecyclerWrapperAdapter(channelAdapter)
+        wrapperAdapter = WrapperAdapter(channelAdapter)
         // Two columns; paging and pull-to-refresh are turned off below because the channel list is
         // loaded in one piece.
         if (recyclerView != null) recyclerView!!.setLayoutManager(

@@ -15,7 +15,7 @@ import config.AppConfig
 import com.common.dialog.DialogUtil
 import com.j.k.f.LogUtil
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
-import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
 import com.skin.SkinResources
 import com.galsaza.action.lpmsdblib.bean.deezer.DeezerPlayItem
@@ -132,7 +132,7 @@ class DeezerMorePopup(
     }
 
     private fun initImageConfig() {
-        imageConfig = ImageLoadConfig.parseBuilder(GlideImageLoader.defaultConfig).setSkipMemoryCache(false).setCrossFade(true)
+        imageConfig = ImageLoadConfig.parseBuilder(ImageLoader.defaultConfig).setSkipMemoryCache(false).setCrossFade(true)
             .setPlaceHolderResId(R.mipmap.play_cover)
             .setErrorResId(R.mipmap.play_cover)
             .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
@@ -180,7 +180,7 @@ class DeezerMorePopup(
                 subtitleText?.text = item.trackArtist
             }
 
-            GlideImageLoader.loadImage(AppConfig.context, coverImage, item.trackImage, imageConfig, null)
+            ImageLoader.loadImage(AppConfig.context, coverImage, item.trackImage, imageConfig, null)
 
             // Paired with dismissLoading in both callbacks. The 10000 passed here is the loading
             // timeout.

@@ -4,7 +4,7 @@ package com.galsaza.utils.cloudRequest.model;
  * A device's state as the cloud reports it (Gson bean):
  * {"result":{"uuid":..,"connectStatus":..,"data":{"MAC":..,"apcli0":..,...}}}
  */
-public class CloudDeviceStates {
+public class CloudDeviceStates implements java.io.Serializable {
     private Result result;
 
     public Result getResult() {
@@ -15,7 +15,7 @@ public class CloudDeviceStates {
         this.result = result;
     }
 
-    public static class Result {
+    public static class Result implements java.io.Serializable {
         private String uuid;
         private String connectStatus;
         private Data data;
@@ -33,7 +33,7 @@ public class CloudDeviceStates {
         }
     }
 
-    public static class Data {
+    public static class Data implements java.io.Serializable {
         private String MAC;
         private String bssid;
         /** The device's address on the router's network; empty when it is not connected. */

@@ -32,6 +32,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import config.AppConfig
 import config.ThemeColors
 import kotlinx.android.synthetic.main.frag_audio_setting.view.*
+import com.galsaza.view.pagesdevcenter.audioOutput.OutputType as AudioOutputTypes
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -291,7 +291,7 @@ class FragMQASetting : FragBaseAudioOutput() {
             override fun onClick(v: View?) {
                 // The popup gets the current mqaType, which is Decoder_OFF until the first read or
                 // write succeeds.
-                MqaCapabilityPopup(activity, rootView, mqaType).showAtLocation(
+                MqaCapabilityPopup(requireActivity(), rootView, mqaType).showAtLocation(
                     rootView,
                     Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
                     0,

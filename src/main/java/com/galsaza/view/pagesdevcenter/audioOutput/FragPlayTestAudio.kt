@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesdevcenter.audioOutput
 
-import output.OutputType
+import com.galsaza.view.pagesdevcenter.audioOutput.OutputType
 import android.app.Application
 import android.graphics.Color
 import android.os.Bundle
@@ -86,6 +86,7 @@ class FragPlayTestAudio : FragBaseAudioOutput() {
             val frag = FragSPDIFSuc()
             // The format passed on comes from setFormat, or the 48 and 16 defaults.
             frag.setResolution(sampleRate, bitDepth)
+            frag.setOutputMode(outputMode)
 
             FragmentNavigator.addFragment(activity,R.id.activity_container, frag, true)
             stopDevicePlayback()

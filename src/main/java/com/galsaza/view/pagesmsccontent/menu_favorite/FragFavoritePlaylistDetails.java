@@ -19,7 +19,7 @@ import com.zentalia.lpmdpkit.observer.LPDeviceObserverManager;
 import com.zentalia.lpmdpkit.observer.LPNotification;
 import com.zentalia.lpmdpkit.observer.LPNotificationType;
 import com.zentalia.lpmsdbkit.bean.ContentBean;
-import com.zentalia.lpmsrecyclerview.util.glide.GlideHelper;
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader;
 import com.galsaza.action.lpmsdblib.bean.MyMusicContentBean;
 import com.galsaza.adapter.favorite.FavoriteContentAdapter;
 import com.galsaza.app.WAApplication;
@@ -197,23 +197,23 @@ public class FragFavoritePlaylistDetails extends FragFavoriteBase implements Obs
                 if (images.size() == 4) {
                     iconView.setVisibility(View.GONE);
                     if (thumbnail1 != null) {
-                        GlideHelper.loadImage(AppConfig.context, thumbnail1, images.get(0), R.mipmap.lpms_playlist_default, null);
+                        ImageLoader.loadImage(AppConfig.context, thumbnail1, images.get(0), R.mipmap.lpms_playlist_default, null);
                     }
 
                     if (thumbnail2 != null) {
-                        GlideHelper.loadImage(AppConfig.context, thumbnail2, images.get(1), R.mipmap.lpms_playlist_default, null);
+                        ImageLoader.loadImage(AppConfig.context, thumbnail2, images.get(1), R.mipmap.lpms_playlist_default, null);
                     }
 
                     if (thumbnail3 != null) {
-                        GlideHelper.loadImage(AppConfig.context, thumbnail3, images.get(2), R.mipmap.lpms_playlist_default, null);
+                        ImageLoader.loadImage(AppConfig.context, thumbnail3, images.get(2), R.mipmap.lpms_playlist_default, null);
                     }
 
                     if (thumbnail4 != null) {
-                        GlideHelper.loadImage(AppConfig.context, thumbnail4, images.get(3), R.mipmap.lpms_playlist_default, null);
+                        ImageLoader.loadImage(AppConfig.context, thumbnail4, images.get(3), R.mipmap.lpms_playlist_default, null);
                     }
                 } else if (images.size() > 0) {
                     iconView.setVisibility(View.VISIBLE);
-                    GlideHelper.loadImage(AppConfig.context, thumbnail1, images.get(0), R.mipmap.lpms_playlist_default, null);
+                    ImageLoader.loadImage(AppConfig.context, thumbnail1, images.get(0), R.mipmap.lpms_playlist_default, null);
                 }
             }
 

@@ -90,6 +90,17 @@ public class ImageLoader {
     }
 
     /**
+     * Shows url in view with the default config, placeholderResId while it loads and when it fails.
+     */
+    public static void loadImage(Context context, ImageView view, String url, int placeholderResId,
+                                 BitmapLoadingListener listener) {
+        loadImage(context, view, url, ImageLoadConfig.parseBuilder(defaultConfig)
+                .setPlaceHolderResId(placeholderResId)
+                .setErrorResId(placeholderResId)
+                .build(), listener);
+    }
+
+    /**
      * Loads url as a bitmap and hands it to listener.
      */
     public static void loadBitmap(Context context, String url, ImageLoadConfig config,

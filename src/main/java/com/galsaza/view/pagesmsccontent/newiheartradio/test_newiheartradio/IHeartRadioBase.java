@@ -26,9 +26,9 @@ import com.pulltorefresh.library.view.PTRListView;
 import com.pulltorefresh.library.view.PTRScrollView;
 import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.skin.SkinResources;
-import com.utils.glide.BitmapLoadingListener;
-import com.utils.glide.GlideMgtUtil;
-import com.utils.glide.ImageLoadConfig;
+import com.zentalia.lpmsrecyclerview.util.glide.BitmapLoadingListener;
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader;
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 import com.galsaza.action.iheartradio.IHeartRadioLoginManager;
 import com.galsaza.action.iheartradio.request.IHeartRadioRequestAction;
 import com.galsaza.action.lpmsdblib.bean.iheartradio.LPiHeartPlayItem;
@@ -675,12 +675,12 @@ public class IHeartRadioBase extends FragTabBackBase {
      */
     protected void loadImage(final ImageView icon, String url) {
         if (getActivity() != null) {
-            ImageLoadConfig config = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig)
+            ImageLoadConfig config = ImageLoadConfig.parseBuilder(ImageLoader.defaultConfig)
                     .setAsBitmap(true).setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL)
                     .setPlaceHolderResId(R.drawable.global_images_default)
                     .setErrorResId(R.drawable.global_images_default)
                     .build();
-            GlideMgtUtil.loadBitmap(getActivity(), url, config, new BitmapLoadingListener() {
+            ImageLoader.loadBitmap(getActivity(), url, config, new BitmapLoadingListener() {
                 @Override
                 public void onError() {
 

@@ -14,7 +14,7 @@ import com.zentalia.lpmdpkit.observer.LPDeviceMediaInfoObservable
 import com.zentalia.lpmdpkit.observer.LPNotification
 import com.zentalia.lpmdpkit.observer.LPNotificationType
 import com.zentalia.lpmsrecyclerview.LPRecyclerView
-import com.zentalia.lpmsrecyclerview.adapter.LPRecyclerAdapter
+import com.zentalia.lpmsrecyclerview.adapter.WrapperAdapter
 import com.skin.SkinResources
 import com.galsaza.action.lpmusiclibrary.LPMSFavoriteManager
 import com.galsaza.action.lpmusiclibrary.callback.FavoriteCallback
@@ -33,7 +33,7 @@ open class FragFavoriteMix : BaseFragment(), LPDeviceMediaInfoObservable {
     private var recyclerView: LPRecyclerView? = null
     private var emptyView: View? = null
     private var adapter: FavoriteAdapter? = null
-    private var recyclerAdapter: LPRecyclerAdapter? = null
+    private var recyclerAdapter: WrapperAdapter? = null
 
     private var favoriteType = 0
     private var titleText: String = "0"
@@ -72,7 +72,7 @@ open class FragFavoriteMix : BaseFragment(), LPDeviceMediaInfoObservable {
 
         // "Mix List" is the string FavoriteViewFactory maps to the mix layout.
         adapter = FavoriteAdapter(FavoriteViewFactory(this), "Mix List")
-        recyclerAdapter = LPRecyclerAdapter(adapter)
+        recyclerAdapter = WrapperAdapter(adapter)
         // RecyclerView Setting
         recyclerView?.layoutManager = LinearLayoutManager(AppConfig.context)
         recyclerView?.adapter = recyclerAdapter

@@ -1,0 +1,26 @@
+package com.galsaza.action.iheartradio;
+
+import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The iHeartRadio accounts of the devices, by device uuid.
+ */
+public class IHeartRadioUserManager {
+    private static final IHeartRadioUserManager instance = new IHeartRadioUserManager();
+    private final Map<String, NIHeartRadioGetUserInfoItem> users = new HashMap<>();
+
+    public static IHeartRadioUserManager getInstance() {
+        return instance;
+    }
+
+    public synchronized void saveUserInfo(NIHeartRadioGetUserInfoItem userInfo, String deviceUuid) {
+        users.put(deviceUuid, userInfo);
+    }
+
+    /** The account saved for the device; null before. */
+    public synchronized NIHeartRadioGetUserInfoItem getUserInfo(String deviceUuid) {
+        return users.get(deviceUuid);
+    }
+}

@@ -1,0 +1,27 @@
+package com.galsaza.action.rhapsody;
+
+import com.galsaza.model.rhapsody.RhapsodyGetUserInfoItem;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The Napster (Rhapsody) and Aldi Life Musik accounts of the devices.
+ */
+public class RhapsodyUserManager {
+    private static final RhapsodyUserManager instance = new RhapsodyUserManager();
+    private final Map<String, RhapsodyGetUserInfoItem> users = new HashMap<>();
+
+    public static RhapsodyUserManager getInstance() {
+        return instance;
+    }
+
+    /** type: "Rhapsody" or "AldiLife". */
+    public synchronized void saveUserInfo(RhapsodyGetUserInfoItem userInfo, String deviceUuid, String type) {
+        users.put(deviceUuid + "/" + type, userInfo);
+    }
+
+    /** The account saved for the device and service; null before. */
+    public synchronized RhapsodyGetUserInfoItem getUserInfo(String deviceUuid, String type) {
+        return users.get(deviceUuid + "/" + type);
+    }
+}

@@ -1,0 +1,7 @@
+package com.galsaza.action.skin;
+
+/**
+ * Tells the observers that the app's skin (colours, art) changed.
+ */
+public class SkinChangedMessage {
+}

@@ -1,0 +1,9 @@
+package com.galsaza.model.albuminfo;
+
+/**
+ * What an AlbumMessage tells.
+ */
+public enum MessageAlbumType {
+    /** The search for the album's musics finished. */
+    TYPE_SEARCH_DOSSTINGBA_MUSICS
+}

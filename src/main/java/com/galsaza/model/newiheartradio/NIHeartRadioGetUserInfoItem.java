@@ -1,0 +1,24 @@
+package com.galsaza.model.newiheartradio;
+
+import org.json.JSONObject;
+
+/**
+ * The device's iHeartRadio account.
+ */
+public class NIHeartRadioGetUserInfoItem {
+    /** "Auto_Define" when logged in; "not login" or "action timeout" when not. */
+    public String msg = "";
+    public String userId = "";
+    public String userName = "";
+    public String token = "";
+
+    /** From the user info the device reports (GetUserInfo's "Result"). */
+    public static NIHeartRadioGetUserInfoItem fromJson(JSONObject json) {
+        NIHeartRadioGetUserInfoItem item = new NIHeartRadioGetUserInfoItem();
+        item.msg = json.optString("msg");
+        item.userId = json.optString("userId");
+        item.userName = json.optString("userName");
+        item.token = json.optString("token");
+        return item;
+    }
+}

@@ -1,0 +1,18 @@
+package com.galsaza.view.pagesdevcenter;
+
+import android.os.Bundle;
+import android.widget.TextView;
+import com.galsaza.omnia.R;
+import com.galsaza.view.pagesmsccontent.DeviceLoserFragmentActivity;
+
+/**
+ * The services the user can add to the side menu.
+ */
+public class AddMoreServicesActivity extends DeviceLoserFragmentActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_container);
+        ((TextView) findViewById(R.id.vcontainer_title)).setText("Add more services");
+    }
+}

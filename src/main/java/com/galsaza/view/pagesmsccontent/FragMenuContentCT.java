@@ -1,0 +1,115 @@
+package com.galsaza.view.pagesmsccontent;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.omnia.R;
+import com.galsaza.service.DlnaHelper;
+import com.skin.SkinResources;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The play area: what the current device plays, with play/pause. The launcher shows it below the
+ * content area; AllPlayControlActivity shows it as the full play control, prepared first. While
+ * the full play control shows, "showing" is set; opening a source page clears it and closes the
+ * play control.
+ */
+public class FragMenuContentCT extends RUDY_BaseFragment {
+
+    private static boolean showing = false;
+    /** The play control that prepare() set up, while it lives. */
+    private static WeakReference<FragMenuContentCT> prepared = new WeakReference<>(null);
+
+    private TextView titleText;
+    private TextView deviceText;
+    private Button playPauseButton;
+
+    /** Sets this up as the full play control, before it is shown. */
+    public void prepare() {
+        prepared = new WeakReference<>(this);
+        showing = true;
+    }
+
+    public static boolean isShowing() {
+        return showing;
+    }
+
+    /** Clearing the flag closes the full play control if it shows. */
+    public static void setShowing(boolean show) {
+        showing = show;
+        FragMenuContentCT control = prepared.get();
+        if (!show && control != null) {
+            prepared = new WeakReference<>(null);
+            Activity activity = control.getActivity();
+            if (activity != null && !(activity instanceof MusicContentPagersActivity)) {
+                activity.finish();
+            }
+        }
+    }
+
+    /** The play control over the menu's content: the same flag as setShowing. */
+    public static void setMenuVisible(boolean visible) {
+        setShowing(visible);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.frag_menu_content_ct, container, false);
+        titleText = view.findViewById(R.id.vplay_title);
+        deviceText = view.findViewById(R.id.vplay_device);
+        playPauseButton = view.findViewById(R.id.vplay_pause);
+        playPauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                togglePlay();
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateViews();
+    }
+
+    private void togglePlay() {
+        DeviceItem device = WAApplication.instance.currentDevice;
+        DlnaHelper helper = WAApplication.instance.getCurrentDlnaHelper();
+        if (device == null || helper == null) {
+            return;
+        }
+        if ("PLAYING".equals(device.devInfoExt.getDlnaPlayStatus())) {
+            helper.pause();
+            device.devInfoExt.setDlnaPlayStatusByLocal("PAUSED_PLAYBACK");
+        } else {
+            helper.play();
+            device.devInfoExt.setDlnaPlayStatusByLocal("PLAYING");
+        }
+        device.devInfoExt.mPausePlayDelayedTimer.updateStartTime();
+        updateViews();
+    }
+
+    private void updateViews() {
+        DeviceItem device = WAApplication.instance.currentDevice;
+        if (device == null) {
+            titleText.setText("");
+            deviceText.setText(SkinResources.getString("devicelist_No_device"));
+            playPauseButton.setVisibility(View.GONE);
+            return;
+        }
+        titleText.setText(device.devInfoExt.getAlbumInfo().getTitle());
+        deviceText.setText(device.Name);
+        playPauseButton.setVisibility(View.VISIBLE);
+        playPauseButton.setText(SkinResources.getString(
+                "PLAYING".equals(device.devInfoExt.getDlnaPlayStatus()) ? "content_Pause" : "content_Play"));
+    }
+}

@@ -1,0 +1,109 @@
+package com.galsaza.view.pagesmsccontent;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.galsaza.omnia.R;
+import com.galsaza.utils.theme.ActivityThemeHelper;
+
+/**
+ * The launcher: the side menu of the current device (FragMenuContentLT, declared in the layout),
+ * the content page with the content area (R.id.vfrag) the menu opens sources in, and the play
+ * area (FragMenuContentCT). On a phone one page shows at a time: the menu, or the content.
+ */
+public class MusicContentPagersActivity extends DeviceLoserFragmentActivity {
+
+    public static MusicContentPagersActivity instance;
+
+    private View menuPage;
+    private View contentPage;
+    private View searchFrame;
+    private View loadingView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        setContentView(R.layout.activity_music_content_pagers);
+        ActivityThemeHelper.applyTheme(this);
+        menuPage = findViewById(R.id.vmenu_page);
+        contentPage = findViewById(R.id.vcontent_page);
+        searchFrame = findViewById(R.id.vsearch_frag);
+        loadingView = findViewById(R.id.vloading);
+        if (savedInstanceState == null) {
+            // Not through FragmentNavigator: its resetContainer must not remove the play area.
+            FragMenuContentCT playArea = new FragMenuContentCT();
+            playArea.prepare();
+            getSupportFragmentManager().beginTransaction().replace(R.id.vplay_frag, playArea).commitNow();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    /** Shows (true) or hides the content page. */
+    public void showContentPage(boolean show) {
+        contentPage.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows (true) or hides the side menu page. */
+    public void showMenuPage(boolean show) {
+        menuPage.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** Closes the content page and its pages; with showMenu the side menu shows again. */
+    public void closeContentPage(boolean showMenu) {
+        FragmentNavigator.clearRecords();
+        FragmentNavigator.resetNavigation(this);
+        FragmentNavigator.resetContainer(this);
+        showContentPage(false);
+        if (showMenu) {
+            showMenuPage(true);
+        }
+    }
+
+    /** Back to the start: the side menu, with no page open and no loading shown. */
+    public void resetPages() {
+        hideLoading();
+        setSearchVisible(false);
+        closeContentPage(true);
+    }
+
+    /** Drops the pages of the content area (the account changed); the side menu shows. */
+    public void resetContent() {
+        closeContentPage(true);
+    }
+
+    /** Shows (true) or hides the search bar above the content area. */
+    public void setSearchVisible(boolean visible) {
+        searchFrame.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Hides the loading indicator of the pages. */
+    public void hideLoading() {
+        showLoadingState(false);
+    }
+
+    /** Shows (true) or hides the loading indicator of the pages. */
+    public void showLoadingState(boolean show) {
+        loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A page of the content area goes back to the one it came from; the first page goes back
+        // to the side menu.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            FragmentNavigator.goBack(this);
+        } else if (contentPage.getVisibility() == View.VISIBLE) {
+            closeContentPage(true);
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

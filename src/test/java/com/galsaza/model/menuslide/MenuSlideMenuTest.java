@@ -1,0 +1,116 @@
+package com.galsaza.model.menuslide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galsaza.action.DeviceActions;
+import com.galsaza.adapter.MenuSlideAdapter;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.MenuSlideItem;
+import com.galsaza.omnia.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observer;
+
+import standin.DeviceStandIn;
+
+/** The side menu built from the stand-in device's status, drawn by MenuSlideAdapter. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuSlideMenuTest {
+    private static DeviceStandIn standIn;
+
+    @BeforeClass
+    public static void startDevice() throws Exception {
+        standIn = DeviceStandIn.start();
+        System.setProperty(WAApplication.DEVICE_ADDRESS_PROPERTY, standIn.address());
+    }
+
+    @AfterClass
+    public static void stopDevice() {
+        System.clearProperty(WAApplication.DEVICE_ADDRESS_PROPERTY);
+        standIn.stop();
+    }
+
+    @Test
+    public void menuListsTheDevicesSourcesAndServicesAndMarksItsMode() throws Exception {
+        DeviceItem device = WAApplication.instance.currentDevice;
+        waitFor(() -> !device.uuid.isEmpty());
+        List<MessageMenuObject> messages = new ArrayList<>();
+        Observer observer = (o, data) -> messages.add((MessageMenuObject) data);
+        MenuSlideManager.getInstance().addObserver(observer);
+        try {
+            MenuSlideManager.getInstance().loadMenu();
+            List<MenuSlideItem> items = waitForMenu(messages, MessageMenuType.TYPE_SUPPORT_MENU);
+            List<String> types = new ArrayList<>();
+            for (MenuSlideItem item : items) {
+                types.add(item.type);
+            }
+            for (String type : new String[]{"Prime", "newTuneIn", "TiDal", "Qobuz", "Calm Radio", "SoundMachine",
+                    "PLM_CLOUD_PLAY", "plm_line-in", "plm_bluetooth", "plm_optical", "plm_udisk"}) {
+                assertTrue(type + " in " + types, types.contains(type));
+            }
+
+            Context context = RuntimeEnvironment.getApplication();
+            MenuSlideAdapter adapter = new MenuSlideAdapter(context);
+            adapter.setItems(items);
+            ListView list = new ListView(context);
+            assertEquals(View.VISIBLE, checkMark(adapter, list, types.indexOf("PLM_CLOUD_PLAY")));
+            assertEquals(View.INVISIBLE, checkMark(adapter, list, types.indexOf("plm_line-in")));
+
+            // The device switches to line-in: the rebuilt menu marks it.
+            DeviceActions.switchPlayMode(device, "line-in");
+            waitFor(() -> "line-in".equals(standIn.getState().mode));
+            messages.clear();
+            MenuSlideManager.getInstance().notifyMenuChanged();
+            adapter.setItems(waitForMenu(messages, MessageMenuType.TYPE_SUPPORT_PLM_CHANGED));
+            assertEquals(View.VISIBLE, checkMark(adapter, list, types.indexOf("plm_line-in")));
+            assertEquals(View.INVISIBLE, checkMark(adapter, list, types.indexOf("PLM_CLOUD_PLAY")));
+        } finally {
+            MenuSlideManager.getInstance().deleteObserver(observer);
+        }
+    }
+
+    private static int checkMark(MenuSlideAdapter adapter, ListView list, int position) {
+        return adapter.getView(position, null, list).findViewById(R.id.vswitchmode).getVisibility();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<MenuSlideItem> waitForMenu(List<MessageMenuObject> messages, MessageMenuType type)
+            throws InterruptedException {
+        Object[] menu = new Object[1];
+        waitFor(() -> {
+            for (MessageMenuObject message : messages) {
+                if (message.getType() == type) {
+                    menu[0] = message.getMessage();
+                }
+            }
+            return menu[0] != null;
+        });
+        return (List<MenuSlideItem>) menu[0];
+    }
+
+    /** Runs the main looper (where the replies are delivered) until the condition holds. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
