@@ -115,7 +115,12 @@ public class DeviceStandIn {
 
     /** Starts the device on a free loopback port. */
     public static DeviceStandIn start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        return start(0);
+    }
+
+    /** Starts the device on the loopback port given (0: a free one), e.g. its old port when it comes back. */
+    public static DeviceStandIn start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         final DeviceStandIn device = new DeviceStandIn(server);
         server.createContext("/httpapi.asp", exchange -> device.handle(exchange));
         DlnaStandIn.mount(server, device);

@@ -151,6 +151,6 @@ public class AppConfig {
     public static boolean showFeedbackItem = true;
     public static boolean isFanApp = false;
     public static boolean showAboutItems = true;
-    public static boolean useRemoteAboutUrls = false;
+    public static boolean useRemoteAboutUrls = true;
     public static boolean useFreshdeskFaq = false;
 }

@@ -8,7 +8,6 @@ import java.io.IOException;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -16,8 +15,6 @@ import okhttp3.ResponseBody;
 public class RxHttpTextBodyParam {
     /** The app's cloud API, the base of its relative request paths. */
     static final String DOMAIN_CLOUD = "https://cloud-api-us.example/v1/rest/api/";
-
-    private static OkHttpClient okHttpClient;
 
     private final TextBodyParam param;
 
@@ -50,7 +47,8 @@ public class RxHttpTextBodyParam {
      */
     public Observable<String> asString() {
         return Observable.fromCallable(() -> {
-            try (Response response = client().newCall(param.buildRequest()).execute()) {
+            Param<?> assembled = rxhttp.RxHttpPlugins.onParamAssembly(param);
+            try (Response response = rxhttp.RxHttpPlugins.getOkHttpClient().newCall(assembled.buildRequest()).execute()) {
                 ResponseBody body = response.body();
                 String text = body == null ? "" : body.string();
                 if (!response.isSuccessful()) {
@@ -59,12 +57,5 @@ public class RxHttpTextBodyParam {
                 return text;
             }
         }).subscribeOn(Schedulers.io());
-    }
-
-    private static synchronized OkHttpClient client() {
-        if (okHttpClient == null) {
-            okHttpClient = new OkHttpClient();
-        }
-        return okHttpClient;
     }
 }

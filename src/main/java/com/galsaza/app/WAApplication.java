@@ -16,9 +16,18 @@ import com.galsaza.service.DeviceManager;
 import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.DlnaHelper;
 import com.galsaza.service.DlnaServiceProviderPool;
+import com.galsaza.service.errordevice.ErrorDeviceRegistry;
 import com.galsaza.service.nsd.NsdSingleServiceManager;
+import com.galsaza.utils.device.IPCacheUtil;
 import com.galsaza.utils.http.ActionResponse;
 import com.galsaza.utils.http.HttpCallback;
+import com.galsaza.utils.http.HostRewrite;
+import com.galsaza.utils.cloudRequest.rxhttp.ApiRequest;
+import com.galsaza.utils.cloudRequest.rxhttp.BaseHeader;
+import com.j.k.f.LogUtil;
+import com.zentalia.statisticslibrary.StatisticManager;
+
+import rxhttp.RxHttpPlugins;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,6 +60,8 @@ public class WAApplication extends Application {
     public DeviceItem currentDevice;
     /** The second (sub) device that service actions use when AppConfig.isSubDevice is set. */
     public DeviceItem currentSubDevice;
+    /** The device whose own pages (presets, settings) are open. */
+    public DeviceItem selectedDevice;
     /** The next queue play replaces the device's queue. */
     public boolean needReplaceQueue = false;
 
@@ -67,7 +78,15 @@ public class WAApplication extends Application {
         DialogUtil.init(this);
         LPDBManager.getInstance().init(getApplicationContext());
         SourceCacheManager.getInstance().init(getApplicationContext());
-        // TODO: StatisticManager.init, AmazonMusicManager.init and TuneInManager.init, and
+        // the cloud requests (rxhttp): signed headers on each, the cloud host as its setting names it
+        RxHttpPlugins.init(ApiRequest.INSTANCE.getOkHttpClient().newBuilder()
+                .addInterceptor(new HostRewrite(HostRewrite.CLOUD_URL_PROPERTY)).build())
+                .setOnParamAssembly(ApiRequest.INSTANCE::addCommonHeaders);
+        if (AppConfig.enableStatistics) {
+            StatisticManager.getInstance().init(this, BaseHeader.INSTANCE.getAppId(), getAppVersionName(),
+                    (level, msg) -> LogUtil.log("Statistics", msg));
+        }
+        // TODO: AmazonMusicManager.init and TuneInManager.init, and
         // AppConfig.navigator (MusicActionManager), once those first-commit files are in the build.
         restoreSavedDevice();
         NsdSingleServiceManager.getInstance().enterForeground();
@@ -79,9 +98,15 @@ public class WAApplication extends Application {
         if (TextUtils.isEmpty(address)) {
             return;
         }
-        DeviceItem device = new DeviceItem(address);
+        final DeviceItem device = new DeviceItem(address);
         currentDevice = device;
-        connectDevice(device, null);
+        connectDevice(device, new HttpCallback() {
+            @Override
+            public void onFailure(Exception e) {
+                // the saved device can't be reached: the repair wizard helps bring it back
+                ErrorDeviceRegistry.getInstance().addDevice(device);
+            }
+        });
     }
 
     /**
@@ -98,6 +123,7 @@ public class WAApplication extends Application {
                     onFailure(e);
                     return;
                 }
+                IPCacheUtil.put(device.uuid, device.ip);
                 DeviceServiceManager.getInstance().addService(device);
                 DlnaServiceProviderPool.getInstance().addDlnaHelper(device.uuid, new DlnaHelper(device));
                 if (callback != null) {

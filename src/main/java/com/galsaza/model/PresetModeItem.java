@@ -25,7 +25,7 @@ public class PresetModeItem {
     public String strImgUrl;
     public String searchUrl;
     public String loginUserName;
-    public int search_id;
+    public long search_id;
     public int search_page;
     public int page_count;
     public boolean isRadio;

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.service.errordevice.ErrorDeviceRegistry;
+import com.galsaza.view.dlg.BleDeviceDialog;
 import com.galsaza.utils.http.HttpCallback;
 
 import java.util.HashMap;
@@ -34,6 +36,8 @@ public class DeviceManager {
             }
             if (known != null) {
                 known.ip = device.ip;
+                // a device the app could not reach is back on the network
+                ErrorDeviceRegistry.getInstance().recheck(known);
                 return;
             }
             devices.put(key, device);
@@ -47,6 +51,9 @@ public class DeviceManager {
                 }
                 if (app.currentDevice == null) {
                     app.currentDevice = device;
+                } else {
+                    // a new device besides the one the app controls: offer to set it up
+                    BleDeviceDialog.show(device);
                 }
             }
 

@@ -100,4 +100,33 @@ public interface AppNavigator {
     void queryState(String sourceTag, StateCallback stateCallback);
 
     void clearState(String sourceTag, StateCallback stateCallback);
+
+    // The service popups' names for the same favourites and queue (their helper, lpmsHelper /
+    // sLPMSHelper, was this navigator: it took the same LPPlayMusicList favourites).
+
+    /** Whether the popups offer the app's own ("project") favourites. */
+    default boolean isFavoriteEnabled() {
+        return config.AppConfig.enableLocalMusicDb;
+    }
+
+    default boolean isWrapperVisible() {
+        return isFavoriteEnabled();
+    }
+
+    default boolean isProjectFavorite(LPPlayMusicList musicList) {
+        return isFavorite(musicList);
+    }
+
+    default void addProjectFavorite(LPPlayMusicList musicList) {
+        addFavorite(musicList);
+    }
+
+    default void removeProjectFavorite(LPPlayMusicList musicList) {
+        removeFavorite(musicList);
+    }
+
+    /** "Next to play": the list's first track goes into the device's queue after the current one. */
+    default void addToQueue(Activity activity, LPPlayMusicList musicList) {
+        playNext(activity, musicList);
+    }
 }

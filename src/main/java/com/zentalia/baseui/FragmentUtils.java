@@ -62,18 +62,18 @@ public class FragmentUtils {
       // Each loop ends when c0() reaches 0. The break stops a loop at the first exception, so a
       // call that keeps throwing cannot loop forever. The second loop only sees what the first one
       // left.
-      while (fragmentManager.c0() > 0) {
+      while (fragmentManager.getBackStackEntryCount() > 0) {
         try {
-          fragmentManager.I0();
+          fragmentManager.popBackStackImmediate();
         } catch (Exception e) {
           e.printStackTrace();
           break;
         }
       }
 
-      while (fragmentManager.c0() > 0) {
+      while (fragmentManager.getBackStackEntryCount() > 0) {
         try {
-          fragmentManager.F0();
+          fragmentManager.popBackStack();
         } catch (Exception e) {
           e.printStackTrace();
           break;
@@ -99,8 +99,8 @@ public class FragmentUtils {
         if (baseFragment instanceof BaseFragment && ((BaseFragment)baseFragment).isRemovable()){
           removeFragment(fragment.getActivity(),fragment);
         }else {
-          if (fragment.getChildFragmentManager().c0() > 0){
-            fragment.getChildFragmentManager().F0();
+          if (fragment.getChildFragmentManager().getBackStackEntryCount() > 0){
+            fragment.getChildFragmentManager().popBackStack();
           }
         }
       }

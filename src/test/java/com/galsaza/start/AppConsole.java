@@ -24,10 +24,11 @@ import standin.DeviceStandIn;
  * (surefire's default includes don't name it). Starts the stand-ins, launches the launcher activity,
  * prints its screen and runs the steps of the file named by the system property
  * {@value #STEPS_PROPERTY}, printing the screen after each. A tall screen (h1200dp) lays out long
- * lists and menus whole.
+ * lists and menus whole. The device stand-in is the saved device and is announced on the network
+ * stand-in (NsdStandIn) that the app's discovery sees.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp", shadows = standin.NsdStandIn.class)
 public class AppConsole {
 
     /** System property: the path of the steps file (none: only the first screen is printed). */
@@ -36,18 +37,34 @@ public class AppConsole {
     static final String LAUNCHER = "com.galsaza.view.pagesmsccontent.MusicContentPagersActivity";
 
     private static DeviceStandIn device;
+    /** The music services' web APIs; start() points the services' hosts at it (omnia.services.url). */
+    private static standin.MusicServicesStandIn services;
+    /** The cloud (version checks), the statistics server and S3 (log upload); start() points the app at each. */
+    private static standin.CloudStandIn cloud;
+    private static standin.StatsStandIn stats;
+    private static standin.S3StandIn s3;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
         device = DeviceStandIn.start();
         System.setProperty(WAApplication.DEVICE_ADDRESS_PROPERTY, device.address());
         System.out.println("(device stand-in \"" + device.getState().name + "\" at " + device.address() + ")");
+        services = standin.MusicServicesStandIn.start();
+        System.out.println("(music-services stand-in at " + services.url() + ")");
+        cloud = standin.CloudStandIn.start();
+        stats = standin.StatsStandIn.start();
+        s3 = standin.S3StandIn.start();
+        System.out.println("(cloud stand-in at " + cloud.url() + ", statistics stand-in at " + stats.url() + ", S3 stand-in on port " + s3.port() + ")");
     }
 
     @AfterClass
     public static void stopStandIns() {
         System.clearProperty(WAApplication.DEVICE_ADDRESS_PROPERTY);
         device.stop();
+        services.stop();
+        cloud.stop();
+        stats.stop();
+        s3.stop();
     }
 
     @Test

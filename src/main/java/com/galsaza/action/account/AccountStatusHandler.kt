@@ -78,6 +78,9 @@ import org.teleal.cling.c.a.a.z.f
  * mode and account state. It keeps no state of its own; all state lives in the managers it calls.
  */
 object AccountStatusHandler {
+    /** The handler itself, as callers name it (AccountStatusHandler.instance). */
+    @JvmField val instance = this
+
 
     /**
      * Logs out from a music source on the device.

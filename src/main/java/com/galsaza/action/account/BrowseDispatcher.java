@@ -28,7 +28,7 @@ public class BrowseDispatcher implements AmazonCallbackListener {
         } else if ("Prime".equalsIgnoreCase(source)) {
             AmazonMusicLoader.fetchUserInfo(deviceItem, listener);
         } else if ("newTuneIn".equalsIgnoreCase(source)) {
-            TuneInActions.fetchUserInfo(deviceItem, listener);
+            TuneInActions.INSTANCE.fetchUserInfo(deviceItem, listener);
         } else if ("SoundCloud".equalsIgnoreCase(source)) {
             SoundCloudActions.fetchUserInfo(deviceItem, true, listener);
         }

@@ -30,9 +30,9 @@ import com.skin.SkinResources;
 import com.galsaza.action.LocalFavoriteManager;
 import com.galsaza.action.account.amazon.AmazonMusicLoader;
 import com.galsaza.action.account.builtinradio.BuiltinRadioActions;
-import com.galsaza.action.account.calmradio.CalmRadioActions;
+import com.galsaza.action.calmradio.CalmRadioAction;
 import com.galsaza.action.account.deezer.DeezerActions;
-import com.galsaza.action.account.deezer2.Deezer2Actions;
+import com.galsaza.action.deezer.login.DeezerLoginHelper;
 import com.galsaza.action.account.iheartradio.IHeartRadioActions;
 import com.galsaza.action.account.pandora.PandoraActions;
 import com.galsaza.action.account.qobuz.QobuzActions;
@@ -321,10 +321,10 @@ public class MusicActionManager implements AppNavigator {
             // The title is the first track's name, or "" when the list is null or empty or the
             // first item is null.
             PlaySourceInfo.setTitle(musicList.getList() != null && !musicList.getList().isEmpty() && musicList.getList().get(0) != null ? musicList.getList().get(0).getTrackName() : "");
-            SoundMachineManager.instance.play(activity, musicList);
+            SoundMachineManager.INSTANCE.playMusicList(activity, musicList);
         } else if ("CalmRadio".equalsIgnoreCase(account.getSource())) {
             PlaySourceInfo.setTitle(musicList.getList() != null && !musicList.getList().isEmpty() && musicList.getList().get(0) != null ? musicList.getList().get(0).getTrackName() : "");
-            CalmRadioActions.instance.play(activity, musicList);
+            CalmRadioAction.INSTANCE.playList(activity, musicList);
         } else if ("SoundCloud".equalsIgnoreCase(account.getSource())) {
             SoundCloudActions.instance.play(activity, musicList);
         } else if ("newTuneIn".equalsIgnoreCase(account.getSource())) {
@@ -332,14 +332,14 @@ public class MusicActionManager implements AppNavigator {
             if (musicList.getHeader() != null && 6 == musicList.getHeader().getHeadType()) {
                 PlaySourceInfo.setTitle(musicList.getHeader().getHeadTitle());
             }
-            TuneInActions.INSTANCE.play(activity, musicList);
+            TuneInActions.INSTANCE.playTuneInItem(activity, musicList);
         } else if ("vTuner".equalsIgnoreCase(account.getSource())) {
             VTunerActions.instance.play(activity, musicList);
 
         } else if ("Deezer".equalsIgnoreCase(account.getSource())) {
             DeezerActions.instance.play(activity, musicList);
         } else if ("Deezer2".equalsIgnoreCase(account.getSource())) {
-            Deezer2Actions.instance.play(activity, musicList);
+            DeezerLoginHelper.INSTANCE.openDeezerList(activity, musicList);
         } else if ("iHeartRadio".equalsIgnoreCase(account.getSource())) {
             IHeartRadioActions.instance.play(activity, musicList);
         } else if ("Qobuz".equalsIgnoreCase(account.getSource())) {
@@ -378,15 +378,15 @@ public class MusicActionManager implements AppNavigator {
         } else if ("Prime".equalsIgnoreCase(account.getSource())) {
             AmazonMusicLoader.instance.openAccount(fragment);
         } else if ("SoundMachine".equalsIgnoreCase(account.getSource())) {
-            SoundMachineManager.instance.openAccount(fragment);
+            SoundMachineManager.INSTANCE.openSoundMachine(fragment);
         } else if ("CalmRadio".equalsIgnoreCase(account.getSource())) {
-            CalmRadioActions.instance.openAccount(fragment);
+            CalmRadioAction.INSTANCE.showLoginPage(fragment);
         } else if ("newTuneIn".equalsIgnoreCase(account.getSource())) {
-            TuneInActions.INSTANCE.openAccount(fragment);
+            TuneInActions.INSTANCE.openTuneInPage(fragment);
         } else if ("SoundCloud".equalsIgnoreCase(account.getSource())) {
             SoundCloudActions.instance.openAccount(fragment);
         } else if ("Deezer2".equalsIgnoreCase(account.getSource())) {
-            Deezer2Actions.instance.openAccount(fragment);
+            DeezerLoginHelper.INSTANCE.showLoginPage(fragment);
         } else if ("Pandora".equalsIgnoreCase(account.getSource())) {
             PandoraActions.instance.openAccount(fragment);
         }
@@ -472,13 +472,13 @@ public class MusicActionManager implements AppNavigator {
         if ("Tidal".equalsIgnoreCase(playlist.getAccount().getSource())) {
             TidalManager.openSource(fragment, playlist);
         } else if ("newTuneIn".equalsIgnoreCase(playlist.getAccount().getSource())) {
-            TuneInActions.INSTANCE.openSource(fragment, playlist);
+            TuneInActions.INSTANCE.selectAlarmMusic(fragment, playlist);
         } else if ("Prime".equalsIgnoreCase(playlist.getAccount().getSource())) {
             AmazonMusicLoader.instance.openSource(fragment, playlist);
         } else if ("SoundMachine".equalsIgnoreCase(playlist.getAccount().getSource())) {
-            SoundMachineManager.instance.openSource(fragment, playlist);
+            SoundMachineManager.INSTANCE.selectForAlarm(fragment, playlist);
         } else if ("CalmRadio".equalsIgnoreCase(playlist.getAccount().getSource())) {
-            CalmRadioActions.instance.openSource(fragment, playlist);
+            CalmRadioAction.INSTANCE.selectAlarmMusic(fragment, playlist);
         } else if ("SoundCloud".equalsIgnoreCase(playlist.getAccount().getSource())) {
             SoundCloudActions.instance.openSource(fragment, playlist);
         } else if ("RadioParadise".equalsIgnoreCase(playlist.getAccount().getSource())) {
@@ -739,15 +739,15 @@ public class MusicActionManager implements AppNavigator {
         if ("Tidal".equalsIgnoreCase(account.getSource())) {
             TidalManager.onLogout(fragment);
         } else if ("SoundMachine".equalsIgnoreCase(account.getSource())) {
-            SoundMachineManager.instance.onLogout(fragment);
+            SoundMachineManager.INSTANCE.confirmLogout(fragment);
         } else if ("CalmRadio".equalsIgnoreCase(account.getSource())) {
-            CalmRadioActions.instance.onLogout(fragment);
+            CalmRadioAction.INSTANCE.confirmLogout(fragment);
         } else if ("newTuneIn".equalsIgnoreCase(account.getSource())) {
-            TuneInActions.INSTANCE.onLogout(fragment);
+            TuneInActions.INSTANCE.showLogoutDialog(fragment);
         } else if ("Prime".equalsIgnoreCase(account.getSource())) {
             AmazonMusicLoader.instance.onLogout(fragment);
         } else if ("Deezer2".equalsIgnoreCase(account.getSource())) {
-            Deezer2Actions.instance.onLogout(fragment);
+            DeezerLoginHelper.INSTANCE.showLogoutDialog(fragment);
         } else if ("Pandora".equalsIgnoreCase(account.getSource())) {
             PandoraActions.instance.onLogout(fragment);
         }
@@ -910,7 +910,7 @@ public class MusicActionManager implements AppNavigator {
     @Override
     public void fetchTokenFromDevice(String source, LoginCallback callback) {
         if ("newTuneIn".equalsIgnoreCase(source)) {
-            TuneInActions.INSTANCE.fetchToken(callback);
+            TuneInActions.INSTANCE.fetchTokenFromDevice(callback);
         }
     }
 
@@ -939,17 +939,17 @@ public class MusicActionManager implements AppNavigator {
             LogUtil.log("LPMSAmazonMusic", "login success = " + account.getSource());
             AmazonMusicLoader.instance.onLogin(callback);
         } else if ("SoundMachine".equalsIgnoreCase(account.getSource())) {
-            SoundMachineManager.instance.onLogin(account, callback);
+            SoundMachineManager.INSTANCE.loginDevice(account, callback);
         } else if ("CalmRadio".equalsIgnoreCase(account.getSource())) {
-            CalmRadioActions.instance.onLogin(account, callback);
+            CalmRadioAction.INSTANCE.login(account, callback);
         } else if ("newTuneIn".equalsIgnoreCase(account.getSource())) {
-            TuneInActions.INSTANCE.onLogin(callback);
+            TuneInActions.INSTANCE.loginDevice(callback);
         } else if ("SoundCloud".equalsIgnoreCase(account.getSource())) {
             SoundCloudActions.instance.onLogin(key, callback);
         } else if ("Qobuz".equalsIgnoreCase(account.getSource())) {
             QobuzActions.instance.onLogin(key, callback);
         } else if ("Deezer2".equalsIgnoreCase(account.getSource())) {
-            Deezer2Actions.instance.onLogin(account, callback);
+            DeezerLoginHelper.INSTANCE.login(account, callback);
         } else if ("Pandora".equalsIgnoreCase(account.getSource())) {
             PandoraActions.instance.onLogin(account, callback);
         }

@@ -64,6 +64,9 @@ import com.galsaza.model.vtuner.VTunerTokerItem
  * 歌单转换器，将具体业务参数转换成可播放的LPPlayMusicList进行播放
  */
 object PlaylistConverter {
+    /** The converter itself, as callers name it (PlaylistConverter.instance). */
+    @JvmField val instance = this
+
     /**
      * 解析业务参数
      */

@@ -69,7 +69,7 @@ public class TrackReporter {
         StatisticManager.getInstance().ReportRecord_now(level, "ota", className1AndCounterMap);
     }
 
-    public void reportMusicServiceLogin(int result, String deviceID, String userID, String version, String source) {
+    public void reportSourcePlay(int result, String deviceID, String userID, String version, String source) {
 
         if (TextUtils.isEmpty(source)) {
             return;
@@ -104,7 +104,7 @@ public class TrackReporter {
         } else {
             type = 1;
         }
-        Map<String, Object> className1AndCounterMap = new HashMap<>();
+        Map<String, String> className1AndCounterMap = new HashMap<>();
 
         className1AndCounterMap.put("timestamp", "" + System.currentTimeMillis());
         className1AndCounterMap.put("deviceIdentity", deviceIdentity);

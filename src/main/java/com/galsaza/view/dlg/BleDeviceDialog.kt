@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.bumptech.glide.Glide
 import com.skin.SkinResources
 import com.galsaza.app.WAApplication
+import com.galsaza.model.DeviceItem
 import com.galsaza.model.DeviceProperty
 import com.galsaza.omnia.R
 import com.galsaza.utils.device.icon.DeviceIconMapper
@@ -68,7 +69,7 @@ class BleDeviceDialog protected constructor() : ExtendDialog(null) {
             val project = item.project ?: return
             val resId = DeviceIconMapper.getIconRes(project)
             val iconView = view?.findViewById<ImageView>(R.id.iv_ble_device)
-            Glide.with(getHostContext()).load(resId).into(iconView)
+            Glide.with(getHostContext()).load(resId).into(iconView!!)
 
             titleView?.let { title ->
                 title.text = getDeviceItem()?.Name
@@ -142,6 +143,14 @@ class BleDeviceDialog protected constructor() : ExtendDialog(null) {
     companion object {
         fun startLinkDevice(wifiDisconnectDialog: BleDeviceDialog) {
             wifiDisconnectDialog.openLinkDeviceAdd()
+        }
+
+        /** Shows the dialog for a newly found device over the app's top activity. */
+        @JvmStatic
+        fun show(device: DeviceItem) {
+            val dialog = BleDeviceDialog()
+            dialog.setContentRes(R.layout.dlg_ble_device).setShowTitle(false).setDeviceItem(device)
+            dialog.refresh()
         }
     }
 

@@ -25,5 +25,10 @@ public class ContainerActivity extends DeviceLoserFragmentActivity {
             title = tag == null ? "" : SkinResources.getString(tag);
         }
         ((TextView) findViewById(R.id.vcontainer_title)).setText(title);
+        // the app settings page's pages (version, feedback, FAQ and other web pages)
+        androidx.fragment.app.Fragment page = com.galsaza.view.pagesmsccontent.menu_settings.SettingPages.pageFor(tag, getIntent());
+        if (page != null && savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.vcontainer_frag, page).commit();
+        }
     }
 }

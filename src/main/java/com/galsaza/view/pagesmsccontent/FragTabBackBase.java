@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 
-import com.common.dialog.DialogUtil;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.CusDialogProgItem;
 import com.galsaza.model.SongOptionItem;
+import com.galsaza.utils.DialogProgressManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +24,6 @@ public class FragTabBackBase extends RUDY_BaseFragment implements Observer {
 
     /** Container the pages opened from these pages go into. */
     public static int containerId = 0;
-
-    /** How long a loading dialog stays at most. */
-    private static final long PROGRESS_TIMEOUT = 30000L;
 
     protected View rootView;
     /** The page's view, the anchor of its popups. */
@@ -84,16 +81,11 @@ public class FragTabBackBase extends RUDY_BaseFragment implements Observer {
         if (item != null) {
             dialogProgItem = item;
         }
-        if (dialogProgItem == null) return;
-        android.app.Activity activity = dialogProgItem.cxt != null ? dialogProgItem.cxt : getActivity();
-        DialogUtil.showLoading(activity, dialogProgItem.visible, PROGRESS_TIMEOUT, dialogProgItem.message);
+        DialogProgressManager.getInstance().show(dialogProgItem, getActivity());
     }
 
     public void hideProgressDialog() {
-        if (dialogProgItem != null) {
-            dialogProgItem.visible = false;
-        }
-        DialogUtil.dismissLoading(getActivity());
+        DialogProgressManager.getInstance().dismiss(getActivity());
     }
 
     /** Which kind of page this is; 0 for a plain page. */

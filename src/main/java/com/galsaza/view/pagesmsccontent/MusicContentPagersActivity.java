@@ -1,13 +1,17 @@
 package com.galsaza.view.pagesmsccontent;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.galsaza.omnia.R;
+import com.galsaza.service.errordevice.ErrorDeviceRegistry;
 import com.galsaza.utils.theme.ActivityThemeHelper;
 
 /**
- * The launcher: the side menu of the current device (FragMenuContentLT, declared in the layout),
+ * The launcher: the side menu of the current device (FragMenuContentLT, in the menu page),
  * the content page with the content area (R.id.vfrag) the menu opens sources in, and the play
  * area (FragMenuContentCT). On a phone one page shows at a time: the menu, or the content.
  */
@@ -31,11 +35,30 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity {
         searchFrame = findViewById(R.id.vsearch_frag);
         loadingView = findViewById(R.id.vloading);
         if (savedInstanceState == null) {
-            // Not through FragmentNavigator: its resetContainer must not remove the play area.
-            FragMenuContentCT playArea = new FragMenuContentCT();
-            playArea.prepare();
-            getSupportFragmentManager().beginTransaction().replace(R.id.vplay_frag, playArea).commitNow();
+            // Not through FragmentNavigator: its resetContainer must not remove these two.
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.vplay_frag, new FragMenuContentCT()).commitNow();
+            addSideMenu();
         }
+        // the current device could not be reached: open the repair wizard
+        ErrorDeviceRegistry.getInstance().showRepair(this);
+    }
+
+    /**
+     * Puts the side menu into its page. BRIDGE while FragMenuContentLT is listed in
+     * build/not-yet-built.txt: it is made by class name and left out when it is not in the build;
+     * once it builds, this becomes {@code new FragMenuContentLT()}.
+     */
+    private void addSideMenu() {
+        Fragment menu;
+        try {
+            menu = getSupportFragmentManager().getFragmentFactory()
+                    .instantiate(getClassLoader(), "com.galsaza.view.pagesmsccontent.FragMenuContentLT");
+        } catch (Fragment.InstantiationException e) {
+            Log.w("MusicContentPagers", "side menu not in this build", e);
+            return;
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.vmenu_frag, menu).commitNow();
     }
 
     @Override

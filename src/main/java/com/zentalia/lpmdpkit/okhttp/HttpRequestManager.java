@@ -39,6 +39,7 @@ public class HttpRequestManager {
         client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(new ServiceHostRewrite())
                 .build();
     }
 

@@ -54,11 +54,11 @@ object ApiRequest {
             }""".trimIndent()
         val body2 = body.replace("\n", "")
         AppLogger.AppLog.log("OTA","checkAppVersion body=$body2")
-        val enData = AesCipher.decrypt(body2)
+        val enData = AesCipher.encrypt(body2)
         val httpCall = RxHttp.postTextBody("checkAppVersion")
         val textBody = httpCall.setBody(enData)
         return textBody
-            .setDomainToCloudIfAbsent().asString().map { AesCipher.encrypt(it) }.doOnError { AppLogger.AppLog.log("OTA", "checkAppOTA:error=$it") }
+            .setDomainToCloudIfAbsent().asString().map { AesCipher.decrypt(it) }.doOnError { AppLogger.AppLog.log("OTA", "checkAppOTA:error=$it") }
     }
 
     /**
@@ -90,9 +90,9 @@ object ApiRequest {
         """.trimIndent()
         val body2 = json.replace("\n", "")
         val httpCall = RxHttp.postTextBody("checkFwVersion")
-        val enData = AesCipher.decrypt(body2)
+        val enData = AesCipher.encrypt(body2)
         val textBody = httpCall.setBody(enData)
-        return textBody.setDomainToCloudIfAbsent().asString().map { AesCipher.encrypt(it) }
+        return textBody.setDomainToCloudIfAbsent().asString().map { AesCipher.decrypt(it) }
     }
 
     // 请求升级服务器检测固件
@@ -126,9 +126,9 @@ object ApiRequest {
 
         val httpCall = RxHttp.postTextBody("checkFwVersion")
 
-        val enData = AesCipher.decrypt(body2)
+        val enData = AesCipher.encrypt(body2)
         val textBody = httpCall.setBody(enData)
-        return textBody.setDomainToCloudIfAbsent().asString().map { AesCipher.encrypt(it) }
+        return textBody.setDomainToCloudIfAbsent().asString().map { AesCipher.decrypt(it) }
     }
 
     /**

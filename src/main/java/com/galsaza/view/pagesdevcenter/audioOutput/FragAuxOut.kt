@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.galsaza.action.DeviceActions
 import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
+import com.galsaza.model.DeviceProperty
 import com.galsaza.omnia.R
 import com.galsaza.utils.http.ActionResponse
 import com.galsaza.utils.http.HttpCallback
@@ -70,7 +71,9 @@ class FragAuxOut : FragBaseAudioOutput() {
         val header = rootView?.findViewById<View>(R.id.vheader)
         backButton = header?.findViewById(R.id.vback)
         titleView = header?.findViewById(R.id.vtitle)
-        titleView?.text = SkinResources.getString("Aux out level")
+        // Same title as the audio settings row: Muzo Pro devices call it the line out level.
+        val project = WAApplication.instance.currentDevice?.project
+        titleView?.text = SkinResources.getString(if (DeviceProperty.isMuzoProProject(project)) "Line out level" else "Aux out level")
         tipsView = rootView?.findViewById(R.id.tv_aux_tips)
         tipsView?.text = SkinResources.getString("devicesetting_aux_out_fixed_volume_tips")
         levelGroup = rootView?.findViewById(R.id.rg_aux_level)

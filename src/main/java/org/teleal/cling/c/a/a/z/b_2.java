@@ -1,0 +1,11 @@
+package org.teleal.cling.c.a.a.z;
+
+/**
+ * Checks on the source names the device reports (a preset slot's source, a queue's source).
+ */
+public class b_2 {
+    /** Whether there is no source: null, empty or blank (e.g. a free preset slot). */
+    public static boolean h(String source) {
+        return source == null || source.trim().isEmpty();
+    }
+}
