@@ -142,8 +142,11 @@ public class MusicServicesStandIn {
     public static synchronized MusicServicesStandIn start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         MusicServicesStandIn standIn = new MusicServicesStandIn(server, loadCatalogue());
+        DeezerRoutes.register(standIn);
         server.createContext("/", standIn::handle);
+        TidalRoutes.register(standIn);
         server.start();
+        QobuzRoutes.register(standIn);
         System.setProperty(URL_PROPERTY, standIn.url());
         return standIn;
     }

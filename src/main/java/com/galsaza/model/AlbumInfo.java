@@ -15,6 +15,8 @@ public class AlbumInfo implements java.io.Serializable {
     /** Duration in milliseconds. */
     public long duration;
     public long song_id;
+    /** The service's id of the track (Qobuz...). */
+    public String id = "";
 
     public String getTitle() {
         return title;

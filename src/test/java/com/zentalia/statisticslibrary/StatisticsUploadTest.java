@@ -1,6 +1,5 @@
 package com.zentalia.statisticslibrary;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +10,9 @@ import com.galsaza.presenter.autotrack.TrackReporter;
 import com.galsaza.start.ConsoleDriver;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +53,18 @@ public class StatisticsUploadTest {
         s3.stop();
     }
 
+    /** The app's config comes from this stand-in (a refresh, as the debug switch asks one, in case an
+     * earlier app's request is still out). */
+    @Before
+    public void fetchConfig() throws Exception {
+        int before = stats.configRequests().size();
+        StatisticManager.getInstance().setSwitchDebug(false, RuntimeEnvironment.getApplication());
+        waitFor(() -> stats.configRequests().size() > before);
+        Thread.sleep(300); // the config is applied after it came
+    }
+
     @Test
     public void eventsReachTheServerInTheirBatches() throws Exception {
-        waitFor(() -> !stats.configRequests().isEmpty());
-        Thread.sleep(300); // the config is applied after it came
         TrackReporter.getInstance().reportLogin("newTuneIn", "success", 1234, "");
         waitFor(() -> actions().contains("UserLogin"));
         for (int i = 0; i < 19; i++) {
@@ -76,7 +83,6 @@ public class StatisticsUploadTest {
 
     @Test
     public void feedbackLogUploadReachesS3Encrypted() throws Exception {
-        waitFor(() -> !stats.configRequests().isEmpty());
         ConsoleDriver console = new ConsoleDriver(new PrintStream(new java.io.ByteArrayOutputStream(), true, "UTF-8"));
         console.launch(new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
                 .putExtra(ContainerActivity.FRAGMENT_TAG, "send_us_deedback"));

@@ -24,7 +24,7 @@ public class BrowseDispatcher implements AmazonCallbackListener {
             deviceItem = WAApplication.instance.currentDevice;
         }
         if ("Tidal".equalsIgnoreCase(source)) {
-            TidalManager.fetchUserInfo(deviceItem, listener);
+            TidalManager.checkLogin(deviceItem, listener);
         } else if ("Prime".equalsIgnoreCase(source)) {
             AmazonMusicLoader.fetchUserInfo(deviceItem, listener);
         } else if ("newTuneIn".equalsIgnoreCase(source)) {

@@ -9,7 +9,7 @@ import com.mediakit.deezer2.Deezer2Repository
 import com.mediakit.soundcloud.SoundCloudRepository
 import com.mediakit.soundmachine.LPMSSoundMachineManager
 import com.mediakit.spotify.SpotifySearchManager
-import com.mediakit.tidal.LPMSTidalManager
+import com.lpms.tidal.LPMSTidalManager
 import com.zentalia.tunein.TuneInManager
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayHeader

@@ -13,7 +13,7 @@ import com.common.dialog.DialogUtil
 import com.core.soundmachine.SoundMachineUserStore
 import com.core.spotify.callback.RequestCallback
 import com.core.spotify.search.SpotifySearchManager
-import com.core.tidal.LPMSTidalManager
+import com.lpms.tidal.LPMSTidalManager
 import com.core.tidal.TidalCache
 import com.j.k.f.JsonUtils
 import com.j.k.f.LogUtil

@@ -2,10 +2,18 @@ package com.galsaza.action.tidal;
 
 import com.galsaza.action.lpms.DeviceLoginCheck;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.tidal.TiDalTracksBaseItem;
+import com.j.k.f.JsonUtils;
+import com.lpms.tidal.LPMSTidalManager;
+import com.lpms.tidal.callback.TidalCallback;
 import com.musicsdk.base.callback.AmazonAuthListener;
+import com.zentalia.lpmstidal.bean.TidalPlayList;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * TIDAL: the device's login check and its TIDAL version.
+ * TIDAL: the device's login check and its TIDAL version; the featured lists.
  */
 public class TidalApi {
     public static final String SOURCE = "Tidal";
@@ -25,5 +33,58 @@ public class TidalApi {
         }
         String version = device.getServicesCapability().getStreamServiceVersion(SOURCE);
         return version == null ? fallback : !version.isEmpty();
+    }
+
+    /** Receives one page of a featured list: its item type, the list's total and the items. */
+    public interface SearchCallback {
+        void onFailure(Throwable t);
+
+        void onSuccess(String type, int total, List<TiDalTracksBaseItem> result);
+    }
+
+    /**
+     * A page (offset, limit) of the featured list group/path's items of type ("playlists",
+     * "albums", "tracks", "artists"); imageSize is the cover size the page shows.
+     */
+    public static void getFeaturedItems(String group, String path, final String type, final String imageSize, int offset,
+                                        int limit, final SearchCallback callback) {
+        LPMSTidalManager.getInstance().request(TidalUrlBuilder.buildFeaturedUrl(group, path, type, offset, limit),
+                new TidalCallback() {
+                    @Override
+                    public void onResponse(String url, String json) {
+                        TidalPlayList page = JsonUtils.fromJson(json, TidalPlayList.class);
+                        if (page == null) {
+                            callback.onFailure(new Exception("error result " + url));
+                            return;
+                        }
+                        List<TiDalTracksBaseItem> items = new ArrayList<>();
+                        if (page.getItems() != null) {
+                            for (TidalPlayList.ItemsBean bean : page.getItems()) {
+                                items.add(toItem(bean.getTidalPlayItem(items.size(), page.getOffset(), url), bean.getType()));
+                            }
+                        }
+                        callback.onSuccess(type, page.getTotalNumberOfItems(), items);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        callback.onFailure(e);
+                    }
+                });
+    }
+
+    private static TiDalTracksBaseItem toItem(com.zentalia.lpmstidal.bean.TidalPlayItem playItem, String type) {
+        TiDalTracksBaseItem item = new TiDalTracksBaseItem();
+        item.type = type == null ? "" : type;
+        item.song_id = playItem.getTrackId();
+        item.album_id = playItem.getAlbumId() == null ? "" : playItem.getAlbumId();
+        item.artist_id = playItem.getArtistId() == null ? "" : playItem.getArtistId();
+        item.title = playItem.getTrackName() == null ? "" : playItem.getTrackName();
+        item.album = playItem.getAlbumName() == null ? "" : playItem.getAlbumName();
+        item.artist = playItem.getTrackArtist() == null ? "" : playItem.getTrackArtist();
+        item.cover = playItem.getTrackImage() == null ? "" : playItem.getTrackImage();
+        item.url = playItem.getTrackUrl() == null ? "" : playItem.getTrackUrl();
+        item.duration = playItem.getTrackDuration();
+        return item;
     }
 }

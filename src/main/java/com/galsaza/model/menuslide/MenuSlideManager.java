@@ -181,8 +181,8 @@ public class MenuSlideManager extends Observable {
     }
 
     /**
-     * The menu rows for the device: the services its status supports, then its input sources
-     * (from its plm_support mask), then the add-services row. With no device only the
+     * The menu rows for the device: the services its status supports, then its audio source and
+     * output and its input sources (from its plm_support mask), then the add-services row. With no device only the
      * add-services row.
      */
     public static List<MenuSlideItem> getMenuItems(DeviceItem device) {
@@ -194,6 +194,8 @@ public class MenuSlideManager extends Observable {
             List<MenuSlidePLMItem> sources = getInputSources(device);
             items.add(new MenuSlideItem(MenuKeyMapper.KEY_NONE, "input_sources",
                     SkinResources.getString("devicelist_Audio_input"), 0, EnumSlideGroup.TYPE_BOX_TOP_TITLE));
+            items.add(new MenuSlideItem(MenuKeyMapper.KEY_NONE, "audio_output",
+                    "", 0, EnumSlideGroup.TYPE_BOX_AUDIO_OUTPUT));
             if (AppConfig.useMuzo2Style) {
                 MenuSlideItem container = new MenuSlideItem(MenuKeyMapper.KEY_INPUT_SOURCE, "plm_container",
                         "", 0, EnumSlideGroup.TYPE_PLM_CONTAINER);

@@ -1,11 +1,9 @@
 package com.galsaza.service.errordevice;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.ActivityUtils;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.http.HttpCallback;
@@ -44,9 +42,9 @@ public class ErrorDeviceRegistry {
                 devices.add(device);
             }
         }
-        Activity top = ActivityUtils.getTopActivity();
-        if (top instanceof MusicContentPagersActivity) {
-            showRepair((FragmentActivity) top);
+        MusicContentPagersActivity main = MusicContentPagersActivity.instance;
+        if (main != null && !main.isFinishing()) {
+            showRepair(main);
         }
     }
 

@@ -712,7 +712,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
         // Both paths reset navigation, container and stack, then replace R.id.vfrag with a
         // recreated favorites root that wraps a removable page. The animation is used unless
         // AppConfig.disableAnimation is set.
-        TidalManager.fetchUserInfo(WAApplication.instance.currentDevice, new AmazonAuthListener() {
+        TidalManager.checkLogin(WAApplication.instance.currentDevice, new AmazonAuthListener() {
             @Override
             public void onSuccess(String value) {
                 WAApplication.instance.showLoading(AlarmMusicSelectActivity.this, false, "");

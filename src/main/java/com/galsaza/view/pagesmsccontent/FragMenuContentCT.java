@@ -2,6 +2,8 @@ package com.galsaza.view.pagesmsccontent;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +12,14 @@ import android.widget.TextView;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.omnia.R;
 import com.galsaza.service.DlnaHelper;
 import com.skin.SkinResources;
 
 import java.lang.ref.WeakReference;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * The play area: what the current device plays, with play/pause. The launcher shows it below the
@@ -22,12 +27,13 @@ import java.lang.ref.WeakReference;
  * the full play control shows, "showing" is set; opening a source page clears it and closes the
  * play control.
  */
-public class FragMenuContentCT extends RUDY_BaseFragment {
+public class FragMenuContentCT extends RUDY_BaseFragment implements Observer {
 
     private static boolean showing = false;
     /** The play control that prepare() set up, while it lives. */
     private static WeakReference<FragMenuContentCT> prepared = new WeakReference<>(null);
 
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private TextView titleText;
     private TextView deviceText;
     private Button playPauseButton;
@@ -78,7 +84,27 @@ public class FragMenuContentCT extends RUDY_BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        MenuSlideManager.getInstance().addObserver(this);
         updateViews();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MenuSlideManager.getInstance().deleteObserver(this);
+    }
+
+    /** The device's status was read again (MenuSlideManager's messages): shows it. */
+    @Override
+    public void update(Observable observable, Object data) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isResumed()) {
+                    updateViews();
+                }
+            }
+        });
     }
 
     private void togglePlay() {

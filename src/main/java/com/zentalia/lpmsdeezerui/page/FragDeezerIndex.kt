@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import config.AppConfig
 import com.common.dialog.DialogUtil
 import com.j.k.f.JsonUtils
-import com.musicsdk.deezer.DeezerRepository
-import com.musicsdk.deezer.callback.FlowCallback
-import com.musicsdk.deezer.callback.PlayMusicListCallback
-import com.musicsdk.deezer.callback.RawResponseCallback
+import com.musickit.deezer.DeezerRepository
+import com.musickit.deezer.callback.FlowCallback
+import com.musickit.deezer.callback.PlayMusicListCallback
+import com.musickit.deezer.callback.RawResponseCallback
 import com.musickit.res.LayoutIds
 import com.musickit.res.ResourceKeys
 import com.musickit.res.ViewIds
@@ -286,7 +286,7 @@ class FragDeezerIndex : FragDeezerBase() {
                 // full request path for the following page.
                 path = nextPageToken
             }
-            DeezerRepository.loadRaw(path, object : RawResponseCallback {
+            DeezerRepository.fetchUrl(path, object : RawResponseCallback {
                 override fun onFailure(e: Exception?) {
                     // A response for an entry other than the currently selected radio tab is stale
                     // and is dropped, so a slow earlier request cannot overwrite the tab the user

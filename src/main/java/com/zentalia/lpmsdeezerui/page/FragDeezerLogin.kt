@@ -18,7 +18,7 @@ import com.zentalia.lpmdpkit.bean.LPAccount
 import com.core.callback.LoginCallback
 import com.core.callback.ResultListener
 import config.AppConfig
-import com.dralabex.deezer.DeezerAccountManager
+import com.common.account.DeezerAccountStore as DeezerAccountManager
 import com.musickit.res.DrawableIds
 import com.musickit.res.LayoutIds
 import com.musickit.res.ResourceKeys

@@ -275,7 +275,7 @@ class DeezerTrackMenu(
                     LPMSObserverManager.getInstance().notifyObservers(
                         LPMSNotification.builder()
                             .source("Deezer2")
-                            .type(1)
+                            .type(2)
                             .data(JsonUtils.toJson(currentItem))
                             .build())
                 }
@@ -343,7 +343,7 @@ class DeezerTrackMenu(
                     replaceMusicList.list = itemList
                 }
             }
-            AppConfig.navigator.playNext(activity, musicList)
+            AppConfig.navigator.playNext(activity, replaceMusicList)
         } else if (id == ViewIds.artistButton) {
             postDismiss()
             val artist = FragDeezerDetail()

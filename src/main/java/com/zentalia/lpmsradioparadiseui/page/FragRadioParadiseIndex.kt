@@ -134,7 +134,7 @@ open class FragRadioParadiseIndex : BaseFragment() {
             // Set before the fragment is handed to the root fragment, so initView sees the
             // requested value.
             fragment.loadedFlag = loadNow
-            fragment.removable = true
+            fragment.setRemovable(true)
             rootFragment.setBaseFragment(fragment)
             FragmentUtils.addFragment(
                 rootActivity,

@@ -67,6 +67,11 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return headerViews.size();
     }
 
+    /** The first header view, or null when none was added. */
+    public View getHeaderView() {
+        return headerViews.isEmpty() ? null : headerViews.get(0);
+    }
+
     /** Set by LPRecyclerView: the loading-more line shown below the rows, or null. */
     public void setFooterView(View view) {
         footerView = view;

@@ -4,8 +4,8 @@ import android.text.TextUtils
 import com.zentalia.lpmssoundcloud.bean.SoundCloudUserInfo
 import com.j.k.f.LogUtil
 import com.j.k.f.JsonUtils
-import com.music.kit.utils.PreferenceStore
-import com.music.soundcloud.SoundCloudManager
+import com.j.k.f.PreferenceStore
+import com.galsaza.action.lpms.soundcloud.api.SoundCloudApi as SoundCloudManager
 import com.music.soundcloud.callback.AccessTokenCallback
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors

@@ -78,7 +78,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
             LPMSTidalManager.getInstance().request(TidalUrls.artistDetailUrl(playItem.getTrackId()), new TidalCallback() {
                 @Override
                 public void onResponse(String url, String json) {
-                    TidalPlayList.ItemsBean itemsBean = JsonUtils.fromJson(url, TidalPlayList.ItemsBean.class);
+                    TidalPlayList.ItemsBean itemsBean = JsonUtils.fromJson(json, TidalPlayList.ItemsBean.class);
                     if (itemsBean != null) {
                         // The right-hand side runs before the assignment, so the detail URL is
                         // built from the old item's track id, and the returned item then replaces
@@ -100,7 +100,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
             LPMSTidalManager.getInstance().request(TidalUrls.albumDetailUrl(playItem.getTrackId()), new TidalCallback() {
                 @Override
                 public void onResponse(String url, String json) {
-                    TidalPlayList.ItemsBean itemsBean = JsonUtils.fromJson(url, TidalPlayList.ItemsBean.class);
+                    TidalPlayList.ItemsBean itemsBean = JsonUtils.fromJson(json, TidalPlayList.ItemsBean.class);
                     if (itemsBean != null) {
                         playItem = itemsBean.getTidalPlayItem(0, 0, TidalUrls.albumDetailUrl(playItem.getTrackId()));
                     }
@@ -160,7 +160,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
     }
 
     // 加载列表
-    private void loadData() {
+    protected void loadData() {
         // With no item, the spinner is ended and nothing is requested.
         if (playItem == null) {
             recyclerView.refreshComplete(adapter.getItemCount());
@@ -179,13 +179,13 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
             LPMSTidalManager.getInstance().request(buildRequestUrl(loadingMore), new TidalCallback() {
                 @Override
                 public void onResponse(String url, String json) {
-                    TidalPlayList list = JsonUtils.fromJson(url, TidalPlayList.class);
+                    TidalPlayList list = JsonUtils.fromJson(json, TidalPlayList.class);
                     if (list != null) {
                         // The URL is built again at callback time, so its offset reflects the
                         // adapter count at that moment.
                         updateList(Collections.singletonList(list.getLPPlayMusicList(playItem, "intact", buildRequestUrl(loadingMore))));
                     } else {
-                        onError(new Exception(url + "\nerror = " + url));
+                        onError(new Exception(url + "\nerror = " + json));
                     }
                 }
 
@@ -393,7 +393,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                     LPMSTidalManager.getInstance().request(TidalUrls.favoritesUrl(), new TidalCallback() {
                         @Override
                         public void onResponse(String url, String json) {
-                            TidalFavoritesIds ids = JsonUtils.fromJson(url, TidalFavoritesIds.class);
+                            TidalFavoritesIds ids = JsonUtils.fromJson(json, TidalFavoritesIds.class);
                             updateFavoriteState(ids);
                         }
 
@@ -609,7 +609,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                 if (AppConfig.navigator != null && playItem != null) {
                     LPPlayMusicList queue = new LPPlayMusicList();
                     queue.setIndex(1);
-                    queue.setAccount(LPMSTidalManager.getInstance().getAccount());
+                    queue.setAccount(LPMSTidalManager.getInstance().getTidalAccount());
                     queue.setHeader(buildHeader());
                     AppConfig.navigator.openSourcePage(parentFragment, queue);
                 }

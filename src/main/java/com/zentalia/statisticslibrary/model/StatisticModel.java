@@ -37,6 +37,7 @@ public class StatisticModel {
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
+            .callTimeout(30, TimeUnit.SECONDS)
             .addInterceptor(new HostRewrite(HostRewrite.STATS_URL_PROPERTY))
             .build();
 

@@ -3,6 +3,7 @@ package com.galsaza.view.dlg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.nsd.NsdSingleServiceManager;
@@ -36,8 +37,12 @@ public class BleDeviceDialogTest {
 
     @Test
     public void getStartedOpensSetupOfFoundDevice() throws Exception {
+        // screens left by earlier tests are not the top one
+        ActivityUtils.finishAllActivities();
+        NsdSingleServiceManager.getInstance().enterBackgroundState();
         standIn = DeviceStandIn.start();
         WAApplication.instance.currentDevice = new DeviceItem("127.0.0.1:1");
+        NsdSingleServiceManager.getInstance().enterForeground();
         ConsoleDriver console = new ConsoleDriver(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
         console.launch(ConsoleDriver.launcherIntent(MusicContentPagersActivity.class.getName()));
         assertTrue(console.screen(), console.screen().contains("\"Living Room\" #ble_title"));

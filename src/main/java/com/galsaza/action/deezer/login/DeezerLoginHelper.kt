@@ -212,7 +212,7 @@ object DeezerLoginHelper {
      * Calls made while loginInProgress is still set return without adding a second login page.
      */
     fun showLoginPage(fragment: Fragment?) {
-        synchronized(loginInProgress) {
+        synchronized(this) {
             if (loginInProgress) {
                 return
             }

@@ -2,8 +2,8 @@ package com.galsaza.action.lpmusiclibrary.tidal
 
 import com.zentalia.lpmstidal.bean.TidalFavoriteResult
 import com.zentalia.lpmstidal.bean.TidalHeader
-import com.sdk.tidal.LPMSTidalManager
-import com.sdk.tidal.callback.TidalFavoriteListener
+import com.lpms.tidal.LPMSTidalManager
+import com.lpms.tidal.callback.TidalFavoriteListener
 import com.galsaza.action.lpmusiclibrary.BaseMusicLibrary
 import com.galsaza.action.lpmusiclibrary.callback.LibraryCallback
 import com.galsaza.app.WAApplication

@@ -26,7 +26,7 @@ import com.galsaza.omnia.R
  * Pandora sign-in page. If loginCallback is set, a caller is waiting: back cancels it and success
  * hands it the host fragment. Otherwise back navigates away and success opens the playlist index.
  */
-class FragPandoraLogin : BaseFragment() {
+class FragPandoraLogin : FragPandoraBase() {
 
     private var backView: View? = null
 

@@ -18,8 +18,10 @@ import com.pulltorefresh.library.view.PTRGridView;
 import com.pulltorefresh.library.view.PTRListView;
 import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.galsaza.action.lpmsdblib.bean.qobuz.QobuzPlayItem;
+import com.galsaza.action.lpms.qobuz.api.QobuzApi;
 import com.galsaza.action.qobuz.PlaybackSettingsManager;
 import com.galsaza.action.qobuz.QobuzRequestAction;
+import com.galsaza.action.source.qobuz.api.QobuzUrlHelper;
 import com.galsaza.action.streaming.qobuz.account.QobuzAccountManager;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -135,7 +137,7 @@ public class FragQobuzBase extends FragTabBackBase {
         // The title is captured before the request so the toast can name the track when the
         // callback arrives.
         String name = item.title;
-        QobuzRequestAction.addFavorite("track_ids", id, new QobuzRequestAction.Callback() {
+        QobuzRequestAction.addFavorite("track_ids", id, new QobuzRequestAction.RequestCallback() {
             @Override
             public void onSuccess(List<QobuzBaseItem> state) {
                 dismissDialogSafely();
@@ -171,7 +173,7 @@ public class FragQobuzBase extends FragTabBackBase {
         AlbumInfo item = searchTracks.get(selectedIndex);
         if (item == null) return;
 
-        QobuzRequestAction.deleteFavorite("track_ids", item.id, new QobuzRequestAction.Callback() {
+        QobuzRequestAction.deleteFavorite("track_ids", item.id, new QobuzRequestAction.RequestCallback() {
             @Override
             public void onSuccess(List<QobuzBaseItem> state) {
                 dismissDialogSafely();
@@ -198,7 +200,7 @@ public class FragQobuzBase extends FragTabBackBase {
      */
     private void requestTracks(String favoriteType) {
         WAApplication.instance.showProgressWithTimeout(getActivity(), true, SkinResources.getString("qobuz_Loading____"), 10000L);
-        QobuzRequestAction.getFavorites(favoriteType, new QobuzRequestAction.Callback() {
+        QobuzRequestAction.getFavorites(favoriteType, new QobuzRequestAction.RequestCallback() {
             @Override
             public void onSuccess(List<QobuzBaseItem> state) {
                 // The user may have cancelled the popup while the request was in flight. In that
@@ -280,8 +282,8 @@ public class FragQobuzBase extends FragTabBackBase {
             svr.resetContent();
         }
 
-        if (QobuzAccountManager.useWebLogin()) {
-            FragQobuzLoginWeb.open(getActivity(), R.id.vfrag);
+        if (QobuzApi.isWebLogin()) {
+            FragQobuzLoginWeb.show(getActivity(), R.id.vfrag);
         } else {
             FragQobuzLogin fragQobuzLogin = new FragQobuzLogin();
             FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragQobuzLogin, false);
@@ -350,7 +352,7 @@ public class FragQobuzBase extends FragTabBackBase {
             sourceItem.Source = "Qobuz";
             sourceItem.SearchUrl = getSourceUrl();
             sourceItem.isRadio = false;
-            sourceItem.Quality = "" + PlaybackSettingsManager.getInstance().getQuality();
+            sourceItem.Quality = "" + PlaybackSettingsManager.getInstance().getStreamingQuality();
             playTrackNext(hb);
 
             return;
@@ -705,7 +707,7 @@ public class FragQobuzBase extends FragTabBackBase {
     protected void addToAlarm(SourceItemBase item) {
         // Alarm mode builds the URL for the alarm device instead of the current device.
         DeviceItem curDevice = alarmMode ? WAApplication.instance.currentDevice : WAApplication.instance.currentDevice;
-        String url = QobuzAccountManager.buildSearchUrl(curDevice, item.SearchUrl);
+        String url = QobuzUrlHelper.buildSearchUrl(curDevice, item.SearchUrl);
         // Overwrites the caller's item.SearchUrl with the built URL.
         item.SearchUrl = url;
 

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.core.callback.ResultListener;
-import com.core.config.BuildFlags;
 import com.core.util.text.TextCleaner;
 import com.skin.SkinResources;
 import com.galsaza.action.qobuz.PlaybackSettingsManager;
@@ -31,7 +30,7 @@ import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
 import com.galsaza.ndk.WiimuNDK;
 import com.galsaza.omnia.R;
 import com.galsaza.service.DlnaServiceProviderPool;
-import com.galsaza.utils.WifiTextUtils;
+import android.text.TextUtils;
 import com.galsaza.utils.theme.ActivityThemeHelper;
 import com.galsaza.view.dlg.MessageDialogHelper;
 import com.galsaza.view.dlg.msgdlg.MessageDlgItem;
@@ -78,7 +77,7 @@ public class FragQobuzLogin extends FragQobuzBase {
                     FragmentNavigator.goBack(getActivity());
                     qobuzAccount.onError(new Exception("go back"));
                 } else {
-                    goBack();
+                    FragmentNavigator.goBack(getActivity());
                 }
 
 
@@ -86,7 +85,7 @@ public class FragQobuzLogin extends FragQobuzBase {
             } else if (confirmButton == v) {
                 final String username = TextCleaner.clean(usernameField.getText().toString());
                 final String password = TextCleaner.clean(passwordField.getText().toString());
-                if (WifiTextUtils.isEmpty(username)) {
+                if (TextUtils.isEmpty(username)) {
                     MessageDlgItem msgItem = new MessageDlgItem();
                     msgItem.activity = getActivity();
                     msgItem.title = SkinResources.getString("qobuz_Hint");
@@ -102,7 +101,7 @@ public class FragQobuzLogin extends FragQobuzBase {
                         }
                     });
                     return;
-                } else if (WifiTextUtils.isEmpty(password)) {
+                } else if (TextUtils.isEmpty(password)) {
                     MessageDlgItem msgItem = new MessageDlgItem();
                     msgItem.activity = getActivity();
                     msgItem.title = SkinResources.getString("qobuz_Hint");
@@ -133,7 +132,7 @@ public class FragQobuzLogin extends FragQobuzBase {
                 }
                 WiimuNDK lib = new WiimuNDK();
                 String encryptedPassword = lib.encryptPwd(password);
-                DeviceItem item = BuildFlags.useAlternateDevice ? WAApplication.instance.currentSubDevice : WAApplication.instance.currentDevice;
+                DeviceItem item = AppConfig.isSubDevice ? WAApplication.instance.currentSubDevice : WAApplication.instance.currentDevice;
                 QobuzRequestAction.login(DlnaServiceProviderPool.getInstance().getDlnaHelper(item.uuid), "Qobuz", username, encryptedPassword, "", new QobuzRequestAction.QobuzCallback() {
 
                     @Override
@@ -144,7 +143,7 @@ public class FragQobuzLogin extends FragQobuzBase {
                             WAApplication.instance.showLoading(getActivity(), false, null);
                         }
                         String failMsg = SkinResources.getString("qobuz_Login_failed");
-                        WAApplication.instance.showToast(getActivity(), true, failMsg, Gravity.CENTER);
+                        WAApplication.instance.showToast(getActivity(), true, failMsg);
                     }
 
                     @Override

@@ -8,6 +8,8 @@ import com.galsaza.view.pagesmsccontent.FragTitlePage;
 public class FragTidalInit extends FragTitlePage {
     /** The page was opened from the side menu. */
     public static boolean fromMenu = false;
+    /** The TIDAL pages pick an alarm's music (opened from the alarm's music picker). */
+    public static boolean alarmMode = false;
 
     public FragTidalInit() {
         title = "TIDAL";

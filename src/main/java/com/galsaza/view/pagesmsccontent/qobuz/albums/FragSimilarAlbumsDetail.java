@@ -235,7 +235,7 @@ public class FragSimilarAlbumsDetail extends FragQobuzBase {
         QobuzRequestAction.requestGenreItems(release.genre_id, offset, 500, listener);
     }
 
-    QobuzRequestAction.ItemsListener listener = new QobuzRequestAction.ItemsListener() {
+    QobuzRequestAction.RequestCallback listener = new QobuzRequestAction.RequestCallback() {
 
         @Override
         public void onSuccess(final List<QobuzBaseItem> list) {

@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccontent.search.utils
 
-import com.musicservice.tidal.LPMSTidalManager
-import com.musicservice.tidal.callback.TidalSearchListener
+import com.lpms.tidal.LPMSTidalManager
+import com.lpms.tidal.callback.TidalSearchListener
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.galsaza.action.login.PlaylistConverter
 import com.galsaza.action.unifiedsearch.model.UnifiedSearchResult

@@ -18,7 +18,7 @@ import com.musicsdk.deezerui.play.DeezerPlayHelper
 import com.musicsdk.localmusic.LocalMusicSource
 import com.musicsdk.soundcloudui.play.SoundCloudPlayHelper
 import com.musicsdk.spotifyui.play.SpotifyPlayHelper
-import com.musicsdk.tidalui.play.TidalPlayHelper
+import com.lib.tidal.action.TidalPlayHelper
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayHeader
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem
 import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader
@@ -41,7 +41,7 @@ import com.zentalia.lpmsspotify.bean.SpotifyPlayItem
 import com.zentalia.lpmsspotifyui.view.SpotifyTrackMenu
 import com.zentalia.lpmstidal.bean.TidalHeader
 import com.zentalia.lpmstidal.bean.TidalPlayItem
-import com.zentalia.lpmstidalui.view.TidalTrackPopup
+import com.zentalia.lpmstidalui.view.TidalPopup
 import com.zentalia.lpmsamazonmusicui.view.AmazonTrackPopup
 import com.zentalia.lpmstuneinui.utils.TuneInActionHandler
 import com.galsaza.action.account.MusicActionManager
@@ -345,7 +345,7 @@ import config.AppConfig as AppFlags
 
             "Tidal" -> {
                 if (playItem is TidalPlayItem && playHeader is TidalHeader) {
-                    TidalTrackPopup.show(
+                    TidalPopup.showFromRoot(
                         playHeader,
                         playItem,
                         position,

@@ -213,7 +213,7 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 			return;
 		}
 		final QobuzPlaylistItem playlistItem = (QobuzPlaylistItem) item;
-		QobuzRequestAction.unfollowPlaylist(playlistItem.id, new QobuzRequestAction.PlaylistCallback() {
+		QobuzRequestAction.unfollowPlaylist(playlistItem.id, new QobuzRequestAction.RequestCallback() {
 
 			@Override
 			public void onFailure(Throwable throwable, int arg1) {
@@ -252,7 +252,7 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 			WAApplication.instance.showLoading(getActivity(), true, SkinResources.getString("qobuz_Please_wait"));
 		}
 		
-		QobuzRequestAction.deletePlaylist(playlistItem.id, new QobuzRequestAction.PlaylistCallback() {
+		QobuzRequestAction.deletePlaylist(playlistItem.id, new QobuzRequestAction.RequestCallback() {
 
 			@Override
 			public void onFailure(Throwable throwable, int arg1) {
@@ -283,7 +283,7 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 		QobuzRequestAction.reloadUserPlaylists(false, null);
 	}
 	
-	QobuzRequestAction.PlaylistCallback requestCallback = new QobuzRequestAction.PlaylistCallback() {
+	QobuzRequestAction.RequestCallback requestCallback = new QobuzRequestAction.RequestCallback() {
 		@Override
 		public void onFailure(Throwable throwable, int arg1) {
 			// On failure, any list already loaded stays on screen. The empty state appears only

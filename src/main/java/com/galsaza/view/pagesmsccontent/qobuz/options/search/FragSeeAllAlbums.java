@@ -72,7 +72,7 @@ public class FragSeeAllAlbums extends FragQobuzBase {
     {
         if ( rootView == null )
         {
-            rootView = inflater.inflate(R.layout.frag_qobuz_see_all_artists, null);
+            rootView = inflater.inflate(R.layout.frag_qobuz_see_all_albums, null);
             // initViews must run before bindListeners, because bindListeners attaches listeners to
             // the adapter and views that initViews creates.
             initViews();
@@ -134,7 +134,7 @@ public class FragSeeAllAlbums extends FragQobuzBase {
     	QobuzRequestAction.searchAlbums(keyword, offset, 500, loadCallback);
     }
     
-    QobuzRequestAction.LoadCallback loadCallback = new QobuzRequestAction.LoadCallback()
+    QobuzRequestAction.RequestCallback loadCallback = new QobuzRequestAction.RequestCallback()
 	{
 
 		@Override

@@ -69,7 +69,7 @@ public class FragSeeAllArtists extends FragQobuzBase {
     {
         if ( rootView == null )
         {
-            rootView = inflater.inflate(R.layout.frag_qobuz_see_all_albums, null);
+            rootView = inflater.inflate(R.layout.frag_qobuz_see_all_artists, null);
             // initViews must run before bindListeners, because bindListeners uses the adapter and
             // views that initViews creates.
             initViews();
@@ -131,7 +131,7 @@ public class FragSeeAllArtists extends FragQobuzBase {
     	QobuzRequestAction.searchArtists(keyword, offset, 500, loadCallback);
     }
     
-    QobuzRequestAction.LoadCallback loadCallback = new QobuzRequestAction.LoadCallback()
+    QobuzRequestAction.RequestCallback loadCallback = new QobuzRequestAction.RequestCallback()
 	{
 
 		@Override

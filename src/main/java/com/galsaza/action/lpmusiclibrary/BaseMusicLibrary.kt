@@ -1,0 +1,15 @@
+package com.galsaza.action.lpmusiclibrary
+
+import com.galsaza.action.lpmusiclibrary.callback.LibraryCallback
+
+/**
+ * A service's favourite library, loaded page by page: the first page of one favourite type, then
+ * further pages while there are more.
+ */
+abstract class BaseMusicLibrary {
+    abstract fun loadFavorites(type: Int, callback: LibraryCallback)
+
+    abstract fun loadMore(callback: LibraryCallback)
+
+    abstract fun hasMore(): Boolean
+}

@@ -1,0 +1,23 @@
+package com.galsaza.model.tidal.obervable;
+
+/** One service status message: its kind and what it carries (e.g. a {@link TidalLoginStatus}). */
+public class MessageItem {
+    private final MessageType type;
+    private Object message;
+
+    public MessageItem(MessageType type) {
+        this.type = type;
+    }
+
+    public MessageType getType() {
+        return type;
+    }
+
+    public Object getMessage() {
+        return message;
+    }
+
+    public void setMessage(Object message) {
+        this.message = message;
+    }
+}
