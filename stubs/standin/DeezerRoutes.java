@@ -23,11 +23,15 @@ import java.util.Set;
  * playlist.remove, artist, album). Every request needs the device account's token
  * ({@code Authorization: Bearer}) and user ({@code X-Deezer-User}), else 401 with a title and
  * description. Per user: favourite tracks and own playlists ("My Mix" to start with).
+ * While it runs, the device stand-in's "Deezer2" login checks the user and password against the
+ * catalogue's users (the password as the app sends it, encrypted for the device).
  * Lists are paged by {@code offset}/{@code limit} (4 by default) with the next page's address.
  */
 public final class DeezerRoutes {
     public static final String BASE = "https://api.deezer.com/airable";
     private static final int PAGE = 4;
+    /** The key the app shares with its devices for passwords (LogUtil's app key). */
+    private static final String DEVICE_SECRET = "omnia-lpms-3f9c2a71d0e84b65";
 
     private final Map<String, Set<String>> favorites = new LinkedHashMap<>();
     /** user -> playlist id -> [title, track ids...] */
@@ -39,6 +43,16 @@ public final class DeezerRoutes {
     public static void register(MusicServicesStandIn standIn) {
         DeezerRoutes routes = new DeezerRoutes();
         standIn.route("deezer", "GET", "airable/.*", (s, r) -> routes.answer(s.service("deezer"), r));
+        JsonArray users = standIn.service("deezer").getAsJsonArray("users");
+        DlnaStandIn.LOGIN_CHECKS.put("Deezer2", (uuid, user, password) -> {
+            // the app sends the password encrypted with the device's uuid and the app key
+            String plain = com.j.k.f.LogUtil.decrypt(uuid, password, DEVICE_SECRET);
+            for (JsonElement u : users) {
+                JsonObject o = u.getAsJsonObject();
+                if (user.equals(str(o, "username")) && str(o, "password").equals(plain)) return true;
+            }
+            return false;
+        });
     }
 
     private synchronized MusicServicesStandIn.Response answer(JsonObject svc, MusicServicesStandIn.Request r) {

@@ -52,6 +52,14 @@ public class DlnaStandIn {
         }
     }
 
+    /** A source's check of the user name and password a LoginSource brings (the device's own uuid given). */
+    public interface LoginCheck {
+        boolean accepts(String deviceUuid, String userName, String password);
+    }
+
+    /** Per source name; a source without one accepts any non-empty user name and password. */
+    public static final Map<String, LoginCheck> LOGIN_CHECKS = new java.util.concurrent.ConcurrentHashMap<>();
+
     private final String uuid;
     private final Map<String, Queue> queues = new LinkedHashMap<>();
     private String currentQueue;
@@ -340,6 +348,10 @@ public class DlnaStandIn {
                     String source = required(in, "SourceName");
                     String user = required(in, "UserName");
                     if (user.isEmpty() || required(in, "Password").isEmpty()) {
+                        throw new Fault(800, "Login failed");
+                    }
+                    LoginCheck check = LOGIN_CHECKS.get(source);
+                    if (check != null && !check.accepts(uuid, user, required(in, "Password"))) {
                         throw new Fault(800, "Login failed");
                     }
                     accounts.put(source, new String[]{user, "token-" + source + "-" + (++tokens)});

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.Utils;
 import com.common.dialog.DialogUtil;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.model.DeviceItem;
@@ -71,6 +72,8 @@ public class WAApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // blankj utilcode's app and activity tracking (ActivityUtils.getTopActivity)
+        Utils.init(this);
         deviceManager = new DeviceManager();
         mainHandler = new Handler(Looper.getMainLooper());
         AppConfig.context = getApplicationContext();
@@ -125,7 +128,13 @@ public class WAApplication extends Application {
                 }
                 IPCacheUtil.put(device.uuid, device.ip);
                 DeviceServiceManager.getInstance().addService(device);
-                DlnaServiceProviderPool.getInstance().addDlnaHelper(device.uuid, new DlnaHelper(device));
+                DlnaServiceProviderPool pool = DlnaServiceProviderPool.getInstance();
+                DlnaHelper known = pool.getDlnaHelper(device.uuid);
+                if (known != null && known.getDevice() != device) {
+                    // the same device found again (e.g. at a new address): its helper follows it
+                    pool.removeDlnaHelper(device.uuid);
+                }
+                pool.addDlnaHelper(device.uuid, new DlnaHelper(device));
                 if (callback != null) {
                     callback.onSuccess(response);
                 }

@@ -33,4 +33,32 @@ public class AlbumInfo implements java.io.Serializable {
     public String getSourceType() {
         return sourceType;
     }
+
+    /** Copies every field of other into this one. */
+    public void parse(AlbumInfo other) {
+        title = other.title;
+        album = other.album;
+        artist = other.artist;
+        albumArtURI = other.albumArtURI;
+        playUri = other.playUri;
+        creator = other.creator;
+        sourceType = other.sourceType;
+        duration = other.duration;
+        song_id = other.song_id;
+        id = other.id;
+    }
+
+    /** The track of a media-server (content directory) item. */
+    public static AlbumInfo convertFromItem(ItemWrapper.Item item) {
+        AlbumInfo album = new AlbumInfo();
+        album.id = item.id;
+        album.title = item.title;
+        album.artist = item.artist;
+        album.creator = item.creator;
+        album.album = item.album;
+        album.albumArtURI = item.albumArtURI;
+        album.playUri = item.res;
+        album.duration = item.duration;
+        return album;
+    }
 }

@@ -9,7 +9,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsdeezer.bean.LPDeezerHeader;
 import com.zentalia.lpmstidal.bean.TidalHeader;
-import com.version.compare.Version;
+import com.util.version.Version;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.source.qobuz.api.QobuzUrlHelper;
 import com.galsaza.app.WAApplication;

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +73,49 @@ public class DlnaQueueTest {
         SourceCurrentQueueItem item = (SourceCurrentQueueItem) browsed[0];
         assertEquals("Road Trip", item.Name);
         assertEquals("Qobuz", item.Source);
+        List<String> titles = new ArrayList<>();
+        for (AlbumInfo track : item.tracksList) {
+            titles.add(track.title);
+        }
+        assertEquals(List.of("One & Only", "Two", "Three"), titles);
+        assertEquals("http://tracks.example/2.flac", item.tracksList.get(1).playUri);
+    }
+
+    @Test
+    public void queueUtilsQueuesThreeTracksPlaysTheSecondAndBrowsesThemBack() throws Exception {
+        DeviceItem device = helper.getDevice();
+        device.uuid = standIn.getState().uuid;
+        com.galsaza.app.WAApplication.instance.currentDevice = device;
+        SourceItemBase source = new SourceItemBase();
+        source.Name = "Road Trip";
+        source.Source = "Tidal";
+        List<AlbumInfo> tracks = new ArrayList<>();
+        for (String title : new String[]{"One & Only", "Two", "Three"}) {
+            AlbumInfo track = new AlbumInfo();
+            track.title = title;
+            track.artist = "Band";
+            track.playUri = "http://tracks.example/" + (tracks.size() + 1) + ".flac";
+            tracks.add(track);
+        }
+        QueueUtils.playAlbumList(source, tracks, 1);
+        waitFor(() -> DlnaStandIn.of(standIn).getCurrentIndex() == 2);
+        assertEquals("Road Trip", DlnaStandIn.of(standIn).getCurrentQueueName());
+
+        Object[] browsed = new Object[1];
+        QueueUtils.browseCurrentQueue(new DlnaHelper.BrowseQueueCallback() {
+            @Override
+            public void onSuccess(SourceCurrentQueueItem item) {
+                browsed[0] = item;
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                browsed[0] = error;
+            }
+        });
+        waitFor(() -> browsed[0] != null);
+        SourceCurrentQueueItem item = (SourceCurrentQueueItem) browsed[0];
+        assertEquals("Tidal", item.Source);
         List<String> titles = new ArrayList<>();
         for (AlbumInfo track : item.tracksList) {
             titles.add(track.title);

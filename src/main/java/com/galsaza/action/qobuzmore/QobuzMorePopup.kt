@@ -21,7 +21,7 @@ import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
 import com.skin.SkinResources
 import com.galsaza.action.playback.queue.PlayQueueSupport
-import com.galsaza.action.request.QobuzRequestAction
+import com.galsaza.action.qobuz.QobuzRequestAction
 import com.galsaza.model.AlbumInfo
 import com.galsaza.model.qobuz.QobuzBaseItem
 import com.galsaza.model.qobuz.newrelease.NewReleaseDetailTracks

@@ -2,7 +2,7 @@ package com.zentalia.linkplayamazonmusicsdk.model;
 
 import android.text.TextUtils;
 
-import com.app.amazon.net.AmazonUrls;
+import com.app.amazonmusic.data.AmazonUrls;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 
 /**

@@ -3,7 +3,6 @@ package com.galsaza.view.dlg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.blankj.utilcode.util.ActivityUtils;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.nsd.NsdSingleServiceManager;
@@ -37,8 +36,6 @@ public class BleDeviceDialogTest {
 
     @Test
     public void getStartedOpensSetupOfFoundDevice() throws Exception {
-        // screens left by earlier tests are not the top one
-        ActivityUtils.finishAllActivities();
         NsdSingleServiceManager.getInstance().enterBackgroundState();
         standIn = DeviceStandIn.start();
         WAApplication.instance.currentDevice = new DeviceItem("127.0.0.1:1");

@@ -36,6 +36,8 @@ import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.tidal.FragTidalBase;
 import com.galsaza.view.pagesmsccontent.tidal.genres.FragTabGenresTracksDetail;
 import com.galsaza.view.pagesmsccontent.tidal.search.FragTiDalSearchMain;
+import com.zentalia.baseui.RootFragment;
+import com.zentalia.lpmstidalui.page.FragTidalDetail;
 
 import config.AppConfig;
 import config.ThemeColors;
@@ -75,7 +77,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 
     List<TiDalTracksBaseItem> playlists =new ArrayList<TiDalTracksBaseItem>();
 
-    private List<TiDalTracksBaseItem> spareTracks=new ArrayList<TiDalTracksBaseItem>();
+    List<TiDalTracksBaseItem> spareTracks=new ArrayList<TiDalTracksBaseItem>();
 
     List<TiDalTracksBaseItem> albums =new ArrayList<TiDalTracksBaseItem>();
     List<TiDalTracksBaseItem> tracks=new ArrayList<TiDalTracksBaseItem>();
@@ -85,7 +87,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
      * concatenation of these pages.
      */
     List<List<TiDalTracksBaseItem>> playlistPages=new ArrayList<List<TiDalTracksBaseItem>>();
-    private List<List<TiDalTracksBaseItem>> sparePages =new ArrayList<List<TiDalTracksBaseItem>>();
+    List<List<TiDalTracksBaseItem>> sparePages =new ArrayList<List<TiDalTracksBaseItem>>();
     List<List<TiDalTracksBaseItem>> albumPages=new ArrayList<List<TiDalTracksBaseItem>>();
     List<List<TiDalTracksBaseItem>> trackPages= new ArrayList<List<TiDalTracksBaseItem>>();
     TrackListAdapter playlistAdapter;
@@ -163,11 +165,15 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 
         String aType = "";
         String imageT = "";
-        // Only 0 and 2 have their own branch. Every other value, including 1, requests tracks.
+        // 0, 1 and 2 have their own branch. Every other value requests tracks.
         if (type == 0) { // playlists
             aType = "playlists";
             typeItemsCount = playlists.size();
             imageT = "320x214";
+        } else if (type == 1) { // artists
+            aType = "artists";
+            typeItemsCount = spareTracks.size();
+            imageT = "320x320";
         } else if (type == 2) { // albums
             aType = "albums";
             typeItemsCount = albums.size();
@@ -298,11 +304,15 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
             initListViews(rootView);
 
             gridView.setBackgroundColor(ThemeColors.backgroundColor);
-            // Any type other than 0 in this branch shows the album list and adapter.
+            // Artists (1) and albums (2) share the album adapter, each with its own list.
             if (checkedType == 0) {
                 playlistAdapter.setData(playlists, checkedType);
                 gridView.setAdapter(playlistAdapter);
                 lsEmpty = playlists.isEmpty();
+            } else if (checkedType == 1) {
+                albumAdapter.setData(spareTracks, checkedType);
+                gridView.setAdapter(albumAdapter);
+                lsEmpty = spareTracks.isEmpty();
             } else {
                 albumAdapter.setData(albums, checkedType);
                 gridView.setAdapter(albumAdapter);
@@ -338,6 +348,9 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
                 if (checkedType == 0) {
                     playlists.clear();
                     playlistPages.clear();
+                } else if (checkedType == 1) {
+                    spareTracks.clear();
+                    sparePages.clear();
                 } else if (checkedType == 2 ) {
                     albums.clear();
                     albumPages.clear();
@@ -373,6 +386,10 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
                 frag.setTracksItem(playlists.get(position), "playlists");
                 FragmentNavigator.addFragment(this.getActivity(), R.id.vfrag, frag, true);
                 FragmentNavigator.hideFragment(this.getActivity(), this);
+            }
+        } else if (this.checkedType == 1) { // artists
+            if (spareTracks.size() > position) {
+                FragTidalDetail.openArtist(spareTracks.get(position).title, spareTracks.get(position).song_id, new RootFragment(), getActivity(), R.id.vfrag);
             }
         } else if (this.checkedType == 2) { // albums
             if (albums.size() > position ) {

@@ -42,6 +42,20 @@ class PageResultMerger implements Runnable {
                 }
                 Log.e("FragTiDalWhatsNewDetail", "mTracks size1 = " + callback.detail.tracks.size());
                 callback.detail.trackAdapter.notifyDataSetChanged();
+            } else if (type.equals("artists")) {
+                if (callback.detail.sparePages.size() > callback.page) {
+                    callback.detail.sparePages.set(callback.page, result);
+                } else {
+                    callback.detail.sparePages.add(result);
+                }
+
+                callback.detail.spareTracks.clear();
+                for (List tmp : callback.detail.sparePages) {
+                    if (tmp != null) {
+                        callback.detail.spareTracks.addAll(tmp);
+                    }
+                }
+                callback.detail.albumAdapter.notifyDataSetChanged();
             } else if (type.equals("albums")) {
                 Log.e("FragTiDalWhatsNewDetail", "mAlbums size0 = " + callback.detail.albums.size() + " page = " + callback.page);
                 if (callback.detail.albumPages.size() > callback.page) {

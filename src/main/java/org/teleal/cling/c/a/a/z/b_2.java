@@ -8,4 +8,12 @@ public class b_2 {
     public static boolean h(String source) {
         return source == null || source.trim().isEmpty();
     }
+
+    /**
+     * Whether the queue's source is one of the app's own local queues (tracks served by the
+     * phone, e.g. "LocalMusicQueue" or "Android..._RemoteLocal"), whose URIs name the phone.
+     */
+    public static boolean e(String source) {
+        return source != null && (a.b.equals(source) || source.matches("^Android.*_RemoteLocal$"));
+    }
 }
