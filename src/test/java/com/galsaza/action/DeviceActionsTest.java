@@ -1,11 +1,9 @@
 package com.galsaza.action;
 
+import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -20,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.DeviceStandIn;
+import testsupport.Wait;
 
 /** The device's HTTP API against the device stand-in, reached through the app's saved-device setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,14 +27,12 @@ public class DeviceActionsTest {
 
     @BeforeClass
     public static void startDevice() throws Exception {
-        standIn = DeviceStandIn.start();
-        System.setProperty(WAApplication.DEVICE_ADDRESS_PROPERTY, standIn.address());
+        standIn = Wait.startDevice();
     }
 
     @AfterClass
     public static void stopDevice() {
-        System.clearProperty(WAApplication.DEVICE_ADDRESS_PROPERTY);
-        standIn.stop();
+        Wait.stopDevice(standIn);
     }
 
     @Test
@@ -80,12 +77,4 @@ public class DeviceActionsTest {
     }
 
     /** Runs the main looper (where the replies are delivered) until the condition holds. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.zentalia.lpmsdeezerui;
 
+import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.common.account.DeezerAccountStore;
 import com.galsaza.omnia.R;
 import com.zentalia.baseui.RootFragment;
-import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsdeezer.bean.DeezerUserInfo;
 import com.zentalia.lpmsdeezerui.page.FragDeezerDetail;
 import com.zentalia.lpmsdeezerui.page.FragDeezerIndex;
@@ -45,7 +45,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import config.AppConfig;
 import standin.MusicServicesStandIn;
@@ -225,13 +224,4 @@ public class DeezerPagesTest {
         ((OnLoadMoreListener) field.get(list)).onLoadMore();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }

@@ -1,6 +1,6 @@
 package com.galsaza.action.account;
 
-import static org.junit.Assert.assertTrue;
+import static testsupport.Wait.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -125,12 +125,4 @@ public class PresetHelperTest {
         return list;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

@@ -1,11 +1,9 @@
 package com.galsaza.action.qobuz;
 
+import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.qobuz.QobuzBaseItem;
@@ -188,12 +186,4 @@ public class QobuzRequestActionTest {
         return result[0];
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

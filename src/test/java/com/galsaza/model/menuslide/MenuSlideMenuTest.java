@@ -1,11 +1,10 @@
 package com.galsaza.model.menuslide;
 
+import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,6 +27,7 @@ import java.util.List;
 import java.util.Observer;
 
 import standin.DeviceStandIn;
+import testsupport.Wait;
 
 /** The side menu built from the stand-in device's status, drawn by MenuSlideAdapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +36,12 @@ public class MenuSlideMenuTest {
 
     @BeforeClass
     public static void startDevice() throws Exception {
-        standIn = DeviceStandIn.start();
-        System.setProperty(WAApplication.DEVICE_ADDRESS_PROPERTY, standIn.address());
+        standIn = Wait.startDevice();
     }
 
     @AfterClass
     public static void stopDevice() {
-        System.clearProperty(WAApplication.DEVICE_ADDRESS_PROPERTY);
-        standIn.stop();
+        Wait.stopDevice(standIn);
     }
 
     @Test
@@ -105,12 +103,4 @@ public class MenuSlideMenuTest {
     }
 
     /** Runs the main looper (where the replies are delivered) until the condition holds. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

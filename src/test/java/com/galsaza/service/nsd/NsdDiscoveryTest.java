@@ -1,10 +1,8 @@
 package com.galsaza.service.nsd;
 
+import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -63,12 +61,4 @@ public class NsdDiscoveryTest {
     }
 
     /** Runs the main looper (where NSD callbacks and HTTP replies come) until the condition holds. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

@@ -2,6 +2,7 @@ package com.galsaza.view.pagesdevcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Wait.waitFor;
 
 import android.widget.Switch;
 

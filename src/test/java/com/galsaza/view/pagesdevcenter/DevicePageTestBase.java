@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesdevcenter;
 
+import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,9 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.function.BooleanSupplier;
 
 import standin.DeviceStandIn;
+import testsupport.Wait;
 
 /**
  * The device's settings pages against the device stand-in, driven as the start command drives
@@ -30,14 +31,12 @@ public abstract class DevicePageTestBase {
 
     @BeforeClass
     public static void startDevice() throws Exception {
-        standIn = DeviceStandIn.start();
-        System.setProperty(WAApplication.DEVICE_ADDRESS_PROPERTY, standIn.address());
+        standIn = Wait.startDevice();
     }
 
     @AfterClass
     public static void stopDevice() {
-        System.clearProperty(WAApplication.DEVICE_ADDRESS_PROPERTY);
-        standIn.stop();
+        Wait.stopDevice(standIn);
     }
 
     @Before
@@ -68,11 +67,4 @@ public abstract class DevicePageTestBase {
         throw new AssertionError("no row " + text + ":\n" + console.screen());
     }
 
-    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

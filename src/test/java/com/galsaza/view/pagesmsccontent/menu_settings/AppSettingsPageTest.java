@@ -2,6 +2,7 @@ package com.galsaza.view.pagesmsccontent.menu_settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Wait.waitFor;
 
 import com.galsaza.view.pagesdevcenter.DevicePageTestBase;
 
