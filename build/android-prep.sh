@@ -138,3 +138,11 @@ if [ -f "$BASEDIR/build/not-yet-built.txt" ]; then
   done
 fi
 echo "sources: $(find "$SRC" -name '*.java' -o -name '*.kt' | wc -l) files in target/build-src"
+
+# vTuner's native token library: its stand-in (stubs/native/VTunerTokenJni.c) built for this machine;
+# surefire's java.library.path points at $BUILD/native
+NATIVE="$BUILD/native"; mkdir -p "$NATIVE"
+if command -v cc >/dev/null; then
+  cc -shared -fPIC -I"$JAVA_HOME_DIR/include" -I"$JAVA_HOME_DIR/include/linux" \
+    -o "$NATIVE/libVTunerTokenJni.so" "$BASEDIR/stubs/native/VTunerTokenJni.c" || echo "native: libVTunerTokenJni not built"
+fi

@@ -43,6 +43,9 @@ public final class DeezerRoutes {
     public static void register(MusicServicesStandIn standIn) {
         DeezerRoutes routes = new DeezerRoutes();
         standIn.route("deezer", "GET", "airable/.*", (s, r) -> routes.answer(s.service("deezer"), r));
+        // the device plays a Deezer list by its page's address: it looks the page's tracks up
+        DlnaStandIn.SEARCH_LOOKUPS.put("Deezer", url -> routes.queueTracks(standIn, url));
+        DlnaStandIn.SEARCH_LOOKUPS.put("Deezer2", url -> routes.queueTracks(standIn, url));
         JsonArray users = standIn.service("deezer").getAsJsonArray("users");
         DlnaStandIn.LOGIN_CHECKS.put("Deezer2", (uuid, user, password) -> {
             // the app sends the password encrypted with the device's uuid and the app key
@@ -53,6 +56,39 @@ public final class DeezerRoutes {
             }
             return false;
         });
+    }
+
+    /** The tracks of the page at url (BASE/...), all of them, as queue track fields. */
+    private List<Map<String, String>> queueTracks(MusicServicesStandIn standIn, String url) {
+        List<Map<String, String>> out = new ArrayList<>();
+        if (url == null || !url.startsWith(BASE + "/")) return out;
+        java.net.URI uri = java.net.URI.create(url);
+        MusicServicesStandIn.Request r = new MusicServicesStandIn.Request();
+        r.method = "GET";
+        r.path = "airable" + uri.getPath().substring(java.net.URI.create(BASE).getPath().length());
+        for (String pair : String.valueOf(uri.getRawQuery()).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) r.query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), java.nio.charset.StandardCharsets.UTF_8));
+        }
+        r.query.put("offset", "0");
+        r.query.put("limit", "1000");
+        r.headers.put("authorization", "Bearer device");
+        r.headers.put("x-deezer-user", "device");
+        MusicServicesStandIn.Response page = answer(standIn.service("deezer"), r);
+        if (page.code != 200) return out;
+        JsonObject content = com.google.gson.JsonParser.parseString(page.body).getAsJsonObject().getAsJsonObject("content");
+        if (content == null) return out;
+        for (JsonElement e : content.getAsJsonArray("entries")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!"track".equals(str(o, "type"))) continue;
+            Map<String, String> track = new LinkedHashMap<>();
+            track.put("URL", str(o, "url"));
+            track.put("Id", str(o, "id"));
+            track.put("Source", "Deezer");
+            track.put("Metadata", "<item><title>" + str(o, "title").replace("&", "&amp;").replace("<", "&lt;") + "</title></item>");
+            out.add(track);
+        }
+        return out;
     }
 
     private synchronized MusicServicesStandIn.Response answer(JsonObject svc, MusicServicesStandIn.Request r) {

@@ -263,7 +263,10 @@ public class DeviceStandIn {
                 return "OK";
             case "setTuneinToken":
                 state.tuneinToken = arg;
+                tuneinLogin();
                 return "OK";
+            case "getTuneinToken":
+                return tuneinAccount();
             case "setTuneinLocation":
                 state.tuneinLocation = arg;
                 return "OK";
@@ -273,6 +276,43 @@ public class DeviceStandIn {
                 }
                 return "unknown command";
         }
+    }
+
+    /** The key the app shares with its devices (LogUtil's app key): TuneIn's tokens come encrypted with it. */
+    private static final String APP_SECRET = "omnia-lpms-3f9c2a71d0e84b65";
+
+    /** "username=..:token=..:refreshToken=..:expires_in=..", the tokens encrypted with the device's uuid. */
+    private Map<String, String> tuneinFields() {
+        Map<String, String> fields = new LinkedHashMap<>();
+        if (state.tuneinToken != null) {
+            for (String pair : state.tuneinToken.split(":")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return fields;
+    }
+
+    /** The device logs in to TuneIn with the token it was given (a token that does not decrypt: no login). */
+    private void tuneinLogin() {
+        Map<String, String> fields = tuneinFields();
+        String token = com.j.k.f.LogUtil.decrypt(state.uuid, fields.get("token"), APP_SECRET);
+        DlnaStandIn upnp = DlnaStandIn.of(this);
+        if (upnp != null) {
+            upnp.setAccount("newTuneIn", fields.get("username"), token);
+        }
+    }
+
+    /** The TuneIn account the device holds, tokens in the clear, as JSON. */
+    private String tuneinAccount() {
+        Map<String, String> fields = tuneinFields();
+        String token = com.j.k.f.LogUtil.decrypt(state.uuid, fields.get("token"), APP_SECRET);
+        if (token == null || token.isEmpty()) {
+            return "{\"status\":\"Failed\"}";
+        }
+        String refresh = com.j.k.f.LogUtil.decrypt(state.uuid, fields.get("refreshToken"), APP_SECRET);
+        return "{\"username\":\"" + fields.get("username") + "\",\"token\":\"" + token + "\",\"refresh_token\":\""
+                + (refresh == null ? "" : refresh) + "\",\"expires_in\":" + fields.getOrDefault("expires_in", "0") + "}";
     }
 
     /** "MCU+USB+GET&MCU+MMC+GET&" gives "AXX+USB+001&AXX+MMC+FFF&" (001 inserted, FFF not). */
@@ -300,7 +340,7 @@ public class DeviceStandIn {
                 + "\"HiFiSRC_version\":\"1.0\",\"new_tunein_preset_and_alarm\":\"1\","
                 + "\"ServicesCapability\":{\"version\":\"1.1\",\"newVersion\":[\"prime\"],"
                 + "\"streamServices\":[{\"name\":\"CalmRadio\",\"version\":\"1.1\",\"quality\":[\"128\",\"320\"]},"
-                + "{\"name\":\"newTuneIn\",\"version\":\"1.1\"},{\"name\":\"SoundMachine\",\"version\":\"1.1\"}]}}";
+                + "{\"name\":\"newTuneIn\",\"version\":\"1.1\"},{\"name\":\"SoundMachine\",\"version\":\"1.1\"},{\"name\":\"SoundCloud\",\"version\":\"1.1\"}]}}";
     }
 
     private String bandsJson() {

@@ -60,6 +60,17 @@ public class DlnaStandIn {
     /** Per source name; a source without one accepts any non-empty user name and password. */
     public static final Map<String, LoginCheck> LOGIN_CHECKS = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /**
+     * Per source name: how the device looks up the tracks of a search queue (a list queued by its
+     * search URL only) with the service, each as its track fields (URL, Title, Metadata...).
+     */
+    public static final Map<String, java.util.function.Function<String, List<Map<String, String>>>> SEARCH_LOOKUPS =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Per source name: the user info a logged-in source answers in its own form (device uuid, {user, token}), or null for the common one. */
+    public static final Map<String, java.util.function.BiFunction<String, String[], String>> USER_INFOS =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
     private final String uuid;
     private final Map<String, Queue> queues = new LinkedHashMap<>();
     private String currentQueue;
@@ -106,6 +117,32 @@ public class DlnaStandIn {
 
     public synchronized int getCurrentIndex() {
         return currentIndex;
+    }
+
+    /** The tracks of the queue playing (copies); none with no queue. */
+    public synchronized List<Map<String, String>> getCurrentTracks() {
+        List<Map<String, String>> out = new ArrayList<>();
+        Queue queue = currentQueue == null ? null : queues.get(currentQueue);
+        if (queue != null) {
+            for (Map<String, String> track : queue.tracks) {
+                out.add(new LinkedHashMap<>(track));
+            }
+        }
+        return out;
+    }
+
+    /** Logs the device in to the source with that user and token (a null token logs it out). */
+    public synchronized void setAccount(String source, String user, String token) {
+        if (token == null || token.isEmpty()) {
+            accounts.remove(source);
+        } else {
+            accounts.put(source, new String[]{user == null ? "" : user, token});
+        }
+    }
+
+    /** The transport state: PLAYING, PAUSED_PLAYBACK or STOPPED. */
+    public synchronized String getTransportState() {
+        return transportState;
     }
 
 
@@ -254,6 +291,20 @@ public class DlnaStandIn {
             switch (action) {
                 case "CreateQueue": {
                     Queue queue = readQueue(required(in, "QueueContext"));
+                    String searchUrl = queue.info.get("SearchUrl");
+                    java.util.function.Function<String, List<Map<String, String>>> lookup =
+                            SEARCH_LOOKUPS.get(queue.info.getOrDefault("SourceName", ""));
+                    if (queue.tracks.isEmpty() && searchUrl != null && !searchUrl.isEmpty() && lookup != null) {
+                        queue.tracks.addAll(lookup.apply(searchUrl));
+                    }
+                    if (queue.tracks.isEmpty() && searchUrl != null && !searchUrl.isEmpty()) {
+                        // a service's search queue (a radio channel): the device looks it up with
+                        // the service and plays what it finds, here the search URL itself
+                        Map<String, String> track = new LinkedHashMap<>();
+                        track.put("URL", searchUrl);
+                        track.put("Source", queue.info.getOrDefault("SourceName", ""));
+                        queue.tracks.add(track);
+                    }
                     queues.put(queue.name, queue);
                     String source = queue.info.get("SourceName");
                     if (source != null && queue.info.containsKey("Quality")) {
@@ -399,8 +450,16 @@ public class DlnaStandIn {
 
     private String userInfo(String source) {
         String[] account = accounts.get(source);
+        if (account == null && "newTuneIn".equals(source)) {
+            // TuneIn plays without an account too (as the device, by its serial): logged in, no user
+            return "{\"msg\":\"Auto_Define\",\"source\":\"newTuneIn\",\"username\":\"\",\"token\":\"\"}";
+        }
         if (account == null) {
             return "{\"msg\":\"not login\"}";
+        }
+        String own = USER_INFOS.containsKey(source) ? USER_INFOS.get(source).apply(uuid, account) : null;
+        if (own != null) {
+            return own;
         }
         String user = account[0].replace("\"", "");
         String token = account[1];

@@ -87,6 +87,8 @@ public class MusicServicesStandIn {
         public final int code;
         public final String contentType;
         public final String body;
+        /** Further response headers (e.g. Cache-Control). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int code, String contentType, String body) {
             this.code = code;
@@ -147,6 +149,12 @@ public class MusicServicesStandIn {
         TidalRoutes.register(standIn);
         server.start();
         QobuzRoutes.register(standIn);
+        AmazonRoutes.register(standIn);
+        TuneInRoutes.register(standIn);
+        CalmRadioRoutes.register(standIn);
+        SoundMachineRoutes.register(standIn);
+        NapsterRoutes.register(standIn);
+        SoundCloudRoutes.register(standIn);
         System.setProperty(URL_PROPERTY, standIn.url());
         return standIn;
     }
@@ -227,6 +235,7 @@ public class MusicServicesStandIn {
         }
         byte[] bytes = response.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        for (Map.Entry<String, String> h : response.headers.entrySet()) exchange.getResponseHeaders().set(h.getKey(), h.getValue());
         exchange.sendResponseHeaders(response.code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

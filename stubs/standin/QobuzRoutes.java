@@ -18,7 +18,8 @@ import java.util.UUID;
  * STAND-IN for Qobuz's own web API (www.qobuz.com/api.json/0.2/...) over the "qobuz" catalogue of
  * {@link MusicServicesStandIn}: user/login (password as its MD5 digest, or plain), the user's
  * favourites (favorite/getUserFavorites|create|delete), playlists (playlist/getUserPlaylists|
- * create|addTracks|delete|unsubscribe|get), catalog/search and album/getFeatured. Signed requests
+ * create|addTracks|delete|unsubscribe|get), catalog/search, album/getFeatured, album/get and
+ * artist/get; and for the device stand-in, the tracks of a Qobuz list queued by its URL. Signed requests
  * carry the token user/login handed out (X-User-Auth-Token header or user_auth_token); without it:
  * 401. The catalogue's playlists are Qobuz's, followed by every user until unsubscribed. No HiRes
  * entitlement is handed out unless the catalogue user has "hires": true. Not part of the app.
@@ -41,6 +42,45 @@ public class QobuzRoutes {
         QobuzRoutes q = new QobuzRoutes();
         standIn.route(SERVICE, null, API + "user/login", q::login);
         standIn.route(SERVICE, null, API + "[a-z]+/[A-Za-z]+", q::signed);
+        DlnaStandIn.SEARCH_LOOKUPS.put("Qobuz", url -> q.queueTracks(standIn, url));
+    }
+
+    /**
+     * The tracks the device finds for a Qobuz list it is given by its URL (album/get?album_id=...
+     * or playlist/get?playlist_id=... of the catalogue), as queue track fields.
+     */
+    private synchronized List<Map<String, String>> queueTracks(MusicServicesStandIn standIn, String url) {
+        JsonObject svc = standIn.service(SERVICE);
+        java.net.URI uri = java.net.URI.create(url);
+        Map<String, String> query = new LinkedHashMap<>();
+        for (String pair : String.valueOf(uri.getRawQuery()).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        List<String> ids = new ArrayList<>();
+        if (query.containsKey("album_id")) {
+            for (JsonElement t : svc.getAsJsonArray("tracks")) {
+                if (t.getAsJsonObject().get("albumId").getAsString().equals(query.get("album_id"))) ids.add(t.getAsJsonObject().get("id").getAsString());
+            }
+        } else if (query.containsKey("playlist_id")) {
+            JsonObject p = find(svc, "playlists", query.get("playlist_id"));
+            for (List<JsonObject> own : playlists.values()) {
+                for (JsonObject o : own) if (o.get("id").getAsString().equals(query.get("playlist_id"))) p = o;
+            }
+            if (p != null) for (JsonElement id : p.getAsJsonArray("trackIds")) ids.add(id.getAsString());
+        }
+        List<Map<String, String>> out = new ArrayList<>();
+        for (String id : ids) {
+            JsonObject t = find(svc, "tracks", id);
+            if (t == null) continue;
+            Map<String, String> track = new LinkedHashMap<>();
+            track.put("URL", t.get("url").getAsString());
+            track.put("Id", id);
+            track.put("Source", "Qobuz");
+            track.put("Metadata", "<item><title>" + t.get("title").getAsString().replace("&", "&amp;").replace("<", "&lt;") + "</title></item>");
+            out.add(track);
+        }
+        return out;
     }
 
     private MusicServicesStandIn.Response login(MusicServicesStandIn s, MusicServicesStandIn.Request r) {
@@ -181,6 +221,28 @@ public class QobuzRoutes {
                     }
                     out.add(kind, page(r, items));
                 }
+                return MusicServicesStandIn.Response.json(200, out);
+            }
+            case "album/get": {
+                JsonObject album = find(svc, "albums", r.param("album_id"));
+                if (album == null) return error(404, "No album " + r.param("album_id"));
+                JsonObject out = shape(svc, "albums", album);
+                JsonArray tracks = new JsonArray();
+                for (JsonElement t : svc.getAsJsonArray("tracks")) {
+                    if (t.getAsJsonObject().get("albumId").equals(album.get("id"))) tracks.add(shape(svc, "tracks", t.getAsJsonObject()));
+                }
+                out.add("tracks", page(r, tracks));
+                return MusicServicesStandIn.Response.json(200, out);
+            }
+            case "artist/get": {
+                JsonObject artist = find(svc, "artists", r.param("artist_id"));
+                if (artist == null) return error(404, "No artist " + r.param("artist_id"));
+                JsonObject out = shape(svc, "artists", artist);
+                JsonArray albums = new JsonArray();
+                for (JsonElement a : svc.getAsJsonArray("albums")) {
+                    if (a.getAsJsonObject().get("artistId").equals(artist.get("id"))) albums.add(shape(svc, "albums", a.getAsJsonObject()));
+                }
+                out.add("albums", page(r, albums));
                 return MusicServicesStandIn.Response.json(200, out);
             }
             case "album/getFeatured": {

@@ -146,6 +146,13 @@ public class AppConfig {
     /** Key the service tokens are encrypted with before they are sent to the device. */
     public static String secretKey = "omnia.lpms.secret";
 
+    /** The name of the queue the current device plays (its status events). */
+    public static String currentPlaylistName = "";
+
+    public static void setCurrentPlaylistName(String name) {
+        currentPlaylistName = name;
+    }
+
     // ---- Settings page ----
 
     public static boolean showFeedbackItem = true;

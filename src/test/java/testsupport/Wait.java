@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.galsaza.app.WAApplication;
+import com.galsaza.service.DlnaHelper;
+import com.galsaza.service.callback.MapResultCallback;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.DeviceStandIn;
@@ -17,11 +20,14 @@ public final class Wait {
     private Wait() {
     }
 
-    /** Runs the main looper (its clock moves on too), then checks the condition; ten seconds at most. */
+    /**
+     * Runs the main looper (its clock moves on about as fast as real time), then checks the
+     * condition; twenty seconds at most.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -40,5 +46,30 @@ public final class Wait {
     public static void stopDevice(DeviceStandIn standIn) {
         System.clearProperty(WAApplication.DEVICE_ADDRESS_PROPERTY);
         standIn.stop();
+    }
+
+    /** The device's current queue (its QueueContext XML), read over UPnP; "" when it has none. */
+    public static String currentQueue() throws Exception {
+        DlnaHelper helper = WAApplication.instance.getCurrentDlnaHelper();
+        Object[] result = new Object[1];
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            result[0] = null;
+            helper.queryQueueContext("CurrentQueue", new MapResultCallback() {
+                @Override
+                public void onSuccess(Map map) {
+                    result[0] = String.valueOf(map.get("QueueContext"));
+                }
+
+                @Override
+                public void onFailure(Throwable error) {
+                    result[0] = "";
+                }
+            });
+            waitFor(() -> result[0] != null);
+            if (!"".equals(result[0]) || System.currentTimeMillis() > end) {
+                return String.valueOf(result[0]);
+            }
+        }
     }
 }

@@ -7,7 +7,7 @@ import com.galsaza.utils.callback.ResponseCallback;
 
 /**
  * STAND-IN for the Ximalaya SDK, which no registry serves: init answers onFailure (there is no
- * Ximalaya here) and open only logs that it was asked for.
+ * Ximalaya here); open and handleActivityResult only log that they were asked for.
  */
 public class XimalayaSdk {
     private static final XimalayaSdk instance = new XimalayaSdk();
@@ -22,5 +22,10 @@ public class XimalayaSdk {
 
     public void open(Activity activity) {
         Log.i("XimalayaSdk", "stand-in: open asked for, no Ximalaya SDK here");
+    }
+
+    /** An activity result handed to the SDK (as JSON: requestCode, resultCode): only logged. */
+    public void handleActivityResult(String result) {
+        Log.i("XimalayaSdk", "stand-in: activity result " + result);
     }
 }

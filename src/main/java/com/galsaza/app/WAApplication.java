@@ -1,5 +1,6 @@
 package com.galsaza.app;
 
+import com.zentalia.tunein.TuneInManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.Utils;
 import com.common.dialog.DialogUtil;
+import com.galsaza.action.account.BrowseDispatcher;
+import com.galsaza.action.account.MusicActionManager;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
@@ -34,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.galsaza.action.cache.SourceCacheManager;
+import com.zentalia.amazonmusic.AmazonMusicManager;
 import com.zentalia.lpmsdbkit.LPDBManager;
 
 import config.AppConfig;
@@ -89,8 +93,13 @@ public class WAApplication extends Application {
             StatisticManager.getInstance().init(this, BaseHeader.INSTANCE.getAppId(), getAppVersionName(),
                     (level, msg) -> LogUtil.log("Statistics", msg));
         }
-        // TODO: AmazonMusicManager.init and TuneInManager.init, and
-        // AppConfig.navigator (MusicActionManager), once those first-commit files are in the build.
+        // TuneIn's context (its preferences, the sign-in page) and its user-info source, the app's
+        // BrowseDispatcher
+        TuneInManager.getInstance().init(this, new BrowseDispatcher());
+        // Calm Radio's preferences (account, quality) and its channel list
+        com.j.m.CalmRadioManager.getInstance().init(this);
+        AmazonMusicManager.getInstance().init(this, new BrowseDispatcher());
+        AppConfig.navigator = MusicActionManager.getInstance();
         restoreSavedDevice();
         NsdSingleServiceManager.getInstance().enterForeground();
     }

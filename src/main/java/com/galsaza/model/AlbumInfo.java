@@ -15,8 +15,15 @@ public class AlbumInfo implements java.io.Serializable {
     /** Duration in milliseconds. */
     public long duration;
     public long song_id;
+    /** A video track (the device plays it as video). */
+    public boolean isVideo;
     /** The service's id of the track (Qobuz...). */
     public String id = "";
+    /** The service's id of the track as the device reports it, and the device's source name. */
+    public String realSongId = "";
+    public String realSource = "";
+    /** The id of the list (header) the track was played from. */
+    public String headerId = "";
 
     public String getTitle() {
         return title;
@@ -28,6 +35,10 @@ public class AlbumInfo implements java.io.Serializable {
 
     public String getPlayUri() {
         return playUri;
+    }
+
+    public String getRealSongId() {
+        return realSongId;
     }
 
     public String getSourceType() {
@@ -46,6 +57,9 @@ public class AlbumInfo implements java.io.Serializable {
         duration = other.duration;
         song_id = other.song_id;
         id = other.id;
+        realSongId = other.realSongId;
+        realSource = other.realSource;
+        headerId = other.headerId;
     }
 
     /** The track of a media-server (content directory) item. */

@@ -28,6 +28,8 @@ public class DeviceItem implements java.io.Serializable {
     public boolean tfMode = false;
     /** Last USB / TF-card reply of the device, e.g. "AXX+USB+001" or "AXX+MMC+FFF". */
     public String tfResult = "";
+    /** The iHeartRadio account the device holds, once its user info said it is logged in. */
+    public transient com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem iheartradioUser;
 
     public DeviceItem() {
     }

@@ -3,7 +3,7 @@ package com.j.m;
 import com.j.k.f.JsonUtils;
 import com.j.k.f.LogUtil;
 import com.j.k.f.PreferenceStore;
-import com.j.m.c.ListCallback;
+import com.core.calmradio.callback.ListCallback;
 import com.j.m.d.CalmRadioApi;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.okhttp.HttpResponse;

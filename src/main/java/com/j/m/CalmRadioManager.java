@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.j.k.f.JsonUtils;
 import com.j.k.f.LogUtil;
-import com.j.m.c.ListCallback;
+import com.core.calmradio.callback.ListCallback;
 import com.j.m.c.ObjectCallback;
 import com.j.m.d.CalmRadioApi;
 import com.j.m.d.CalmRadioSettings;

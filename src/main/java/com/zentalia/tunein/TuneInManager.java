@@ -183,7 +183,7 @@ public class TuneInManager {
         String url = String.format("http://api.radiotime.com/favorites/%s?", guideId);
         url += TuneInUrls.buildCommonParams(true);
         TuneInHttpClient tuneInHttpClient = TuneInHttpClient.getInstance();
-        tuneInHttpClient.getAuthorized(url, new HttpRequestManager.ResponseCallback() {
+        tuneInHttpClient.deleteAuthorized(url, new HttpRequestManager.ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
                 LogUtil.log("LPMSTuneIn", "delFavorite error = " + e.getMessage());

@@ -2,8 +2,6 @@ package com.galsaza.start;
 
 import static org.junit.Assert.assertEquals;
 
-import com.galsaza.app.WAApplication;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import standin.DeviceStandIn;
+import testsupport.Wait;
 
 /**
  * The app's start (README, "Start"), run by {@code build/start.sh}; not part of the test run
@@ -46,8 +45,7 @@ public class AppConsole {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        device = DeviceStandIn.start();
-        System.setProperty(WAApplication.DEVICE_ADDRESS_PROPERTY, device.address());
+        device = Wait.startDevice();
         System.out.println("(device stand-in \"" + device.getState().name + "\" at " + device.address() + ")");
         services = standin.MusicServicesStandIn.start();
         System.out.println("(music-services stand-in at " + services.url() + ")");
@@ -59,8 +57,7 @@ public class AppConsole {
 
     @AfterClass
     public static void stopStandIns() {
-        System.clearProperty(WAApplication.DEVICE_ADDRESS_PROPERTY);
-        device.stop();
+        Wait.stopDevice(device);
         services.stop();
         cloud.stop();
         stats.stop();

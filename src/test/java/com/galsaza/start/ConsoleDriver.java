@@ -148,6 +148,9 @@ public class ConsoleDriver {
             throw new IllegalArgumentException("no activity of the app for " + intent);
         }
         out.println("== start " + type.getSimpleName() + " ==");
+        // the user has allowed the location the app asks for (TuneIn's stations near by)
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
         threadsBefore = Thread.getAllStackTraces().keySet();
         start(type, intent, null);
         settleAndFollow(0);

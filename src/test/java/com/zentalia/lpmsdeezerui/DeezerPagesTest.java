@@ -141,7 +141,7 @@ public class DeezerPagesTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu instanceof DeezerTrackMenu);
         TextView remove = menu.getContentView().findViewById(R.id.remove_view);
-        waitFor(() -> remove.getVisibility() == View.VISIBLE);
+        waitFor(() -> remove.getVisibility() == View.VISIBLE && remove.getText().length() > 0);
         assertEquals("Remove from playlist", remove.getText().toString());
         TextView collect = menu.getContentView().findViewById(R.id.collection_view);
         assertEquals("Add to favourites", collect.getText().toString());
@@ -154,8 +154,9 @@ public class DeezerPagesTest {
         row(playlist, 0).findViewById(R.id.deezer_item_more).performClick();
         PopupWindow second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView collect2 = second.getContentView().findViewById(R.id.collection_view);
-        waitFor(() -> collect2.getVisibility() == View.VISIBLE);
-        second.getContentView().findViewById(R.id.artist_button).performClick();
+        View artistButton = second.getContentView().findViewById(R.id.artist_button);
+        waitFor(() -> collect2.getVisibility() == View.VISIBLE && artistButton.getVisibility() == View.VISIBLE);
+        artistButton.performClick();
         waitFor(() -> top() instanceof FragDeezerDetail && titles(list(top())).size() == 5);
         assertEquals("[Top tracks, Late Evening, Quiet Streets, Albums, Blue Hours]", titles(list(top())).toString());
     }

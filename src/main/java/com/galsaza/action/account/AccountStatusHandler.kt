@@ -14,26 +14,26 @@ import com.zentalia.lpmssoundcloud.bean.SoundCloudUserInfo
 import com.zentalia.lpmssoundmachine.bean.SoundMachineUserInfo
 import com.zentalia.lpmstidal.bean.TidalUserInfo
 import com.zentalia.tuneIn.event.TuneInEventNotifier
-import com.lpms.amazonmusic.AmazonAuth
-import com.lpms.amazonmusic.LPMSAmazonMusicManager
+import com.app.amazonmusic.auth.AmazonAuth
+import com.zentalia.amazonmusic.AmazonMusicManager as LPMSAmazonMusicManager
 import com.j.m.CalmRadioAccountManager
-import com.lpms.calmradio.LPMSCalmRadioManager
+import com.j.m.CalmRadioManager as LPMSCalmRadioManager
 import com.j.k.f.JsonUtils
 import com.j.k.f.LogUtil
-import com.lpms.config.LPMSConfig
+import config.AppConfig as LPMSConfig
 import com.lpms.deezer.DeezerAuth
-import com.lpms.deezer.DeezerRepository
+import com.musickit.deezer.DeezerRepository
 import com.lpms.soundcloud.SoundCloudManager
-import com.lpms.soundmachine.LPMSSoundMachineAuth
+import com.base.soundmachine.UserInfoStore
 import com.lpms.soundmachine.LPMSSoundMachineManager
 import com.lpms.spotify.LPSpotifyAuth
 import com.lpms.tidal.LPMSTidalManager
 import com.lpms.tidal.TidalAuth
-import com.lpms.tunein.LPMSTuneInManager
+import com.zentalia.tunein.TuneInManager as LPMSTuneInManager
 import com.tunein.auth.TuneInAuth
 import com.tunein.callback.ActionCallback
 import com.galsaza.action.calmradio.callback.CalmRadioCallback as ResultCallback
-import com.galsaza.action.account.pandora.PandoraAccountHelper
+import com.galsaza.action.account.pandora.PandoraAccount
 import com.galsaza.action.account.qobuz.QobuzUserInfoLoader
 import com.galsaza.action.account.spotify.SpotifyAccountHolder
 import com.galsaza.action.account.tidal.TidalManager
@@ -41,7 +41,7 @@ import com.galsaza.action.deezer.DeezerRequestAction
 import com.galsaza.action.deezer.DeezerUserInfoParser
 import com.galsaza.action.deezer.DeezerUserStore
 import com.galsaza.action.iheartradio.IHeartRadioActions
-import com.galsaza.action.iheartradio.IHeartRadioManager
+import com.galsaza.action.iheartradio.IHeartRadioUserManager as IHeartRadioManager
 import com.galsaza.action.iheartradio.request.IHeartRadioRequestAction
 import com.galsaza.action.lpmslib.bean.LPMSNotifyBase
 import com.galsaza.action.lpmslib.newtidal.bean.NewTidalPlayErrorInfo
@@ -49,7 +49,7 @@ import com.galsaza.action.lpmslib.spotify.bean.SpotifyUserinfoBean
 import com.galsaza.action.log.AppLogger
 import com.galsaza.action.qobuz.PlaybackSettingsManager
 import com.galsaza.action.qobuz.QobuzRequestAction
-import com.galsaza.action.rhapsody.RhapsodyManager
+import com.galsaza.action.rhapsody.RhapsodyUserManager as RhapsodyManager
 import com.galsaza.action.tuneIn.bean.DeviceTokenInfo
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
@@ -132,7 +132,7 @@ object AccountStatusHandler {
                 // logged in.
                 dlnaHelper.logoutSourceAccount("Pandora", object : MapResultCallback {
                         override fun onSuccess(result: Map<*, *>?) {
-                            PandoraAccountHelper.logout()
+                            PandoraAccount.clearAccount()
                             listener?.onSuccess()
                         }
 
@@ -167,7 +167,7 @@ object AccountStatusHandler {
                                     AmazonAuth.logout()
                                 }
                                 "SoundMachine" -> {
-                                    LPMSSoundMachineAuth.logout()
+                                    UserInfoStore.clear()
                                 }
                                 "SoundCloud" -> {
                                     LPSoundCloudTokenManager.clearSession()
@@ -211,7 +211,7 @@ object AccountStatusHandler {
                                     AmazonAuth.logout()
                                 }
                                 "SoundMachine" -> {
-                                    LPMSSoundMachineAuth.logout()
+                                    UserInfoStore.clear()
                                 }
                                 "SoundCloud" -> {
                                     LPSoundCloudTokenManager.clearSession()
@@ -406,7 +406,7 @@ object AccountStatusHandler {
                         // A payload that merely contains "logout" is parsed as user info here, not
                         // treated as a logout.
                         if ("logout" == strInfo) {
-                            LPMSSoundMachineAuth.logout()
+                            UserInfoStore.clear()
                             account = LPMSSoundMachineManager.getInstance().account
                         } else {
                             val soundMachineUserInfo = JsonUtils.fromJson(
@@ -446,7 +446,7 @@ object AccountStatusHandler {
                     } else if (strSrcvName.contains("CalmRadio")) {
                         if (strInfo.contains("logout")) {
                             CalmRadioAccountManager.clearUserInfo()
-                            account = LPMSCalmRadioManager.getInstance().calmRadioAccount
+                            account = LPMSCalmRadioManager.getInstance().account
                         } else {
                             //登录：判断是否更换了账号
                             val calmRadioUserInfo = JsonUtils.fromJson(
@@ -455,16 +455,16 @@ object AccountStatusHandler {
                             )
                             if (calmRadioUserInfo != null) {
                                 if (!TextUtils.isEmpty(calmRadioUserInfo.accessToken)) {
-                                    if (!TextUtils.isEmpty(LPMSCalmRadioManager.getInstance().calmRadioAccount.userId)) {
+                                    if (!TextUtils.isEmpty(LPMSCalmRadioManager.getInstance().account.userId)) {
                                         val newUserName = calmRadioUserInfo.userName
                                         if (!TextUtils.equals(
                                                 newUserName,
-                                                LPMSCalmRadioManager.getInstance().calmRadioAccount.userId
+                                                LPMSCalmRadioManager.getInstance().account.userId
                                             )
                                         ) {
                                             eventType =
                                                 LPNotificationType.MUSIC_SOURCE_ACCOUNT_CHANGE
-                                            account = LPMSCalmRadioManager.getInstance().calmRadioAccount
+                                            account = LPMSCalmRadioManager.getInstance().account
                                         }
                                     }
                                 }
@@ -587,7 +587,7 @@ object AccountStatusHandler {
                     } else if (strSrcvName.contains("Deezer2")) {
                         if (strInfo.contains("logout")) {
                             DeezerAuth.logout()
-                            account = DeezerRepository.account
+                            account = DeezerRepository.getAccount()
                         } else {
                             //登录：判断是否更换了账号
                             val deezerUserInfo = JsonUtils.fromJson(
@@ -597,16 +597,16 @@ object AccountStatusHandler {
                             if (deezerUserInfo != null) {
                                 if (!TextUtils.isEmpty(deezerUserInfo.userId)) {
                                     val sdk = DeezerRepository
-                                    if (!TextUtils.isEmpty(sdk.account.userId)) {
+                                    if (!TextUtils.isEmpty(sdk.getAccount().userId)) {
                                         val newUserName = deezerUserInfo.userId
                                         if (!TextUtils.equals(
                                                 newUserName,
-                                                sdk.account.userId
+                                                sdk.getAccount().userId
                                             )
                                         ) {
                                             eventType =
                                                 LPNotificationType.MUSIC_SOURCE_ACCOUNT_CHANGE
-                                            account = sdk.account
+                                            account = sdk.getAccount()
                                         }
                                     }
                                 }

@@ -3,8 +3,8 @@ package com.galsaza.action.account;
 import config.AppConfig;
 import com.core.media.AmazonCallbackListener;
 import com.musicsdk.base.callback.AmazonAuthListener;
-import com.galsaza.action.account.amazon.api.AmazonMusicLoader;
-import com.galsaza.action.account.soundcloud.api.SoundCloudActions;
+import com.galsaza.action.account.amazon.AmazonMusicLoader;
+import com.galsaza.action.lpms.DeviceLoginCheck;
 import com.galsaza.action.account.tidal.TidalManager;
 import com.galsaza.action.lpmstunein.TuneInActions;
 import com.galsaza.app.WAApplication;
@@ -30,7 +30,7 @@ public class BrowseDispatcher implements AmazonCallbackListener {
         } else if ("newTuneIn".equalsIgnoreCase(source)) {
             TuneInActions.INSTANCE.fetchUserInfo(deviceItem, listener);
         } else if ("SoundCloud".equalsIgnoreCase(source)) {
-            SoundCloudActions.fetchUserInfo(deviceItem, true, listener);
+            DeviceLoginCheck.check(deviceItem, "SoundCloud", true, listener);
         }
     }
 

@@ -33,7 +33,7 @@ import com.galsaza.action.account.builtinradio.BuiltinRadioActions;
 import com.galsaza.action.calmradio.CalmRadioAction;
 import com.galsaza.action.account.deezer.DeezerActions;
 import com.galsaza.action.deezer.login.DeezerLoginHelper;
-import com.galsaza.action.account.iheartradio.IHeartRadioActions;
+import com.galsaza.action.iheartradio.IHeartRadioActions;
 import com.galsaza.action.account.pandora.PandoraActions;
 import com.galsaza.action.account.qobuz.QobuzActions;
 import com.galsaza.action.account.radioparadise.RadioParadiseActions;
@@ -347,7 +347,7 @@ public class MusicActionManager implements AppNavigator {
         } else if ("Rhapsody".equalsIgnoreCase(account.getSource())) {
             RhapsodyActions.instance.play(activity, musicList);
         } else if ("Pandora".equalsIgnoreCase(account.getSource())) {
-            PandoraActions.instance.play(activity, musicList);
+            PandoraActions.INSTANCE.play(activity, musicList);
         }
     }
 
@@ -388,7 +388,7 @@ public class MusicActionManager implements AppNavigator {
         } else if ("Deezer2".equalsIgnoreCase(account.getSource())) {
             DeezerLoginHelper.INSTANCE.showLoginPage(fragment);
         } else if ("Pandora".equalsIgnoreCase(account.getSource())) {
-            PandoraActions.instance.openAccount(fragment);
+            PandoraActions.INSTANCE.openAccount(fragment);
         }
     }
 
@@ -484,7 +484,7 @@ public class MusicActionManager implements AppNavigator {
         } else if ("RadioParadise".equalsIgnoreCase(playlist.getAccount().getSource())) {
             RadioParadiseActions.instance.openSource(fragment, playlist);
         } else if ("Pandora".equalsIgnoreCase(playlist.getAccount().getSource())) {
-            PandoraActions.instance.openSource(fragment, playlist);
+            PandoraActions.INSTANCE.openSource(fragment, playlist);
         }
     }
 
@@ -749,7 +749,7 @@ public class MusicActionManager implements AppNavigator {
         } else if ("Deezer2".equalsIgnoreCase(account.getSource())) {
             DeezerLoginHelper.INSTANCE.showLogoutDialog(fragment);
         } else if ("Pandora".equalsIgnoreCase(account.getSource())) {
-            PandoraActions.instance.onLogout(fragment);
+            PandoraActions.INSTANCE.onLogout(fragment);
         }
     }
 
@@ -951,7 +951,7 @@ public class MusicActionManager implements AppNavigator {
         } else if ("Deezer2".equalsIgnoreCase(account.getSource())) {
             DeezerLoginHelper.INSTANCE.login(account, callback);
         } else if ("Pandora".equalsIgnoreCase(account.getSource())) {
-            PandoraActions.instance.onLogin(account, callback);
+            PandoraActions.INSTANCE.onLogin(account, callback);
         }
     }
 
@@ -963,5 +963,28 @@ public class MusicActionManager implements AppNavigator {
     @Override
     public void clearState(String sourceTag, StateCallback stateCallback) {
 
+    }
+
+    // The names the services' own pages call (TuneIn, SoundCloud, the settings pages).
+
+    @Override
+    public void openAccountPage(Fragment fragment) {
+        TuneInActions.INSTANCE.openTuneInPage(fragment);
+    }
+
+    @Override
+    public boolean isSourceLoggedIn() {
+        return isSourceLoggedIn("newTuneIn");
+    }
+
+    @Override
+    public void login(String deviceId, String authCode, LoginCallback callback) {
+        SoundCloudActions.instance.onLogin(authCode, callback);
+    }
+
+    @Override
+    public void logout(Fragment fragment, LPAccount account) {
+        DeviceItem item = WAApplication.instance.currentDevice;
+        logoutSource(fragment, item == null || item.devStatus == null ? null : item.devStatus.uuid, account);
     }
 }

@@ -3,7 +3,7 @@ package com.galsaza.action.calmradio
 import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.common.version.Version
+import com.util.version.Version
 import com.zentalia.baseui.FragmentUtils
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
@@ -12,7 +12,7 @@ import com.zentalia.lpmscalmradio.bean.CalmRadioUserInfo
 import com.zentalia.lpmscalmradioui.page.FragCalmRadioLogin
 import com.j.m.CalmRadioAccountManager
 import com.j.m.CalmRadioManager
-import com.musicservice.calmradio.callback.ListCallback
+import com.core.calmradio.callback.ListCallback
 import config.AppConfig
 import com.common.dialog.DialogUtil
 import com.musicsdk.base.callback.AmazonAuthListener
@@ -25,7 +25,7 @@ import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.model.AlbumInfo
 import com.galsaza.model.DeviceItem
-import com.galsaza.model.SourceContentCTModel
+import com.galsaza.model.SourceAlbumItem as SourceContentCTModel
 import com.galsaza.model.alarm.AlarmContextItem
 import com.galsaza.omnia.R
 import com.galsaza.service.DlnaServiceProviderPool
@@ -33,7 +33,7 @@ import com.galsaza.service.QueueUtils
 import com.galsaza.service.callback.MapResultCallback
 import com.galsaza.view.alarm.AlarmMusicSelectActivity
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT
-import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteMenuManager
+import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteChangeManager as FavoriteMenuManager
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 
 /**
@@ -71,7 +71,7 @@ object CalmRadioAction {
     fun refreshService(dev: DeviceItem?, sourceLogin:Boolean, listener: AmazonAuthListener?) {
         // Quality settings are set before the user-info request, so they are in place when the
         // reply arrives.
-        CalmRadioManager.getInstance().qualityList = dev?.servicesCapability?.getQuality("CalmRadio")
+        CalmRadioManager.getInstance().setQualityList(dev?.servicesCapability?.getQuality("CalmRadio"))
         CalmRadioManager.getInstance().setQualityEnabled(isVersionSupported(dev))
         DlnaServiceProviderPool.getInstance().getDlnaHelper(dev?.uuid)?.apply {
             this.getUserInfo(
@@ -104,7 +104,7 @@ object CalmRadioAction {
 
     fun showLoginPage(fragment: Fragment?) {
         //禁止多次触发登陆页面
-        synchronized(loginInProgress) {
+        synchronized(this) {
             if (!loginInProgress) {
                 loginInProgress = true
                 // The flag resets after 1000 ms whether or not the page was added.
@@ -131,7 +131,7 @@ object CalmRadioAction {
                     userID = musicList.account?.userId
                 }
                 QueueUtils.playSource(sourceItem)
-                FragMenuContentCT.showPlayView(activity as FragmentActivity?, true)
+                FragMenuContentCT.showPlayView(activity as FragmentActivity?)
             }
         }
     }
@@ -206,9 +206,9 @@ object CalmRadioAction {
                 JsonUtils.fromJson(it.toString(), CalmRadioUserInfo::class.java)
             }
             if (info != null) {
-                // A msg contained in the text "not login" counts as logged out: stored user info
-                // is cleared and favorites refreshed.
-                if ("not login".contains(info.msg,false)) {
+                // A msg containing "not login" counts as logged out: stored user info is cleared
+                // and favorites refreshed.
+                if (info.msg?.contains("not login", false) == true) {
                     CalmRadioAccountManager.clearUserInfo()
                     FavoriteMenuManager.getInstance().refresh()
                     listener?.onLoginRequired("")

@@ -19,6 +19,21 @@ public class IHeartRadioUserManager {
         users.put(deviceUuid, userInfo);
     }
 
+    /**
+     * Forgets the account (the device logged out of iHeartRadio): of the device with deviceUuid,
+     * or of every device when it is empty. done runs after, when given.
+     */
+    public synchronized void logout(Runnable done, String deviceUuid) {
+        if (deviceUuid == null || deviceUuid.isEmpty()) {
+            users.clear();
+        } else {
+            users.remove(deviceUuid);
+        }
+        if (done != null) {
+            done.run();
+        }
+    }
+
     /** The account saved for the device; null before. */
     public synchronized NIHeartRadioGetUserInfoItem getUserInfo(String deviceUuid) {
         return users.get(deviceUuid);

@@ -2,12 +2,11 @@ package com.galsaza.action.login
 
 import com.zentalia.amazonmusic.AmazonMusicManager
 import com.j.m.CalmRadioManager
-import com.mediakit.common.LocalMusicConfig
 import com.j.k.f.JsonUtils
 import config.AppConfig
-import com.mediakit.deezer2.Deezer2Repository
-import com.mediakit.soundcloud.SoundCloudRepository
-import com.mediakit.soundmachine.LPMSSoundMachineManager
+import com.musickit.deezer.DeezerRepository as Deezer2Repository
+import com.lpms.soundcloud.SoundCloudManager
+import com.lpms.soundmachine.LPMSSoundMachineManager
 import com.mediakit.spotify.SpotifySearchManager
 import com.lpms.tidal.LPMSTidalManager
 import com.zentalia.tunein.TuneInManager
@@ -37,7 +36,7 @@ import com.galsaza.action.lpmsdblib.bean.tunein.TuneInLPPlayMusicList
 import com.galsaza.action.lpmsdblib.bean.vtuner.VTunerLPPlayMusicList
 import com.galsaza.action.deezer.DeezerRequestAction
 import com.galsaza.action.iheartradio.request.IHeartRadioRequestAction
-import com.galsaza.action.pandora.account.PandoraRepository
+import com.galsaza.action.account.pandora.PandoraAccount
 import com.galsaza.action.qobuz.QobuzRequestAction
 import com.galsaza.action.rhapsody.RhapsodyRequestAction
 import com.galsaza.app.WAApplication
@@ -93,7 +92,7 @@ object PlaylistConverter {
         if (source == "Deezer") {
             return JsonUtils.fromJson(entity?.musicItemData, DeezerLPPlayMusicList::class.java)
         }
-        if (source == LocalMusicConfig.source) {
+        if (source == org.teleal.cling.c.a.a.z.a.b) {
             return JsonUtils.fromJson(entity?.musicItemData, LocalMusicLPPlayMusicList::class.java)
         }
         if (source == "Qobuz") {
@@ -198,7 +197,7 @@ object PlaylistConverter {
             }
 
             "newTuneIn" -> {
-                return TuneInManager.getInstance().account
+                return TuneInManager.getInstance().createAccount()
             }
 
             "vTuner" -> {
@@ -206,7 +205,7 @@ object PlaylistConverter {
             }
 
             "Prime" -> {
-                return AmazonMusicManager.getInstance().amAccount
+                return AmazonMusicManager.getInstance().account
             }
 
             "Tidal" -> {
@@ -222,15 +221,15 @@ object PlaylistConverter {
             }
 
             "Pandora" -> {
-                return PandoraRepository.getAccount()
+                return PandoraAccount.getSavedAccount() ?: LPAccount()
             }
 
             "CalmRadio" -> {
-                return CalmRadioManager.getInstance().calmRadioAccount
+                return CalmRadioManager.getInstance().account
             }
 
             "SoundCloud" -> {
-                return SoundCloudRepository.getAccount()
+                return SoundCloudManager.userInfo
             }
 
             "ZentaliaSpotify" -> {

@@ -10,7 +10,7 @@ import com.musicsdk.base.callback.AmazonAuthListener
 import com.j.k.f.LogUtil
 import com.j.k.f.JsonUtils
 import config.AppConfig
-import com.core.tunein.LPMSTuneInManager
+import com.zentalia.tunein.TuneInManager as LPMSTuneInManager
 import com.tunein.auth.TuneInAuth
 import com.tunein.net.LocationHelper
 import com.common.dialog.DialogUtil
@@ -124,7 +124,7 @@ object TuneInActions {
     fun openTuneInPage(fragment: Fragment?) {
         // The reset is scheduled apart from the open task, so the flag clears after 1000 ms even
         // if opening the page fails. Calls in that window are dropped, not queued.
-        synchronized(navigating) {
+        synchronized(this) {
             if (!navigating) {
                 navigating = true
                 DialogUtil.postDelayed(ResetNavigatingTask, 1000)
@@ -157,8 +157,8 @@ object TuneInActions {
             // Playback has already started here, and the activity must be a non-null
             // FragmentActivity or this cast throws.
             val fragmentActivity = activity as FragmentActivity
-            FragMenuContentCT.showContent(fragmentActivity, true)
-            FragMenuContentCT.refreshContent(fragmentActivity)
+            FragMenuContentCT.setPlayViewVisible(fragmentActivity, true)
+            FragMenuContentCT.showPlayView(fragmentActivity)
         }
     }
 

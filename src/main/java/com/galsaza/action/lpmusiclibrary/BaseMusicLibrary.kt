@@ -9,7 +9,10 @@ import com.galsaza.action.lpmusiclibrary.callback.LibraryCallback
 abstract class BaseMusicLibrary {
     abstract fun loadFavorites(type: Int, callback: LibraryCallback)
 
-    abstract fun loadMore(callback: LibraryCallback)
+    /** The next page; a library whose favourites come in one answer has none. */
+    open fun loadMore(callback: LibraryCallback) {
+        callback.onFailure(Exception("no more pages"))
+    }
 
     abstract fun hasMore(): Boolean
 }

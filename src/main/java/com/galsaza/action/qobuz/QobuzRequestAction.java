@@ -279,6 +279,31 @@ public class QobuzRequestAction {
         });
     }
 
+    /** The album's tracks (album/get). */
+    public static void getAlbumTracks(String albumId, RequestCallback callback) {
+        send(albumUrl(albumId), true, callback, new Parser() {
+            @Override
+            public List<QobuzBaseItem> parse(JSONObject json) {
+                return parseItems(json.optJSONObject("tracks"), "tracks");
+            }
+        });
+    }
+
+    /** The album's address at Qobuz, as the device loads its tracks from it. */
+    public static String albumUrl(String albumId) {
+        return url("album/get", "album_id", albumId, "limit", "500");
+    }
+
+    /** The artist's albums (artist/get with its albums). */
+    public static void getArtistAlbums(String artistId, RequestCallback callback) {
+        send(url("artist/get", "artist_id", artistId, "extra", "albums", "limit", "500"), true, callback, new Parser() {
+            @Override
+            public List<QobuzBaseItem> parse(JSONObject json) {
+                return parseItems(json.optJSONObject("albums"), "albums");
+            }
+        });
+    }
+
     // ---- requests and answers ----
 
     private interface Parser {

@@ -20,6 +20,21 @@ public class RhapsodyUserManager {
         users.put(deviceUuid + "/" + type, userInfo);
     }
 
+    /**
+     * Forgets the service's account (the device logged out): of the device with deviceUuid, or of
+     * every device when it is empty. done runs after, when given.
+     */
+    public synchronized void logout(Runnable done, String deviceUuid, String type) {
+        if (deviceUuid == null || deviceUuid.isEmpty()) {
+            users.keySet().removeIf(key -> key.endsWith("/" + type));
+        } else {
+            users.remove(deviceUuid + "/" + type);
+        }
+        if (done != null) {
+            done.run();
+        }
+    }
+
     /** The account saved for the device and service; null before. */
     public synchronized RhapsodyGetUserInfoItem getUserInfo(String deviceUuid, String type) {
         return users.get(deviceUuid + "/" + type);

@@ -26,7 +26,7 @@ import com.galsaza.action.calmradio.callback.CalmRadioCallback as LogoutCallback
 import com.galsaza.action.log.AppLogger
 import com.galsaza.action.lpmslib.soundmachine.bean.SoundMachineErrorNotify
 import com.galsaza.app.WAApplication
-import com.galsaza.model.AlarmPresetContent
+import com.galsaza.model.SourceAlbumItem as AlarmPresetContent
 import com.galsaza.model.AlbumInfo
 import com.galsaza.model.DeviceItem
 import com.galsaza.model.alarm.AlarmContextItem
@@ -36,7 +36,7 @@ import com.galsaza.service.QueueUtils
 import com.galsaza.service.callback.MapResultCallback
 import com.galsaza.view.alarm.AlarmMusicSelectActivity
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT
-import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteManager
+import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteChangeManager as FavoriteManager
 import java.util.Collections
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 
@@ -134,7 +134,7 @@ object SoundMachineManager {
     }
 
     fun openSoundMachine(fragment: Fragment?) {
-        synchronized(busy) {
+        synchronized(this) {
             if (!busy) {
                 busy = true
                 // The guard is reset 1000 ms later, so any further call inside that second does
@@ -173,7 +173,7 @@ object SoundMachineManager {
                 base.userID = account.userId
                 base.sourceVersion = "1.0"
                 QueueUtils.playLastSource(base)
-                FragMenuContentCT.showMusicPlayer(activity as FragmentActivity?, true)
+                FragMenuContentCT.showPlayView(activity as FragmentActivity?)
             }
         }
     }

@@ -11,6 +11,9 @@ public class NIHeartRadioGetUserInfoItem {
     public String userId = "";
     public String userName = "";
     public String token = "";
+    /** The account name and the session the device's status events report. */
+    public String name = "";
+    public String sessionId = "";
 
     /** From the user info the device reports (GetUserInfo's "Result"). */
     public static NIHeartRadioGetUserInfoItem fromJson(JSONObject json) {
@@ -19,6 +22,8 @@ public class NIHeartRadioGetUserInfoItem {
         item.userId = json.optString("userId");
         item.userName = json.optString("userName");
         item.token = json.optString("token");
+        item.name = json.optString("name");
+        item.sessionId = json.optString("sessionId");
         return item;
     }
 }

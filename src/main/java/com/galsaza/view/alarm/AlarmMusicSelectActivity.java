@@ -29,17 +29,17 @@ import com.zentalia.lpmstidalui.page.FragTidalLogin;
 import com.zentalia.lpmstuneinui.page.FragTuneInIndex;
 import com.zentalia.tuneIn.data.TuneInState;
 import com.galsaza.action.account.MusicActionManager;
-import com.galsaza.action.account.amazonmusic.api.AmazonMusicLoader;
-import com.galsaza.action.account.calmradio.api.CalmRadioLoader;
-import com.galsaza.action.account.pandora.api.PandoraSecondLoader;
-import com.galsaza.action.account.qobuz.api.QobuzLoader;
-import com.galsaza.action.account.radioparadise.api.RadioParadiseHelper;
-import com.galsaza.action.account.soundcloud.api.SoundCloudLoader;
+import com.galsaza.action.lpms.amazon.api.AmazonMusicApi;
+import com.galsaza.action.lpms.calmradio.api.CalmRadioApi;
+import com.galsaza.action.lpms.pandora.api.PandoraApi;
+import com.galsaza.action.lpms.qobuz.api.QobuzApi;
+import com.galsaza.action.lpms.radioparadise.api.RadioParadiseApi;
+import com.galsaza.action.lpms.soundcloud.api.SoundCloudApi;
 import com.galsaza.action.soundmachine.SoundMachineManager;
 import com.galsaza.action.account.tidal.TidalManager;
 import com.galsaza.action.lpmstunein.TuneInActions;
-import com.galsaza.action.deezer.DeezerUserStore;
-import com.galsaza.action.deezer.UserInfoRequest;
+import com.galsaza.action.deezer.DeezerUserManager;
+import com.galsaza.action.deezer.DeezerRequest;
 import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -55,14 +55,12 @@ import com.galsaza.utils.theme.ActivityThemeHelper;
 import com.galsaza.utils.http.HttpCallback;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.RUDY_BaseFragment;
-import com.galsaza.view.pagesmsccontent.deezer.FragDeezerBase;
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerLogin;
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerMainContent;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.mymusic.FragTabMusicRemote;
 import com.galsaza.view.pagesmsccontent.newiheartradio.NFragPrivateMainContent;
 import com.galsaza.view.pagesmsccontent.newiheartradio.NFragTabIndexPage;
-import com.galsaza.view.pagesmsccontent.newiheartradio.test_newiheartradio.IHeartRadioBase;
 import com.galsaza.view.pagesmsccontent.newiheartradio.utils.IHeartItemInfo;
 import com.galsaza.view.pagesmsccontent.newpandora.FragPandoraIndex;
 import com.galsaza.view.pagesmsccontent.newpandora.FragPandoraLogin;
@@ -84,7 +82,8 @@ import config.AppConfig;
 import com.common.dialog.DialogUtil;
 import com.musicsdk.base.callback.AmazonAuthListener;
 import com.j.k.f.LogUtil;
-import com.bridge.xmly.XmlyBridge;
+import com.sdk.china.XimalayaSdk;
+import com.galsaza.utils.callback.ResponseCallback;
 import com.skin.SkinResources;
 
 import config.AppConfig;
@@ -128,8 +127,8 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
         clearFragmentStack();
 
         RootFragment rootFragment = MusicActionManager.getInstance().recreatePlaylistFragment(this);
-        String uDN = RadioParadiseHelper.getDeviceUuid(WAApplication.instance.currentDevice);
-        FragRadioParadiseIndex.open(this, rootFragment, R.id.vfrag, uDN);
+        boolean uDN = RadioParadiseApi.getDeviceParams(WAApplication.instance.currentDevice);
+        FragRadioParadiseIndex.launch(this, rootFragment, R.id.vfrag, uDN);
     }
 
     /**
@@ -186,7 +185,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
             // The loading dialog auto-dismisses after 10000 ms, and every listener branch also
             // hides it explicitly.
             DialogUtil.showLoading(this, true, 10000L, SkinResources.getString("setting_Please_wait"));
-            TuneInActions.fetchUserInfo(WAApplication.instance.currentDevice, new AmazonAuthListener() {
+            TuneInActions.INSTANCE.fetchUserInfo(WAApplication.instance.currentDevice, new AmazonAuthListener() {
                 @Override
                 public void onSuccess(String value) {
                     // Unlike the other sources, this success path changes fragments directly
@@ -195,7 +194,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                     FragmentNavigator.resetNavigation(AlarmMusicSelectActivity.this);
                     FragmentNavigator.resetContainer(AlarmMusicSelectActivity.this);
                     clearFragmentStack();
-                    FragTuneInIndex.open(AlarmMusicSelectActivity.this,
+                    FragTuneInIndex.show(AlarmMusicSelectActivity.this,
                             MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this), R.id.vfrag);
                 }
 
@@ -218,7 +217,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
         // freshly recreated favorites fragment after navigation, container and back stack are
         // reset. An error only hides the loading dialog.
         DialogUtil.showLoading(this, 10000L);
-        AmazonMusicLoader.fetchUserInfo(WAApplication.instance.currentDevice, new AmazonAuthListener() {
+        AmazonMusicApi.checkLogin(WAApplication.instance.currentDevice, new AmazonAuthListener() {
             @Override
             public void onSuccess(String value) {
                 // Loading is hidden before the posted fragment change, so the dialog closes even
@@ -231,7 +230,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                     FragmentNavigator.resetNavigation(AlarmMusicSelectActivity.this);
                     FragmentNavigator.resetContainer(AlarmMusicSelectActivity.this);
                     clearFragmentStack();
-                    FragAMIndex.open(AlarmMusicSelectActivity.this,
+                    FragAMIndex.start(AlarmMusicSelectActivity.this,
                             MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this),R.id.vfrag);
                 });
             }
@@ -246,7 +245,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                     FragmentNavigator.resetNavigation(AlarmMusicSelectActivity.this);
                     FragmentNavigator.resetContainer(AlarmMusicSelectActivity.this);
                     clearFragmentStack();
-                    FragAMLogin.open(AlarmMusicSelectActivity.this, MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this),R.id.vfrag);
+                    FragAMLogin.start(AlarmMusicSelectActivity.this, MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this),R.id.vfrag);
                 });
             }
 
@@ -259,7 +258,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
 
     private void openPandora() {
         DialogUtil.showLoading(this, 10000L);
-        PandoraSecondLoader.fetchUserInfo(WAApplication.instance.currentDevice, new AmazonAuthListener() {
+        PandoraApi.checkLogin(WAApplication.instance.currentDevice, new AmazonAuthListener() {
             @Override
             public void onSuccess(String value) {
                 DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
@@ -270,7 +269,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                     FragmentNavigator.resetNavigation(AlarmMusicSelectActivity.this);
                     FragmentNavigator.resetContainer(AlarmMusicSelectActivity.this);
                     clearFragmentStack();
-                    FragPandoraIndex.open(AlarmMusicSelectActivity.this, MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this), R.id.vfrag);
+                    FragPandoraIndex.start(AlarmMusicSelectActivity.this, MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this), R.id.vfrag);
                 });
             }
 
@@ -284,7 +283,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                     FragmentNavigator.resetNavigation(AlarmMusicSelectActivity.this);
                     FragmentNavigator.resetContainer(AlarmMusicSelectActivity.this);
                     clearFragmentStack();
-                    FragPandoraLogin.open(AlarmMusicSelectActivity.this, MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this), R.id.vfrag);
+                    FragPandoraLogin.start(AlarmMusicSelectActivity.this, MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this), R.id.vfrag);
                 });
             }
 
@@ -299,7 +298,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
         DialogUtil.showLoading(this, 10000L);
         // The extra false argument is passed as-is to the loader, like in the two sources that
         // follow.
-        CalmRadioLoader.fetchUserInfo(WAApplication.instance.currentDevice, false, new AmazonAuthListener() {
+        CalmRadioApi.checkLogin(WAApplication.instance.currentDevice, false, new AmazonAuthListener() {
             @Override
             public void onSuccess(String value) {
                 DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
@@ -310,7 +309,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                     FragmentNavigator.resetNavigation(AlarmMusicSelectActivity.this);
                     FragmentNavigator.resetContainer(AlarmMusicSelectActivity.this);
                     clearFragmentStack();
-                    FragCalmRadioIndex.open(AlarmMusicSelectActivity.this,
+                    FragCalmRadioIndex.show(AlarmMusicSelectActivity.this,
                             MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this), R.id.vfrag);
                 });
             }
@@ -325,7 +324,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                     FragmentNavigator.resetNavigation(AlarmMusicSelectActivity.this);
                     FragmentNavigator.resetContainer(AlarmMusicSelectActivity.this);
                     clearFragmentStack();
-                    FragCalmRadioLogin.open(AlarmMusicSelectActivity.this, MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this), R.id.vfrag);
+                    FragCalmRadioLogin.openLogin(AlarmMusicSelectActivity.this, MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this), R.id.vfrag);
                 });
             }
 
@@ -338,7 +337,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
 
     private void openSoundCloud() {
         DialogUtil.showLoading(this, 10000L);
-        SoundCloudLoader.fetchUserInfo(WAApplication.instance.currentDevice, false, new AmazonAuthListener() {
+        SoundCloudApi.checkLogin(WAApplication.instance.currentDevice, false, new AmazonAuthListener() {
             @Override
             public void onSuccess(String value) {
                 DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
@@ -349,7 +348,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                     FragmentNavigator.resetNavigation(AlarmMusicSelectActivity.this);
                     FragmentNavigator.resetContainer(AlarmMusicSelectActivity.this);
                     clearFragmentStack();
-                    FragSoundCloudIndex.open(AlarmMusicSelectActivity.this,
+                    FragSoundCloudIndex.show(AlarmMusicSelectActivity.this,
                             MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this), R.id.vfrag);
                 });
             }
@@ -364,7 +363,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                     FragmentNavigator.resetNavigation(AlarmMusicSelectActivity.this);
                     FragmentNavigator.resetContainer(AlarmMusicSelectActivity.this);
                     clearFragmentStack();
-                    FragSoundCloudLogin.open(AlarmMusicSelectActivity.this, MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this), R.id.vfrag);
+                    FragSoundCloudLogin.launch(AlarmMusicSelectActivity.this, MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this), R.id.vfrag);
                 });
             }
 
@@ -376,7 +375,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
     }
     private void openSoundMachine() {
         DialogUtil.showLoading(this, 10000L);
-        SoundMachineManager.fetchUserInfo(WAApplication.instance.currentDevice, false, new AmazonAuthListener() {
+        SoundMachineManager.INSTANCE.fetchUserInfo(WAApplication.instance.currentDevice, false, new AmazonAuthListener() {
             @Override
             public void onSuccess(String value) {
                 DialogUtil.dismissLoading(AlarmMusicSelectActivity.this);
@@ -387,7 +386,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                     FragmentNavigator.resetNavigation(AlarmMusicSelectActivity.this);
                     FragmentNavigator.resetContainer(AlarmMusicSelectActivity.this);
                     clearFragmentStack();
-                    FragSoundMachineIndex.open(AlarmMusicSelectActivity.this,
+                    FragSoundMachineIndex.show(AlarmMusicSelectActivity.this,
                             MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this), R.id.vfrag);
 
                 });
@@ -403,7 +402,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                     FragmentNavigator.resetNavigation(AlarmMusicSelectActivity.this);
                     FragmentNavigator.resetContainer(AlarmMusicSelectActivity.this);
                     clearFragmentStack();
-                    FragSoundMachineLogin.open(AlarmMusicSelectActivity.this,
+                    FragSoundMachineLogin.show(AlarmMusicSelectActivity.this,
                             MusicActionManager.getInstance().recreateFavoritesFragment(AlarmMusicSelectActivity.this), R.id.vfrag);
                 });
             }
@@ -463,11 +462,11 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
         if (fm == null) {
             return;
         }
-        // Each loop stops at the first exception, so a call that keeps throwing while c0() stays
+        // Each loop stops at the first exception, so a call that keeps throwing while the count stays
         // above zero cannot spin forever.
-        while (fm.c0() > 0) {
+        while (fm.getBackStackEntryCount() > 0) {
             try {
-                fm.I0();
+                fm.popBackStackImmediate();
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
@@ -475,9 +474,9 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
         }
         // Runs only if entries remain after the first loop, for example when it broke on an
         // exception.
-        while (fm.c0() > 0) {
+        while (fm.getBackStackEntryCount() > 0) {
             try {
-                fm.F0();
+                fm.popBackStack();
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
@@ -490,7 +489,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
         // Only the two codes are forwarded, and the Intent data is dropped. For example,
         // requestCode 5 and resultCode -1 give { "requestCode":5, "resultCode":-1 }.
         String jsonString = String.format("{ \"requestCode\":%d, \"resultCode\":%d }", requestCode, resultCode);
-        XmlyBridge.getInstance().handleActivityResult(jsonString);
+        XimalayaSdk.getInstance().handleActivityResult(jsonString);
 
         // The bridge sees the result before the superclass dispatches it to fragments.
         super.onActivityResult(requestCode, resultCode, data);
@@ -545,7 +544,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                     content_iheart.setItemInfo(itemInfo);
                     FragmentNavigator.addFragment(this, R.id.vfrag, content_iheart, false);
                 } else {
-                    IHeartRadioBase iHeartRadioBase = new NFragTabIndexPage();
+                    NFragTabIndexPage iHeartRadioBase = new NFragTabIndexPage();
                     iHeartRadioBase.setItemInfo(itemInfo);
                     FragmentNavigator.addFragment(this, R.id.vfrag, iHeartRadioBase, false);
                 }
@@ -635,7 +634,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                                 WAApplication.instance.showLoading(AlarmMusicSelectActivity.this, false, null);
                             }
                         }, 10000);
-                        XmlyBridge.getInstance().init(this, new HttpCallback() {
+                        XimalayaSdk.getInstance().init(this, new ResponseCallback() {
 
                             @Override
                             public void onFailure(Exception exception) {
@@ -651,7 +650,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                                     public void run() {
                                         clearFragmentStack();
                                         WAApplication.instance.showLoading(AlarmMusicSelectActivity.this, false, "");
-                                        XmlyBridge.getInstance().openHome(AlarmMusicSelectActivity.this);
+                                        XimalayaSdk.getInstance().open(AlarmMusicSelectActivity.this);
                                     }
                                 });
                             }
@@ -666,7 +665,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
             } else if (sourceType.equals("UPnPServer")) {
                 FragTabMusicRemote f = new FragTabMusicRemote();
                 String strTitle = SkinResources.getString("mymusic_Home_Music_Share");
-                f.setPageTitle(strTitle);
+                f.setTitle(strTitle);
                 FragmentNavigator.addFragment(this, R.id.vfrag, f, false);
             }else if(sourceType.equals("Deezer")){
                 // Below the capability bit the firmware-upgrade toast is shown, as in the branch
@@ -753,7 +752,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
     private void openQobuz() {
         DialogUtil.showLoading(this, 10000L);
         // This lookup uses primaryDevice, while the other sources use currentDevice.
-        QobuzLoader.fetchUserInfo(WAApplication.instance.currentDevice, new AmazonAuthListener() {
+        QobuzApi.checkLogin(WAApplication.instance.currentDevice, new AmazonAuthListener() {
             @Override
             public void onSuccess(String deviceId) {
                 handleLoginSuccess();
@@ -784,8 +783,8 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
                         clearFragmentStack();
                         // The login style is decided when the post runs, choosing between the web
                         // page and the native login fragment.
-                        if (QobuzLoader.isWebLogin()) {
-                            FragQobuzLoginWeb.open(AlarmMusicSelectActivity.this, R.id.vfrag);
+                        if (QobuzApi.isWebLogin()) {
+                            FragQobuzLoginWeb.show(AlarmMusicSelectActivity.this, R.id.vfrag);
                         } else {
                             FragQobuzLogin f = new FragQobuzLogin();
                             FragmentNavigator.showFragment(AlarmMusicSelectActivity.this, R.id.vfrag, f, false, false);
@@ -830,7 +829,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
             }
         }, 20000);
 
-        UserInfoRequest.getInstance().fetchUserInfo("Deezer", new UserInfoRequest.DeezerCallback() {
+        DeezerRequest.getInstance().getUserInfo("Deezer", new DeezerRequest.UserInfoCallback() {
             @Override
             public void onFailure(Throwable throwable) {
                 AppLog.e("MUZO-UI", "RHAPSODY 从盒子获取用户信息失败！！！");
@@ -849,12 +848,12 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
 
                     @Override
                     public void run() {
-                        FragDeezerBase f = null;
+                        RUDY_BaseFragment f = null;
                         /** 判断是否登录 */
                         if (userInfo.msg.equals("Auto_Define")) {
                             AppLog.e("MUZO-UI", "Deezer 盒子已经有Deezer用户登录！！！      msg: " + userInfo.toString());
                             /** 将登录用户数据在app存一份 */
-                            DeezerUserStore.getInstance().save(userInfo);
+                            DeezerUserManager.getInstance().saveUserInfo(userInfo);
                             /** 已登录进入Deezer内容界面 */
                             f = new FragDeezerMainContent();
                         } else if (userInfo.msg.equals("action timeout")) {

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccenter;
 
-import com.common.amazonmusic.listener.MusicListListener;
+import com.app.amazonmusic.callback.MusicListListener;
 import com.common.dialog.DialogUtil;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
@@ -29,12 +29,12 @@ class ThumbsUpCallback implements MusicListListener {
     }
 
     @Override
-    public void onFailure(String m) {
+    public void onFail(String m) {
 
     }
 
     @Override
-    public void onErrorCode(int code) {
+    public void onLoginRequired(int code) {
 
     }
 }

@@ -85,6 +85,7 @@ class FragEditNetWorkStream : FragTabBackBase() {
     override fun bindListeners() {
         backButton?.setOnClickListener {
             FragmentNavigator.hideKeyboard(activity)
+            FragmentNavigator.goBack(activity)
         }
 
         saveButton?.setOnClickListener {

@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,11 +11,16 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.omnia.R;
 import com.galsaza.service.DlnaHelper;
+import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
+import com.galsaza.view.pagesmsccenter.NewPlayControlFragment;
 import com.skin.SkinResources;
 
 import java.lang.ref.WeakReference;
@@ -25,7 +31,7 @@ import java.util.Observer;
  * The play area: what the current device plays, with play/pause. The launcher shows it below the
  * content area; AllPlayControlActivity shows it as the full play control, prepared first. While
  * the full play control shows, "showing" is set; opening a source page clears it and closes the
- * play control.
+ * play control. The play area opens the full play control; there it shows NewPlayControlFragment.
  */
 public class FragMenuContentCT extends RUDY_BaseFragment implements Observer {
 
@@ -66,6 +72,31 @@ public class FragMenuContentCT extends RUDY_BaseFragment implements Observer {
         setShowing(visible);
     }
 
+    /**
+     * Shows (true) or hides the play area of the launcher, e.g. once a service starts playing on
+     * the device. Other activities have no play area: nothing happens there.
+     */
+    public static void setPlayViewVisible(FragmentActivity activity, boolean visible) {
+        if (!(activity instanceof MusicContentPagersActivity)) {
+            return;
+        }
+        View area = activity.findViewById(R.id.vplay_frag);
+        if (area != null) {
+            area.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The play area of the activity shows what the device now plays. */
+    public static void showPlayView(FragmentActivity activity) {
+        if (activity == null) {
+            return;
+        }
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.vplay_frag);
+        if (fragment instanceof FragMenuContentCT && fragment.getView() != null) {
+            ((FragMenuContentCT) fragment).updateViews();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_menu_content_ct, container, false);
@@ -78,6 +109,22 @@ public class FragMenuContentCT extends RUDY_BaseFragment implements Observer {
                 togglePlay();
             }
         });
+        if (prepared.get() == this) {
+            // The full play control: the now-playing view in place of the bar.
+            view.findViewById(R.id.vplay_area).setVisibility(View.GONE);
+            view.findViewById(R.id.vplay_full).setVisibility(View.VISIBLE);
+            if (savedInstanceState == null) {
+                getChildFragmentManager().beginTransaction().replace(R.id.vplay_full, NewPlayControlFragment.forCurrentDevice()).commit();
+            }
+        } else {
+            // The play area opens the full play control.
+            view.findViewById(R.id.vplay_area).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(v.getContext(), AllPlayControlActivity.class));
+                }
+            });
+        }
         return view;
     }
 

@@ -1,10 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
 
 import com.galsaza.omnia.R;
 import com.galsaza.service.errordevice.ErrorDeviceRegistry;
@@ -38,27 +35,11 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity {
             // Not through FragmentNavigator: its resetContainer must not remove these two.
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.vplay_frag, new FragMenuContentCT()).commitNow();
-            addSideMenu();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.vmenu_frag, new FragMenuContentLT()).commitNow();
         }
         // the current device could not be reached: open the repair wizard
         ErrorDeviceRegistry.getInstance().showRepair(this);
-    }
-
-    /**
-     * Puts the side menu into its page. BRIDGE while FragMenuContentLT is listed in
-     * build/not-yet-built.txt: it is made by class name and left out when it is not in the build;
-     * once it builds, this becomes {@code new FragMenuContentLT()}.
-     */
-    private void addSideMenu() {
-        Fragment menu;
-        try {
-            menu = getSupportFragmentManager().getFragmentFactory()
-                    .instantiate(getClassLoader(), "com.galsaza.view.pagesmsccontent.FragMenuContentLT");
-        } catch (Fragment.InstantiationException e) {
-            Log.w("MusicContentPagers", "side menu not in this build", e);
-            return;
-        }
-        getSupportFragmentManager().beginTransaction().replace(R.id.vmenu_frag, menu).commitNow();
     }
 
     @Override
@@ -86,6 +67,17 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity {
         FragmentNavigator.resetContainer(this);
         showContentPage(false);
         if (showMenu) {
+            showMenuPage(true);
+        }
+    }
+
+    /**
+     * A service's page closes itself (the navigator's closeFragment removes it shortly after):
+     * the content page gives way to the side menu.
+     */
+    public void setClosing(boolean closing) {
+        if (closing) {
+            showContentPage(false);
             showMenuPage(true);
         }
     }
@@ -123,6 +115,10 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity {
         // to the side menu.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             FragmentNavigator.goBack(this);
+            getSupportFragmentManager().executePendingTransactions();
+            if (getSupportFragmentManager().findFragmentById(R.id.vfrag) == null) {
+                closeContentPage(true);
+            }
         } else if (contentPage.getVisibility() == View.VISIBLE) {
             closeContentPage(true);
         } else {

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import config.AppConfig;
 import com.common.dialog.DialogUtil;
 import com.zentalia.amazonmusic.AmazonMusicManager;
-import com.j.g.d.PlayListCallback;
+import com.app.amazonmusic.callback.PlayListCallback;
 import com.j.k.f.JsonUtils;
 import com.j.k.f.LogUtil;
 import com.j.k.f.PreferenceStore;

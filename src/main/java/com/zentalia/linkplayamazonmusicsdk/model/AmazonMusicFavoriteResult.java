@@ -1,6 +1,6 @@
 package com.zentalia.linkplayamazonmusicsdk.model;
 
-import com.app.amazon.callback.FavoriteCallback;
+import com.app.amazonmusic.callback.FavoriteCallback;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 /**

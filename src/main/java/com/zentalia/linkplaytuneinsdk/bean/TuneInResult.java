@@ -88,6 +88,15 @@ public class TuneInResult {
         }
     }
 
+    public static class PresentationBean {
+
+        private String Layout;
+
+        public String getLayout() {
+            return Layout;
+        }
+    }
+
     public static class MetadataBean {
 
         private StylesBean Styles;

@@ -65,6 +65,10 @@ public class LPAccount {
         return expiredIn;
     }
 
+    public void setExpiredIn(long expiredIn) {
+        this.expiredIn = String.valueOf(expiredIn);
+    }
+
     public void setExpiredIn(String expiredIn) {
         this.expiredIn = expiredIn;
     }

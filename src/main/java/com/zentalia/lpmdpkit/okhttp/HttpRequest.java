@@ -3,7 +3,7 @@ package com.zentalia.lpmdpkit.okhttp;
 import java.util.List;
 
 /**
- * One HTTP request for {@link HttpRequestManager}: method ("GET" or "POST"), url, headers and,
+ * One HTTP request for {@link HttpRequestManager}: method ("GET", "POST" or "DELETE"), url, headers and,
  * for a POST, the body text.
  */
 public class HttpRequest {

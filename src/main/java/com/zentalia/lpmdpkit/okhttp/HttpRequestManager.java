@@ -70,6 +70,8 @@ public class HttpRequestManager {
             if ("POST".equalsIgnoreCase(request.method)) {
                 MediaType type = contentType != null ? MediaType.parse(contentType) : DEFAULT_BODY_TYPE;
                 builder.post(RequestBody.create(request.body != null ? request.body : "", type));
+            } else if ("DELETE".equalsIgnoreCase(request.method)) {
+                builder.delete();
             } else {
                 builder.get();
             }

@@ -26,8 +26,8 @@ import com.musickit.amazonui.adapter.AmazonListAdapter;
 import com.j.l.k.AmazonAdapterFactory;
 import com.j.l.l.AmazonPlayHelper;
 import com.zentalia.amazonmusic.AmazonMusicManager;
-import com.musickit.amazon.callback.MusicListListener;
-import com.musickit.amazon.callback.PlayListCallback;
+import com.app.amazonmusic.callback.MusicListListener;
+import com.app.amazonmusic.callback.PlayListCallback;
 import com.zentalia.baseui.BaseFragment;
 import com.zentalia.baseui.FragmentUtils;
 import com.zentalia.baseui.RootFragment;
@@ -87,7 +87,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
         }
 
         @Override
-        public void onNeedBuy(String json) {
+        public void onFail(String json) {
             LogUtil.log("LPMSAmazonMusicUI", "onNeedBuy = " + json);
             recyclerView.refreshComplete(adapter.getItemCount());
             // A malformed payload is only logged; the parent fragment below is dismissed in every
@@ -121,7 +121,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
         }
 
         @Override
-        public void onFailure(int code) {
+        public void onLoginRequired(int code) {
             // Views are changed only through runOnUi. A 401 code selects the auth error text;
             // every other code gets the generic text.
             DialogUtil.runOnUiThread(new Runnable() {
@@ -271,7 +271,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
                         playListCallback
                 );
             } else {
-                AmazonMusicManager.getInstance().deliverResult(
+                AmazonMusicManager.getInstance().parseResult(
                         currentItem.getCurrentSearchUrl(),
                         currentItem.getParseLab(),
                         currentItem.getNowResult(),
@@ -373,7 +373,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
                         DialogUtil.showLoading(getActivity(),10000);
                         AmazonMusicManager.getInstance().fastPlay(list, startItem, secondItem, new PlayListCallback() {
                             @Override
-                            public void onReady(LPPlayMusicList playList) {
+                            public void onResult(LPPlayMusicList playList) {
                                 // The loading dialog is hidden only here, so without a navigator
                                 // it stays until its own timeout.
                                 if (AppConfig.navigator != null) {

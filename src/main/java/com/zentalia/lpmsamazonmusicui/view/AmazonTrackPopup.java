@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zentalia.amazonmusic.AmazonMusicManager;
-import com.core.amazon.callback.PlayListCallback;
-import com.core.amazon.callback.TrackCallback;
+import com.app.amazonmusic.callback.PlayListCallback;
+import com.app.amazonmusic.callback.TrackCallback;
 import com.musickit.amazonui.AmazonImages;
 import com.musickit.amazonui.AmazonIds;
 import com.musickit.amazonui.AmazonStyles;
@@ -310,6 +310,8 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
         } else if (id == AmazonIds.reportText) {
             if (!operationsEnabled) {
                 LogUtil.showToast(AppConfig.context, "Unable to complete this operation");
+                dismissDelayed();
+                return;
             } else if (trackItem.getErrorReportData() != null) {
                 AmazonPlayHelper.showErrorReport(activity, trackItem.getErrorReportData());
                 return;
@@ -355,7 +357,7 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
                     @Override
                     public void run() {
                         FragAMDetail detail = new FragAMDetail();
-                        detail.setAlbum(albumItem);
+                        detail.setItem(albumItem);
                         if (rootFragment == null) {
                             FragmentUtils.addChildFragment(fragment, detail, true);
                         } else {

@@ -52,6 +52,9 @@ public class SourceCacheManagerTest {
         SourceCacheManager cache = SourceCacheManager.getInstance();
         cache.init(context);
 
+        // the database stays open from test to test (LPDBManager is a singleton): count from here
+        int likedBefore = size(cache.getFavoriteDirectory("Liked songs"));
+        int historyBefore = size(cache.getSearchHistory());
         LPPlayMusicList liked = musicList("t1", "Song & <One>");
         assertFalse(cache.isMusicInDirectory(liked, "Liked songs", "favorite"));
         cache.addMusicToDirectory("Liked songs", "favorite", liked);
@@ -59,22 +62,35 @@ public class SourceCacheManagerTest {
         DirectoryDetailsBean likedSongs = cache.getFavoriteDirectory("Liked songs");
         assertNotNull(likedSongs);
         assertEquals("Liked songs", likedSongs.getName());
-        assertEquals(1, likedSongs.getItems().size());
-        ContentBean saved = likedSongs.getItems().get(0);
-        assertEquals("Song & <One>", saved.getTrackName());
+        assertEquals(likedBefore + 1, likedSongs.getItems().size());
+        ContentBean saved = named(likedSongs, "Song & <One>");
+        assertNotNull(saved);
         assertEquals("Qobuz", saved.getSource());
 
         cache.addMusicToSearchHistory(musicList("t2", "Searched"));
         DirectoryDetailsBean history = cache.getSearchHistory();
-        assertEquals(1, history.getItems().size());
-        assertEquals("Searched", history.getItems().get(0).getTrackName());
+        assertEquals(historyBefore + 1, history.getItems().size());
+        assertNotNull(named(history, "Searched"));
         // the favourite is not in the search history
         assertFalse(cache.isMusicInDirectory(liked, "Search History", "search history"));
 
         cache.removeMusicFromSearchHistory(musicList("t2", "Searched"));
-        assertTrue(cache.getSearchHistory().getItems().isEmpty());
+        assertEquals(historyBefore, size(cache.getSearchHistory()));
         // a second init adds no second "Liked songs" directory and keeps the song
         cache.init(context);
-        assertEquals(1, cache.getFavoriteDirectory("Liked songs").getItems().size());
+        assertEquals(likedBefore + 1, cache.getFavoriteDirectory("Liked songs").getItems().size());
+    }
+
+    private static ContentBean named(DirectoryDetailsBean directory, String trackName) {
+        for (ContentBean item : directory.getItems()) {
+            if (trackName.equals(item.getTrackName())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static int size(DirectoryDetailsBean directory) {
+        return directory == null || directory.getItems() == null ? 0 : directory.getItems().size();
     }
 }

@@ -22,7 +22,6 @@ import com.galsaza.action.lpmusiclibrary.tidal.TidalLibrary;
 import com.galsaza.action.tidal.TidalApi;
 import com.galsaza.app.WAApplication;
 import com.galsaza.omnia.R;
-import com.galsaza.service.DlnaHelper;
 import com.galsaza.service.callback.MapResultCallback;
 import com.lpms.tidal.LPMSTidalManager;
 import com.lpms.tidal.TidalAuth;
@@ -58,6 +57,7 @@ import java.util.regex.Pattern;
 
 import config.AppConfig;
 import standin.DeviceStandIn;
+import testsupport.Wait;
 import standin.MusicServicesStandIn;
 
 /** TIDAL's sign-in, detail pages, favourites and playing, against the device and TIDAL stand-ins. */
@@ -69,16 +69,14 @@ public class TidalPagesTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        device = DeviceStandIn.start();
-        System.setProperty(WAApplication.DEVICE_ADDRESS_PROPERTY, device.address());
+        device = Wait.startDevice();
         services = MusicServicesStandIn.start();
     }
 
     @AfterClass
     public static void stopStandIns() {
-        System.clearProperty(WAApplication.DEVICE_ADDRESS_PROPERTY);
         services.stop();
-        device.stop();
+        Wait.stopDevice(device);
     }
 
     @Before
@@ -170,7 +168,7 @@ public class TidalPagesTest {
         assertEquals("Harbour Song", rowTitle(list, 2));
 
         activity.findViewById(R.id.detail_menu_play).performClick();
-        String queue = currentQueue();
+        String queue = Wait.currentQueue();
         assertTrue(queue, queue.contains("<Id>tid-tr5</Id>"));
         assertTrue(queue, queue.contains("<SourceName>Tidal</SourceName>"));
     }
@@ -231,30 +229,6 @@ public class TidalPagesTest {
         LPMSTidalManager.getInstance().request(TidalUrls.favoritesUrl(), callback(json));
         waitFor(() -> json[0] != null);
         return String.valueOf(json[0]);
-    }
-
-    private String currentQueue() throws Exception {
-        DlnaHelper helper = WAApplication.instance.getCurrentDlnaHelper();
-        Object[] result = new Object[1];
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            result[0] = null;
-            helper.queryQueueContext("CurrentQueue", new MapResultCallback() {
-                @Override
-                public void onSuccess(Map map) {
-                    result[0] = String.valueOf(map.get("QueueContext"));
-                }
-
-                @Override
-                public void onFailure(Throwable error) {
-                    result[0] = "";
-                }
-            });
-            waitFor(() -> result[0] != null);
-            if (!"".equals(result[0]) || System.currentTimeMillis() > end) {
-                return String.valueOf(result[0]);
-            }
-        }
     }
 
     private static AmazonAuthListener listener(Object[] out) {

@@ -1,8 +1,19 @@
 package com.galsaza.action.account.pandora
 
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import com.common.dialog.DialogUtil
+import com.core.callback.LoginCallback
+import com.galsaza.action.account.DeviceQueuePlayer
 import com.galsaza.action.account.pandora.callback.PlaylistCallback
 import com.galsaza.action.lpms.DeviceLoginCheck
 import com.galsaza.app.WAApplication
+import com.galsaza.omnia.R
+import com.galsaza.service.callback.MapResultCallback
+import com.galsaza.view.pagesmsccontent.newpandora.FragPandoraIndex
+import com.galsaza.view.pagesmsccontent.newpandora.FragPandoraLogin
+import com.zentalia.baseui.FragmentUtils
+import com.zentalia.baseui.RootFragment
 import com.musicsdk.base.callback.AmazonAuthListener
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayHeader
@@ -48,6 +59,67 @@ object PandoraActions {
         }
     }
 
+    /** Plays the station list on the device. */
+    fun play(activity: Activity?, musicList: LPPlayMusicList?) {
+        DeviceQueuePlayer.play(musicList)
+    }
+
+    /** A station handed to the service: it plays on the device. */
+    fun openSource(fragment: Fragment?, playlist: LPPlayMusicList?) {
+        DeviceQueuePlayer.play(playlist)
+    }
+
+    /** The station list when the device is logged in to Pandora, else the sign-in page. */
+    fun openAccount(fragment: Fragment?) {
+        val activity = fragment?.activity ?: return
+        DeviceLoginCheck.check(WAApplication.instance?.currentDevice, SOURCE, false, object : AmazonAuthListener {
+            override fun onSuccess(token: String?) {
+                FragPandoraIndex.start(activity, RootFragment(), R.id.vfrag)
+            }
+
+            override fun onLoginRequired(url: String?) {
+                FragPandoraLogin.start(activity, RootFragment(), R.id.vfrag)
+            }
+
+            override fun onError(e: Exception?) {
+                e?.printStackTrace()
+            }
+        })
+    }
+
+    /**
+     * The device logs in to Pandora with the account's e-mail and password: onSuccess("1", token)
+     * (the account is kept), onSuccess("3") when the device refuses them, onSuccess("2") on any
+     * other failure.
+     */
+    fun onLogin(account: LPAccount, callback: LoginCallback) {
+        val helper = WAApplication.instance?.getCurrentDlnaHelper()
+        if (helper == null) {
+            callback.onSuccess("2", null)
+            return
+        }
+        helper.loginWithCredentials(SOURCE, account.userName, account.userPassword, "", object : MapResultCallback {
+            override fun onSuccess(map: Map<*, *>?) {
+                PandoraAccount.saveAccount(account)
+                val info = JSONObject(map?.get("Result")?.toString() ?: "{}")
+                callback.onSuccess("1", info.optString("token"))
+            }
+
+            override fun onFailure(error: Throwable?) {
+                callback.onSuccess(if (error?.message?.contains("Login failed") == true) "3" else "2", null)
+            }
+        })
+    }
+
+    /** The device logs out of Pandora, the kept account is dropped and the Pandora pages close. */
+    fun onLogout(fragment: Fragment?) {
+        WAApplication.instance?.getCurrentDlnaHelper()?.logoutSourceAccount(SOURCE, null)
+        PandoraAccount.clearAccount()
+        if (fragment != null) {
+            DialogUtil.runOnUiThread { FragmentUtils.dismissFragments(fragment) }
+        }
+    }
+
     private fun fetchStations(token: String?, callback: PlaylistCallback) {
         val headers = listOf(HttpRequest.Header("Authorization", "Bearer " + (token ?: "")))
         HttpRequestManager.getInstance().execute(HttpRequest("GET", STATIONS_URL, headers, null),
@@ -88,6 +160,7 @@ object PandoraActions {
             val item = LPPlayItem()
             item.trackId = header.headId
             item.trackName = header.headTitle
+            item.trackArtist = station.optString("artist")
             item.trackImage = header.imageUrl
             item.trackUrl = header.searchUrl
 

@@ -26,7 +26,7 @@ import com.galsaza.service.DlnaServiceProviderPool
 import com.galsaza.service.QueueUtils
 import com.galsaza.service.callback.MapResultCallback
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT
-import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteMenuManager
+import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteChangeManager as FavoriteMenuManager
 
 object DeezerLoginHelper {
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
-import com.galsaza.action.preference.DeezerSharedPreference
+import com.galsaza.action.deezer.DeezerUserManager as DeezerSharedPreference
 import com.galsaza.model.AlbumInfo
 import com.galsaza.service.QueueUtils
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT

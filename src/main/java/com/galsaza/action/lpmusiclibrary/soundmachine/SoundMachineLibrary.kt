@@ -8,7 +8,7 @@ import com.zentalia.lpmssoundmachine.bean.SoundMachineHeader
 import com.zentalia.lpmssoundmachine.bean.SoundMachinePlayItem
 import com.sdk.player.PlayHelper
 import com.sdk.playlist.convert.PlayListConverter
-import com.sdk.soundmachine.LPMSSoundMachineManager
+import com.lpms.soundmachine.LPMSSoundMachineManager
 import com.sdk.soundmachine.callback.SoundMachineFavoriteListener
 import com.galsaza.action.lpmusiclibrary.BaseMusicLibrary
 import com.galsaza.action.lpmusiclibrary.callback.LibraryCallback

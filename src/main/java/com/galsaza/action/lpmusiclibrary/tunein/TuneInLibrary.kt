@@ -2,7 +2,7 @@ package com.galsaza.action.lpmusiclibrary.tunein
 
 import com.zentalia.linkplaytuneinsdk.bean.TuneInFavoriteResult
 import com.zentalia.tunein.TuneInManager
-import com.sdk.tunein.callback.TuneInFavoriteListener
+import com.tunein.callback.FavoriteCallback as TuneInFavoriteListener
 import com.galsaza.action.lpmusiclibrary.BaseMusicLibrary
 import com.galsaza.action.lpmusiclibrary.callback.LibraryCallback
 

@@ -18,7 +18,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
-import com.galsaza.model.playviewmore.PlayMoreItem;
+import com.galsaza.model.playviewmore.PlayViewMoreItem;
 import com.galsaza.model.qobuz.QobuzBaseItem;
 import com.galsaza.model.qobuz.newrelease.NewReleaseDetailTracks;
 import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
@@ -44,7 +44,7 @@ import java.util.List;
 public class QobuzPlayMoreManager extends PlayMoreBase {
     private final String tag = "QobuzPlayMoreManager";
     private static QobuzPlayMoreManager instance = null;
-    private PlayMoreItem playItem;
+    private PlayViewMoreItem playItem;
 
     private QobuzPlayMoreManager() {
     }

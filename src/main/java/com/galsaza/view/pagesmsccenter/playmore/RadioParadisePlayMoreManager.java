@@ -8,7 +8,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
-import com.galsaza.model.playviewmore.PlayMoreItem;
+import com.galsaza.model.playviewmore.PlayViewMoreItem;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 
 /**
@@ -17,7 +17,7 @@ import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
  */
 public class RadioParadisePlayMoreManager extends PlayMoreBase {
     private static RadioParadisePlayMoreManager instance = null;
-    private PlayMoreItem playItem = null;
+    private PlayViewMoreItem playItem = null;
     private DeviceItem deviceItem = null;
 
     public static RadioParadisePlayMoreManager getInstance() {

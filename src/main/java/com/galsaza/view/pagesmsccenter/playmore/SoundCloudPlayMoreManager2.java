@@ -25,7 +25,7 @@ import com.galsaza.action.account.soundcloud.SoundCloudLoginManager;
 import com.galsaza.action.login.PlaylistConverter;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
-import com.galsaza.model.playviewmore.PlayMoreItem;
+import com.galsaza.model.playviewmore.PlayViewMoreItem;
 import com.galsaza.omnia.R;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 
@@ -36,7 +36,7 @@ import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
     private final String tag = "TidalPlayMoreManager";
     private static SoundCloudPlayMoreManager2 instance = null;
-    private PlayMoreItem playItem;
+    private PlayViewMoreItem playItem;
 
     /**
      * getFunctionFlags returns this same array, so changes made by checkLikedState are seen by

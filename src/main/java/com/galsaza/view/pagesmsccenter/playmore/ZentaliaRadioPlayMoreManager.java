@@ -11,7 +11,7 @@ import com.galsaza.action.login.PlaylistConverter;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
-import com.galsaza.model.playviewmore.PlayMoreItem;
+import com.galsaza.model.playviewmore.PlayViewMoreItem;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 
 /**
@@ -19,7 +19,7 @@ import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
  */
 public class ZentaliaRadioPlayMoreManager extends PlayMoreBase {
     private static ZentaliaRadioPlayMoreManager instance = null;
-    private PlayMoreItem playItem = null;
+    private PlayViewMoreItem playItem = null;
     private DeviceItem deviceItem = null;
 
     public static ZentaliaRadioPlayMoreManager getInstance() {
@@ -96,7 +96,7 @@ public class ZentaliaRadioPlayMoreManager extends PlayMoreBase {
         if (!TextUtils.isEmpty(PlaylistConverter.instance.getAccountBySource("SoundMachine").getToken())) {
             callback.onResult(true);
         } else {
-            SoundMachineManager.instance.fetchUserInfo(deviceItem, false, new AmazonAuthListener() {
+            SoundMachineManager.INSTANCE.fetchUserInfo(deviceItem, false, new AmazonAuthListener() {
                 @Override
                 public void onLoginRequired(String error) {
                     callback.onFailure();

@@ -15,6 +15,11 @@ public class FavoriteChangeManager extends Observable {
         return instance;
     }
 
+    /** The same as notifyChanged (an account's favourites changed: the favourite menu reloads). */
+    public void refresh() {
+        notifyChanged();
+    }
+
     public void notifyChanged() {
         setChanged();
         notifyObservers("refresh");

@@ -92,7 +92,7 @@ public class FragFavoritePlaylistDetails extends FragFavoriteBase implements Obs
                         Random rand = new Random();
                         // With one track or fewer, playback starts at index 0.
                         if (myMusicContentBean.getContentBeans().size() > 1) {
-                            int num = rand.nextInt(myMusicContentBean.getContentBeans().size() - 1);
+                            int num = rand.nextInt(myMusicContentBean.getContentBeans().size());
                             playList(myMusicContentBean.getContentBeans(), num, contentBean.getTrackName());
                         } else {
                             playList(myMusicContentBean.getContentBeans(), 0, contentBean.getTrackName());

@@ -73,7 +73,7 @@ public class FragFavoriteSeeAll extends FragFavoriteBase implements Observer, LP
             // After going back, the parent's menu state is restored only when it is a
             // MusicContentPagersActivity.
             if (getActivity() instanceof MusicContentPagersActivity) {
-                ((MusicContentPagersActivity) getActivity()).updateMenuState(true);
+                ((MusicContentPagersActivity) getActivity()).closeContentPage(true);
             }
         });
 

@@ -68,6 +68,11 @@ public class PubPresetFuc extends FragTabFavoriteBase {
         }
     }
 
+    /** A slot was chosen and the save starts: the loading indicator shows until it answers. */
+    void onPresetSaveStart() {
+        WAApplication.instance.showLoading(modeItem.activity, true, SkinResources.getString("preset_Loading____"));
+    }
+
     /**
      * Needs dialog and modeItem to be set. Shows a loading indicator, queries the current slots,
      * and opens the dialog once they arrive.
@@ -201,7 +206,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 onPresetSaveStart();
                 // The position sent to the save is one higher than the list index; list index 0 is
                 // sent as 1.
-                savePresetWithAlbums(playlist, modeItem.albumlist, items, index + 1, new MapResultCallback(){
+                QueueUtils.addAlbumsToQueue(playlist, modeItem.albumlist, items, index + 1, new MapResultCallback(){
                     @Override
                     public void onSuccess(Map map) {
                         WAApplication.instance.showLoading(modeItem.activity, false, null);
@@ -286,7 +291,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 onPresetSaveStart();
                 // Same rules as the search path: same duplicate check, position index + 1, and a
                 // blanked slot on failure.
-                savePreset(playlist, items, index + 1, new MapResultCallback(){
+                QueueUtils.insertTracks(playlist, items, index + 1, new MapResultCallback(){
                     @Override
                     public void onSuccess(Map map) {
                         WAApplication.instance.showLoading(modeItem.activity, false, null);

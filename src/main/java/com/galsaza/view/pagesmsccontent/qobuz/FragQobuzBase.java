@@ -704,6 +704,10 @@ public class FragQobuzBase extends FragTabBackBase {
     protected void onAnimationFinished() {
     }
 
+    /** Hook for subclasses: the page's back button was pressed while AppConfig.notifyBackAction is set. */
+    protected void onBackAction() {
+    }
+
     protected void addToAlarm(SourceItemBase item) {
         // Alarm mode builds the URL for the alarm device instead of the current device.
         DeviceItem curDevice = alarmMode ? WAApplication.instance.currentDevice : WAApplication.instance.currentDevice;

@@ -36,7 +36,7 @@ import com.galsaza.view.dlg.MessageDialogHelper;
 import com.galsaza.view.dlg.msgdlg.MessageDlgItem;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.baseui.FragmentUtils;
-import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteMenuHelper;
+import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteChangeManager;
 
 import config.AppConfig;
 import config.ThemeColors;
@@ -163,7 +163,7 @@ public class FragQobuzLogin extends FragQobuzBase {
                             @Override
                             public void run() {
                                 if (qobuzAccount != null) {
-                                    FavoriteMenuHelper.getInstance().refresh();
+                                    FavoriteChangeManager.getInstance().notifyChanged();
                                     FragmentNavigator.goBack(getActivity());
                                     qobuzAccount.onSuccess(null);
                                 } else {

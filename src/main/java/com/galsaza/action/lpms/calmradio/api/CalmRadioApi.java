@@ -1,7 +1,7 @@
 package com.galsaza.action.lpms.calmradio.api;
 
-import com.common.kit.callback.ResultCallback;
-import com.galsaza.action.lpms.DeviceLoginCheck;
+import com.musicsdk.base.callback.AmazonAuthListener;
+import com.galsaza.action.account.calmradio.auth.CalmRadioLoader;
 import com.galsaza.model.DeviceItem;
 
 /**
@@ -11,8 +11,11 @@ public class CalmRadioApi {
     /** The name the device knows Calm Radio by. */
     public static final String SOURCE = "CalmRadio";
 
-    /** Whether the device is logged in to Calm Radio: onSuccess (token), onLoginRequired, or onError. */
-    public static void checkLogin(DeviceItem device, boolean refresh, ResultCallback callback) {
-        DeviceLoginCheck.check(device, SOURCE, refresh, callback);
+    /**
+     * Whether the device is logged in to Calm Radio: onSuccess (its account kept, after the
+     * licence check), onLoginRequired, or onError.
+     */
+    public static void checkLogin(DeviceItem device, boolean refresh, AmazonAuthListener callback) {
+        CalmRadioLoader.login(device, refresh, callback);
     }
 }

@@ -1,6 +1,6 @@
 package com.galsaza.action.lpms.pandora.api;
 
-import com.common.kit.callback.ResultCallback;
+import com.musicsdk.base.callback.AmazonAuthListener;
 import com.galsaza.action.lpms.DeviceLoginCheck;
 import com.galsaza.model.DeviceItem;
 
@@ -12,7 +12,7 @@ public class PandoraApi {
     public static final String SOURCE = "Pandora";
 
     /** Whether the device is logged in to Pandora: onSuccess (token), onLoginRequired, or onError. */
-    public static void checkLogin(DeviceItem device, ResultCallback callback) {
+    public static void checkLogin(DeviceItem device, AmazonAuthListener callback) {
         DeviceLoginCheck.check(device, SOURCE, false, callback);
     }
 }

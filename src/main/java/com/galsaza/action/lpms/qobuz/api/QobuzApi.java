@@ -1,6 +1,6 @@
 package com.galsaza.action.lpms.qobuz.api;
 
-import com.common.kit.callback.ResultCallback;
+import com.musicsdk.base.callback.AmazonAuthListener;
 import com.galsaza.action.lpms.DeviceLoginCheck;
 import com.galsaza.model.DeviceItem;
 
@@ -13,7 +13,7 @@ public class QobuzApi {
     private static boolean webLogin = false;
 
     /** Whether the device is logged in to Qobuz: onSuccess (token), onLoginRequired, or onError. */
-    public static void checkLogin(DeviceItem device, ResultCallback callback) {
+    public static void checkLogin(DeviceItem device, AmazonAuthListener callback) {
         DeviceLoginCheck.check(device, SOURCE, false, callback);
     }
 

@@ -2,7 +2,6 @@ package com.galsaza.action.lpms.soundcloud.api;
 
 import android.content.Context;
 
-import com.common.kit.callback.ResultCallback;
 import com.galsaza.action.lpms.DeviceLoginCheck;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -20,7 +19,7 @@ public class SoundCloudApi {
     public static final String SOURCE = "SoundCloud";
 
     /** Whether the device is logged in to SoundCloud: onSuccess (token), onLoginRequired, or onError. */
-    public static void checkLogin(DeviceItem device, boolean refresh, ResultCallback callback) {
+    public static void checkLogin(DeviceItem device, boolean refresh, AmazonAuthListener callback) {
         DeviceLoginCheck.check(device, SOURCE, refresh, callback);
     }
 

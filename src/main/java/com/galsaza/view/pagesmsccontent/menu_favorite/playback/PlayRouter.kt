@@ -26,7 +26,7 @@ import com.zentalia.lpmstidal.bean.TidalPlayItem
 import com.zentalia.lpmstidalui.view.TidalPopup
 import com.zentalia.lpmstuneinui.utils.TuneInActionHandler
 import com.zentalia.lpmstuneinui.utils.TuneInUtils
-import com.zentalia.lpmstuneinui.view.TuneInPopup
+import com.zentalia.lpmstuneinui.view.TuneInPlaylist as TuneInPopup
 import com.galsaza.action.deezer.DeezerRequestAction
 import com.galsaza.action.lpmsdblib.bean.iheartradio.LPiHeartPlayItem
 import com.galsaza.action.lpmsdblib.bean.qobuz.QobuzPlayItem
@@ -149,7 +149,7 @@ object PlayRouter {
             }
             "newTuneIn" -> {
                 if (playItem is TuneInPlayItem && header is TuneInHeader) {
-                    TuneInPopup.showFromFragment(fragment,
+                    TuneInPopup.show(fragment,
                         TuneInUtils.buildPlayList(playItem.subTitle, playItem, header)  )
                 }
             }

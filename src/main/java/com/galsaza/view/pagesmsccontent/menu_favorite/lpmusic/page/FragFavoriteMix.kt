@@ -24,7 +24,7 @@ import com.galsaza.view.pagesmsccontent.menu_favorite.adapter.FavoriteViewFactor
 import com.galsaza.view.pagesmsccontent.menu_favorite.list.data.FavoriteAdapter
 
 /**
- * Lists the favorites of favoriteType. setFavoriteType and setTitleText take effect only if they
+ * Lists the favorites of favoriteType. setCategory and setTitle take effect only if they
  * are called before loadData reads them; otherwise the type is 0 and the title is "0".
  */
 open class FragFavoriteMix : BaseFragment(), LPDeviceMediaInfoObservable {
@@ -49,12 +49,12 @@ open class FragFavoriteMix : BaseFragment(), LPDeviceMediaInfoObservable {
     }
 
     override fun initData() {
-        // Besides navigating back, paging is re-enabled on MusicContentPagersActivity.
+        // Besides navigating back, MusicContentPagersActivity closes its content page for the menu.
         backButton?.setOnClickListener {
             activity?.let {
                 FragmentNavigator.goBack(it)
                 if (it is MusicContentPagersActivity) {
-                    it.setPagingEnabled(true)
+                    it.closeContentPage(true)
                 }
             }
         }
@@ -111,11 +111,11 @@ open class FragFavoriteMix : BaseFragment(), LPDeviceMediaInfoObservable {
         }
     }
 
-    fun setFavoriteType(favoriteType: Int) {
+    fun setCategory(favoriteType: Int) {
         this.favoriteType = favoriteType
     }
 
-    fun setTitleText(titleText: String) {
+    fun setTitle(titleText: String) {
         this.titleText = titleText
     }
 

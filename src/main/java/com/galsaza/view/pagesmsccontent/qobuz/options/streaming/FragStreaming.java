@@ -199,7 +199,7 @@ public class FragStreaming extends FragQobuzBase {
 				// the host is a MusicContentPagersActivity.
 				if (getActivity().getSupportFragmentManager().getBackStackEntryCount() <= 0) {
 					MusicContentPagersActivity mainAct = (MusicContentPagersActivity) getActivity();
-					mainAct.closePage(true);
+					mainAct.closeContentPage(true);
 				} else {
 					FragmentNavigator.goBack(getActivity());
 				}

@@ -11,6 +11,18 @@ public class f {
         return n.a.b(text);
     }
 
+    /**
+     * The text of an XML value as the device sends it (a service's user info in its status
+     * events): the entities &amp;lt; &amp;gt; &amp;quot; &amp;apos; &amp;amp; decoded. Null stays null.
+     */
+    public static String a(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&apos;", "'").replace("&amp;", "&");
+    }
+
     /** Null gives "", any other text stays as it is. */
     public static String c(String text) {
         return text == null ? "" : text;

@@ -1,0 +1,295 @@
+package com.galsaza.action.account.amazon;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.app.amazonmusic.auth.AmazonAuth;
+import com.app.amazonmusic.callback.FavoriteCallback;
+import com.app.amazonmusic.callback.MusicListListener;
+import com.app.amazonmusic.callback.PlayListCallback;
+import com.common.dialog.DialogUtil;
+import com.core.callback.LoginCallback;
+import com.galsaza.action.lpms.amazon.api.AmazonMusicApi;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.omnia.R;
+import com.galsaza.service.DlnaHelper;
+import com.galsaza.service.callback.MapResultCallback;
+import com.musickit.callback.PrimeDataCallback;
+import com.musicsdk.base.callback.AmazonAuthListener;
+import com.zentalia.amazonmusic.AmazonMusicManager;
+import com.zentalia.baseui.RootFragment;
+import com.zentalia.linkplayamazonmusicsdk.model.AmazonMusicFavoriteResult;
+import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayHeader;
+import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem;
+import com.zentalia.lpmdpkit.bean.LPAccount;
+import com.zentalia.lpmdpkit.bean.LPPlayHeader;
+import com.zentalia.lpmdpkit.bean.LPPlayItem;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+import com.zentalia.lpmsamazonmusicui.page.FragAMIndex;
+import com.zentalia.lpmsamazonmusicui.page.FragAMLogin;
+
+import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.z.f;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import config.AppConfig;
+
+/**
+ * The host's part of Amazon Music (also imported from the packages amazon.api, amazon.auth and
+ * amazonmusic.api: those callers point here): the device's login check and login with the
+ * account's tokens, logout, playing Amazon lists on the device (queue XML), the account page and
+ * the user's library lists.
+ */
+public class AmazonMusicLoader {
+    private static final String SOURCE = AmazonMusicApi.SOURCE;
+
+    public static final AmazonMusicLoader instance = new AmazonMusicLoader();
+
+    private boolean busy;
+
+    private static DlnaHelper dlna() {
+        return WAApplication.instance == null ? null : WAApplication.instance.getCurrentDlnaHelper();
+    }
+
+    /** Whether the device is logged in to Amazon Music (the side menu's check, AmazonMusicApi). */
+    public static void fetchUserInfo(DeviceItem device, AmazonAuthListener listener) {
+        AmazonMusicApi.checkLogin(device, listener);
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    /**
+     * Plays the list on the device: the tracks fastPlay refreshed (from the first), else the
+     * list's tracks from its index.
+     */
+    public void play(Activity activity, LPPlayMusicList musicList) {
+        DlnaHelper helper = dlna();
+        if (helper == null || musicList == null) {
+            return;
+        }
+        List<LPPlayItem> tracks = new ArrayList<>();
+        int index = 1;
+        LPPlayHeader header = musicList.getHeader();
+        if (header instanceof AmazonPlayHeader && ((AmazonPlayHeader) header).getFastPlayItems() != null
+                && !((AmazonPlayHeader) header).getFastPlayItems().isEmpty()) {
+            tracks.addAll(((AmazonPlayHeader) header).getFastPlayItems());
+        } else if (musicList.getList() != null) {
+            for (LPPlayItem item : musicList.getList()) {
+                if (item instanceof AmazonPlayItem && ((AmazonPlayItem) item).isPlayNode()) {
+                    tracks.add(item);
+                }
+            }
+            if (musicList.getIndex() >= 0 && musicList.getIndex() < tracks.size()) {
+                index = musicList.getIndex() + 1;
+            }
+        }
+        if (tracks.isEmpty()) {
+            return;
+        }
+        String name = queueName(header);
+        helper.createQueueAndPlay(queueXml(name, header, musicList.getAccount(), tracks), "", name, index);
+    }
+
+    /** The queue XML of the list's tracks to put into the queue that sourceItem describes. */
+    public String buildQueueMetadata(SourceItemBase sourceItem, LPPlayMusicList musicList) {
+        AmazonPlayHeader header = new AmazonPlayHeader();
+        header.setSearchUrl(sourceItem.SearchUrl);
+        header.setQuality(sourceItem.Quality);
+        List<LPPlayItem> items = musicList == null || musicList.getList() == null
+                ? Collections.<LPPlayItem>emptyList() : musicList.getList();
+        return queueXml(sourceItem.Name, header, AmazonMusicManager.getInstance().getAccount(), items);
+    }
+
+    /**
+     * Plays a track opened from a page through the navigator: the page it was on is loaded again
+     * (from the cache while fresh), its track and the next one get fresh stream URLs (fastPlay),
+     * then the navigator plays the list.
+     */
+    public void openSource(final Fragment fragment, final LPPlayMusicList playlist) {
+        final Activity activity = fragment == null ? null : fragment.getActivity();
+        LPPlayHeader header = playlist.getHeader();
+        if (header == null || TextUtils.isEmpty(header.getSearchUrl())) {
+            return;
+        }
+        DialogUtil.showLoading(activity, 10000L);
+        AmazonMusicManager.getInstance().fetchBrowseNode(header.getSearchUrl(), "", new MusicListListener() {
+            @Override
+            public void onSuccess(LPPlayMusicList page) {
+                List<LPPlayItem> items = page == null || page.getList() == null
+                        ? Collections.<LPPlayItem>emptyList() : page.getList();
+                int index = playlist.getIndex();
+                AmazonPlayItem item = index >= 0 && index < items.size() ? (AmazonPlayItem) items.get(index) : null;
+                AmazonPlayItem next = index + 1 < items.size() ? (AmazonPlayItem) items.get(index + 1) : null;
+                if (item == null || !item.isPlayNode()) {
+                    onError(new Exception("no track at " + index));
+                    return;
+                }
+                final String trackId = item.getTrackId();
+                AmazonMusicManager.getInstance().fastPlay(playlist, item, next, new PlayListCallback() {
+                    @Override
+                    public void onResult(LPPlayMusicList list) {
+                        DialogUtil.dismissLoading(activity);
+                        if (AppConfig.navigator != null) {
+                            AppConfig.navigator.openMusicList(activity, list, trackId);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Exception e) {
+                DialogUtil.dismissLoading(activity);
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onFail(String message) {
+                onError(new Exception(message));
+            }
+
+            @Override
+            public void onLoginRequired(int code) {
+                onError(new Exception("login required: " + code));
+            }
+        });
+    }
+
+    /** The account page: the index when the device is logged in to Amazon Music, else the sign-in page. */
+    public void openAccount(Fragment fragment) {
+        final FragmentActivity activity = fragment == null ? null : fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        fetchUserInfo(WAApplication.instance.currentDevice, new AmazonAuthListener() {
+            @Override
+            public void onSuccess(String value) {
+                FragAMIndex.start(activity, new RootFragment(), R.id.vfrag);
+            }
+
+            @Override
+            public void onLoginRequired(String url) {
+                FragAMLogin.start(activity, new RootFragment(), R.id.vfrag);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Logs the device in with the signed-in account's tokens (the device keeps the login):
+     * onSuccess("OK", device uuid), or onError.
+     */
+    public void onLogin(final LoginCallback callback) {
+        final DeviceItem device = WAApplication.instance.currentDevice;
+        DlnaHelper helper = dlna();
+        LPAccount account = AmazonMusicManager.getInstance().getAccount();
+        if (helper == null || !AmazonAuth.isAuthorized()) {
+            callback.onError(new IllegalStateException(helper == null ? "no device connected" : "not signed in"));
+            return;
+        }
+        helper.loginWithCredentials(SOURCE, account.getUserId(), account.getToken(), account.getRefreshToken(),
+                new MapResultCallback() {
+                    @Override
+                    public void onSuccess(Map map) {
+                        callback.onSuccess("OK", device == null ? null : device.uuid);
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error) {
+                        callback.onError(error instanceof Exception ? (Exception) error : new Exception(error));
+                    }
+                });
+    }
+
+    /** Logs the device out of Amazon Music and forgets the account and its cached pages. */
+    public void onLogout(final Fragment fragment) {
+        AmazonAuth.logout();
+        AmazonMusicManager.getInstance().clearCache();
+        DlnaHelper helper = dlna();
+        if (helper != null) {
+            helper.logoutSourceAccount(SOURCE, null);
+        }
+        if (fragment != null && AppConfig.navigator != null) {
+            DialogUtil.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AppConfig.navigator.closeFragment(fragment);
+                }
+            });
+        }
+    }
+
+    /** The user's library list of one type (1 playlists, 2 albums, 3 artists, 5 tracks). */
+    public void fetchData(final int index, final PrimeDataCallback callback) {
+        AmazonMusicManager.getInstance().fetchFavoriteResults(new FavoriteCallback() {
+            @Override
+            public void onComplete(AmazonMusicFavoriteResult result) {
+                callback.onResult(result.getResultByType(index));
+            }
+        }, index);
+    }
+
+    private static String queueName(LPPlayHeader header) {
+        String title = header == null ? null : header.getHeadTitle();
+        return "Prime_" + (TextUtils.isEmpty(title) ? "Tracks" : title);
+    }
+
+    /**
+     * The device's queue XML: list info (source, search url, quality, user) and the tracks (each
+     * its stream URL and headers when fastPlay gave them, else its Amazon URL, id and title).
+     */
+    static String queueXml(String name, LPPlayHeader header, LPAccount account, List<LPPlayItem> items) {
+        StringBuilder tracks = new StringBuilder();
+        for (int i = 0; i < items.size(); i++) {
+            LPPlayItem item = items.get(i);
+            String url = item.getTrackUrl();
+            String headers = "";
+            if (item instanceof AmazonPlayItem && !TextUtils.isEmpty(((AmazonPlayItem) item).getPlayUrl())) {
+                url = ((AmazonPlayItem) item).getPlayUrl();
+                headers = ((AmazonPlayItem) item).getHeaders();
+            }
+            tracks.append("<Track").append(i + 1).append('>')
+                    .append("<URL>").append(n.a.b(f.c(url))).append("</URL>")
+                    .append("<Headers>").append(n.a.b(f.c(headers))).append("</Headers>")
+                    .append("<Source>").append(SOURCE).append("</Source>")
+                    .append("<Id>").append(n.a.b(f.c(item.getTrackId()))).append("</Id>")
+                    .append("<Title>").append(n.a.b(f.c(item.getTrackName()))).append("</Title>")
+                    .append("<Artist>").append(n.a.b(f.c(item.getTrackArtist()))).append("</Artist>")
+                    .append("<Album>").append(n.a.b(f.c(item.getAlbumName()))).append("</Album>")
+                    .append("</Track").append(i + 1).append('>');
+        }
+        String searchUrl = header == null ? "" : header.getSearchUrl();
+        String quality = header == null ? "" : header.getQuality();
+        String user = account == null ? "" : account.getUserName();
+        return "<?xml version=\"1.0\" ?>"
+                + "<PlayList>"
+                + "<ListName>" + n.a.b(f.c(name)) + "</ListName>"
+                + "<ListInfo>"
+                + "<SourceName>" + SOURCE + "</SourceName>"
+                + "<SearchUrl>" + n.a.b(f.c(searchUrl)) + "</SearchUrl>"
+                + "<Login_username>" + n.a.b(f.c(user)) + "</Login_username>"
+                + "<TrackNumber>" + items.size() + "</TrackNumber>"
+                + "<Quality>" + n.a.b(f.c(quality)) + "</Quality>"
+                + "</ListInfo>"
+                + "<Tracks>" + tracks + "</Tracks>"
+                + "</PlayList>";
+    }
+}

@@ -1,0 +1,21 @@
+package com.galsaza.adapter.qobuz;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.galsaza.model.qobuz.QobuzBaseItem;
+import com.galsaza.model.qobuz.search.SearchArtistsItem;
+
+/** Qobuz artists: name and number of albums. */
+public class ArtistsAdapter extends QobuzItemsAdapter {
+
+    public ArtistsAdapter(Context context, Fragment fragment) {
+        super(context, fragment);
+    }
+
+    @Override
+    protected String subtitle(QobuzBaseItem item) {
+        return item instanceof SearchArtistsItem ? ((SearchArtistsItem) item).albums_count + " " + com.skin.SkinResources.getString("qobuz_Albums") : "";
+    }
+}

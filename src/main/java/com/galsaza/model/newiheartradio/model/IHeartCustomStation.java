@@ -1,0 +1,5 @@
+package com.galsaza.model.newiheartradio.model;
+
+/** An iHeartRadio custom station. */
+public class IHeartCustomStation extends IHeartItem {
+}

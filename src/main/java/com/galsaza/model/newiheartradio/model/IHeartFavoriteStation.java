@@ -1,0 +1,5 @@
+package com.galsaza.model.newiheartradio.model;
+
+/** An iHeartRadio favourite station. */
+public class IHeartFavoriteStation extends IHeartItem {
+}

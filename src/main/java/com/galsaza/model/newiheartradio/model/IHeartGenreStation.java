@@ -1,0 +1,5 @@
+package com.galsaza.model.newiheartradio.model;
+
+/** An iHeartRadio genre station. */
+public class IHeartGenreStation extends IHeartItem {
+}

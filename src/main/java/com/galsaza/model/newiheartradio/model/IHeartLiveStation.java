@@ -1,0 +1,5 @@
+package com.galsaza.model.newiheartradio.model;
+
+/** An iHeartRadio live station. */
+public class IHeartLiveStation extends IHeartItem {
+}

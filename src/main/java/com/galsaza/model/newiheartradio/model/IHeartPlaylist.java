@@ -1,0 +1,5 @@
+package com.galsaza.model.newiheartradio.model;
+
+/** An iHeartRadio playlist. */
+public class IHeartPlaylist extends IHeartItem {
+}

@@ -1,0 +1,5 @@
+package com.galsaza.model.newiheartradio.model;
+
+/** An iHeartRadio podcast. */
+public class IHeartPodcast extends IHeartItem {
+}

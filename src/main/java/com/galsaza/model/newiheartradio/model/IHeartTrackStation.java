@@ -1,0 +1,5 @@
+package com.galsaza.model.newiheartradio.model;
+
+/** An iHeartRadio track station. */
+public class IHeartTrackStation extends IHeartItem {
+}

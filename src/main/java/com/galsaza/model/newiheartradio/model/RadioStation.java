@@ -1,0 +1,5 @@
+package com.galsaza.model.newiheartradio.model;
+
+/** An iHeartRadio radio station. */
+public class RadioStation extends IHeartItem {
+}

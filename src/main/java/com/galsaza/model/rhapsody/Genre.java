@@ -1,0 +1,7 @@
+package com.galsaza.model.rhapsody;
+
+/** A Napster (Rhapsody) genre. */
+public class Genre {
+    public String id = "";
+    public String name = "";
+}

@@ -1,0 +1,45 @@
+package com.galsaza.view.pagesmsccontent.menu_favorite.list.holder
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.galsaza.action.lpmusiclibrary.FavoriteMixItem
+import com.galsaza.omnia.R
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList
+import com.zentalia.lpmsrecyclerview.holder.LPViewHolder
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader
+import config.AppConfig
+
+/**
+ * A favourite's row: its image, title and subtitle (the layout may lack the image). A tap plays
+ * or opens the favourite through the navigator, which dispatches by its service; "more" shows the
+ * favourite's options.
+ */
+abstract class HolderBase(protected val fragment: Fragment?, itemView: View) : LPViewHolder(itemView) {
+    private val icon: ImageView? = itemView.findViewById(R.id.favorite_item_icon)
+    private val title: TextView? = itemView.findViewById(R.id.favorite_item_title)
+    private val subtitle: TextView? = itemView.findViewById(R.id.favorite_item_subtitle)
+    private val more: View? = itemView.findViewById(R.id.favorite_item_more)
+
+    open fun bind(playList: LPPlayMusicList, position: Int) {
+        val item = playList.list[position]
+        title?.text = item.trackName
+        subtitle?.text = item.trackArtist
+        subtitle?.visibility = if (item.trackArtist.isNullOrEmpty()) View.GONE else View.VISIBLE
+        if (icon != null) {
+            ImageLoader.loadImage(AppConfig.context, icon, item.trackImage, R.mipmap.lpms_playlist_default, null)
+        }
+        val saved = (item as? FavoriteMixItem)?.musicList
+        itemView.setOnClickListener {
+            if (saved != null) {
+                AppConfig.navigator?.openMusicList(fragment?.activity, saved, saved.header?.headTitle ?: "")
+            }
+        }
+        more?.setOnClickListener {
+            if (saved != null) {
+                AppConfig.navigator?.showOptionsDialog(fragment, saved)
+            }
+        }
+    }
+}

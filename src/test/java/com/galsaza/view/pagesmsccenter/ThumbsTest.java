@@ -1,0 +1,144 @@
+package com.galsaza.view.pagesmsccenter;
+
+import static testsupport.Wait.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.app.amazonmusic.auth.AmazonAuth;
+import com.app.amazonmusic.callback.RetryCallback;
+import com.app.amazonmusic.data.AmazonUrls;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.DeviceInfoExt;
+import com.galsaza.omnia.R;
+import com.galsaza.service.QueueUtils;
+import com.galsaza.start.ConsoleDriver;
+import com.zentalia.amazonmusic.AmazonMusicManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.DeviceStandIn;
+import standin.DlnaStandIn;
+import standin.MusicServicesStandIn;
+import testsupport.Wait;
+
+/** Thumbs up/down of an Amazon Music track on the play control, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class ThumbsTest {
+    private static final String RATING = "https://music-api.amazon.com/tracks/ama-tr1/rating/";
+    private static DeviceStandIn standIn;
+    private static MusicServicesStandIn services;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        standIn = Wait.startDevice();
+        services = MusicServicesStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        services.stop();
+        Wait.stopDevice(standIn);
+    }
+
+    @Test
+    public void thumbsUpRatesTheTrackAndThumbsDownRatesItAndPlaysNext() throws Exception {
+        waitFor(() -> WAApplication.instance.getCurrentDlnaHelper() != null);
+        AmazonMusicManager.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        signIn();
+        List<AlbumInfo> tracks = new ArrayList<>();
+        for (String title : new String[]{"Late Evening", "Quiet Streets"}) {
+            AlbumInfo track = new AlbumInfo();
+            track.title = title;
+            track.playUri = "http://stream.omnia.test/ama/" + title.length() + ".flac";
+            tracks.add(track);
+        }
+        SourceItemBase source = new SourceItemBase();
+        source.Name = "Station";
+        source.Source = "Prime";
+        QueueUtils.playAlbumList(source, tracks, 0);
+        waitFor(() -> DlnaStandIn.of(standIn).getCurrentIndex() == 1);
+        // what the device reports of an Amazon station's track: its source and its rating link
+        DeviceInfoExt info = WAApplication.instance.currentDevice.devInfoExt;
+        ReflectionHelpers.setField(info, "dlnaTrackSource", "Prime");
+        ReflectionHelpers.setField(info, "dlnaTrackMetaData", "<DIDL-Lite><item><upnp:ratingURI>" + RATING + "</upnp:ratingURI></item></DIDL-Lite>");
+
+        ConsoleDriver console = new ConsoleDriver(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        console.launch(new Intent(RuntimeEnvironment.getApplication(), AllPlayControlActivity.class));
+        assertEquals(View.VISIBLE, console.top().findViewById(R.id.vplay_control_thumb_up).getVisibility());
+
+        assertTrue(console.step("click vplay_control_thumb_up"));
+        waitFor(() -> "thumbs_up".equals(rating()));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("play more songs like this"));
+
+        assertTrue(console.step("click vplay_control_thumb_down"));
+        waitFor(() -> "thumbs_down".equals(rating()));
+        waitFor(() -> DlnaStandIn.of(standIn).getCurrentIndex() == 2);
+    }
+
+    private static String rating() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(services.url() + "/music-api.amazon.com/tracks/ama-tr1/rating").openConnection();
+            c.setRequestProperty("Authorization", "Bearer " + AmazonAuth.getTokenInfo().getAccess_token());
+            try (InputStream in = c.getInputStream()) {
+                Matcher m = Pattern.compile("\"thumbRating\":\"([^\"]*)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                return m.find() ? m.group(1) : null;
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Signs in on the stand-in's sign-in page and trades the code for a token. */
+    private static void signIn() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(services.url() + "/www.amazon.com/ap/signin").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("email=demo%40omnia.test&password=demo&redirect_uri="
+                + URLEncoder.encode(AmazonUrls.REDIRECT_URL, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        String callbackUrl;
+        try (InputStream in = c.getInputStream()) {
+            Matcher m = Pattern.compile("id=\"callback\" href=\"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(m.find());
+            callbackUrl = m.group(1);
+        }
+        Object[] done = new Object[1];
+        AmazonAuth.login(callbackUrl.substring(callbackUrl.indexOf("code=") + 5), new RetryCallback() {
+            @Override
+            public void onSuccess(String response) {
+                done[0] = "OK";
+            }
+
+            @Override
+            public void onError(Exception e) {
+                done[0] = e;
+            }
+        });
+        waitFor(() -> done[0] != null);
+        assertEquals("OK", done[0]);
+    }
+}

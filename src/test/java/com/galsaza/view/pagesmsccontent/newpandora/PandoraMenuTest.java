@@ -1,0 +1,103 @@
+package com.galsaza.view.pagesmsccontent.newpandora;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testsupport.Wait.waitFor;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsaza.adapter.MenuSlideAdapter;
+import com.galsaza.model.MenuSlideItem;
+import com.galsaza.omnia.R;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.DeviceStandIn;
+import standin.DlnaStandIn;
+import standin.MusicServicesStandIn;
+import testsupport.Wait;
+
+/** The side menu's Pandora row: sign in on its login page, the stations grid, a station played on the device. */
+@RunWith(RobolectricTestRunner.class)
+public class PandoraMenuTest {
+    private static DeviceStandIn standIn;
+    private static MusicServicesStandIn services;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        standIn = Wait.startDevice();
+        services = MusicServicesStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        services.stop();
+        Wait.stopDevice(standIn);
+    }
+
+    @Test
+    public void signInShowsTheStationsAndOnePlaysOnTheDevice() throws Exception {
+        ActivityController<MusicContentPagersActivity> controller =
+                Robolectric.buildActivity(MusicContentPagersActivity.class).setup();
+        MusicContentPagersActivity activity = controller.get();
+
+        click(activity, "pandora");
+        waitFor(() -> content(activity, R.id.pandora_user_et) != null);
+        ((EditText) content(activity, R.id.pandora_user_et)).setText("demo@omnia.test");
+        ((EditText) content(activity, R.id.pandora_pw_et)).setText("demo");
+        content(activity, R.id.pandora_login).performClick();
+
+        View[] first = new View[1];
+        waitFor(() -> {
+            RecyclerView grid = (RecyclerView) content(activity, R.id.frag_pandora_index_rv);
+            RecyclerView.Adapter adapter = grid == null ? null : grid.getAdapter();
+            for (int i = 0; adapter != null && first[0] == null && i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                if (holder.itemView.findViewById(R.id.pandora_station_name) != null) {
+                    first[0] = holder.itemView;
+                }
+            }
+            return first[0] != null;
+        });
+        String station = ((TextView) first[0].findViewById(R.id.pandora_station_name)).getText().toString();
+        first[0].performClick();
+        DlnaStandIn dlna = DlnaStandIn.of(standIn);
+        waitFor(() -> !dlna.getCurrentTracks().isEmpty());
+        assertEquals("PLAYING", dlna.getTransportState());
+        assertTrue(station + " in " + dlna.getCurrentQueueName(), dlna.getCurrentQueueName().contains(station));
+        controller.pause().stop().destroy();
+    }
+
+    private static void click(MusicContentPagersActivity activity, String type) throws InterruptedException {
+        ListView list = activity.findViewById(R.id.vlist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
+        List<String> types = new ArrayList<>();
+        for (MenuSlideItem item : ((MenuSlideAdapter) list.getAdapter()).getItems()) {
+            types.add(item.type);
+        }
+        int position = types.indexOf(type);
+        assertTrue(type + " in " + types, position >= 0);
+        list.getAdapter().getView(position, null, list).findViewById(R.id.vlayout).performClick();
+    }
+
+    private static View content(MusicContentPagersActivity activity, int id) {
+        View content = activity.findViewById(R.id.vfrag);
+        return content == null ? null : content.findViewById(id);
+    }
+}

@@ -1,0 +1,398 @@
+package com.zentalia.lpmsamazonmusicui.page;
+
+import static testsupport.Wait.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.amazonmusic.auth.AmazonAuth;
+import com.app.amazonmusic.callback.AmazonGenreListener;
+import com.app.amazonmusic.callback.MusicListListener;
+import com.app.amazonmusic.data.AmazonUrls;
+import com.core.callback.LoginCallback;
+import com.galsaza.action.account.amazon.AmazonMusicLoader;
+import com.galsaza.app.WAApplication;
+import com.galsaza.omnia.R;
+import com.galsaza.service.callback.MapResultCallback;
+import com.musickit.core.AppNavigator;
+import com.musicsdk.base.callback.AmazonAuthListener;
+import com.zentalia.amazonmusic.AmazonMusicManager;
+import com.zentalia.amazonmusic_library.utils.AmazonAccountUtils;
+import com.zentalia.baseui.FragmentUtils;
+import com.zentalia.baseui.RootFragment;
+import com.zentalia.linkplayamazonmusicsdk.model.AmazonMusicGenreSearchResult;
+import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+import com.zentalia.lpmsrecyclerview.adapter.WrapperAdapter;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import config.AppConfig;
+import standin.DeviceStandIn;
+import testsupport.Wait;
+import standin.MusicServicesStandIn;
+
+/** Amazon Music's web sign-in, browsing with paging, search, favourites and playing, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class AmazonMusicPagesTest {
+    private static DeviceStandIn device;
+    private static MusicServicesStandIn services;
+    private AppCompatActivity activity;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        device = Wait.startDevice();
+        services = MusicServicesStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        services.stop();
+        Wait.stopDevice(device);
+    }
+
+    @Before
+    public void openHost() throws Exception {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout content = new FrameLayout(activity);
+        content.setId(R.id.vfrag);
+        activity.setContentView(content);
+        waitFor(() -> WAApplication.instance.getCurrentDlnaHelper() != null);
+        AmazonMusicManager.getInstance().init(activity.getApplicationContext(), null);
+        AmazonAuth.logout();
+        AmazonMusicManager.getInstance().clearCache();
+        Object[] out = new Object[1];
+        WAApplication.instance.getCurrentDlnaHelper().logoutSourceAccount("Prime", result(out));
+        waitFor(() -> out[0] != null);
+        // the host app's navigator: its Amazon Music part (MusicActionManager hands these to AmazonMusicLoader)
+        AppConfig.navigator = (AppNavigator) Proxy.newProxyInstance(AppNavigator.class.getClassLoader(),
+                new Class[]{AppNavigator.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "openMusicList":
+                            AmazonMusicLoader.instance.play((Activity) args[0], (LPPlayMusicList) args[1]);
+                            return null;
+                        case "openSourcePage":
+                            AmazonMusicLoader.instance.openSource((Fragment) args[0], (LPPlayMusicList) args[1]);
+                            return null;
+                        case "login":
+                            AmazonMusicLoader.instance.onLogin((LoginCallback) args[2]);
+                            return null;
+                        case "isFavorite":
+                        case "isSupported":
+                            return false;
+                        case "getContext":
+                            return activity;
+                        default:
+                            return null;
+                    }
+                });
+    }
+
+    @Test
+    public void webSignInLogsTheDeviceInAndOpensTheIndex() throws Exception {
+        assertEquals("login required", deviceLogin());
+
+        FragAMLogin.start(activity, new RootFragment(), R.id.vfrag);
+        waitFor(() -> activity.findViewById(R.id.web_view) != null);
+        WebView web = activity.findViewById(R.id.web_view);
+        waitFor(() -> shadowOf(web).getWebViewClient() != null);
+        // the user submits the stand-in sign-in page; it sends the browser back to the app
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, submitSignIn()));
+
+        RecyclerView list = waitForList();
+        waitFor(() -> rows(list) == 6);
+        assertEquals("Playlists", rowTitle(list, 0));
+        assertEquals("My Music", rowTitle(list, 4));
+        assertEquals("Settings", rowTitle(list, 5));
+        assertEquals("demo@omnia.test", AmazonAccountUtils.getEmail(activity));
+        assertEquals("logged in", deviceLogin());
+    }
+
+    @Test
+    public void albumsPageByPageThenAnAlbumPlaysOnTheDeviceWithFreshStreams() throws Exception {
+        signIn();
+        AmazonPlayItem albums = new AmazonPlayItem();
+        albums.setTrackName("Albums");
+        albums.setHavChild(true);
+        albums.setCurrentUrl(AmazonUrls.getBaseUrl());
+        albums.setDetailPath("albums/");
+        FragAMIndex.startWithItem(albums, activity, new RootFragment(), R.id.vfrag);
+        RecyclerView list = waitForList();
+        waitFor(() -> rows(list) == 2);
+        assertEquals("Blue Hours", rowTitle(list, 0));
+        loadMore(list);
+        waitFor(() -> rows(list) == 3);
+        assertEquals("Signal Flow", rowTitle(list, 2));
+
+        // the album page (type 2): its header's Play refreshes the soon-expiring stream links
+        holder(list, 0).itemView.performClick();
+        RecyclerView[] tracks = new RecyclerView[1];
+        waitFor(() -> (tracks[0] = topList()) != list && tracks[0] != null && rows(tracks[0]) == 2);
+        assertEquals("Late Evening", rowTitle(tracks[0], 0));
+        int before = trackRequests();
+        activity.findViewById(R.id.play_button).performClick();
+        String queue = Wait.currentQueue();
+        assertTrue(queue, queue.contains("<Id>ama-tr1</Id>"));
+        assertTrue(queue, queue.contains("<SourceName>Prime</SourceName>"));
+        assertTrue(queue, queue.contains("http://stream.omnia.test/ama/tr1.flac?token="));
+        assertEquals(before + 2, trackRequests());
+    }
+
+    @Test
+    public void searchSectionsFavouritesAndTheUpsell() throws Exception {
+        signIn();
+        Object[] found = new Object[1];
+        AmazonMusicManager.getInstance().searchGenre("harbour", new AmazonGenreListener() {
+            @Override
+            public void onResult(AmazonMusicGenreSearchResult result) {
+                found[0] = result;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                found[0] = e;
+            }
+        });
+        waitFor(() -> found[0] != null);
+        AmazonMusicGenreSearchResult result = (AmazonMusicGenreSearchResult) found[0];
+        assertEquals("Northern Tide", result.album.getList().get(0).getTrackName());
+        assertEquals("Harbour Song", result.song.getList().get(0).getTrackName());
+
+        addFavorite("albums", "ama-al2");
+        Object[] favorites = new Object[1];
+        AmazonMusicManager.getInstance().fetchFavoriteResults(r -> favorites[0] = r, 2, 5);
+        waitFor(() -> favorites[0] != null);
+        com.zentalia.linkplayamazonmusicsdk.model.AmazonMusicFavoriteResult fav =
+                (com.zentalia.linkplayamazonmusicsdk.model.AmazonMusicFavoriteResult) favorites[0];
+        assertEquals("Northern Tide", fav.albums.getList().get(0).getTrackName());
+        assertEquals(0, fav.tracks.getList().size());
+
+        Object[] upsell = new Object[1];
+        AmazonMusicManager.getInstance().fetchBrowseNode(AmazonUrls.getBaseUrl() + "albums/ama-al3/", "", listener(upsell));
+        waitFor(() -> upsell[0] != null);
+        assertTrue(String.valueOf(upsell[0]), String.valueOf(upsell[0]).startsWith("fail:") && String.valueOf(upsell[0]).contains("upsell_banner"));
+
+        // pages are kept for their max-age: asking again reaches no server
+        Object[] page = new Object[1];
+        AmazonMusicManager.getInstance().fetchBrowseNode(AmazonUrls.getBaseUrl() + "playlists/", "", listener(page));
+        waitFor(() -> page[0] != null);
+        int requests = services.requests().size();
+        page[0] = null;
+        AmazonMusicManager.getInstance().fetchBrowseNode(AmazonUrls.getBaseUrl() + "playlists/", "", listener(page));
+        waitFor(() -> page[0] != null);
+        assertEquals("Morning Mix", ((LPPlayMusicList) page[0]).getList().get(0).getTrackName());
+        assertEquals(requests, services.requests().size());
+    }
+
+    @Test
+    public void trackPopupFindsTheArtistAndOpensTheArtistPage() throws Exception {
+        signIn();
+        AmazonPlayItem album = new AmazonPlayItem();
+        album.setTrackName("Blue Hours");
+        album.setItemType(2);
+        album.setHavChild(true);
+        album.setCurrentUrl(AmazonUrls.getBaseUrl());
+        album.setDetailPath("albums/ama-al1/");
+        FragAMIndex.startWithItem(album, activity, new RootFragment(), R.id.vfrag);
+        RecyclerView list = waitForList();
+        waitFor(() -> rows(list) == 2);
+        holder(list, 0).itemView.findViewById(R.id.amazon_item_more).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        View artistLink = popup.getContentView().findViewById(R.id.artist_link_text);
+        // the track's artist and album are looked up; both links stay
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, artistLink.getVisibility());
+        artistLink.performClick();
+        waitFor(() -> topList() != list && topList() != null && rows(topList()) == 1);
+        assertEquals("Blue Hours", rowTitle(topList(), 0));
+    }
+
+    /** Signs in on the stand-in page and logs the device in, as the sign-in page does. */
+    private void signIn() throws Exception {
+        String callbackUrl = submitSignIn();
+        Object[] done = new Object[1];
+        AmazonAuth.login(callbackUrl.substring(callbackUrl.indexOf("code=") + 5), new com.app.amazonmusic.callback.RetryCallback() {
+            @Override
+            public void onSuccess(String response) {
+                AmazonMusicLoader.instance.onLogin(new LoginCallback() {
+                    @Override
+                    public void onSuccess(String status, String uuid) {
+                        done[0] = status;
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        done[0] = e;
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Exception e) {
+                done[0] = e;
+            }
+        });
+        waitFor(() -> done[0] != null);
+        assertEquals("OK", done[0]);
+    }
+
+    private static String submitSignIn() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(services.url() + "/www.amazon.com/ap/signin").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("email=demo%40omnia.test&password=demo&redirect_uri="
+                + URLEncoder.encode(AmazonUrls.REDIRECT_URL, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            Matcher m = Pattern.compile("id=\"callback\" href=\"([^\"]+)\"").matcher(
+                    new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(m.find());
+            return m.group(1);
+        }
+    }
+
+    private static void addFavorite(String kind, String id) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(services.url() + "/music-api.amazon.com/me/favorites/"
+                + kind + "/" + id).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Bearer " + AmazonAuth.getTokenInfo().getAccess_token());
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static int trackRequests() {
+        int n = 0;
+        for (MusicServicesStandIn.Request r : services.requests()) {
+            if (r.path.matches("tracks/[^/]+")) n++;
+        }
+        return n;
+    }
+
+    private String deviceLogin() throws Exception {
+        Object[] check = new Object[1];
+        AmazonMusicLoader.fetchUserInfo(WAApplication.instance.currentDevice, new AmazonAuthListener() {
+            @Override
+            public void onSuccess(String value) {
+                check[0] = "logged in";
+            }
+
+            @Override
+            public void onLoginRequired(String url) {
+                check[0] = "login required";
+            }
+
+            @Override
+            public void onError(Exception e) {
+                check[0] = e;
+            }
+        });
+        waitFor(() -> check[0] != null);
+        return String.valueOf(check[0]);
+    }
+
+    private static MapResultCallback result(Object[] out) {
+        return new MapResultCallback() {
+            @Override
+            public void onSuccess(Map map) {
+                out[0] = map;
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                out[0] = error;
+            }
+        };
+    }
+
+    private static MusicListListener listener(Object[] out) {
+        return new MusicListListener() {
+            @Override
+            public void onSuccess(LPPlayMusicList musicList) {
+                out[0] = musicList;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                out[0] = e;
+            }
+
+            @Override
+            public void onFail(String message) {
+                out[0] = "fail:" + message;
+            }
+
+            @Override
+            public void onLoginRequired(int code) {
+                out[0] = "login:" + code;
+            }
+        };
+    }
+
+    /** The topmost Amazon list shown. */
+    private RecyclerView waitForList() throws Exception {
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor(() -> (found[0] = topList()) != null);
+        return found[0];
+    }
+
+    private RecyclerView topList() {
+        RecyclerView found = null;
+        for (Fragment root : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : root.getChildFragmentManager().getFragments()) {
+                View v = page.getView() == null ? null : page.getView().findViewById(R.id.recycler_view);
+                if (v != null && v.isShown()) found = (RecyclerView) v;
+            }
+        }
+        return found;
+    }
+
+    /** The list's end was reached: the next page is asked for, as scrolling to the end does. */
+    private static void loadMore(RecyclerView list) throws Exception {
+        java.lang.reflect.Method start = list.getClass().getDeclaredMethod("startLoadMore");
+        start.setAccessible(true);
+        start.invoke(list);
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((WrapperAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
+    }
+
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> inner = ((WrapperAdapter) list.getAdapter()).getInnerAdapter();
+        RecyclerView.ViewHolder holder = inner.createViewHolder(list, inner.getItemViewType(position));
+        inner.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    private static String rowTitle(RecyclerView list, int position) {
+        return ((TextView) holder(list, position).itemView.findViewById(R.id.amazon_item_title)).getText().toString();
+    }
+}

@@ -1,0 +1,156 @@
+package com.zentalia.lpmssoundcloudui.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.common.auth.url.LoginUrlProvider;
+import com.galsaza.adapter.MenuSlideAdapter;
+import com.galsaza.model.MenuSlideItem;
+import com.galsaza.omnia.R;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.music.soundcloud.callback.AccessTokenCallback;
+import com.zentalia.lpmssoundcloud.auth.LPSoundCloudTokenManager;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.DeviceStandIn;
+import standin.DlnaStandIn;
+import standin.MusicServicesStandIn;
+import testsupport.Wait;
+
+/** SoundCloud from the side menu: the sign-in page, the device's login with its code, the index. */
+@RunWith(RobolectricTestRunner.class)
+public class SoundCloudPagesTest {
+    private static DeviceStandIn device;
+    private static MusicServicesStandIn services;
+    private ActivityController<MusicContentPagersActivity> controller;
+    private MusicContentPagersActivity activity;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        device = Wait.startDevice();
+        services = MusicServicesStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        services.stop();
+        Wait.stopDevice(device);
+    }
+
+    @Before
+    public void startLauncher() {
+        controller = Robolectric.buildActivity(MusicContentPagersActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void closeLauncher() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void menuRowSignsInWithTheWebPageAndOpensTheIndex() throws Exception {
+        clickSoundCloud();
+        waitFor(() -> contentView(R.id.webview) != null
+                && shadowOf((WebView) contentView(R.id.webview)).getWebViewClient() != null);
+        WebView web = (WebView) contentView(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(LoginUrlProvider.AUTHORIZE_URL));
+        // the user submits the stand-in sign-in page; it sends the browser back to the app
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, submitSignIn()));
+
+        waitFor(() -> contentView(R.id.webview) == null && contentView(R.id.vpage_title) != null);
+        assertEquals("SoundCloud", ((TextView) contentView(R.id.vpage_title)).getText().toString());
+        assertEquals("demo@omnia.test", LPSoundCloudTokenManager.INSTANCE.getUserInfo().getUserName());
+        // the token kept is the service's (decrypted), still valid for an hour
+        String[] token = new String[1];
+        LPSoundCloudTokenManager.INSTANCE.requestAccessToken(new AccessTokenCallback() {
+            @Override
+            public void onSuccess(String accessToken) {
+                token[0] = accessToken;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                token[0] = "error " + e;
+            }
+        });
+        assertNotNull(token[0]);
+        assertEquals(32, token[0].length());
+
+        // signed in on the device: the same row opens the index straight away
+        activity.onBackPressed();
+        clickSoundCloud();
+        waitFor(() -> contentView(R.id.vpage_title) != null && contentView(R.id.webview) == null);
+
+        // the index lists the playlists; a click plays one on the device
+        waitFor(() -> contentView(R.id.soundcloud_index_list) != null
+                && ((ListView) contentView(R.id.soundcloud_index_list)).getCount() == 2);
+        ListView playlists = (ListView) contentView(R.id.soundcloud_index_list);
+        assertEquals("Morning Mix", playlists.getItemAtPosition(0));
+        playlists.performItemClick(null, 0, 0);
+        DlnaStandIn dlna = DlnaStandIn.of(device);
+        waitFor(() -> dlna.getCurrentTracks().size() == 3);
+        assertEquals("vendor_search://sou-tr1", dlna.getCurrentTracks().get(0).get("URL"));
+    }
+
+    private void clickSoundCloud() throws InterruptedException {
+        ListView list = activity.findViewById(R.id.vlist);
+        waitFor(() -> list.getAdapter() != null && position(list) >= 0);
+        list.getAdapter().getView(position(list), null, list).findViewById(R.id.vlayout).performClick();
+    }
+
+    private static int position(ListView list) {
+        List<MenuSlideItem> items = ((MenuSlideAdapter) list.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if ("Sound Cloud".equals(items.get(i).type)) return i;
+        }
+        return -1;
+    }
+
+    /** A view of the page shown in the content area; null while it shows none. */
+    private View contentView(int id) {
+        View content = activity.findViewById(R.id.vfrag);
+        return content == null ? null : content.findViewById(id);
+    }
+
+    private static String submitSignIn() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(services.url() + "/secure.soundcloud.com/authorize").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("username=demo%40omnia.test&password=demo&redirect_uri="
+                + URLEncoder.encode(LoginUrlProvider.REDIRECT_URI, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            Matcher m = Pattern.compile("id=\"callback\" href=\"([^\"]+)\"").matcher(
+                    new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(m.find());
+            return m.group(1);
+        }
+    }
+}
