@@ -4,10 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.galsaza.app.WAApplication;
+import com.galsaza.omnia.R;
 import com.galsaza.service.DlnaHelper;
 import com.galsaza.service.callback.MapResultCallback;
+
+import org.robolectric.Robolectric;
+import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 
 import java.time.Duration;
 import java.util.Map;
@@ -15,7 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.DeviceStandIn;
 
-/** What the tests share: waiting on the main looper, and the device stand-in as the app's device. */
+/** What the tests share: waiting on the main looper, the device stand-in as the app's device, a host for pages. */
 public final class Wait {
     private Wait() {
     }
@@ -71,5 +78,34 @@ public final class Wait {
                 return String.valueOf(result[0]);
             }
         }
+    }
+
+    /** An activity whose content is the content area (R.id.vfrag), once the app reaches its device. */
+    public static AppCompatActivity openHost() throws InterruptedException {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout content = new FrameLayout(activity);
+        content.setId(R.id.vfrag);
+        activity.setContentView(content);
+        waitFor(() -> WAApplication.instance.getCurrentDlnaHelper() != null);
+        return activity;
+    }
+
+    /** The device's current queue browsed through the app's UPnP control point. */
+    public static SourceCurrentQueueItem browseCurrentQueue(DlnaHelper helper) throws InterruptedException {
+        Object[] browsed = new Object[1];
+        helper.browseCurrentQueue(new DlnaHelper.BrowseQueueCallback() {
+            @Override
+            public void onSuccess(SourceCurrentQueueItem item) {
+                browsed[0] = item;
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                browsed[0] = error;
+            }
+        });
+        waitFor(() -> browsed[0] != null);
+        assertTrue(String.valueOf(browsed[0]), browsed[0] instanceof SourceCurrentQueueItem);
+        return (SourceCurrentQueueItem) browsed[0];
     }
 }

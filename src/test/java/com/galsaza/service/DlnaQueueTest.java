@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.DeviceStandIn;
+import testsupport.Wait;
 import standin.DlnaStandIn;
 
 /** The play queue on the device stand-in, through the device's DLNA helper in the pool. */
@@ -54,21 +55,7 @@ public class DlnaQueueTest {
         assertEquals("Road Trip", DlnaStandIn.of(standIn).getCurrentQueueName());
         assertEquals(2, DlnaStandIn.of(standIn).getCurrentIndex());
 
-        Object[] browsed = new Object[1];
-        helper.browseCurrentQueue(new DlnaHelper.BrowseQueueCallback() {
-            @Override
-            public void onSuccess(SourceCurrentQueueItem item) {
-                browsed[0] = item;
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                browsed[0] = error;
-            }
-        });
-        waitFor(() -> browsed[0] != null);
-        assertTrue(String.valueOf(browsed[0]), browsed[0] instanceof SourceCurrentQueueItem);
-        SourceCurrentQueueItem item = (SourceCurrentQueueItem) browsed[0];
+        SourceCurrentQueueItem item = Wait.browseCurrentQueue(helper);
         assertEquals("Road Trip", item.Name);
         assertEquals("Qobuz", item.Source);
         List<String> titles = new ArrayList<>();

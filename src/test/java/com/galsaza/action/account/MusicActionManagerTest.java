@@ -31,6 +31,7 @@ import java.util.List;
 
 import config.AppConfig;
 import standin.DeviceStandIn;
+import testsupport.Wait;
 import standin.DlnaStandIn;
 
 /** The navigator (AppConfig.navigator, MusicActionManager) playing on the device stand-in. */
@@ -70,7 +71,7 @@ public class MusicActionManagerTest {
         waitFor(() -> "PLAYING".equals(dlna.getTransportState()));
         assertEquals("Jazz Stations", dlna.getCurrentQueueName());
         assertEquals(2, dlna.getCurrentIndex());
-        assertEquals(List.of("Jazz FM", "Blue Radio", "Night Air"), titles(browse()));
+        assertEquals(List.of("Jazz FM", "Blue Radio", "Night Air"), titles(Wait.browseCurrentQueue(helper)));
 
         // a null list is play/pause
         WAApplication.instance.currentDevice.devInfoExt.setDlnaPlayStatusByLocal("PLAYING");
@@ -89,7 +90,7 @@ public class MusicActionManagerTest {
         navigator.playNext(activity, musicList("Rhapsody", "Singles", "Next Song"));
         waitFor(() -> {
             try {
-                return titles(browse()).equals(List.of("One", "Next Song", "Two"));
+                return titles(Wait.browseCurrentQueue(helper)).equals(List.of("One", "Next Song", "Two"));
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -104,24 +105,6 @@ public class MusicActionManagerTest {
         assertTrue(navigator.isFavorite(list));
         navigator.removeFavorite(list);
         assertFalse(navigator.isFavorite(list));
-    }
-
-    private SourceCurrentQueueItem browse() throws InterruptedException {
-        Object[] browsed = new Object[1];
-        helper.browseCurrentQueue(new DlnaHelper.BrowseQueueCallback() {
-            @Override
-            public void onSuccess(SourceCurrentQueueItem item) {
-                browsed[0] = item;
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                browsed[0] = error;
-            }
-        });
-        waitFor(() -> browsed[0] != null);
-        assertTrue(String.valueOf(browsed[0]), browsed[0] instanceof SourceCurrentQueueItem);
-        return (SourceCurrentQueueItem) browsed[0];
     }
 
     private static List<String> titles(SourceCurrentQueueItem queue) {

@@ -10,7 +10,6 @@ import static testsupport.Wait.waitFor;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,7 +34,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,11 +69,7 @@ public class CalmRadioPagesTest {
 
     @Before
     public void openHost() throws Exception {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout content = new FrameLayout(activity);
-        content.setId(R.id.vfrag);
-        activity.setContentView(content);
-        waitFor(() -> WAApplication.instance.getCurrentDlnaHelper() != null);
+        activity = Wait.openHost();
         CalmRadioManager.getInstance().init(activity.getApplicationContext());
         // the app's navigator (MusicActionManager, set by WAApplication) takes the logins and plays
         assertTrue(AppConfig.navigator != null);

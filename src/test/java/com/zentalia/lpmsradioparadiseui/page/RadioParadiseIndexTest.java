@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
@@ -52,11 +50,7 @@ public class RadioParadiseIndexTest {
 
     @Before
     public void openHost() throws Exception {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout content = new FrameLayout(activity);
-        content.setId(R.id.vfrag);
-        activity.setContentView(content);
-        waitFor(() -> WAApplication.instance.getCurrentDlnaHelper() != null);
+        activity = Wait.openHost();
         // the host app's navigator: a Radio Paradise list goes where MusicActionManager sends it
         AppConfig.navigator = (AppNavigator) Proxy.newProxyInstance(AppNavigator.class.getClassLoader(),
                 new Class[]{AppNavigator.class}, (proxy, method, args) -> {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testsupport.Wait.waitFor;
 
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
@@ -63,11 +61,7 @@ public class SoundMachinePagesTest {
 
     @Before
     public void openHost() throws Exception {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout content = new FrameLayout(activity);
-        content.setId(R.id.vfrag);
-        activity.setContentView(content);
-        waitFor(() -> WAApplication.instance.getCurrentDlnaHelper() != null);
+        activity = Wait.openHost();
         AppConfig.navigator = (AppNavigator) Proxy.newProxyInstance(AppNavigator.class.getClassLoader(),
                 new Class[]{AppNavigator.class}, (proxy, method, args) -> {
                     if (method.getName().equals("openMusicList")) {

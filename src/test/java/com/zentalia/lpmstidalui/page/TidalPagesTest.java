@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,7 +40,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,11 +79,7 @@ public class TidalPagesTest {
 
     @Before
     public void openHost() throws Exception {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout content = new FrameLayout(activity);
-        content.setId(R.id.vfrag);
-        activity.setContentView(content);
-        waitFor(() -> WAApplication.instance.getCurrentDlnaHelper() != null);
+        activity = Wait.openHost();
         LPMSTidalManager.getInstance().setTidalAccount(null);
         Object[] out = new Object[1];
         WAApplication.instance.getCurrentDlnaHelper().logoutSourceAccount("Tidal", new MapResultCallback() {
