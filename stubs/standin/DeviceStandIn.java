@@ -120,8 +120,19 @@ public class DeviceStandIn {
 
     /** Starts the device on the loopback port given (0: a free one), e.g. its old port when it comes back. */
     public static DeviceStandIn start(int port) throws IOException {
+        return start(port, null, null);
+    }
+
+    /** As {@link #start(int)}, as another device: with its own name and uuid (null: the default ones). */
+    public static DeviceStandIn start(int port, String name, String uuid) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         final DeviceStandIn device = new DeviceStandIn(server);
+        if (name != null) {
+            device.state.name = name;
+        }
+        if (uuid != null) {
+            device.state.uuid = uuid;
+        }
         server.createContext("/httpapi.asp", exchange -> device.handle(exchange));
         DlnaStandIn.mount(server, device);
         server.start();

@@ -85,6 +85,14 @@ public class DlnaStandIn {
     private int tokens;
     /** Number of actions received. */
     private int actions;
+    /** The PlayQueue service's event subscribers: callback URL by subscription id. */
+    private final Map<String, String> subscribers = new LinkedHashMap<>();
+    private int eventSeq;
+    private final java.util.concurrent.ExecutorService events = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "DlnaStandIn events");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private DlnaStandIn(String uuid) {
         this.uuid = uuid;
@@ -98,6 +106,7 @@ public class DlnaStandIn {
         final DlnaStandIn upnp = new DlnaStandIn(device.getState().uuid);
         server.createContext(CONTROL, exchange -> upnp.control(exchange));
         server.createContext("/description.xml", exchange -> reply(exchange, 200, upnp.description()));
+        server.createContext("/upnp/event/", exchange -> upnp.subscription(exchange));
         synchronized (MOUNTED) {
             MOUNTED.put(device, upnp);
         }
@@ -135,8 +144,10 @@ public class DlnaStandIn {
     public synchronized void setAccount(String source, String user, String token) {
         if (token == null || token.isEmpty()) {
             accounts.remove(source);
+            changed("online", source, "userinfo", "logout");
         } else {
             accounts.put(source, new String[]{user == null ? "" : user, token});
+            changed("online", source, "userinfo", userInfo(source));
         }
     }
 
@@ -164,6 +175,63 @@ public class DlnaStandIn {
         return "<service><serviceType>" + type + "</serviceType><serviceId>urn:upnp-org:serviceId:" + name
                 + "</serviceId><controlURL>" + CONTROL + name + "1</controlURL><eventSubURL>/upnp/event/" + name
                 + "1</eventSubURL><SCPDURL>/upnp/" + name + "1.xml</SCPDURL></service>";
+    }
+
+    // ---- events (GENA) ----
+
+    /** SUBSCRIBE (with a CALLBACK) and UNSUBSCRIBE of the PlayQueue service's events. */
+    private void subscription(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String sid = exchange.getRequestHeaders().getFirst("SID");
+        String callback = exchange.getRequestHeaders().getFirst("CALLBACK");
+        boolean playQueue = exchange.getRequestURI().getPath().endsWith("/PlayQueue1");
+        synchronized (this) {
+            if (playQueue && "SUBSCRIBE".equals(method) && sid == null && callback != null && callback.startsWith("<")) {
+                sid = "uuid:" + java.util.UUID.randomUUID();
+                subscribers.put(sid, callback.substring(1, callback.indexOf('>')));
+                exchange.getResponseHeaders().add("SID", sid);
+                exchange.getResponseHeaders().add("TIMEOUT", "Second-1800");
+                reply(exchange, 200, "");
+                return;
+            }
+            if ("UNSUBSCRIBE".equals(method) && sid != null && subscribers.remove(sid) != null) {
+                reply(exchange, 200, "");
+                return;
+            }
+        }
+        reply(exchange, 412, "");
+    }
+
+    /**
+     * Sends the changed values (name, value, ...) to the subscribers as a LastChange event, in
+     * order, off the caller's thread. A user info goes escaped once more, as the device sends it.
+     */
+    private synchronized void changed(String... namesAndValues) {
+        StringBuilder lastChange = new StringBuilder("<Event xmlns=\"urn:schemas-wiimu-com:metadata-1-0/PlayQueue/\"><InstanceID val=\"0\">");
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            String value = "userinfo".equals(namesAndValues[i]) ? escape(namesAndValues[i + 1]) : namesAndValues[i + 1];
+            lastChange.append('<').append(namesAndValues[i]).append(" val=\"").append(escape(value)).append("\"/>");
+        }
+        lastChange.append("</InstanceID></Event>");
+        String body = "<?xml version=\"1.0\"?><e:propertyset xmlns:e=\"urn:schemas-upnp-org:event-1-0\"><e:property><LastChange>"
+                + escape(lastChange.toString()) + "</LastChange></e:property></e:propertyset>";
+        for (Map.Entry<String, String> subscriber : subscribers.entrySet()) {
+            String sid = subscriber.getKey();
+            String url = subscriber.getValue();
+            int seq = eventSeq++;
+            events.execute(() -> {
+                try {
+                    java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(url))
+                            .method("NOTIFY", java.net.http.HttpRequest.BodyPublishers.ofString(body))
+                            .header("Content-Type", "text/xml; charset=\"utf-8\"")
+                            .header("NT", "upnp:event").header("NTS", "upnp:propchange")
+                            .header("SID", sid).header("SEQ", String.valueOf(seq)).build(),
+                            java.net.http.HttpResponse.BodyHandlers.discarding());
+                } catch (Exception e) {
+                    // the subscriber has gone; its subscription ends with its timeout
+                }
+            });
+        }
     }
 
     // ---- SOAP ----
@@ -258,6 +326,7 @@ public class DlnaStandIn {
                         currentIndex = 1;
                     }
                     transportState = "PLAYING";
+                    changed("CurretPlayListName", currentQueue, "CurrentIndex", String.valueOf(currentIndex));
                     return out;
                 }
                 case "GetTransportInfo":
@@ -371,6 +440,7 @@ public class DlnaStandIn {
                     currentQueue = queue.name;
                     currentIndex = index;
                     transportState = "PLAYING";
+                    changed("CurretPlayListName", currentQueue, "CurrentIndex", String.valueOf(currentIndex));
                     return out;
                 }
                 case "SetQueueLoopMode": {
@@ -379,6 +449,7 @@ public class DlnaStandIn {
                         throw new Fault(402, "Invalid Args: LoopMode " + mode);
                     }
                     loopMode = mode;
+                    changed("LoopMode", String.valueOf(mode));
                     return out;
                 }
                 case "GetSourceQuality": {
@@ -407,6 +478,7 @@ public class DlnaStandIn {
                     }
                     accounts.put(source, new String[]{user, "token-" + source + "-" + (++tokens)});
                     out.put("Result", userInfo(source));
+                    changed("online", source, "userinfo", userInfo(source));
                     return out;
                 }
                 case "GetUserInfo": {
@@ -421,6 +493,7 @@ public class DlnaStandIn {
                 case "LogoutSource":
                     accounts.remove(required(in, "SourceName"));
                     out.put("Result", "OK");
+                    changed("online", required(in, "SourceName"), "userinfo", "logout");
                     return out;
             }
         }

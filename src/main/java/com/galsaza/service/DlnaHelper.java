@@ -3,6 +3,7 @@ package com.galsaza.service;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.galsaza.action.account.AccountStatusHandler;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.callback.MapResultCallback;
@@ -33,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -75,6 +77,10 @@ public class DlnaHelper {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** Control URL by service type, read from the description on the first action. */
     private Map<String, String> controlUrls;
+    /** Event subscription URL by service type, read with the control URLs. */
+    private Map<String, String> eventUrls;
+    /** The subscription id of the PlayQueue service's events; null when not subscribed. */
+    private String eventSid;
 
     /** The current queue as {@link #browseCurrentQueue} reads it. */
     public interface BrowseQueueCallback {
@@ -102,12 +108,36 @@ public class DlnaHelper {
         return device;
     }
 
+    /** Starts the helper and subscribes to the device's status events. */
     public synchronized void start() {
         started = true;
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                subscribe();
+            }
+        });
     }
 
+    /** Stops the helper and ends its event subscription. */
     public synchronized void stop() {
         started = false;
+        final String sid = eventSid;
+        eventSid = null;
+        if (sid != null) {
+            DlnaEventListener.getInstance().unregister(sid);
+            worker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        HTTP.newCall(new Request.Builder().url(eventUrls.get(PLAY_QUEUE)).method("UNSUBSCRIBE", null)
+                                .header("SID", sid).build()).execute().close();
+                    } catch (Exception e) {
+                        // the device has gone: its subscription ends with its timeout
+                    }
+                }
+            });
+        }
     }
 
     public synchronized boolean isStarted() {
@@ -418,6 +448,51 @@ public class DlnaHelper {
         });
     }
 
+    /**
+     * Subscribes to the PlayQueue service's events (UPnP GENA) with the app's event listener as
+     * the callback. Worker thread. A device without events is used without them.
+     */
+    private void subscribe() {
+        try {
+            controlUrl(PLAY_QUEUE);
+            String url = eventUrls.get(PLAY_QUEUE);
+            if (url == null) {
+                return;
+            }
+            HttpUrl deviceUrl = HttpUrl.get(url);
+            String callback = DlnaEventListener.getInstance().callbackUrl(deviceUrl.host(), deviceUrl.port());
+            Request request = new Request.Builder().url(url).method("SUBSCRIBE", null)
+                    .header("CALLBACK", "<" + callback + ">")
+                    .header("NT", "upnp:event")
+                    .header("TIMEOUT", "Second-1800")
+                    .build();
+            try (Response response = HTTP.newCall(request).execute()) {
+                String sid = response.header("SID");
+                if (response.isSuccessful() && sid != null) {
+                    synchronized (this) {
+                        if (!started) {
+                            return;
+                        }
+                        eventSid = sid;
+                    }
+                    DlnaEventListener.getInstance().register(sid, this);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The values of an event from the device (its LastChange values), applied on the main thread. */
+    void onEvent(final Map<String, String> lastChanges) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                AccountStatusHandler.instance.handleLastChanges(device, lastChanges);
+            }
+        });
+    }
+
     /** Sends one SOAP action and returns its out-arguments. Worker thread. */
     private Map<String, String> invoke(String serviceType, String action, Map<String, String> args) throws Exception {
         StringBuilder body = new StringBuilder();
@@ -479,6 +554,7 @@ public class DlnaHelper {
                 description = response.body().string();
             }
             Map<String, String> urls = new HashMap<>();
+            Map<String, String> events = new HashMap<>();
             NodeList services = parse(description).getElementsByTagName("service");
             for (int i = 0; i < services.getLength(); i++) {
                 Element service = (Element) services.item(i);
@@ -487,7 +563,12 @@ public class DlnaHelper {
                 if (type != null && url != null) {
                     urls.put(type, url.startsWith("http") ? url : "http://" + device.ip + (url.startsWith("/") ? "" : "/") + url);
                 }
+                String eventUrl = text(first(service, "eventSubURL"));
+                if (type != null && eventUrl != null) {
+                    events.put(type, eventUrl.startsWith("http") ? eventUrl : "http://" + device.ip + (eventUrl.startsWith("/") ? "" : "/") + eventUrl);
+                }
             }
+            eventUrls = events;
             controlUrls = urls;
         }
         String url = controlUrls.get(serviceType);

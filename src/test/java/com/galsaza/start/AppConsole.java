@@ -32,10 +32,14 @@ public class AppConsole {
 
     /** System property: the path of the steps file (none: only the first screen is printed). */
     public static final String STEPS_PROPERTY = "omnia.steps";
+    /** System property: "true" starts the app with its saved device switched off (step "device on" starts it). */
+    public static final String DEVICE_OFF_PROPERTY = "omnia.device.off";
     /** The launcher activity, when the manifest names none. */
     static final String LAUNCHER = "com.galsaza.view.pagesmsccontent.MusicContentPagersActivity";
 
     private static DeviceStandIn device;
+    /** A second device that step "device new" puts on the network. */
+    private static DeviceStandIn newDevice;
     /** The music services' web APIs; start() points the services' hosts at it (omnia.services.url). */
     private static standin.MusicServicesStandIn services;
     /** The cloud (version checks), the statistics server and S3 (log upload); start() points the app at each. */
@@ -47,6 +51,10 @@ public class AppConsole {
     public static void startStandIns() throws Exception {
         device = Wait.startDevice();
         System.out.println("(device stand-in \"" + device.getState().name + "\" at " + device.address() + ")");
+        if (Boolean.getBoolean(DEVICE_OFF_PROPERTY)) {
+            device.stop();
+            System.out.println("(the device is off)");
+        }
         services = standin.MusicServicesStandIn.start();
         System.out.println("(music-services stand-in at " + services.url() + ")");
         cloud = standin.CloudStandIn.start();
@@ -58,6 +66,9 @@ public class AppConsole {
     @AfterClass
     public static void stopStandIns() {
         Wait.stopDevice(device);
+        if (newDevice != null) {
+            newDevice.stop();
+        }
         services.stop();
         cloud.stop();
         stats.stop();
@@ -74,6 +85,17 @@ public class AppConsole {
         int failed = 0;
         for (String step : steps) {
             try {
+                if (step.trim().matches("device (on|off|new)")) {
+                    System.out.println("== " + step.trim() + " ==");
+                    if (step.trim().endsWith("new")) {
+                        newDevice = DeviceStandIn.start(0, "Kitchen", "FF31F09E-1A5A-4C4B-8A7B-00A0B1C2D3E5");
+                        System.out.println("(device stand-in \"Kitchen\" at " + newDevice.address() + ")");
+                        console.step("wait 1000");
+                    } else {
+                        switchDevice(step.trim().endsWith("on"));
+                    }
+                    continue;
+                }
                 if (!console.step(step)) {
                     break;
                 }
@@ -84,5 +106,15 @@ public class AppConsole {
             }
         }
         assertEquals("steps failed", 0, failed);
+    }
+
+    /** Step "device on" / "device off": switches the device stand-in on (at its address) or off. */
+    private static void switchDevice(boolean on) throws Exception {
+        int port = Integer.parseInt(device.address().substring(device.address().lastIndexOf(':') + 1));
+        device.stop();
+        if (on) {
+            device = DeviceStandIn.start(port);
+        }
+        System.out.println(on ? "(the device is on at " + device.address() + ")" : "(the device is off)");
     }
 }

@@ -186,6 +186,9 @@ public class ConsoleDriver {
             case "click":
                 out.println(click(argument));
                 break;
+            case "longclick":
+                out.println(longClick(argument));
+                break;
             case "type":
                 out.println(type(argument));
                 break;
@@ -198,7 +201,7 @@ public class ConsoleDriver {
             case "show":
                 break;
             default:
-                out.println("unknown step; steps: click <text or id>, type <id> <text>, back, wait <ms>, show");
+                out.println("unknown step; steps: click <text or id>, longclick <text or id>, type <id> <text>, back, wait <ms>, show");
                 return true;
         }
         settleAndFollow(waitMs);
@@ -269,6 +272,32 @@ public class ConsoleDriver {
         }
         tap(node.view);
         return "tapped " + what + " (nothing clickable there: a touch at its centre)";
+    }
+
+    /** A long press on the topmost view with that text or id name (its long-clickable ancestor, or its list row). */
+    private String longClick(String target) {
+        Node node = find(target);
+        if (node == null) {
+            return "no view with text or id \"" + target + "\"";
+        }
+        String what = describe(node);
+        for (View v = node.view; v != null; v = parentView(v)) {
+            if (v.isLongClickable()) {
+                v.performLongClick();
+                return "long-clicked " + what;
+            }
+            if (node.row != null && v == node.row.view) {
+                break;
+            }
+        }
+        if (node.row != null && node.row.list instanceof AdapterView
+                && ((AdapterView<?>) node.row.list).getOnItemLongClickListener() != null) {
+            AdapterView<?> list = (AdapterView<?>) node.row.list;
+            list.getOnItemLongClickListener().onItemLongClick(list, node.row.view, node.row.position,
+                    list.getItemIdAtPosition(node.row.position));
+            return "long-clicked " + what;
+        }
+        return what + " takes no long press";
     }
 
     /** A touch (down, up) at the centre of the view, through its window. */

@@ -73,7 +73,7 @@ public class MenuSlideManager extends Observable {
     public void loadMenu() {
         final DeviceItem device = WAApplication.instance.currentDevice;
         if (device == null) {
-            sendMessage(MessageMenuType.TYPE_SUPPORT_MENU, getMenuItems(null));
+            sendMessage(MessageMenuType.TYPE_SUPPORT_MENU, menuRows(null));
             return;
         }
         DeviceActions.getStatusEx(device, new HttpCallback() {
@@ -89,7 +89,7 @@ public class MenuSlideManager extends Observable {
 
             @Override
             public void onFailure(Exception e) {
-                sendMessage(MessageMenuType.TYPE_SUPPORT_MENU, getMenuItems(device));
+                sendMessage(MessageMenuType.TYPE_SUPPORT_MENU, menuRows(device));
             }
         });
     }
@@ -98,7 +98,7 @@ public class MenuSlideManager extends Observable {
     public void notifyMenuChanged() {
         DeviceItem device = WAApplication.instance.currentDevice;
         if (device == null) {
-            sendMessage(MessageMenuType.TYPE_SUPPORT_PLM_CHANGED, getMenuItems(null));
+            sendMessage(MessageMenuType.TYPE_SUPPORT_PLM_CHANGED, menuRows(null));
             return;
         }
         loadPlayMode(device, MessageMenuType.TYPE_SUPPORT_PLM_CHANGED);
@@ -148,7 +148,7 @@ public class MenuSlideManager extends Observable {
                 if (type == MessageMenuType.TYPE_SUPPORT_MENU) {
                     sendMessage(MessageMenuType.TYPE_INTERNET_CHANGED, null);
                 }
-                sendMessage(type, getMenuItems(device));
+                sendMessage(type, menuRows(device));
             }
         });
     }
@@ -182,10 +182,22 @@ public class MenuSlideManager extends Observable {
 
     /**
      * The menu rows for the device: the services its status supports, then its audio source and
-     * output and its input sources (from its plm_support mask), then the add-services row. With no device only the
-     * add-services row.
+     * output and its input sources (from its plm_support mask) in one container row, then the
+     * add-services row. With no device only the add-services row.
      */
     public static List<MenuSlideItem> getMenuItems(DeviceItem device) {
+        return getMenuItems(device, true);
+    }
+
+    /**
+     * The side menu's rows: as {@link #getMenuItems(DeviceItem)}, but outside the muzo2 style the
+     * input sources are one switch-mode row each instead of the container row that holds them.
+     */
+    private static List<MenuSlideItem> menuRows(DeviceItem device) {
+        return getMenuItems(device, AppConfig.useMuzo2Style);
+    }
+
+    private static List<MenuSlideItem> getMenuItems(DeviceItem device, boolean sourcesContained) {
         List<MenuSlideItem> items = new ArrayList<>();
         if (device != null) {
             items.add(new MenuSlideItem(MenuKeyMapper.KEY_NONE, "music_services",
@@ -196,7 +208,7 @@ public class MenuSlideManager extends Observable {
                     SkinResources.getString("devicelist_Audio_input"), 0, EnumSlideGroup.TYPE_BOX_TOP_TITLE));
             items.add(new MenuSlideItem(MenuKeyMapper.KEY_NONE, "audio_output",
                     "", 0, EnumSlideGroup.TYPE_BOX_AUDIO_OUTPUT));
-            if (AppConfig.useMuzo2Style) {
+            if (sourcesContained) {
                 MenuSlideItem container = new MenuSlideItem(MenuKeyMapper.KEY_INPUT_SOURCE, "plm_container",
                         "", 0, EnumSlideGroup.TYPE_PLM_CONTAINER);
                 container.setDevicesources(sources);

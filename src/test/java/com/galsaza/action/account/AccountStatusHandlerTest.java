@@ -2,9 +2,12 @@ package com.galsaza.action.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Wait.waitFor;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DlnaHelper;
+import com.galsaza.service.DlnaServiceProviderPool;
 import com.j.k.f.JsonUtils;
 import com.lpms.tidal.LPMSTidalManager;
 import com.zentalia.lpmdpkit.bean.LPAccount;
@@ -19,11 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-/** The device's status events: a service logged out on the device reaches the pages as a logout. */
+import standin.DeviceStandIn;
+import testsupport.Wait;
+
+/** The device's status events (GENA): a service logged out on the device reaches the pages as a logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountStatusHandlerTest {
     private final List<LPNotification> received = new ArrayList<>();
@@ -35,26 +39,33 @@ public class AccountStatusHandlerTest {
     }
 
     @Test
-    public void tidalLogoutEventClearsTheAccountAndTellsThePages() {
-        DeviceItem device = new DeviceItem("127.0.0.1:1");
-        device.uuid = "uuid-1";
-        device.devStatus.uuid = "uuid-1";
-        WAApplication.instance.currentDevice = device;
-        LPAccount account = new LPAccount();
-        account.setUserId("123");
-        account.setToken("token");
-        LPMSTidalManager.getInstance().setTidalAccount(account);
-        LPDeviceObserverManager.getInstance().register(observer);
+    public void tidalLogoutOnTheDeviceClearsTheAccountAndTellsThePages() throws Exception {
+        DeviceStandIn standIn = Wait.startDevice();
+        try {
+            DeviceItem device = new DeviceItem(standIn.address());
+            device.uuid = standIn.getState().uuid;
+            device.devStatus.uuid = device.uuid;
+            WAApplication.instance.currentDevice = device;
+            DlnaServiceProviderPool.getInstance().removeDlnaHelper(device.uuid);
+            DlnaServiceProviderPool.getInstance().addDlnaHelper(device.uuid, new DlnaHelper(device));
+            LPAccount account = new LPAccount();
+            account.setUserId("123");
+            account.setToken("token");
+            LPMSTidalManager.getInstance().setTidalAccount(account);
+            LPDeviceObserverManager.getInstance().register(observer);
 
-        Map<String, String> changes = new HashMap<>();
-        changes.put("online", "tidal");
-        changes.put("userinfo", "logout");
-        AccountStatusHandler.instance.handleLastChanges(device, changes);
+            // the device sends the logout as a status event (GENA) to the app's subscription
+            DlnaServiceProviderPool.getInstance().getDlnaHelper(device.uuid).logoutSourceAccount("tidal", null);
+            waitFor(() -> !received.isEmpty());
 
-        assertEquals(1, received.size());
-        assertEquals(LPNotificationType.MUSIC_SOURCE_ACCOUNT_LOGOUT, received.get(0).getType());
-        assertEquals("uuid-1", received.get(0).getUuid());
-        LPAccount sent = JsonUtils.fromJson(received.get(0).getPayload(), LPAccount.class);
-        assertTrue(sent.getUserId() == null || sent.getUserId().isEmpty());
+            assertEquals(1, received.size());
+            assertEquals(LPNotificationType.MUSIC_SOURCE_ACCOUNT_LOGOUT, received.get(0).getType());
+            assertEquals(device.uuid, received.get(0).getUuid());
+            LPAccount sent = JsonUtils.fromJson(received.get(0).getPayload(), LPAccount.class);
+            assertTrue(sent.getUserId() == null || sent.getUserId().isEmpty());
+        } finally {
+            DlnaServiceProviderPool.getInstance().removeDlnaHelper(standIn.getState().uuid);
+            Wait.stopDevice(standIn);
+        }
     }
 }

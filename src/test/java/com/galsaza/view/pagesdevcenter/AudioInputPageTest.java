@@ -11,27 +11,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import config.AppConfig;
-
 /** The audio input page: the device's input sources and auto sense; a source picked. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioInputPageTest extends DevicePageTestBase {
 
     @Test
     public void listsTheInputsAndSwitchesTheDevice() throws Exception {
-        // The page lists the menu's input-source container, which the menu builds in the Muzo2 style.
-        boolean style = AppConfig.useMuzo2Style;
-        AppConfig.useMuzo2Style = true;
-        try {
-            step("click Audio input");
-            assertShows("\"Line In\" #tv_source_name");
-            assertTrue(((Switch) console.top().findViewById(R.id.onOff)).isChecked());
+        step("click Audio input");
+        assertShows("\"Line In\" #tv_source_name");
+        assertTrue(((Switch) console.top().findViewById(R.id.onOff)).isChecked());
 
-            step("click Optical");
-            assertEquals("optical", standIn.getState().mode);
-            assertSelected("Optical");
-        } finally {
-            AppConfig.useMuzo2Style = style;
-        }
+        step("click Optical");
+        assertEquals("optical", standIn.getState().mode);
+        assertSelected("Optical");
     }
 }

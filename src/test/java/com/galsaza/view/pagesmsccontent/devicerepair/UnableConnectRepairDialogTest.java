@@ -64,7 +64,10 @@ public class UnableConnectRepairDialogTest {
         assertShows("Reconnecting to");
 
         standIn = DeviceStandIn.start(port);
-        step("wait 3500");
+        // the wizard retries every 3 s; a loaded machine may need a retry more
+        for (int i = 0; i < 6 && !console.screen().contains("back online"); i++) {
+            step("wait 3500");
+        }
 
         assertShows("Living Room is back online.");
         DeviceItem device = WAApplication.instance.currentDevice;
