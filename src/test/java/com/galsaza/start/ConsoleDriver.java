@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -27,6 +29,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.zentalia.lpmdpkit.okhttp.ServiceHostRewrite;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +50,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Drives the app as text under Robolectric: launches an activity, prints the screen (each visible
@@ -186,6 +198,9 @@ public class ConsoleDriver {
             case "click":
                 out.println(click(argument));
                 break;
+            case "signin":
+                out.println(signIn(argument));
+                break;
             case "longclick":
                 out.println(longClick(argument));
                 break;
@@ -201,7 +216,7 @@ public class ConsoleDriver {
             case "show":
                 break;
             default:
-                out.println("unknown step; steps: click <text or id>, longclick <text or id>, type <id> <text>, back, wait <ms>, show");
+                out.println("unknown step; steps: click <text or id>, longclick <text or id>, signin <user> <password>, type <id> <text>, back, wait <ms>, show");
                 return true;
         }
         settleAndFollow(waitMs);
@@ -298,6 +313,88 @@ public class ConsoleDriver {
             return "long-clicked " + what;
         }
         return what + " takes no long press";
+    }
+
+    /**
+     * Signs in on the web page showing (the topmost WebView), as a user would: sends its form, with
+     * the user name and password filled in, to the page's server (the music-services stand-in,
+     * through the app's host setting) and follows the link the server answers with in the page.
+     */
+    private String signIn(String argument) throws Exception {
+        String[] parts = argument.split("\\s+", 2);
+        if (parts.length < 2) {
+            return "signin takes a user name and a password";
+        }
+        WebView web = null;
+        for (Window window : windows()) {
+            WebView found = webView(window.root);
+            if (found != null) {
+                web = found;
+            }
+        }
+        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        if (url == null) {
+            return "no web page showing";
+        }
+        HttpUrl page = ServiceHostRewrite.rewrite(HttpUrl.get(url));
+        OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
+        String html;
+        try (Response response = http.newCall(new Request.Builder().url(page).build()).execute()) {
+            html = response.body().string();
+        }
+        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(html);
+        if (!form.find()) {
+            return "no sign-in form on " + url;
+        }
+        FormBody.Builder fields = new FormBody.Builder();
+        Matcher input = Pattern.compile("<input([^>]*)>").matcher(html);
+        while (input.find()) {
+            String name = attribute(input.group(1), "name");
+            String type = attribute(input.group(1), "type");
+            if (name != null) {
+                fields.add(name, "password".equals(type) ? parts[1]
+                        : "hidden".equals(type) ? String.valueOf(attribute(input.group(1), "value")) : parts[0]);
+            }
+        }
+        String reply;
+        try (Response response = http.newCall(new Request.Builder().url(page.resolve(form.group(1)))
+                .post(fields.build()).build()).execute()) {
+            reply = response.body().string();
+        }
+        Matcher callback = Pattern.compile("id=\"callback\" href=\"([^\"]+)\"").matcher(reply);
+        if (!callback.find()) {
+            return "the sign-in on " + page.host() + " was refused";
+        }
+        String target = callback.group(1).replace("&amp;", "&");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, target)) {
+            web.loadUrl(target);
+        }
+        return "signed in as " + parts[0] + " (the page goes on to " + target + ")";
+    }
+
+    private static WebView webView(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        WebView found = null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView web = webView(((ViewGroup) view).getChildAt(i));
+                if (web != null) {
+                    found = web;
+                }
+            }
+        }
+        return found;
+    }
+
+    private static String attribute(String attributes, String name) {
+        Matcher m = Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(attributes);
+        return m.find() ? m.group(1) : null;
     }
 
     /** A touch (down, up) at the centre of the view, through its window. */
