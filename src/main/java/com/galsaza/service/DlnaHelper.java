@@ -4,8 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.galsaza.action.account.AccountStatusHandler;
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.playviewmore.PlayMoreQueueManager;
 import com.galsaza.service.callback.MapResultCallback;
 
 import org.greenrobot.eventbus.EventBus;
@@ -443,6 +445,9 @@ public class DlnaHelper {
                 if (state != null) {
                     device.devInfoExt.setDlnaPlayStatusByLocal(state);
                 }
+                if (device == WAApplication.instance.currentDevice) {
+                    PlayMoreQueueManager.getInstance().load(device, null);
+                }
                 EventBus.getDefault().post(new DeviceStatusChangedEvent());
             }
         });
@@ -607,6 +612,7 @@ public class DlnaHelper {
         for (Element track : children(first(list, "Tracks"))) {
             AlbumInfo album = new AlbumInfo();
             album.playUri = orEmpty(text(first(track, "URL")));
+            album.id = orEmpty(text(first(track, "Id")));
             String source = text(first(track, "Source"));
             album.sourceType = source != null ? source : item.Source;
             String metadata = text(first(track, "Metadata"));
@@ -621,6 +627,9 @@ public class DlnaHelper {
                 album.creator = orEmpty(text(first(entry, "creator")));
                 album.album = orEmpty(text(first(entry, "album")));
                 album.albumArtURI = orEmpty(text(first(entry, "albumArtURI")));
+                if (album.id.isEmpty()) {
+                    album.id = orEmpty(text(first(entry, "id")));
+                }
                 Element res = first(entry, "res");
                 if (res != null && album.playUri.isEmpty()) {
                     album.playUri = orEmpty(text(res));

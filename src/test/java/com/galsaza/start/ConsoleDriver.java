@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsSpinner;
@@ -198,6 +199,9 @@ public class ConsoleDriver {
             case "click":
                 out.println(click(argument));
                 break;
+            case "enter":
+                out.println(enter(argument));
+                break;
             case "signin":
                 out.println(signIn(argument));
                 break;
@@ -216,7 +220,7 @@ public class ConsoleDriver {
             case "show":
                 break;
             default:
-                out.println("unknown step; steps: click <text or id>, longclick <text or id>, signin <user> <password>, type <id> <text>, back, wait <ms>, show");
+                out.println("unknown step; steps: click <text or id>, longclick <text or id>, enter <id>, signin <user> <password>, type <id> <text>, back, wait <ms>, show");
                 return true;
         }
         settleAndFollow(waitMs);
@@ -313,6 +317,25 @@ public class ConsoleDriver {
             return "long-clicked " + what;
         }
         return what + " takes no long press";
+    }
+
+    /** The keyboard's action key (search, go, done...) on the text field with that id name. */
+    private String enter(String target) {
+        Node node = null;
+        for (Window window : windows()) {
+            for (Node n : window.nodes) {
+                if (target.equals(n.id) && n.view instanceof TextView) {
+                    node = n;
+                }
+            }
+        }
+        if (node == null) {
+            return "no text field \"" + target + "\"";
+        }
+        TextView field = (TextView) node.view;
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        return "entered on " + describe(node);
     }
 
     /**

@@ -9,6 +9,8 @@ import com.galsaza.service.callback.MapResultCallback;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 
 import java.util.Map;
+
+import config.AppConfig;
 import java.util.Observable;
 
 /**
@@ -109,11 +111,14 @@ public class PlayMoreQueueManager extends Observable {
         changed(null);
     }
 
-    /** The playing track of the queue becomes the device's album info. */
+    /** The playing track of the queue becomes the device's album info and what the pages mark as playing. */
     private static void applyCurrentTrack(DeviceItem device, PlayMoreQueue queue) {
         AlbumInfo track = queue.currentTrack();
         if (track != null) {
             device.devInfoExt.getAlbumInfo().parse(track);
+            AppConfig.updateSource(track.sourceType);
+            AppConfig.currentTrackName = track.title;
+            AppConfig.currentTrackId = track.id;
         }
     }
 

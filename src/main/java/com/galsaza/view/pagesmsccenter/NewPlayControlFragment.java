@@ -130,12 +130,11 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         MenuSlideManager.getInstance().deleteObserver(this);
     }
 
-    /** The device's transport changed (play, pause, next): the playing track is read again. */
+    /** The device's transport changed (play, pause, next); its queue manager reads the playing track again. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceStatusChanged(DlnaHelper.DeviceStatusChangedEvent event) {
         if (isResumed()) {
             updateViews();
-            reloadQueue();
         }
     }
 
