@@ -6,8 +6,7 @@
 # 3. runs Debian's aapt: full R.java for the app package and the app's extra R packages,
 #    target/android/resources.ap_ (resources.arsc, compiled XML, assets) and target/android/R.txt
 # 4. writes each AAR package's R.java (only its own symbols, final ids) into target/generated-sources/r
-# 5. links src/main/java and stubs/ into target/build-src, less the first-commit files that
-#    build/not-yet-built.txt names (they do not compile yet): kotlinc and javac compile that folder
+# 5. links src/main/java and stubs/ into target/build-src: kotlinc and javac compile that folder
 # Usage: android-prep.sh <basedir> <builddir> <java.home> <app extra packages, colon separated>
 set -euo pipefail
 BASEDIR=$1; BUILD=$2; JAVA_HOME_DIR=$3; APP_EXTRA=${4:-}
@@ -131,12 +130,6 @@ rm -rf "$SRC"; mkdir -p "$SRC"
 for root in "$BASEDIR/src/main/java" "$BASEDIR/stubs"; do
   [ -d "$root" ] && cp -rs "$root/." "$SRC/"
 done
-if [ -f "$BASEDIR/build/not-yet-built.txt" ]; then
-  # TRY_BUILD (colon separated paths) keeps listed files in, to see what they still need
-  grep -vE '^[[:space:]]*(#|$)' "$BASEDIR/build/not-yet-built.txt" | while IFS= read -r f; do
-    case ":${TRY_BUILD:-}:" in *":$f:"*) ;; *) rm -f "$SRC/$f" ;; esac
-  done
-fi
 echo "sources: $(find "$SRC" -name '*.java' -o -name '*.kt' | wc -l) files in target/build-src"
 
 # vTuner's native token library: its stand-in (stubs/native/VTunerTokenJni.c) built for this machine;

@@ -26,6 +26,8 @@ import java.util.Set;
  * While it runs, the device stand-in's "Deezer2" login checks the user and password against the
  * catalogue's users (the password as the app sends it, encrypted for the device).
  * Lists are paged by {@code offset}/{@code limit} (4 by default) with the next page's address.
+ * The device's older Deezer ("Deezer") gets the same answers under its own paths (see olderPaths),
+ * relative to the list address its device account hands out (BASE/library).
  */
 public final class DeezerRoutes {
     public static final String BASE = "https://api.deezer.com/airable";
@@ -47,7 +49,10 @@ public final class DeezerRoutes {
         DlnaStandIn.SEARCH_LOOKUPS.put("Deezer", url -> routes.queueTracks(standIn, url));
         DlnaStandIn.SEARCH_LOOKUPS.put("Deezer2", url -> routes.queueTracks(standIn, url));
         JsonArray users = standIn.service("deezer").getAsJsonArray("users");
-        DlnaStandIn.LOGIN_CHECKS.put("Deezer2", (uuid, user, password) -> {
+        // the device's older Deezer ("Deezer"): its account gives the list address the app's paths are relative to
+        DlnaStandIn.USER_INFOS.put("Deezer", (uuid, account) -> "{\"msg\":\"Auto_Define\",\"user_name\":\"" + account[0].replace("\"", "")
+                + "\",\"access_token\":\"" + account[1] + "\",\"list_url\":\"" + BASE + "/library\"}");
+        DlnaStandIn.LoginCheck check = (uuid, user, password) -> {
             // the app sends the password encrypted with the device's uuid and the app key
             String plain = com.j.k.f.LogUtil.decrypt(uuid, password, DEVICE_SECRET);
             for (JsonElement u : users) {
@@ -55,7 +60,9 @@ public final class DeezerRoutes {
                 if (user.equals(str(o, "username")) && str(o, "password").equals(plain)) return true;
             }
             return false;
-        });
+        };
+        DlnaStandIn.LOGIN_CHECKS.put("Deezer2", check);
+        DlnaStandIn.LOGIN_CHECKS.put("Deezer", check);
     }
 
     /** The tracks of the page at url (BASE/...), all of them, as queue track fields. */
@@ -100,7 +107,7 @@ public final class DeezerRoutes {
             refused.addProperty("description", "Please log in to Deezer on your device.");
             return MusicServicesStandIn.Response.json(401, refused);
         }
-        String[] seg = r.path.substring("airable/".length()).split("/");
+        String[] seg = olderPaths(r.path.substring("airable/".length())).split("/");
         Set<String> favs = favorites.computeIfAbsent(user, k -> new LinkedHashSet<>());
         Map<String, List<String>> own = playlists.computeIfAbsent(user, k -> {
             Map<String, List<String>> m = new LinkedHashMap<>();
@@ -227,7 +234,8 @@ public final class DeezerRoutes {
                     return page("My Library", entries, null, r);
                 }
                 if (seg.length > 2 && seg[1].equals("favorites")) {
-                    for (String tid : favs) {
+                    // only tracks are kept as favourites
+                    for (String tid : seg[2].equals("tracks") ? favs : Set.<String>of()) {
                         JsonObject t = find(svc, "tracks", tid);
                         if (t != null) entries.add(track(t, null));
                     }
@@ -258,6 +266,18 @@ public final class DeezerRoutes {
             default:
                 return notFound(r);
         }
+    }
+
+    /**
+     * The older Deezer's paths ("Deezer", relative to its list address BASE/library) as these:
+     * library, id/deezer/<kind>/<id>, actions/deezer/track/<id>/favorites/insert|remove and
+     * actions/deezer/track/<id>/playlist/choose/insert.
+     */
+    private static String olderPaths(String path) {
+        return path.replaceFirst("^library$", "me/library")
+                .replaceFirst("^id/deezer/(\\w+)/", "$1/")
+                .replaceFirst("^actions/deezer/track/([^/]+)/favorites/(insert|remove)$", "actions/favorite/$2/$1")
+                .replaceFirst("^actions/deezer/track/([^/]+)/playlist/choose/insert$", "actions/playlist/choose/$1");
     }
 
     /** favorite/insert|remove/<track>, playlist/choose/<track>, playlist/<pl>/insert|remove/<track> */

@@ -351,7 +351,8 @@ public class DeviceStandIn {
                 + "\"HiFiSRC_version\":\"1.0\",\"new_tunein_preset_and_alarm\":\"1\","
                 + "\"ServicesCapability\":{\"version\":\"1.1\",\"newVersion\":[\"prime\"],"
                 + "\"streamServices\":[{\"name\":\"CalmRadio\",\"version\":\"1.1\",\"quality\":[\"128\",\"320\"]},"
-                + "{\"name\":\"newTuneIn\",\"version\":\"1.1\"},{\"name\":\"SoundMachine\",\"version\":\"1.1\"},{\"name\":\"SoundCloud\",\"version\":\"1.1\"}]}}";
+                + "{\"name\":\"newTuneIn\",\"version\":\"1.1\"},{\"name\":\"SoundMachine\",\"version\":\"1.1\"},{\"name\":\"SoundCloud\",\"version\":\"1.1\"},"
+                + "{\"name\":\"vTuner\",\"version\":\"1.1\"},{\"name\":\"ZentaliaSpotify\",\"version\":\"1.1\"}]}}";
     }
 
     private String bandsJson() {

@@ -155,6 +155,10 @@ public class MusicServicesStandIn {
         SoundMachineRoutes.register(standIn);
         NapsterRoutes.register(standIn);
         SoundCloudRoutes.register(standIn);
+        QingTingRoutes.register(standIn);
+        VTunerRoutes.register(standIn);
+        IHeartRadioRoutes.register(standIn);
+        PandoraRoutes.register(standIn);
         System.setProperty(URL_PROPERTY, standIn.url());
         return standIn;
     }

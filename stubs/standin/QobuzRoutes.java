@@ -19,7 +19,8 @@ import java.util.UUID;
  * {@link MusicServicesStandIn}: user/login (password as its MD5 digest, or plain), the user's
  * favourites (favorite/getUserFavorites|create|delete), playlists (playlist/getUserPlaylists|
  * create|addTracks|delete|unsubscribe|get), catalog/search, album/getFeatured, album/get and
- * artist/get; and for the device stand-in, the tracks of a Qobuz list queued by its URL. Signed requests
+ * artist/get, the user's purchases (purchase/getUserPurchases, from the catalogue user's
+ * "purchases") and genre/list (the artists' genres); and for the device stand-in, the tracks of a Qobuz list queued by its URL. Signed requests
  * carry the token user/login handed out (X-User-Auth-Token header or user_auth_token); without it:
  * 401. The catalogue's playlists are Qobuz's, followed by every user until unsubscribed. No HiRes
  * entitlement is handed out unless the catalogue user has "hires": true. Not part of the app.
@@ -245,6 +246,39 @@ public class QobuzRoutes {
                 out.add("albums", page(r, albums));
                 return MusicServicesStandIn.Response.json(200, out);
             }
+            case "purchase/getUserPurchases": {
+                JsonObject bought = null;
+                for (JsonElement e : svc.getAsJsonArray("users")) {
+                    JsonObject u = e.getAsJsonObject();
+                    if (u.get("username").getAsString().equals(user) && u.has("purchases")) bought = u.getAsJsonObject("purchases");
+                }
+                JsonObject out = new JsonObject();
+                for (String kind : new String[]{"albums", "tracks"}) {
+                    if (r.param("type") != null && !r.param("type").equals(kind)) continue;
+                    JsonArray items = new JsonArray();
+                    if (bought != null && bought.has(kind)) {
+                        for (JsonElement id : bought.getAsJsonArray(kind)) items.add(shape(svc, kind, find(svc, kind, id.getAsString())));
+                    }
+                    out.add(kind, page(r, items));
+                }
+                return MusicServicesStandIn.Response.json(200, out);
+            }
+            case "genre/list": {
+                JsonArray items = new JsonArray();
+                List<String> seen = new ArrayList<>();
+                for (JsonElement e : svc.getAsJsonArray("artists")) {
+                    String genre = e.getAsJsonObject().get("genre").getAsString();
+                    if (seen.contains(genre)) continue;
+                    seen.add(genre);
+                    JsonObject g = new JsonObject();
+                    g.addProperty("id", genre);
+                    g.addProperty("name", genre);
+                    items.add(g);
+                }
+                JsonObject out = new JsonObject();
+                out.add("genres", page(r, items));
+                return MusicServicesStandIn.Response.json(200, out);
+            }
             case "album/getFeatured": {
                 JsonArray items = new JsonArray();
                 for (JsonElement e : svc.getAsJsonArray("albums")) {
@@ -288,6 +322,7 @@ public class QobuzRoutes {
             genre.addProperty("id", artist == null ? "" : artist.get("genre").getAsString());
             genre.addProperty("name", artist == null ? "" : artist.get("genre").getAsString());
             out.add("genre", genre);
+            if (o.has("year")) out.addProperty("released_at", java.time.LocalDate.of(o.get("year").getAsInt(), 1, 1).toEpochDay() * 86400L);
             int count = 0;
             for (JsonElement t : svc.getAsJsonArray("tracks")) if (t.getAsJsonObject().get("albumId").equals(o.get("id"))) count++;
             out.addProperty("tracks_count", count);

@@ -23,6 +23,7 @@ import java.util.UUID;
  * <li>{@code POST v1/oauth2/token} (code): {@code {access_token, refresh_token, expires_in, user:{userId, username}}};</li>
  * <li>{@code GET v1/artists|albums|playlists/<id>}, {@code v1/artists/<id>/toptracks},
  * {@code v1/albums/<id>/tracks}, {@code v1/playlists/<id>/tracks}, {@code v1/featured/<path>/<kind>},
+ * {@code v1/featured} (the featured lists: one, "What's New", path {@code new}),
  * {@code v1/search?query=&types=}: pages {@code {limit, offset, totalNumberOfItems, items}};</li>
  * <li>with the token: {@code GET v1/users/<uid>/favorites/ids}, {@code GET|POST
  * v1/users/<uid>/favorites/<kind>}, {@code DELETE v1/users/<uid>/favorites/<kind>/<id>},
@@ -110,6 +111,18 @@ public class TidalRoutes {
                 }
             }
             return page(r, hits);
+        }
+        if (n == 2 && seg[1].equals("featured")) {
+            // one featured list, "What's New", over the whole catalogue
+            JsonObject whatsNew = new JsonObject();
+            whatsNew.addProperty("name", "What's New");
+            whatsNew.addProperty("path", "new");
+            for (String kind : new String[]{"Playlists", "Artists", "Albums", "Tracks"}) {
+                whatsNew.addProperty("has" + kind, svc.has(kind.toLowerCase(Locale.ROOT)));
+            }
+            JsonArray lists = new JsonArray();
+            lists.add(whatsNew);
+            return MusicServicesStandIn.Response.json(200, lists);
         }
         if (n == 4 && seg[1].equals("featured")) {
             JsonArray all = new JsonArray();

@@ -37,8 +37,17 @@ public class PTRListView extends PullToRefreshBase<ListView> {
         getRefreshableView().setAdapter(adapter);
     }
 
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        getRefreshableView().setOnItemClickListener(listener);
+    /**
+     * The listener gets positions as the library gives them: counted with the pull header the
+     * library puts above the rows (the first row is position 1).
+     */
+    public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener(listener == null ? null : new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
+                listener.onItemClick(parent, view, position + 1, id);
+            }
+        });
     }
 
     static boolean isAtTop(AbsListView view) {

@@ -47,6 +47,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** The texts of the loading indicator. */
     public interface ILoadingLayout {
         void setLoadingTextColor(ColorStateList color);
+
+        void setLoadingTextSize(float size);
     }
 
     private final T refreshableView;
@@ -139,7 +141,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     loadingView.setTextColor(color);
                 }
             }
+
+            @Override
+            public void setLoadingTextSize(float size) {
+                loadingView.setTextSize(size);
+            }
         };
+    }
+
+    /** The loading layout of the start and/or the end: here one loading view serves both. */
+    public ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
+        return getLoadingLayoutProxy();
     }
 
     /** Asks the listener for more, when the end of the content is reached. */

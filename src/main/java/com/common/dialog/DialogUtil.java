@@ -55,6 +55,9 @@ public class DialogUtil {
      * The app calls this once at start.
      */
     public static void init(Application application) {
+        // a new start of the app: no dialog of an earlier start is showing
+        loadingDialog = null;
+        resumedActivity = new WeakReference<>(null);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -24,6 +24,10 @@ public class AlbumInfo implements java.io.Serializable {
     public String realSource = "";
     /** The id of the list (header) the track was played from. */
     public String headerId = "";
+    /** The quality the device plays the track in (its queue's Quality). */
+    public String actualQuality = "";
+    /** The service's id of the track's artist, where the source gives one. */
+    public String ArtistId = "";
 
     public String getTitle() {
         return title;
@@ -60,6 +64,7 @@ public class AlbumInfo implements java.io.Serializable {
         realSongId = other.realSongId;
         realSource = other.realSource;
         headerId = other.headerId;
+        actualQuality = other.actualQuality;
     }
 
     /** The track of a media-server (content directory) item. */

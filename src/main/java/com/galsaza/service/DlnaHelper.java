@@ -615,6 +615,7 @@ public class DlnaHelper {
             album.id = orEmpty(text(first(track, "Id")));
             String source = text(first(track, "Source"));
             album.sourceType = source != null ? source : item.Source;
+            album.actualQuality = item.Quality;
             String metadata = text(first(track, "Metadata"));
             if (isQueueXml(metadata)) {
                 Element didl = parse(metadata);

@@ -13,4 +13,9 @@ public class WifiTextUtils {
         }
         return s;
     }
+
+    /** Whether the text is null or empty. */
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
 }

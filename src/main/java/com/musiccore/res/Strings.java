@@ -16,6 +16,9 @@ public final class Strings {
     public static final int unlike = R.string.soundcloud_unlike;
     public static final int confirm = R.string.soundcloud_confirm;
     public static final int newPlaylistTitle = R.string.soundcloud_new_playlist_title;
+    public static final int copyToPlaylist = R.string.soundcloud_copy_to_playlist;
+    public static final int addSuccess = R.string.soundcloud_add_success;
+    public static final int addFailed = R.string.soundcloud_add_failed;
 
     private Strings() {
     }

@@ -125,8 +125,24 @@ public interface AppNavigator {
         removeFavorite(musicList);
     }
 
+    /** Whether the popups offer "next to play": there is a current device to queue it on. */
+    default boolean isQueueSupported() {
+        com.galsaza.model.DeviceItem device = com.galsaza.app.WAApplication.instance.currentDevice;
+        return device != null && device.devInfoExt != null;
+    }
+
+    /** "Copy to playlist": the list is kept among the app's own playlists (the "Playlists" directory). */
+    default void addToPlaylist(Activity activity, LPPlayMusicList musicList) {
+        com.galsaza.action.cache.SourceCacheManager.getInstance().addMusicToDirectory("Playlists", "favorite", musicList);
+    }
+
     /** "Next to play": the list's first track goes into the device's queue after the current one. */
     default void addToQueue(Activity activity, LPPlayMusicList musicList) {
         playNext(activity, musicList);
+    }
+
+    /** "Play track radio": the device plays the list (its header a station's) as the track's radio. */
+    default void playTrackRadio(Activity activity, LPPlayMusicList musicList, String trackId) {
+        openMusicList(activity, musicList, trackId);
     }
 }

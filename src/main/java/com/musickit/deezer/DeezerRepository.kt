@@ -103,6 +103,18 @@ object DeezerRepository {
         loadList(item, url, callback)
     }
 
+    /** Entries matching keyword of a search content type (2 albums, 3 artists, 5 tracks; others none). */
+    @JvmStatic
+    fun search(keyword: String?, contentType: Int, callback: FlowCallback) {
+        val type = when (contentType) {
+            2 -> "album"
+            3 -> "artist"
+            5 -> "track"
+            else -> null
+        }
+        if (type == null) callback.onSuccess(LPPlayMusicList().also { it.list = ArrayList() }) else search(keyword, type, callback)
+    }
+
     private fun loadList(item: LPDeezerPlayItem?, url: String?, callback: FlowCallback) {
         fetchUrl(url, object : RawResponseCallback {
             override fun onSuccess(content: String?) {

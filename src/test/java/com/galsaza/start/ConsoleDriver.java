@@ -73,7 +73,7 @@ public class ConsoleDriver {
     /** Longest time a step waits for the app's background work (network replies) to end. */
     private static final long SETTLE_MAX_MS = 5000;
     /** The app counts as idle when nothing came to its main thread for this long. */
-    private static final long QUIET_MS = 300;
+    private static final long QUIET_MS = 500;
     private static final long TICK_MS = 20;
     /** Rows printed of one list at most. */
     private static final int MAX_ROWS = 200;

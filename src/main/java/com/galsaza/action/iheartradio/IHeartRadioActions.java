@@ -4,11 +4,18 @@ import android.app.Activity;
 
 import com.galsaza.action.account.DeviceQueuePlayer;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.newiheartradio.IHeartLoginResult;
+import com.galsaza.model.newiheartradio.IHeartSessionResult;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
+import com.galsaza.service.DlnaHelper;
+import com.galsaza.service.DlnaServiceProviderPool;
+import com.galsaza.service.callback.MapResultCallback;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /** iHeartRadio's account as the device reports it, and its lists (stations, podcasts) played on the device. */
 public class IHeartRadioActions {
@@ -19,7 +26,39 @@ public class IHeartRadioActions {
     public interface IHeartRadioCallback extends IHeartRadioRequest.UserInfoCallback {
     }
 
+    /** The answer of a sign-in on the device. */
+    public interface IHeartLoginListener {
+        void onError(Throwable e);
+
+        void onSuccess(IHeartLoginResult result);
+    }
+
     private IHeartRadioActions() {
+    }
+
+    /** Logs the device in to the source with the user's name and password; its answer names the session. */
+    public void login(DeviceItem device, String source, String userName, String password, String extra,
+                      final IHeartLoginListener listener) {
+        DlnaHelper helper = device == null ? null : DlnaServiceProviderPool.getInstance().getDlnaHelper(device.uuid);
+        if (helper == null) {
+            listener.onError(new Exception("no device"));
+            return;
+        }
+        helper.loginWithCredentials(source, userName, password, extra, new MapResultCallback() {
+            @Override
+            public void onSuccess(Map map) {
+                try {
+                    listener.onSuccess(IHeartSessionResult.fromJson(new JSONObject(String.valueOf(map.get("Result")))));
+                } catch (JSONException e) {
+                    listener.onError(e);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                listener.onError(error);
+            }
+        });
     }
 
     public static IHeartRadioActions getInstance() {

@@ -1,5 +1,7 @@
 package com.galsaza.action.iheartradio;
 
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +34,23 @@ public class IHeartRadioUserManager {
         if (done != null) {
             done.run();
         }
+    }
+
+    /** saveUserInfo, as the play screen calls it (by the playing item's account id). */
+    public void saveUser(NIHeartRadioGetUserInfoItem userInfo, String accountId) {
+        saveUserInfo(userInfo, accountId);
+    }
+
+    /** The account saved under that key; an empty (not logged in) one when none is. */
+    public synchronized NIHeartRadioGetUserInfoItem getUser(String key) {
+        NIHeartRadioGetUserInfoItem user = users.get(key);
+        return user != null ? user : new NIHeartRadioGetUserInfoItem();
+    }
+
+    /** The account of the current device; an empty (not logged in) one when none is saved. */
+    public NIHeartRadioGetUserInfoItem getLoginUser() {
+        DeviceItem device = WAApplication.instance == null ? null : WAApplication.instance.currentDevice;
+        return getUser(device == null ? null : device.uuid);
     }
 
     /** The account saved for the device; null before. */

@@ -10,9 +10,9 @@ import com.core.callback.LoginCallback
 import com.core.callback.ResultListener
 import config.AppConfig
 import com.common.dialog.DialogUtil
-import com.core.soundmachine.SoundMachineUserStore
+import com.base.soundmachine.UserInfoStore as SoundMachineUserStore
 import com.core.spotify.callback.RequestCallback
-import com.core.spotify.search.SpotifySearchManager
+import com.mediakit.spotify.SpotifySearchManager
 import com.lpms.tidal.LPMSTidalManager
 import com.core.tidal.TidalCache
 import com.j.k.f.JsonUtils
@@ -32,8 +32,8 @@ import com.zentalia.lpmssoundmachineui.page.FragSoundMachineLogin
 import com.zentalia.lpmsspotifyui.page.SpotifyLoginActivity
 import com.zentalia.lpmstidalui.page.FragTidalLogin
 import com.skin.SkinResources
-import com.galsaza.action.account.platform.support.AccountChecker
-import com.galsaza.action.account.qobuz.support.DeviceSupportChecker
+import com.galsaza.view.pagesmsccontent.newiheartradio.NFragTabIndexPage
+import com.galsaza.action.lpms.qobuz.api.QobuzApi
 import com.galsaza.action.soundmachine.SoundMachineManager
 import com.galsaza.action.account.tidal.TidalManager
 import com.galsaza.action.deezer.DeezerAction
@@ -41,13 +41,13 @@ import com.galsaza.action.deezer.DeezerUserStore
 import com.galsaza.action.iheartradio.IHeartRadioActions
 import com.galsaza.action.iheartradio.IHeartRadioActions.IHeartLoginListener
 import com.galsaza.action.iheartradio.IHeartRadioActions.IHeartRadioCallback
-import com.galsaza.action.iheartradio.IHeartUserStore
+import com.galsaza.action.iheartradio.IHeartRadioUserManager as IHeartUserStore
 import com.galsaza.action.log.AppLogger
 import com.galsaza.action.qobuz.PlaybackSettingsManager
 import com.galsaza.action.qobuz.QobuzRequestAction
 import com.galsaza.action.qobuz.QobuzRequestAction.QobuzCallback
-import com.galsaza.action.rhapsody.RhapsodyService
-import com.galsaza.action.rhapsody.RhapsodyUserStore
+import com.galsaza.action.rhapsody.RhapsodyRequest as RhapsodyService
+import com.galsaza.action.rhapsody.RhapsodyUserManager as RhapsodyUserStore
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
 import com.galsaza.model.deezer.DeezerUserInfoItem
@@ -60,7 +60,11 @@ import com.galsaza.model.rhapsody.RhapsodyLoginBaseItem
 import com.galsaza.service.DlnaServiceProviderPool
 import com.galsaza.service.callback.MapResultCallback
 import com.galsaza.view.pagesmsccontent.FragmentNavigator
-import com.galsaza.view.pagesmsccontent.menu_favorite.MenuFavoriteManager
+import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteChangeManager as MenuFavoriteManager
+import com.galsaza.view.pagesmsccontent.newiheartradio.utils.IHeartItemInfo
+import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzLogin
+import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzLoginWeb
+import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyLogin
 
 /**
  * Entry points for each music service. The page-based logins fall back to `AccountCheckCallback`
@@ -74,7 +78,7 @@ object ServiceLoginHelper {
     ) {
         val page = NFragTabIndexPage()
         val itemInfo = IHeartItemInfo(activity, containerId, 0)
-        page.itemInfo = itemInfo
+        page.setItemInfo(itemInfo)
         // Without a listener, `AccountCheckCallback` checks the new account against `list` and
         // closes the page on success.
         page.setCallback(listener ?: AccountCheckCallback(list, activity))
@@ -113,7 +117,7 @@ object ServiceLoginHelper {
         fragment: RootFragment?, activity: FragmentActivity?,
         list: LPPlayMusicList?, containerId: Int, listener: ResultListener?
     ) {
-        FragSoundCloudLogin.show(
+        FragSoundCloudLogin.openWithListener(
             activity, fragment, containerId, listener
                 ?: AccountCheckCallback(list, activity)
         )
@@ -124,7 +128,7 @@ object ServiceLoginHelper {
         list: LPPlayMusicList?, containerId: Int, listener: ResultListener?
     ) {
         DialogUtil.showLoading(activity, 10000L)
-        SpotifyLoginActivity.setOnCompleteListener(SpotifyAuthCallback(activity))
+        SpotifyLoginActivity.login { SpotifyAuthCallback(activity).onComplete() }
     }
 
     fun loginCalmRadio(
@@ -167,11 +171,10 @@ object ServiceLoginHelper {
             if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice
         // Supported devices log in through the web page. All others use the username and password
         // page.
-        if (DeviceSupportChecker.isDeviceSupported(device)) {
+        if (QobuzApi.isWebLogin()) {
             FragQobuzLoginWeb.show(
                 activity,
-                containerId,
-                listener ?: AccountCheckCallback(list, activity)
+                containerId
             )
             return
         } else {
@@ -402,7 +405,7 @@ object ServiceLoginHelper {
 
     private class IHeartLoginCallback(private val listener: IHeartRadioCallback) : IHeartLoginListener {
         override fun onError(e: Throwable?) {
-            listener.onError(e)
+            listener.onFailure(e)
         }
 
         override fun onSuccess(t: IHeartLoginResult?) {
@@ -410,15 +413,15 @@ object ServiceLoginHelper {
             // "null" is rejected. Other result types go straight to the user-info request.
             if (t is IHeartSessionResult) {
                 if (TextUtils.isEmpty(t.sessionId) || "null" == t.sessionId) {
-                    listener.onError(Exception("error sessionId"))
+                    listener.onFailure(Exception("error sessionId"))
                     return
                 }
             }
-            IHeartRadioActions.getInstance().getUserInfo(
-                WAApplication.instance.currentDevice, "iHeartRadio",
+            IHeartRadioActions.getInstance().fetchUserInfo(
+                if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice, "iHeartRadio",
                 object : IHeartRadioCallback {
-                    override fun onError(e: Throwable?) {
-                        listener.onError(e)
+                    override fun onFailure(e: Throwable?) {
+                        listener.onFailure(e)
                     }
 
                     override fun onSuccess(item: NIHeartRadioGetUserInfoItem?) {
@@ -429,7 +432,7 @@ object ServiceLoginHelper {
                             MenuFavoriteManager.getInstance().refresh()
                             listener.onSuccess(item)
                         } else {
-                            listener.onError(Exception(item?.msg))
+                            listener.onFailure(Exception(item?.msg))
                         }
                     }
 
@@ -508,22 +511,22 @@ object ServiceLoginHelper {
             callback?.onError(Exception("null account"))
             return
         }
-        AccountChecker.loginAccount(account, AccountLoginCallback(callback))
+        AppConfig.navigator.login(account, null, AccountLoginCallback(callback))
     }
 
     fun loginQobuzDevice(name: String, pwd: String, callback: QobuzCallback?) {
         val device =
             if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice
         if (device == null) {
-            callback?.onError(Exception("deviceItem is null"))
+            callback?.onFailure(Exception("deviceItem is null"))
             return
         }
         val dlnaService = DlnaServiceProviderPool.getInstance().getDlnaHelper(device.uuid)
         if (dlnaService == null) {
-            callback?.onError(Exception("dlna service is null"))
+            callback?.onFailure(Exception("dlna service is null"))
             return
         }
-        QobuzRequestAction.requestLogin(
+        QobuzRequestAction.login(
             dlnaService, "Qobuz", name, pwd, "",
             QobuzLoginCallback(pwd, name, callback)
         )
@@ -534,8 +537,8 @@ object ServiceLoginHelper {
         private val username: String?,
         private val listener: QobuzCallback?
     ) : QobuzCallback {
-        override fun onError(e: Throwable) {
-            listener?.onError(e)
+        override fun onFailure(e: Throwable) {
+            listener?.onFailure(e)
         }
 
         /**
@@ -543,10 +546,10 @@ object ServiceLoginHelper {
          * saved. Favorites refresh and the listener is called only after the save.
          */
         override fun onSuccess(item: QobuzGetUserInfoItem) {
-            item.guid = WAApplication.instance.currentDevice.devInfoExt.deviceUUID
+            item.guid = (if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice).devInfoExt.deviceUUID
             item.password = password
             item.username = username
-            PlaybackSettingsManager.getInstance().saveQobuzUser(item)
+            PlaybackSettingsManager.getInstance().saveUserInfo(item)
             MenuFavoriteManager.getInstance().refresh()
             listener?.onSuccess(item)
         }
@@ -681,7 +684,7 @@ object ServiceLoginHelper {
                         }
                         // Saved before the favorites refresh and the listener call, so both see
                         // the stored user.
-                        SoundMachineUserStore.saveUserInfo(userInfo, device?.devStatus?.uuid)
+                        SoundMachineUserStore.save(userInfo, device?.devStatus?.uuid)
                         MenuFavoriteManager.getInstance().refresh()
                         listener?.onSuccess(tokenInfo.toString(), device?.devStatus?.uuid)
                         return

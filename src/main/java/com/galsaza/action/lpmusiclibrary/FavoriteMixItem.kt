@@ -1,10 +1,13 @@
 package com.galsaza.action.lpmusiclibrary
 
+import com.galsaza.action.lpmsdblib.bean.BaseLPPlayMusicList
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 
 /**
  * A row of the favourites mix: one saved favourite, shown by its title, keeping the whole list it
- * was saved from (its service's account and header, its tracks), which is what plays or opens.
+ * was saved from (its service's account and header, its tracks), which is what plays or opens;
+ * serviceList is that list read back with its service's own header and items (null for a source
+ * without them), which PlayRouter routes by source.
  */
-class FavoriteMixItem(val musicList: LPPlayMusicList) : LPPlayItem()
+class FavoriteMixItem(val musicList: LPPlayMusicList, val serviceList: BaseLPPlayMusicList? = null) : LPPlayItem()

@@ -2,6 +2,7 @@ package com.galsaza.action.lpmusiclibrary
 
 import com.base.thread.pool.ThreadPoolManager
 import com.galsaza.action.cache.SourceCacheManager
+import com.galsaza.action.login.PlaylistConverter
 import com.galsaza.action.lpmusiclibrary.callback.FavoriteCallback
 import com.galsaza.model.local_music.LocalMusicHelper
 import com.galsaza.view.pagesmsccontent.menu_favorite.FragFavoriteBase
@@ -37,7 +38,7 @@ object LPMSFavoriteManager {
                 SourceCacheManager.getInstance().getFavoriteDirectory(directory)?.items?.forEach { bean ->
                     if (bean == null || LocalMusicHelper.isLocalSource(bean.source)) return@forEach
                     val saved = FragFavoriteBase.toMusicList(bean) ?: return@forEach
-                    items.add(FavoriteMixItem(saved).apply {
+                    items.add(FavoriteMixItem(saved, PlaylistConverter.parseMusicList(bean)).apply {
                         // a saved track shows as itself, a saved list (playlist, station) by its title
                         trackName = if (bean.headerType == 5) bean.trackName else bean.headerTitle ?: bean.trackName
                         trackArtist = if (bean.headerType == 5) bean.trackArtist else bean.source

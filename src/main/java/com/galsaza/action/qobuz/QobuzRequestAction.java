@@ -3,9 +3,11 @@ package com.galsaza.action.qobuz;
 import android.net.Uri;
 
 import com.galsaza.model.qobuz.QobuzBaseItem;
+import com.galsaza.model.qobuz.QobuzFavoriteResult;
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
 import com.galsaza.model.qobuz.QobuzPlaylistItem;
 import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
+import com.galsaza.model.qobuz.playlist.GenresItem;
 import com.galsaza.model.qobuz.search.SearchAlbumsData;
 import com.galsaza.model.qobuz.search.SearchAlbumsItem;
 import com.galsaza.model.qobuz.search.SearchArtistsData;
@@ -29,7 +31,7 @@ import java.util.Map;
 /**
  * Qobuz's web API (api.json/0.2) for the Qobuz pages: sign-in (checked with Qobuz, then handed
  * to the device, which plays Qobuz with it), favourites, the user's playlists, search and genre
- * albums. Every request but the sign-in carries the signed-in user's token; answers come on the
+ * albums, purchases and genres. Every request but the sign-in carries the signed-in user's token; answers come on the
  * main thread.
  */
 public class QobuzRequestAction {
@@ -49,6 +51,11 @@ public class QobuzRequestAction {
         void onSuccess(QobuzGetUserInfoItem userInfo);
 
         void onFailure(Throwable error);
+    }
+
+    /** The answer of loadFavorites: all the user's favourites (null: they could not be loaded). */
+    public interface FavoriteResultListener {
+        void onResult(QobuzFavoriteResult result);
     }
 
     private static final LPAccount account = new LPAccount();
@@ -118,6 +125,7 @@ public class QobuzRequestAction {
         if (user != null) {
             item.id = user.optString("id");
             item.display_name = user.optString("display_name");
+            item.login = user.optString("login");
             JSONObject credential = user.optJSONObject("credential");
             if (credential != null) {
                 item.credentialItem = new QobuzGetUserInfoItem.CredentialItem();
@@ -136,6 +144,50 @@ public class QobuzRequestAction {
             @Override
             public List<QobuzBaseItem> parse(JSONObject json) {
                 return parseItems(json.optJSONObject(type), type);
+            }
+        });
+    }
+
+    /** All the user's favourites (tracks, albums and artists) in one answer. */
+    public static void loadFavorites(final FavoriteResultListener listener) {
+        send(url("favorite/getUserFavorites", "limit", "500"), true, new RequestCallback() {
+            @Override
+            public void onSuccess(List<QobuzBaseItem> list) {
+                listener.onResult((QobuzFavoriteResult) list.get(0));
+            }
+
+            @Override
+            public void onFailure(Throwable error, int code) {
+                listener.onResult(null);
+            }
+        }, new Parser() {
+            @Override
+            public List<QobuzBaseItem> parse(JSONObject json) {
+                QobuzFavoriteResult result = new QobuzFavoriteResult();
+                result.tracks = parseItems(json.optJSONObject("tracks"), "tracks");
+                result.albums = parseItems(json.optJSONObject("albums"), "albums");
+                result.artists = parseItems(json.optJSONObject("artists"), "artists");
+                return new ArrayList<QobuzBaseItem>(Arrays.asList(result));
+            }
+        });
+    }
+
+    /** The user's purchases of one type ("albums" or "tracks"). */
+    public static void getPurchases(final String type, RequestCallback callback) {
+        send(url("purchase/getUserPurchases", "type", type, "limit", "500"), true, callback, new Parser() {
+            @Override
+            public List<QobuzBaseItem> parse(JSONObject json) {
+                return parseItems(json.optJSONObject(type), type);
+            }
+        });
+    }
+
+    /** Qobuz's genres (GenresItem: id, name in title). */
+    public static void getGenres(RequestCallback callback) {
+        send(url("genre/list"), true, callback, new Parser() {
+            @Override
+            public List<QobuzBaseItem> parse(JSONObject json) {
+                return parseItems(json.optJSONObject("genres"), "genres");
             }
         });
     }
@@ -294,6 +346,21 @@ public class QobuzRequestAction {
         return url("album/get", "album_id", albumId, "limit", "500");
     }
 
+    /** The playlist's tracks (playlist/get). */
+    public static void getPlaylistTracks(String playlistId, RequestCallback callback) {
+        send(playlistUrl(playlistId), true, callback, new Parser() {
+            @Override
+            public List<QobuzBaseItem> parse(JSONObject json) {
+                return parseItems(json.optJSONObject("tracks"), "tracks");
+            }
+        });
+    }
+
+    /** The playlist's address at Qobuz, as the device loads its tracks from it. */
+    public static String playlistUrl(String playlistId) {
+        return url("playlist/get", "playlist_id", playlistId, "extra", "tracks", "limit", "500");
+    }
+
     /** The artist's albums (artist/get with its albums). */
     public static void getArtistAlbums(String artistId, RequestCallback callback) {
         send(url("artist/get", "artist_id", artistId, "extra", "albums", "limit", "500"), true, callback, new Parser() {
@@ -370,6 +437,12 @@ public class QobuzRequestAction {
             else if (type.equals("albums")) out.add(parseAlbum(o, new QobuzNewReleasesItem()));
             else if (type.equals("artists")) out.add(parseArtist(o));
             else if (type.equals("playlists")) out.add(parsePlaylist(o));
+            else if (type.equals("genres")) {
+                GenresItem genre = new GenresItem();
+                genre.id = o.optString("id");
+                genre.title = o.optString("name");
+                out.add(genre);
+            }
         }
         return out;
     }
@@ -411,7 +484,17 @@ public class QobuzRequestAction {
             item.artist = item.artist_name;
         }
         JSONObject genre = o.optJSONObject("genre");
-        if (genre != null) item.genre_id = genre.optString("id");
+        if (genre != null) {
+            item.genre_id = genre.optString("id");
+            item.genre_name = genre.optString("name");
+        }
+        JSONObject label = o.optJSONObject("label");
+        if (label != null) item.label_name = label.optString("name");
+        item.image_large = item.albumArtURI;
+        item.released_at = o.optLong("released_at");
+        item.hires = o.optBoolean("hires");
+        item.maximum_bit_depth = o.optInt("maximum_bit_depth", 16);
+        item.maximum_sampling_rate = o.optDouble("maximum_sampling_rate", 44.1);
         return item;
     }
 

@@ -169,7 +169,7 @@ class QobuzMorePopup(private val playMusicList: LPPlayMusicList?, private val fr
     if (transaction == null) {
       return
     }
-    transaction.replace(containerId, fragment)
+    transaction.replace(containerId, fragment!!)
     if (addToBackStack) transaction.addToBackStack(null)
     transaction.commitAllowingStateLoss()
   }
@@ -249,7 +249,7 @@ class QobuzMorePopup(private val playMusicList: LPPlayMusicList?, private val fr
         item.artist_name = currentItem?.trackArtist
         item.title = currentItem?.trackName
         item.id = currentItem?.trackId
-        val albumInfo: AlbumInfo = NewReleaseDetailTracks()
+        val albumInfo = NewReleaseDetailTracks()
         albumInfo.id = currentItem?.trackId
         albumInfo.title = currentItem?.trackName
         val f = FragAddPlaylist()
@@ -279,7 +279,7 @@ class QobuzMorePopup(private val playMusicList: LPPlayMusicList?, private val fr
         newReleases2.id = currentItem?.albumId
         newReleases2.image_large = currentItem?.trackImage
         newReleases2.itemType = 2
-        albumFragment.setNewReleaseItem(newReleases2)
+        albumFragment.setReleaseItem(newReleases2)
         showFragment(fragment?.activity, albumFragment, true)
         dismissPopup()
       }
@@ -294,7 +294,7 @@ class QobuzMorePopup(private val playMusicList: LPPlayMusicList?, private val fr
 
   companion object {
     @JvmStatic
-    fun showPopup(playMusicList: LPPlayMusicList?, fragment: Fragment?, containerId: Int) {
+    fun show(playMusicList: LPPlayMusicList?, fragment: Fragment?, containerId: Int) {
       // The instance is not kept, because the constructor already shows the popup.
       QobuzMorePopup(playMusicList, fragment, containerId)
     }

@@ -2,18 +2,21 @@ package com.galsaza.action.tidal;
 
 import com.galsaza.action.lpms.DeviceLoginCheck;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.tidal.TiDalMainBaseItem;
 import com.galsaza.model.tidal.TiDalTracksBaseItem;
 import com.j.k.f.JsonUtils;
 import com.lpms.tidal.LPMSTidalManager;
+import com.lpms.tidal.api.TidalUrls;
 import com.lpms.tidal.callback.TidalCallback;
 import com.musicsdk.base.callback.AmazonAuthListener;
 import com.zentalia.lpmstidal.bean.TidalPlayList;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * TIDAL: the device's login check and its TIDAL version; the featured lists.
+ * TIDAL: the device's login check and its TIDAL version; the featured lists and their pages.
  */
 public class TidalApi {
     public static final String SOURCE = "Tidal";
@@ -73,7 +76,36 @@ public class TidalApi {
                 });
     }
 
-    private static TiDalTracksBaseItem toItem(com.zentalia.lpmstidal.bean.TidalPlayItem playItem, String type) {
+    /** Receives TIDAL's featured lists (e.g. What's New), or the failure. */
+    public interface FeaturedCallback {
+        void onSuccess(List<TiDalMainBaseItem> lists);
+
+        void onFailure(Throwable t);
+    }
+
+    /** TIDAL's featured lists: each one's name, path and the kinds of items it has. */
+    public static void getFeaturedLists(final FeaturedCallback callback) {
+        LPMSTidalManager.getInstance().request(TidalUrls.BASE + "featured?countryCode="
+                + LPMSTidalManager.getInstance().getCountryCode(), new TidalCallback() {
+            @Override
+            public void onResponse(String url, String json) {
+                TiDalMainBaseItem[] lists = JsonUtils.fromJson(json, TiDalMainBaseItem[].class);
+                if (lists == null) {
+                    callback.onFailure(new Exception("error result " + url));
+                } else {
+                    callback.onSuccess(Arrays.asList(lists));
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onFailure(e);
+            }
+        });
+    }
+
+    /** A row of the TIDAL list pages from a loaded item; type is TIDAL's item type ("" if none). */
+    public static TiDalTracksBaseItem toItem(com.zentalia.lpmdpkit.bean.LPPlayItem playItem, String type) {
         TiDalTracksBaseItem item = new TiDalTracksBaseItem();
         item.type = type == null ? "" : type;
         item.song_id = playItem.getTrackId();

@@ -67,9 +67,8 @@ abstract class QobuzItemsAdapter extends BaseAdapter {
         QobuzBaseItem item = data.get(position);
         ((TextView) row.findViewById(R.id.vitem_title)).setText(item.title);
         ((TextView) row.findViewById(R.id.vitem_subtitle)).setText(subtitle(item));
-        row.setOnClickListener(v -> {
-            if (listener != null) listener.onItemClick(position);
-        });
+        // Without a listener the row leaves its clicks to the list (its OnItemClickListener).
+        if (listener != null) row.setOnClickListener(v -> listener.onItemClick(position));
         return row;
     }
 }

@@ -181,7 +181,7 @@ public class MenuSlideManager extends Observable {
     }
 
     /**
-     * The menu rows for the device: the services its status supports, then its audio source and
+     * The menu rows for the device: the search row, the services its status supports, then its audio source and
      * output and its input sources (from its plm_support mask) in one container row, then the
      * add-services row. With no device only the add-services row.
      */
@@ -200,6 +200,9 @@ public class MenuSlideManager extends Observable {
     private static List<MenuSlideItem> getMenuItems(DeviceItem device, boolean sourcesContained) {
         List<MenuSlideItem> items = new ArrayList<>();
         if (device != null) {
+            // the search row: the menu's "search" entry opens the unified search of the device's services
+            items.add(new MenuSlideItem(MenuKeyMapper.KEY_NONE, "search",
+                    SkinResources.getString("search_Search"), 0, EnumSlideGroup.TYPE_SEARCH_ITEM));
             items.add(new MenuSlideItem(MenuKeyMapper.KEY_NONE, "music_services",
                     SkinResources.getString("content_Music_Services"), 0, EnumSlideGroup.TYPE_BOX_TOP_TITLE));
             addServices(device, items);
@@ -263,6 +266,9 @@ public class MenuSlideManager extends Observable {
         if (SourceUtils.hasFlagC(caps, 22)) {
             addService(items, MenuKeyMapper.KEY_SPOTIFY, "spotify", "Spotify", R.drawable.sourcemanage_spotify_012);
         }
+        if (listed(services, "ZentaliaSpotify")) {
+            addService(items, MenuKeyMapper.KEY_SPOTIFY, "Zentalia Spotify", "Zentalia Spotify", R.drawable.sourcemanage_spotify_012);
+        }
         if (listed(services, "CalmRadio")) {
             addService(items, MenuKeyMapper.KEY_CALM_RADIO, "Calm Radio", "Calm Radio", R.drawable.sourcemanage_sourcehome_050);
         }
@@ -287,6 +293,7 @@ public class MenuSlideManager extends Observable {
         if (listed(services, "Alexa")) {
             addService(items, MenuKeyMapper.KEY_ALEXA, "Amazon", "Amazon Alexa", R.drawable.sourcemanage_sourcehome_023_selected);
         }
+        addService(items, MenuKeyMapper.KEY_NONE, "OpenStream", SkinResources.getString("NewContent_Network_Stream"), R.drawable.sourcemanage_sourcehome_048_selected);
     }
 
     private static boolean listed(ServicesCapability services, String name) {

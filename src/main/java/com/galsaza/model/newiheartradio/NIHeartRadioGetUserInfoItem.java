@@ -14,6 +14,9 @@ public class NIHeartRadioGetUserInfoItem {
     /** The account name and the session the device's status events report. */
     public String name = "";
     public String sessionId = "";
+    /** The iHeartRadio profile the account's favourites are kept under, and its custom radio setting. */
+    public String profileId = "";
+    public String customRadio = "";
 
     /** From the user info the device reports (GetUserInfo's "Result"). */
     public static NIHeartRadioGetUserInfoItem fromJson(JSONObject json) {
@@ -22,8 +25,10 @@ public class NIHeartRadioGetUserInfoItem {
         item.userId = json.optString("userId");
         item.userName = json.optString("userName");
         item.token = json.optString("token");
-        item.name = json.optString("name");
+        item.name = json.optString("name", item.userName);
         item.sessionId = json.optString("sessionId");
+        item.profileId = json.optString("profileId", item.userId);
+        item.customRadio = json.optString("customRadio");
         return item;
     }
 }

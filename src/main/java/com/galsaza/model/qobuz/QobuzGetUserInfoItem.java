@@ -1,11 +1,11 @@
 package com.galsaza.model.qobuz;
 
 /**
- * The signed-in Qobuz user: id, auth_token (sent with every request), what the subscription
+ * The signed-in Qobuz user: id (AlbumInfo's), login, auth_token (sent with every request), what the subscription
  * allows (credentialItem), and the device (guid) and credentials it was signed in with.
  */
-public class QobuzGetUserInfoItem {
-    public String id = "";
+public class QobuzGetUserInfoItem extends QobuzBaseItem {
+    public String login = "";
     public String auth_token = "";
     public String username = "";
     public String password = "";

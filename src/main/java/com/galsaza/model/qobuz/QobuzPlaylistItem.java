@@ -13,6 +13,8 @@ public class QobuzPlaylistItem extends QobuzBaseItem {
     public int tracks_count;
     public boolean is_public;
     public boolean is_collaborative;
+    /** Edit mode of the playlists page: this row shows its delete button. */
+    public boolean bClickedDel;
 
     /** The playlist as an entry of a play list sent to the device. */
     public QobuzPlayItem covert2PlayItem() {

@@ -8,6 +8,8 @@ public class Album {
     public String name = "";
     public String artistName = "";
     public String image = "";
+    /** The album's tracks, once loaded. */
+    public java.util.List<Tracks> tracks = new java.util.ArrayList<>();
 
     /** From one album of the Napster API's "albums" list. */
     public static Album fromJson(JSONObject json) {

@@ -16,6 +16,7 @@ public class VTunerStationItem {
         item.setTrackName(StationName);
         item.setTrackImage(Logo);
         item.setTrackUrl(StationUrl);
+        item.setTrackArtist("");
         return item;
     }
 }

@@ -509,10 +509,11 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
 
     @Override
     protected void onDestroy() {
-        // All three alarm flags are cleared together, so none of them outlives this screen.
+        // All four alarm flags are cleared together, so none of them outlives this screen.
         sourceActive = false;
         AppConfig.inAlarmPage = false;
         TuneInState.alarmMode = false;
+        RUDY_BaseFragment.alarmMode = false;
         super.onDestroy();
     }
 

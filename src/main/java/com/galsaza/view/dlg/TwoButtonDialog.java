@@ -70,6 +70,16 @@ public class TwoButtonDialog extends Dialog {
         confirmButton.setText(text);
     }
 
+    public void setCancelButton(String text, int color) {
+        cancelButton.setText(text);
+        cancelButton.setTextColor(color);
+    }
+
+    public void setConfirmButton(String text, int color) {
+        confirmButton.setText(text);
+        confirmButton.setTextColor(color);
+    }
+
     /** With false only the confirm button shows. */
     public void setShowTwoButtons(boolean showTwo) {
         cancelButton.setVisibility(showTwo ? View.VISIBLE : View.GONE);

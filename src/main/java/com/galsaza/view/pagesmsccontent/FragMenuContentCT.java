@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.menuslide.MenuSlideManager;
+import com.galsaza.model.playviewmore.PlayMoreQueueManager;
 import com.galsaza.omnia.R;
 import com.galsaza.service.DlnaHelper;
 import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
@@ -132,6 +133,7 @@ public class FragMenuContentCT extends RUDY_BaseFragment implements Observer {
     public void onResume() {
         super.onResume();
         MenuSlideManager.getInstance().addObserver(this);
+        PlayMoreQueueManager.getInstance().addObserver(this);
         updateViews();
     }
 
@@ -139,9 +141,10 @@ public class FragMenuContentCT extends RUDY_BaseFragment implements Observer {
     public void onPause() {
         super.onPause();
         MenuSlideManager.getInstance().deleteObserver(this);
+        PlayMoreQueueManager.getInstance().deleteObserver(this);
     }
 
-    /** The device's status was read again (MenuSlideManager's messages): shows it. */
+    /** The device's status or its playing track was read again (MenuSlideManager's, PlayMoreQueueManager's news): shows it. */
     @Override
     public void update(Observable observable, Object data) {
         uiHandler.post(new Runnable() {

@@ -267,6 +267,12 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         settingsButton = rootView.findViewById(R.id.vset_local);
         internetStatusText = rootView.findViewById(R.id.vmenu_internet);
         contentLayout = rootView.findViewById(R.id.vcontent);
+        recentlyPlayedText = favoriteCategory(R.id.vmenu_recently_played, "Recently played");
+        likedSongsText = favoriteCategory(R.id.vmenu_liked_songs, "Liked songs");
+        playlistsText = favoriteCategory(R.id.vmenu_favorite_playlists, "Playlists");
+        stationsText = favoriteCategory(R.id.vmenu_favorite_stations, "Station");
+        albumsText = favoriteCategory(R.id.vmenu_favorite_albums, "Albums");
+        artistsText = favoriteCategory(R.id.vmenu_favorite_artists, "Artists");
 
         // muzo2-only views. In other layouts sourceFrame stays null; its readers either check for
         // null or run only in muzo2.
@@ -1952,6 +1958,15 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     private void startTidal(final int index, final MenuSlideItem item) {
         DialogUtil.showLoading(getActivity(), 10 * 1000);
         TidalApi.checkLogin(WAApplication.instance.currentDevice, new TidalUserInfoCallback(this, index, item));
+    }
+
+    /** The menu's entry of a favourite category (absent from a layout without it): a tap opens the category. */
+    private TextView favoriteCategory(int id, final String title) {
+        TextView view = rootView.findViewById(id);
+        if (view != null) {
+            view.setOnClickListener(v -> openFavoriteCategory(title));
+        }
+        return view;
     }
 
     /**

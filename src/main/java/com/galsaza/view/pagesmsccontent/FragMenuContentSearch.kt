@@ -81,12 +81,12 @@ class FragMenuContentSearch : SearchBaseFragment(R.layout.frag_menu_content_sear
             val shouldSubmit = arrayOf(EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_SEARCH).contains(actionId)
             if (shouldSubmit) {
                 hideKeyboard()
-                getViewModel().search(requireView().findViewById<ClearEditText>(ViewIds.ET_INPUT).text.toString())
+                viewModel.search(requireView().findViewById<ClearEditText>(ViewIds.ET_INPUT).text.toString())
                 // Results are loaded only on the first switch from history to results. Later
                 // submits just refresh the result list.
                 if (!isResultShown) {
                     showResults(true)
-                    getViewModel().loadResults()
+                    viewModel.loadResults()
                 }
                 refreshResults()
             }
@@ -127,7 +127,7 @@ class FragMenuContentSearch : SearchBaseFragment(R.layout.frag_menu_content_sear
         tabLayout.addTab(tabLayout.newTab().setText(SkinResources.getString("search_Episodes")).setTag(8))
 
         // Set default search type
-        getViewModel().setSearchType(3)
+        viewModel.setSearchType(3)
         
         // onTabSelected casts the tag to Int, so every tab must get an Int tag. The default type 3
         // set above is the tag of the first tab.
@@ -135,7 +135,7 @@ class FragMenuContentSearch : SearchBaseFragment(R.layout.frag_menu_content_sear
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // A new type reruns the search only while results are visible. From history, the
                 // new type applies at the next submit.
-                getViewModel().setSearchType(tab.tag as Int)
+                viewModel.setSearchType(tab.tag as Int)
                 if (isResultShown) {
                     refreshResults()
                 }

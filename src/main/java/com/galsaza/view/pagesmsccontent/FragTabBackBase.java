@@ -146,6 +146,18 @@ public class FragTabBackBase extends RUDY_BaseFragment implements Observer {
     protected void onOptionClicked(int index) {
     }
 
+    /** The options popup's "add to favourites" for its chosen item; this base keeps none. */
+    public void addToFavorites() {
+    }
+
+    /** The options popup's "remove from favourites" for its chosen item. */
+    public void removeFromFavorites() {
+    }
+
+    /** The options popup's "add to preset" for its chosen item. */
+    public void addToPresets() {
+    }
+
     @Override
     public void update(Observable observable, Object data) {
     }

@@ -1,6 +1,10 @@
 package com.zentalia.lpmscalmradio.bean;
 
+import com.j.m.CalmRadioManager;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+
+import java.util.List;
 
 /**
  * Header of a Calm Radio list: a channel to play, or a list of channels / categories / videos.
@@ -25,5 +29,19 @@ public class CalmRadioHeader extends LPPlayHeader {
 
     public void setLayoutType(String layoutType) {
         this.layoutType = layoutType;
+    }
+
+    /** The items as one Calm Radio list titled title, of that media and layout type, with the account. */
+    public static LPPlayMusicList musicList(String title, String mediaType, String layoutType, List items) {
+        CalmRadioHeader header = new CalmRadioHeader();
+        header.setHeadTitle(title);
+        header.setMediaSource("CalmRadio");
+        header.setMediaType(mediaType);
+        header.setLayoutType(layoutType);
+        LPPlayMusicList list = new LPPlayMusicList();
+        list.setAccount(CalmRadioManager.getInstance().getAccount());
+        list.setHeader(header);
+        list.setList(items);
+        return list;
     }
 }

@@ -2,7 +2,6 @@ package com.zentalia.lpmscalmradio.bean;
 
 import android.text.TextUtils;
 
-import com.j.m.CalmRadioManager;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import java.util.ArrayList;
@@ -22,11 +21,6 @@ public class CalmRadioMetaData {
         if (categories == null || categories.isEmpty()) {
             return null;
         }
-        CalmRadioHeader header = new CalmRadioHeader();
-        header.setHeadTitle(title);
-        header.setMediaSource("CalmRadio");
-        header.setMediaType("RADIO-NETWORK");
-        header.setLayoutType("Category");
         List items = new ArrayList<>();
         for (Category category : categories) {
             if (category == null) {
@@ -39,11 +33,7 @@ public class CalmRadioMetaData {
             item.setChannels(category.channels);
             items.add(item);
         }
-        LPPlayMusicList list = new LPPlayMusicList();
-        list.setAccount(CalmRadioManager.getInstance().getAccount());
-        list.setHeader(header);
-        list.setList(items);
-        return list;
+        return CalmRadioHeader.musicList(title, "RADIO-NETWORK", "Category", items);
     }
 
     public static class Category {

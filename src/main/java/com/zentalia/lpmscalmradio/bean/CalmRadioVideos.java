@@ -1,6 +1,5 @@
 package com.zentalia.lpmscalmradio.bean;
 
-import com.j.m.CalmRadioManager;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import java.util.ArrayList;
@@ -17,11 +16,6 @@ public class CalmRadioVideos {
         if (videos == null || videos.isEmpty()) {
             return null;
         }
-        CalmRadioHeader header = new CalmRadioHeader();
-        header.setHeadTitle(title);
-        header.setMediaSource("CalmRadio");
-        header.setMediaType("VIDEO");
-        header.setLayoutType("Video");
         List items = new ArrayList<>();
         for (Video video : videos) {
             if (video == null) {
@@ -34,11 +28,7 @@ public class CalmRadioVideos {
             item.setTrackUrl(video.url);
             items.add(item);
         }
-        LPPlayMusicList list = new LPPlayMusicList();
-        list.setAccount(CalmRadioManager.getInstance().getAccount());
-        list.setHeader(header);
-        list.setList(items);
-        return list;
+        return CalmRadioHeader.musicList(title, "VIDEO", "Video", items);
     }
 
     public static class Video {

@@ -5,7 +5,7 @@ import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.LPMSObserverManager
 import com.zentalia.view.InputDialog
 import com.common.dialog.DialogUtil
-import com.musiccore.soundcloud.SoundCloudApi
+import com.galsaza.action.lpms.soundcloud.api.SoundCloudApi
 import com.musiccore.soundcloud.callback.RequestCallback
 
 /**

@@ -35,7 +35,7 @@ import com.musiccore.res.Mipmaps
 import com.musiccore.res.Strings
 import com.musiccore.res.Styles
 import com.musiccore.res.ViewIds
-import com.musiccore.soundcloud.SoundCloudApi
+import com.galsaza.action.lpms.soundcloud.api.SoundCloudApi
 import com.musiccore.soundcloud.callback.RequestCallback
 
 /**
@@ -350,7 +350,7 @@ class SoundCloudActionPopup(private val anchorView: View?, private val musicList
                     }
                     list.list = clonedList
                 }
-                AppConfig.navigator.addToPlaylist(activity, musicList)
+                AppConfig.navigator.addToPlaylist(activity, list)
             }
 
             ViewIds.viewArtist -> {
@@ -366,7 +366,7 @@ class SoundCloudActionPopup(private val anchorView: View?, private val musicList
         }
     }
 
-    companion object Launcher {
+    companion object launcher {
         /**
          * Anchors on fragment's view with no root and container 0, so opened pages are always
          * added as child fragments.

@@ -10,7 +10,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.action.lpmusiclibrary.callback.LibraryCallback;
 import com.galsaza.action.lpmusiclibrary.tidal.TidalLibrary;
+import com.galsaza.action.tidal.TidalApi;
+import com.galsaza.model.tidal.TiDalMainBaseItem;
 import com.galsaza.omnia.R;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.tidal.whatnew.FragTiDalWhatsNewDetail;
 import com.lpms.tidalui.data.DetailDataSource;
 import com.zentalia.baseui.FragmentUtils;
 import com.zentalia.baseui.RootFragment;
@@ -22,7 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The TIDAL index page (the device is logged in to TIDAL): the user's favourites per kind. With a favourite type set, the page lists those favourites (a further page
+ * The TIDAL index page (the device is logged in to TIDAL): the user's favourites per kind, then
+ * TIDAL's featured lists (What's New: its page of playlists, artists, albums and tracks). With a favourite type set, the page lists those favourites (a further page
  * at the end of the list): an artist, album or playlist opens its detail page, a track plays.
  */
 public class FragTidalIndex extends FragTidalBase {
@@ -36,6 +41,8 @@ public class FragTidalIndex extends FragTidalBase {
     private ArrayAdapter<String> adapter;
     private final List<String> rows = new ArrayList<>();
     private LPPlayMusicList favorites;
+    /** TIDAL's featured lists (What's New), listed after the favourites menu. */
+    private final List<TiDalMainBaseItem> featured = new ArrayList<>();
 
     /** Lists the favourites of this type (1 playlists, 2 albums, 3 artists, 5 tracks). */
     public void setFavoriteType(int favoriteType, String title) {
@@ -70,7 +77,23 @@ public class FragTidalIndex extends FragTidalBase {
 
     @Override
     protected void loadData() {
-        if (favoriteType != 0) {
+        if (favoriteType == 0) {
+            TidalApi.getFeaturedLists(new TidalApi.FeaturedCallback() {
+                @Override
+                public void onSuccess(List<TiDalMainBaseItem> lists) {
+                    featured.addAll(lists);
+                    for (TiDalMainBaseItem list : lists) {
+                        rows.add(list.name);
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onFailure(Throwable t) {
+                    t.printStackTrace();
+                }
+            });
+        } else {
             TidalLibrary.Companion.getInstance().loadFavorites(favoriteType, new LibraryCallback() {
                 @Override
                 public void onSuccess(LPPlayMusicList list) {
@@ -139,9 +162,17 @@ public class FragTidalIndex extends FragTidalBase {
 
     private void openMenu(int position) {
         FragmentActivity activity = getActivity();
+        if (position >= MENU.length) {
+            FragTiDalWhatsNewDetail detail = new FragTiDalWhatsNewDetail();
+            detail.setMainItem(featured.get(position - MENU.length));
+            FragmentNavigator.addFragment(activity, R.id.vfrag, detail, true);
+            FragmentNavigator.hideFragment(activity, parentFragment);
+            return;
+        }
         FragTidalIndex page = new FragTidalIndex();
         page.setFavoriteType(MENU_TYPES[position], MENU[position]);
         show(activity, page);
+        FragmentNavigator.hideFragment(activity, parentFragment);
     }
 
     private void openItem(int position) {
@@ -158,6 +189,9 @@ public class FragTidalIndex extends FragTidalBase {
             detail.setPlayItem(item);
             detail.setRevealMode(true);
             show(getActivity(), detail);
+        }
+        if (item.getItemType() != 5) {
+            FragmentNavigator.hideFragment(getActivity(), parentFragment);
         }
     }
 

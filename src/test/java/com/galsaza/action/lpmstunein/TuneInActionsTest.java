@@ -37,9 +37,7 @@ import com.zentalia.lpmstuneinui.page.FragTuneInIndex;
 import com.zentalia.lpmstuneinui.utils.TuneInUtils;
 import com.zentalia.tunein.TuneInManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,28 +55,13 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import standin.DeviceStandIn;
 import standin.DlnaStandIn;
-import standin.MusicServicesStandIn;
+import testsupport.StandInsTest;
 import testsupport.Wait;
 
 /** TuneIn and the device: the token and location sent to it, its user info, and a station played on it. */
 @RunWith(RobolectricTestRunner.class)
-public class TuneInActionsTest {
-    private static DeviceStandIn device;
-    private static MusicServicesStandIn services;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        device = Wait.startDevice();
-        services = MusicServicesStandIn.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        services.stop();
-        Wait.stopDevice(device);
-    }
+public class TuneInActionsTest extends StandInsTest {
 
     @Before
     public void waitForDevice() throws Exception {
@@ -98,7 +81,7 @@ public class TuneInActionsTest {
         TuneInActions.INSTANCE.loginDevice(loginCallback(login));
         waitFor(() -> login[0] != null);
         assertEquals("OK", login[0]);
-        assertTrue(device.getState().tuneinToken, device.getState().tuneinToken.startsWith("username=demo@omnia.test:token="));
+        assertTrue(standIn.getState().tuneinToken, standIn.getState().tuneinToken.startsWith("username=demo@omnia.test:token="));
 
         // the device is logged in to TuneIn now: its user info brings the token back
         TuneInAuth.clearTokenCache();
@@ -145,8 +128,8 @@ public class TuneInActionsTest {
         assertTrue(html, link.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
 
-        waitFor(() -> device.getState().tuneinToken != null
-                && device.getState().tuneinToken.startsWith("username=demo@omnia.test:token="));
+        waitFor(() -> standIn.getState().tuneinToken != null
+                && standIn.getState().tuneinToken.startsWith("username=demo@omnia.test:token="));
         waitFor(() -> ((TextView) page.getView().findViewById(R.id.tunein_account_name)).getText().toString()
                 .equals("Signed in as demo@omnia.test"));
     }
@@ -216,8 +199,8 @@ public class TuneInActionsTest {
 
         Object[] info = new Object[1];
         TuneInActions.INSTANCE.fetchUserInfo(WAApplication.instance.currentDevice, authListener(info));
-        waitFor(() -> device.getState().tuneinLocation != null);
-        assertEquals("latitude=48.5:longitude=2.25:serial=" + device.getState().uuid, device.getState().tuneinLocation);
+        waitFor(() -> standIn.getState().tuneinLocation != null);
+        assertEquals("latitude=48.5:longitude=2.25:serial=" + standIn.getState().uuid, standIn.getState().tuneinLocation);
     }
 
     @Test
@@ -242,7 +225,7 @@ public class TuneInActionsTest {
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TuneInActions.INSTANCE.playTuneInItem(activity, list);
-        DlnaStandIn upnp = DlnaStandIn.of(device);
+        DlnaStandIn upnp = DlnaStandIn.of(standIn);
         waitFor(() -> "PLAYING".equals(upnp.getTransportState()) && !upnp.getCurrentTracks().isEmpty());
         Map<String, String> playing = upnp.getCurrentTracks().get(0);
         assertEquals("http://stream.omnia.test/tun/st1.mp3", playing.get("URL"));

@@ -18,8 +18,6 @@ import com.galsaza.service.QueueUtils;
 import com.galsaza.start.ConsoleDriver;
 import com.zentalia.amazonmusic.AmazonMusicManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,29 +38,14 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import standin.DeviceStandIn;
 import standin.DlnaStandIn;
-import standin.MusicServicesStandIn;
+import testsupport.StandInsTest;
 import testsupport.Wait;
 
 /** Thumbs up/down of an Amazon Music track on the play control, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class ThumbsTest {
+public class ThumbsTest extends StandInsTest {
     private static final String RATING = "https://music-api.amazon.com/tracks/ama-tr1/rating/";
-    private static DeviceStandIn standIn;
-    private static MusicServicesStandIn services;
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        standIn = Wait.startDevice();
-        services = MusicServicesStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        services.stop();
-        Wait.stopDevice(standIn);
-    }
 
     @Test
     public void thumbsUpRatesTheTrackAndThumbsDownRatesItAndPlaysNext() throws Exception {

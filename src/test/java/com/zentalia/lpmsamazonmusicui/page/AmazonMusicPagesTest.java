@@ -24,6 +24,10 @@ import com.galsaza.action.account.amazon.AmazonMusicLoader;
 import com.galsaza.app.WAApplication;
 import com.galsaza.omnia.R;
 import com.galsaza.service.callback.MapResultCallback;
+import com.galsaza.view.pagesmsccenter.playmore.AmazonMusicPlayMoreManager;
+import com.galsaza.view.pagesmsccenter.playmore.PlayMoreBase;
+import com.galsaza.view.pagesmsccenter.playmore.PlayMoreCallback;
+import com.galsaza.view.pagesmsccenter.playmore.PlayMoreManager;
 import com.musickit.core.AppNavigator;
 import com.musicsdk.base.callback.AmazonAuthListener;
 import com.zentalia.amazonmusic.AmazonMusicManager;
@@ -35,9 +39,7 @@ import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.adapter.WrapperAdapter;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,28 +56,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import config.AppConfig;
-import standin.DeviceStandIn;
+import testsupport.StandInsTest;
 import testsupport.Wait;
 import standin.MusicServicesStandIn;
 
 /** Amazon Music's web sign-in, browsing with paging, search, favourites and playing, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class AmazonMusicPagesTest {
-    private static DeviceStandIn device;
-    private static MusicServicesStandIn services;
+public class AmazonMusicPagesTest extends StandInsTest {
     private AppCompatActivity activity;
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        device = Wait.startDevice();
-        services = MusicServicesStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        services.stop();
-        Wait.stopDevice(device);
-    }
 
     @Before
     public void openHost() throws Exception {
@@ -231,6 +219,67 @@ public class AmazonMusicPagesTest {
     }
 
     /** Signs in on the stand-in page and logs the device in, as the sign-in page does. */
+    @Test
+    public void anExpiredTokenIsRenewedAndTheRequestSentAgain() throws Exception {
+        signIn();
+        java.lang.reflect.Field token = com.zentalia.linkplayamazonmusicsdk.model.AMTokenInfo.class.getDeclaredField("access_token");
+        token.setAccessible(true);
+        token.set(AmazonAuth.getTokenInfo(), "expired");
+        Object[] out = new Object[1];
+        MusicListListener answered = listener(out);
+        AmazonMusicManager.getInstance().getThumbStatus(AmazonUrls.getBaseUrl() + "tracks/ama-tr1/rating", false,
+                new MusicListListener() {
+                    @Override
+                    public void onSuccess(LPPlayMusicList musicList) {
+                        out[0] = "answered";
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        answered.onError(e);
+                    }
+
+                    @Override
+                    public void onFail(String message) {
+                        answered.onFail(message);
+                    }
+
+                    @Override
+                    public void onLoginRequired(int code) {
+                        answered.onLoginRequired(code);
+                    }
+                });
+        waitFor(() -> out[0] != null);
+        assertEquals("answered", out[0]);
+        assertTrue(services.requests().stream().anyMatch(r -> "refresh_token".equals(r.param("grant_type"))));
+        assertTrue(!"expired".equals(AmazonAuth.getTokenInfo().getAccess_token()));
+    }
+
+    @Test
+    public void playScreenMoreMenuFindsTheTracksArtistAndAlbum() throws Exception {
+        signIn();
+        com.galsaza.model.DeviceItem playing = WAApplication.instance.currentDevice;
+        playing.devInfoExt.getAlbumInfo().sourceType = "Prime";
+        playing.devInfoExt.getAlbumInfo().id = "ama-tr1";
+        PlayMoreBase manager = PlayMoreManager.getInstance().managerFor(playing);
+        assertTrue(manager instanceof AmazonMusicPlayMoreManager);
+        Object[] out = new Object[1];
+        manager.checkLogin(new PlayMoreCallback() {
+            @Override
+            public void onResult(boolean result) {
+                out[0] = result;
+            }
+
+            @Override
+            public void onFailed() {
+                out[0] = false;
+            }
+        });
+        waitFor(() -> out[0] != null);
+        assertEquals(true, out[0]);
+        assertTrue(manager.getMenuFlags()[3] && manager.getMenuFlags()[4] && manager.supportsPreset());
+    }
+
     private void signIn() throws Exception {
         String callbackUrl = submitSignIn();
         Object[] done = new Object[1];

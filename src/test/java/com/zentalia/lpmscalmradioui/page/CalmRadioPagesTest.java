@@ -29,9 +29,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmscalmradio.bean.CalmRadioUserInfo;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,30 +40,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.playviewmore.PlayMoreQueue;
+import com.galsaza.model.playviewmore.PlayMoreQueueManager;
+import com.galsaza.view.pagesmsccenter.playmore.CalmRadioPlayMoreManager;
+import com.galsaza.view.pagesmsccenter.playmore.PlayMoreBase;
+import com.galsaza.view.pagesmsccenter.playmore.PlayMoreCallback;
+import com.galsaza.view.pagesmsccenter.playmore.PlayMoreManager;
+
 import config.AppConfig;
-import standin.DeviceStandIn;
+import testsupport.StandInsTest;
 import testsupport.Wait;
 import standin.DlnaStandIn;
-import standin.MusicServicesStandIn;
 
 /** Calm Radio: sign-in through the device (licence refused: a free user), remember password, channels, quality. */
 @RunWith(RobolectricTestRunner.class)
-public class CalmRadioPagesTest {
-    private static DeviceStandIn device;
-    private static MusicServicesStandIn services;
+public class CalmRadioPagesTest extends StandInsTest {
     private AppCompatActivity activity;
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        device = Wait.startDevice();
-        services = MusicServicesStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        services.stop();
-        Wait.stopDevice(device);
-    }
 
     @Before
     public void openHost() throws Exception {
@@ -137,9 +128,9 @@ public class CalmRadioPagesTest {
         assertEquals(List.of("Sleep", "Solo Piano", "Nature Sounds"), rowNames(root));
         clickRow(root, "Sleep");
         // the device plays the channel, which it looks up with Calm Radio by its search URL
-        waitFor(() -> "Sleep".equals(DlnaStandIn.of(device).getCurrentQueueName())
-                && "PLAYING".equals(DlnaStandIn.of(device).getTransportState()));
-        Map<String, String> track = DlnaStandIn.of(device).getCurrentTracks().get(0);
+        waitFor(() -> "Sleep".equals(DlnaStandIn.of(standIn).getCurrentQueueName())
+                && "PLAYING".equals(DlnaStandIn.of(standIn).getTransportState()));
+        Map<String, String> track = DlnaStandIn.of(standIn).getCurrentTracks().get(0);
         assertEquals("wiimu_search://1", track.get("URL"));
         assertEquals("CalmRadio", track.get("Source"));
     }
@@ -158,6 +149,50 @@ public class CalmRadioPagesTest {
         assertEquals(View.VISIBLE, quality.findViewById(R.id.lock_icon).getVisibility());
         assertFalse(quality.findViewById(R.id.quality_320).isEnabled());
         assertEquals(View.VISIBLE, quality.findViewById(R.id.quality_128).getVisibility());
+    }
+
+    @Test
+    public void thePlayScreenMoreMenuOfAPlayingChannel() throws Exception {
+        RootFragment root = new RootFragment();
+        signIn(openLogin(root), "demo@omnia.test", "demo");
+        waitFor(() -> page(root) instanceof FragCalmRadioIndex && list(root).getAdapter().getCount() > 0);
+        clickRow(root, "Relax");
+        waitFor(() -> rowNames(root).contains("Sleep"));
+        clickRow(root, "Sleep");
+        waitFor(() -> "Sleep".equals(DlnaStandIn.of(standIn).getCurrentQueueName()));
+        DeviceItem playing = WAApplication.instance.currentDevice;
+        Object[] out = new Object[1];
+        PlayMoreQueueManager.getInstance().load(playing, new PlayMoreQueueManager.LoadCallback() {
+            @Override
+            public void onLoaded(PlayMoreQueue queue) {
+                out[0] = queue;
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                out[0] = error;
+            }
+        });
+        waitFor(() -> out[0] != null);
+        PlayMoreBase manager = PlayMoreManager.getInstance().managerFor(playing);
+        assertTrue(manager instanceof CalmRadioPlayMoreManager);
+        assertFalse(playing.devInfoExt.getAlbumInfo().actualQuality.isEmpty());
+        out[0] = null;
+        manager.checkLogin(new PlayMoreCallback() {
+            @Override
+            public void onResult(boolean result) {
+                out[0] = result;
+            }
+
+            @Override
+            public void onFailed() {
+                out[0] = false;
+            }
+        });
+        waitFor(() -> out[0] != null);
+        assertEquals(true, out[0]);
+        // a signed-in user gets the queue; Calm Radio offers no preset here
+        assertTrue(manager.getMenuFlags()[6] && manager.getMenuFlags()[8] && !manager.supportsPreset());
     }
 
     private static ListView list(RootFragment root) {

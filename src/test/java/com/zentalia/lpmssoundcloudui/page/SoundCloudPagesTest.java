@@ -20,9 +20,7 @@ import com.music.soundcloud.callback.AccessTokenCallback;
 import com.zentalia.lpmssoundcloud.auth.LPSoundCloudTokenManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,30 +36,15 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import standin.DeviceStandIn;
 import standin.DlnaStandIn;
-import standin.MusicServicesStandIn;
+import testsupport.StandInsTest;
 import testsupport.Wait;
 
 /** SoundCloud from the side menu: the sign-in page, the device's login with its code, the index. */
 @RunWith(RobolectricTestRunner.class)
-public class SoundCloudPagesTest {
-    private static DeviceStandIn device;
-    private static MusicServicesStandIn services;
+public class SoundCloudPagesTest extends StandInsTest {
     private ActivityController<MusicContentPagersActivity> controller;
     private MusicContentPagersActivity activity;
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        device = Wait.startDevice();
-        services = MusicServicesStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        services.stop();
-        Wait.stopDevice(device);
-    }
 
     @Before
     public void startLauncher() {
@@ -114,7 +97,7 @@ public class SoundCloudPagesTest {
         ListView playlists = (ListView) contentView(R.id.soundcloud_index_list);
         assertEquals("Morning Mix", playlists.getItemAtPosition(0));
         playlists.performItemClick(null, 0, 0);
-        DlnaStandIn dlna = DlnaStandIn.of(device);
+        DlnaStandIn dlna = DlnaStandIn.of(standIn);
         waitFor(() -> dlna.getCurrentTracks().size() == 3);
         assertEquals("vendor_search://sou-tr1", dlna.getCurrentTracks().get(0).get("URL"));
     }

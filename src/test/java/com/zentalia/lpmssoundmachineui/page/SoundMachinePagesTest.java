@@ -22,9 +22,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmssoundmachine.bean.SoundMachinePlayItem;
 import com.zentalia.lpmssoundmachine.bean.SoundMachineUserInfo;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,29 +33,14 @@ import java.util.List;
 import java.util.Map;
 
 import config.AppConfig;
-import standin.DeviceStandIn;
+import testsupport.StandInsTest;
 import testsupport.Wait;
-import standin.MusicServicesStandIn;
 
 /** SoundMachine: the stations of the device's account, a station to the device, the favourites library. */
 @RunWith(RobolectricTestRunner.class)
-public class SoundMachinePagesTest {
-    private static DeviceStandIn device;
-    private static MusicServicesStandIn services;
+public class SoundMachinePagesTest extends StandInsTest {
     private AppCompatActivity activity;
     private final List<LPPlayMusicList> played = new ArrayList<>();
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        device = Wait.startDevice();
-        services = MusicServicesStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        services.stop();
-        Wait.stopDevice(device);
-    }
 
     @Before
     public void openHost() throws Exception {

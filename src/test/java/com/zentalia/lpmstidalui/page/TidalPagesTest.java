@@ -35,9 +35,7 @@ import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmstidal.bean.TidalPlayItem;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,28 +52,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import config.AppConfig;
-import standin.DeviceStandIn;
+import standin.DlnaStandIn;
+import testsupport.StandInsTest;
 import testsupport.Wait;
-import standin.MusicServicesStandIn;
 
 /** TIDAL's sign-in, detail pages, favourites and playing, against the device and TIDAL stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class TidalPagesTest {
-    private static DeviceStandIn device;
-    private static MusicServicesStandIn services;
+public class TidalPagesTest extends StandInsTest {
     private AppCompatActivity activity;
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        device = Wait.startDevice();
-        services = MusicServicesStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        services.stop();
-        Wait.stopDevice(device);
-    }
 
     @Before
     public void openHost() throws Exception {
@@ -165,6 +149,15 @@ public class TidalPagesTest {
         String queue = Wait.currentQueue();
         assertTrue(queue, queue.contains("<Id>tid-tr5</Id>"));
         assertTrue(queue, queue.contains("<SourceName>Tidal</SourceName>"));
+
+        // a later row plays the list from that row (the device counts from 1)
+        RecyclerView.Adapter<RecyclerView.ViewHolder> inner =
+                ((com.zentalia.lpmsrecyclerview.adapter.WrapperAdapter) list.getAdapter()).getInnerAdapter();
+        RecyclerView.ViewHolder row = inner.createViewHolder(list, inner.getItemViewType(1));
+        inner.bindViewHolder(row, 1);
+        row.itemView.performClick();
+        waitFor(() -> DlnaStandIn.of(standIn).getCurrentIndex() == 2);
+        assertEquals(3, DlnaStandIn.of(standIn).getCurrentTracks().size());
     }
 
     @Test

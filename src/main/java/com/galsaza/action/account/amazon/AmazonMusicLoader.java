@@ -1,6 +1,7 @@
 package com.galsaza.action.account.amazon;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
@@ -10,6 +11,7 @@ import com.app.amazonmusic.auth.AmazonAuth;
 import com.app.amazonmusic.callback.FavoriteCallback;
 import com.app.amazonmusic.callback.MusicListListener;
 import com.app.amazonmusic.callback.PlayListCallback;
+import com.app.amazonmusic.callback.RetryCallback;
 import com.common.dialog.DialogUtil;
 import com.core.callback.LoginCallback;
 import com.galsaza.action.lpms.amazon.api.AmazonMusicApi;
@@ -63,6 +65,28 @@ public class AmazonMusicLoader {
     /** Whether the device is logged in to Amazon Music (the side menu's check, AmazonMusicApi). */
     public static void fetchUserInfo(DeviceItem device, AmazonAuthListener listener) {
         AmazonMusicApi.checkLogin(device, listener);
+    }
+
+    /**
+     * Signs the app's Amazon account in again with its refresh token (the search's login when it
+     * has no token): onSuccess with the new token; onLoginRequired when there is no account.
+     */
+    public static void login(Context context, final AmazonAuthListener listener) {
+        if (AmazonAuth.getTokenInfo() == null || TextUtils.isEmpty(AmazonAuth.getTokenInfo().getRefresh_token())) {
+            listener.onLoginRequired("");
+            return;
+        }
+        AmazonAuth.refreshToken(new RetryCallback() {
+            @Override
+            public void onSuccess(String response) {
+                listener.onSuccess(AmazonMusicManager.getInstance().getAccount().getToken());
+            }
+
+            @Override
+            public void onError(Exception e) {
+                listener.onError(e);
+            }
+        });
     }
 
     public void setBusy(boolean busy) {

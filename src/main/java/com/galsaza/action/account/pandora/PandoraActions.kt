@@ -12,7 +12,6 @@ import com.galsaza.omnia.R
 import com.galsaza.service.callback.MapResultCallback
 import com.galsaza.view.pagesmsccontent.newpandora.FragPandoraIndex
 import com.galsaza.view.pagesmsccontent.newpandora.FragPandoraLogin
-import com.zentalia.baseui.FragmentUtils
 import com.zentalia.baseui.RootFragment
 import com.musicsdk.base.callback.AmazonAuthListener
 import com.zentalia.lpmdpkit.bean.LPAccount
@@ -22,6 +21,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.okhttp.HttpRequest
 import com.zentalia.lpmdpkit.okhttp.HttpRequestManager
 import com.zentalia.lpmdpkit.okhttp.HttpResponse
+import config.AppConfig
 import org.json.JSONObject
 
 /** Pandora's requests: the user's stations as play lists, and the account to sign out. */
@@ -116,7 +116,7 @@ object PandoraActions {
         WAApplication.instance?.getCurrentDlnaHelper()?.logoutSourceAccount(SOURCE, null)
         PandoraAccount.clearAccount()
         if (fragment != null) {
-            DialogUtil.runOnUiThread { FragmentUtils.dismissFragments(fragment) }
+            DialogUtil.runOnUiThread { AppConfig.navigator?.closeFragment(fragment) }
         }
     }
 

@@ -22,16 +22,17 @@ import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.skin.SkinResources
 import com.galsaza.action.login.ServiceLoginHelper
-import com.galsaza.action.deezer.DeezerService
+import com.galsaza.action.deezer.DeezerAction as DeezerService
 import com.galsaza.action.iheartradio.IHeartRadioActions
 import com.galsaza.action.qobuz.QobuzRequestAction
-import com.galsaza.action.rhapsody.RhapsodyService
+import com.galsaza.action.rhapsody.RhapsodyRequest as RhapsodyService
 import com.galsaza.app.WAApplication
 import com.galsaza.model.deezer.DeezerUserInfoItem
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem
 import com.galsaza.model.rhapsody.RhapsodyLoginBaseItem
 import com.galsaza.omnia.R
+import com.galsaza.view.pagesmsccontent.newpandora.FragPandoraLogin
 import config.ThemeColors
 
 /**
@@ -106,7 +107,7 @@ class ChangeAccountPopup(
                             // closes and the error is passed on; without one, the popup stays
                             // open, blocks further automatic logins and redraws with the manual
                             // login text. The return leaves only this callback.
-                            override fun onError(throwable: Throwable) {
+                            override fun onFailure(throwable: Throwable) {
                                 listener?.let {
                                     dismissLater()
                                     listener.onError(Exception(""))
@@ -194,7 +195,7 @@ class ChangeAccountPopup(
                 "iHeartRadio" -> {
                     ServiceLoginHelper.loginIHeartRadio(account.userName, account.userPassword,
                         object : IHeartRadioActions.IHeartRadioCallback {
-                            override fun onError(throwable: Throwable?) {
+                            override fun onFailure(throwable: Throwable?) {
                                 listener?.let {
                                     dismissLater()
                                     listener.onError(Exception(""))
@@ -389,7 +390,7 @@ class ChangeAccountPopup(
                         index,
                         listener
                     )
-                    "Pandora" -> ServiceLoginHelper.loginCalmRadio(fragment, activity, playlist, index, listener)
+                    "Pandora" -> FragPandoraLogin.start(activity, fragment, index)
                     "Rhapsody" -> ServiceLoginHelper.loginRhapsody(activity, playlist, index, listener)
                     "Prime" -> ServiceLoginHelper.loginAmazonMusic(fragment, activity, playlist, index, listener)
                     "iHeartRadio" -> ServiceLoginHelper.openIHeartRadioPage(activity, playlist, index, listener)
@@ -408,7 +409,7 @@ class ChangeAccountPopup(
      * show may be called from any thread; the popup is always built on the UI thread because the
      * constructor creates views and shows the window.
      */
-    companion object Launcher {
+    companion object LAUNCHER {
         @JvmStatic
         fun show(
             view: View, playlist: LPPlayMusicList?, fragment: RootFragment?, activity: FragmentActivity?,

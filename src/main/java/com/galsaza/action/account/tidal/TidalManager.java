@@ -15,6 +15,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.omnia.R;
 import com.galsaza.service.DlnaHelper;
 import com.galsaza.service.callback.MapResultCallback;
+import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 import com.lpms.tidal.LPMSTidalManager;
 import com.lpms.tidal.TidalAuth;
 import com.lpms.tidal.api.TidalUrls;
@@ -55,15 +56,25 @@ public class TidalManager extends TidalApi {
         return WAApplication.instance != null && isNewTidalSupported(WAApplication.instance.currentDevice, false);
     }
 
-    /** Plays the list on the device, from its index. */
-    public static void play(Activity activity, LPPlayMusicList musicList) {
+    /** Plays the list on the device, from its index; then the play area shows the device's new state. */
+    public static void play(final Activity activity, LPPlayMusicList musicList) {
         DlnaHelper helper = dlna();
         if (helper == null || musicList == null || musicList.getList() == null || musicList.getList().isEmpty()) {
             return;
         }
         String name = queueName(musicList.getHeader());
-        helper.createQueueAndPlay(queueXml(name, musicList.getHeader(), musicList.getAccount(), musicList.getList()),
-                "", name, musicList.getIndex() + 1);
+        helper.createQueueAndPlayWithCallback(queueXml(name, musicList.getHeader(), musicList.getAccount(), musicList.getList()),
+                "", name, musicList.getIndex() + 1, new MapResultCallback() {
+                    @Override
+                    public void onSuccess(Map map) {
+                        FragMenuContentCT.showPlayView(activity instanceof FragmentActivity ? (FragmentActivity) activity : null);
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error) {
+                        WAApplication.instance.showToast(activity, true, "TIDAL: " + error.getMessage());
+                    }
+                });
     }
 
     /** The queue XML of one track to put into the queue that sourceItem describes. */

@@ -19,8 +19,8 @@ import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
 import com.skin.SkinResources
 import com.galsaza.action.lpmsdblib.bean.deezer.DeezerPlayItem
-import com.galsaza.action.request.DeezerRequestAction
-import com.galsaza.action.request.DeezerUserStore
+import com.galsaza.action.deezer.DeezerRequestAction
+import com.galsaza.action.deezer.DeezerUserStore
 import com.galsaza.model.deezer.DeezerEntry
 import com.galsaza.omnia.R
 import com.galsaza.view.pagesmsccontent.FragmentNavigator

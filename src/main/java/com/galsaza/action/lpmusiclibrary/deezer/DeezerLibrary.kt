@@ -12,7 +12,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.galsaza.action.deezer.DeezerRequestAction
 import com.galsaza.action.lpmsdblib.bean.deezer.DeezerPlayHeader
 import com.galsaza.action.lpmsdblib.bean.deezer.DeezerPlayItem
-import com.galsaza.action.lpmusiclibrary.MusicLibrary
+import com.galsaza.action.lpmusiclibrary.BaseMusicLibrary as MusicLibrary
 import com.galsaza.action.lpmusiclibrary.callback.LibraryCallback
 import com.galsaza.model.deezer.DeezerFavoriteResult
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerAlbumDetail
@@ -39,7 +39,7 @@ class DeezerLibrary : MusicLibrary() {
         fun getInstance() = INSTANCE
     }
 
-    override fun loadList(type: Int, callback: LibraryCallback) {
+    override fun loadFavorites(type: Int, callback: LibraryCallback) {
         when (type) {
             // favorite list types supported by Deezer
             3, 1, 2, 5 -> {
@@ -62,15 +62,15 @@ class DeezerLibrary : MusicLibrary() {
                     }
 
                     override fun onError(e: java.lang.Exception?) {
-                        callback.onError(e)
+                        callback.onFailure(e)
                     }
                 }, type)
             }
-            else -> callback.onError(java.lang.Exception("error type"))
+            else -> callback.onFailure(java.lang.Exception("error type"))
         }
     }
 
-    override fun loadNext(callback: LibraryCallback) {
+    override fun loadMore(callback: LibraryCallback) {
         // Pages with the address and list type from the most recent loadList or loadNext.
         DeezerRequestAction.getPlaylist(nextUrl, this.type, object : DeezerRequestAction.PlaylistCallback{
             override fun onSuccess(result: LPPlayMusicList?) {
@@ -82,7 +82,7 @@ class DeezerLibrary : MusicLibrary() {
             }
 
             override fun onError(e: java.lang.Exception?) {
-                callback.onError(e)
+                callback.onFailure(e)
             }
 
         })

@@ -8,7 +8,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayHeader
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.galsaza.action.iheartradio.request.IHeartRadioRequestAction
-import com.galsaza.action.lpmusiclibrary.MusicLibrary
+import com.galsaza.action.lpmusiclibrary.BaseMusicLibrary as MusicLibrary
 import com.galsaza.action.lpmusiclibrary.callback.LibraryCallback
 import com.galsaza.action.lpmusiclibrary.source.iheartradio.bean.HandlerResultBean
 import com.galsaza.app.WAApplication
@@ -26,7 +26,7 @@ class IHeartRadioLibrary : MusicLibrary() {
         fun getInstance() = INSTANCE
     }
 
-    override fun loadList(type: Int, callback: LibraryCallback) {
+    override fun loadFavorites(type: Int, callback: LibraryCallback) {
         when (type) {
             // favorite stations is the only list type iHeartRadio supports
             4 -> {
@@ -38,7 +38,7 @@ class IHeartRadioLibrary : MusicLibrary() {
                     StationListCallback(callback)
                 )
             }
-            else -> callback.onError(java.lang.Exception("error type"))
+            else -> callback.onFailure(java.lang.Exception("error type"))
         }
     }
 
@@ -79,7 +79,7 @@ class IHeartRadioLibrary : MusicLibrary() {
             // these get a separate info request.
             stations?.apply {
                 for (temp in this) {
-                    if (temp.type.contains("LR")) {
+                    if (temp.stationType.contains("LR")) {
                         if (WifiTextUtils.isEmpty(temp.name) || WifiTextUtils.isEmpty(temp.description)) {
                             list.add(temp)
                         }
@@ -94,6 +94,8 @@ class IHeartRadioLibrary : MusicLibrary() {
                 val cal = StationInfoCallback(temp, callback, handlerResultBean, stations, list)
                 IHeartRadioRequestAction.requestStationInfo(temp.id, false, cal)
             }
+            // With no station to complete, the list is reported at once.
+            if (list.isEmpty() && !stations.isNullOrEmpty()) handlerResultBean.handler(stations, 0, callback)
             // A null or empty station list is reported as an error.
             if (stations.isNullOrEmpty()) {
                 onError(Exception("error result"))
@@ -102,7 +104,7 @@ class IHeartRadioLibrary : MusicLibrary() {
 
         override fun onError(ex: Throwable?) {
             // Wraps the Throwable because the library callback takes an Exception.
-            callback.onError(Exception(ex))
+            callback.onFailure(Exception(ex))
         }
 
         class StationInfoCallback(

@@ -12,7 +12,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.galsaza.action.rhapsody.FavoritesCallback
 import com.galsaza.action.rhapsody.RhapsodyRequestAction
-import com.galsaza.action.lpmusiclibrary.MusicLibrary
+import com.galsaza.action.lpmusiclibrary.BaseMusicLibrary as MusicLibrary
 import com.galsaza.action.lpmusiclibrary.callback.LibraryCallback
 import com.galsaza.action.lpmsdblib.bean.napster.NapsterPlayHeader
 import com.galsaza.action.lpmsdblib.bean.napster.NapsterPlayItem
@@ -38,7 +38,7 @@ class NapsterLibrary : MusicLibrary() {
         fun getInstance() = INSTANCE
     }
 
-    override fun loadList(type: Int, callback: LibraryCallback) {
+    override fun loadFavorites(type: Int, callback: LibraryCallback) {
         when (type) {
             // favorite list types supported by Napster
             3, 2, 1, 4, 5 -> {
@@ -46,11 +46,11 @@ class NapsterLibrary : MusicLibrary() {
                 // list out of the combined result.
                 RhapsodyRequestAction.getFavorites(FavoriteResultCallback(type, callback), type)
             }
-            else -> callback.onError(java.lang.Exception("error type"))
+            else -> callback.onFailure(java.lang.Exception("error type"))
         }
     }
 
-    override fun loadNext(callback: LibraryCallback) {
+    override fun loadMore(callback: LibraryCallback) {
 
     }
 
@@ -153,7 +153,7 @@ class NapsterLibrary : MusicLibrary() {
         }
 
         fun onError(e:Exception){
-            callback.onError(e)
+            callback.onFailure(e)
         }
     }
 }

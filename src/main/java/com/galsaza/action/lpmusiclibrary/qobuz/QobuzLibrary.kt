@@ -119,7 +119,7 @@ class QobuzLibrary private constructor() : BaseMusicLibrary() {
                         list.setHeader(copyHeader)
                         // The list holds only the header's parent item. The track to start is
                         // chosen by item.getTrackId().
-                        list.setList(arrayListOf(header.getFatherPlayItem()))
+                        list.setList(arrayListOf<LPPlayItem>(header.getFatherPlayItem()))
                         copyHeader.setHeadType(0)
 
                     }

@@ -158,7 +158,7 @@ class NapsterMorePopup(
     private fun getHeaderIconResId(): Int {
         // The icon is keyed by header type and falls back to the default song icon when the header
         // is missing or the type has no entry.
-        return SearchSourceMapping.instance.getContentTypeIcons()[playMusicList?.getHeader()
+        return SearchSourceMapping.contentTypeIcons[playMusicList?.getHeader()
             ?.getHeadType()] ?: R.mipmap.lpms_song_default
     }
 
@@ -219,7 +219,7 @@ class NapsterMorePopup(
                 .load(item.getTrackImage())
                 .error(getHeaderIconResId())
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .into(coverImage)
+                .into(coverImage!!)
 
             // In track mode two requests run in parallel and each dismisses the spinner, so it
             // clears when the first one finishes, not when both do.
@@ -254,7 +254,7 @@ class NapsterMorePopup(
                         if (response is ActionResponse) {
                             DialogUtil.dismissLoading(hostFragment?.activity)
                             if (response.body != null) {
-                                val s = response.body.toLowerCase()
+                                val s = response.body.lowercase()
                                 // The track counts as liked when the lowercased result text
                                 // contains "id" or "tra". Any non-null result ends here, liked or
                                 // not.
@@ -508,9 +508,9 @@ class NapsterMorePopup(
                 } else {
                     setCustomAnimations(R.anim.frag_left_in, R.anim.frag_left_out)
                 }
-                b(containerId, vfrag)
-                g(null)
-                j()
+                add(containerId, vfrag)
+                addToBackStack(null)
+                commitAllowingStateLoss()
             }
         }
     }

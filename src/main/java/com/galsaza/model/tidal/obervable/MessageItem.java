@@ -3,7 +3,7 @@ package com.galsaza.model.tidal.obervable;
 /** One service status message: its kind and what it carries (e.g. a {@link TidalLoginStatus}). */
 public class MessageItem {
     private final MessageType type;
-    private Object message;
+    private TidalLoginStatus message;
 
     public MessageItem(MessageType type) {
         this.type = type;
@@ -13,11 +13,11 @@ public class MessageItem {
         return type;
     }
 
-    public Object getMessage() {
+    public TidalLoginStatus getMessage() {
         return message;
     }
 
-    public void setMessage(Object message) {
+    public void setMessage(TidalLoginStatus message) {
         this.message = message;
     }
 }

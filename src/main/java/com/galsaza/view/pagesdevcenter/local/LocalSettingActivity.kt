@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.galsaza.app.WAApplication
 import com.galsaza.omnia.R
 import com.galsaza.utils.theme.ActivityThemeHelper
+import com.galsaza.view.alarm.AlarmSourcePicker
 import com.galsaza.view.pagesdevcenter.DeviceSettingActivity
 import com.galsaza.view.pagesmsccontent.ContainerActivity
 import com.galsaza.view.pagesmsccontent.EnterPINActivity
@@ -22,6 +23,7 @@ import config.ThemeColors
 
 /**
  * The side menu's settings of the current device: its audio settings, audio input and EQ pages,
+ * the alarm's music (AlarmSourcePicker),
  * the access PIN (while the app checks it and the device's PIN has not been entered), the device's
  * firmware check (the cloud) and the app settings page.
  */
@@ -40,6 +42,7 @@ class LocalSettingActivity : AppCompatActivity() {
         row(R.id.tv_setting_audio, "Audio Settings") { DeviceSettingActivity.open(this, DeviceSettingActivity.PAGE_AUDIO_SETTING) }
         row(R.id.tv_setting_input, "devicelist_Audio_input") { DeviceSettingActivity.open(this, DeviceSettingActivity.PAGE_AUDIO_INPUT) }
         row(R.id.tv_setting_eq, "EQ") { DeviceSettingActivity.open(this, DeviceSettingActivity.PAGE_EQ) }
+        row(R.id.tv_setting_alarm, "alarm_Alarm_music") { AlarmSourcePicker.show(this) }
         row(R.id.tv_setting_pin, "setting_Access_PIN") { startActivity(Intent(this, EnterPINActivity::class.java)) }
         row(R.id.tv_setting_firmware, "setting_Firmware_check") { checkFirmware() }
         row(R.id.tv_setting_app, "setting_App_settings") {
@@ -51,7 +54,7 @@ class LocalSettingActivity : AppCompatActivity() {
         super.onResume()
         val device = WAApplication.instance.currentDevice
         val hasDevice = device != null
-        for (id in intArrayOf(R.id.tv_setting_audio, R.id.tv_setting_input, R.id.tv_setting_eq, R.id.tv_setting_firmware)) {
+        for (id in intArrayOf(R.id.tv_setting_audio, R.id.tv_setting_input, R.id.tv_setting_eq, R.id.tv_setting_alarm, R.id.tv_setting_firmware)) {
             findViewById<View>(id).visibility = if (hasDevice) View.VISIBLE else View.GONE
         }
         findViewById<View>(R.id.tv_setting_pin).visibility =

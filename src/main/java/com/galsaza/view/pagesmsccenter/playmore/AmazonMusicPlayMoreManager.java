@@ -15,7 +15,7 @@ import com.zentalia.linkplayamazonmusicsdk.model.TrackArtistAndAlbum;
 import com.zentalia.lpmsamazonmusicui.page.FragAMDetail;
 import com.zentalia.lpmsamazonmusicui.page.FragAMIndex;
 import com.galsaza.action.account.MusicActionManager;
-import com.galsaza.action.account.amazon.auth.AmazonMusicLoader;
+import com.galsaza.action.account.amazon.AmazonMusicLoader;
 import com.galsaza.action.login.PlaylistConverter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceInfoExt;
@@ -125,7 +125,7 @@ public class AmazonMusicPlayMoreManager extends PlayMoreBase {
         if (!TextUtils.isEmpty(token)) {
             loadTrackInfo(listener);
         } else {
-            AmazonMusicLoader.login(WAApplication.instance.currentDevice, new AmazonAuthListener() {
+            AmazonMusicLoader.fetchUserInfo(WAApplication.instance.currentDevice, new AmazonAuthListener() {
                 @Override
                 public void onSuccess(String s) {
                     loadTrackInfo(listener);
@@ -260,7 +260,7 @@ public class AmazonMusicPlayMoreManager extends PlayMoreBase {
         psItem.isRadio = false;
 
         PubPresetFuc pf = new PubPresetFuc();
-        pf.addPreset(psItem);
+        pf.savePresetFromSearch(psItem);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class CalmRadioPlayMoreManager extends PlayMoreBase {
         }
 
         PubPresetFuc pf = new PubPresetFuc();
-        pf.addPreset(psItem);
+        pf.savePresetFromSearch(psItem);
     }
 
     @Override

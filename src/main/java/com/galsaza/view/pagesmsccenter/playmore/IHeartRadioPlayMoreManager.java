@@ -291,7 +291,7 @@ public class IHeartRadioPlayMoreManager extends PlayMoreBase {
         psItem.loginUserName = IHeartRadioUserManager.getInstance().getUser(playItem.getAccountId()).name;
 
         PubPresetFuc pf = new PubPresetFuc();
-        pf.addRadioPreset(psItem);
+        pf.savePresetFromStation(psItem);
     }
 
     /**

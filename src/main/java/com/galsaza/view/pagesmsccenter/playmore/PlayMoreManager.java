@@ -37,6 +37,11 @@ public class PlayMoreManager {
         // DefaultPlayMoreManager.
         managers.put("radioparadise", RadioParadisePlayMoreManager.getInstance());
         managers.put("zentalia radio", ZentaliaRadioPlayMoreManager.getInstance());
+        managers.put("qobuz", QobuzPlayMoreManager.getInstance());
+        managers.put("prime", AmazonMusicPlayMoreManager.getInstance());
+        managers.put("calmradio", CalmRadioPlayMoreManager.getInstance());
+        managers.put("iheartradio", IHeartRadioPlayMoreManager.getInstance());
+        managers.put("soundcloud", SoundCloudPlayMoreManager2.getInstance());
     }
 
     public static synchronized PlayMoreManager getInstance() {

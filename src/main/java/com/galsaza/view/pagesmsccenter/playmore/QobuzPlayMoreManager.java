@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.musicsdk.base.callback.AmazonAuthListener;
-import com.galsaza.action.account.qobuz.AmazonAuthManager;
+import com.galsaza.action.lpms.DeviceLoginCheck;
 import com.galsaza.action.login.PlaylistConverter;
 import com.galsaza.action.qobuz.PlaybackSettingsManager;
 import com.galsaza.action.qobuz.QobuzRequestAction;
@@ -129,7 +129,7 @@ public class QobuzPlayMoreManager extends PlayMoreBase {
         // With no play item the callback is never called, so the caller gets no result.
         if(playItem==null)
             return;
-        QobuzRequestAction.addFavorites("track_ids", playItem.getSongId() + "", new QobuzRequestAction.ResponseListener() {
+        QobuzRequestAction.addFavorite("track_ids", playItem.getSongId() + "", new QobuzRequestAction.RequestCallback() {
             @Override
             public void onSuccess(final List<QobuzBaseItem> data) {
                 // The result is the favourite state after the call: true here, false in
@@ -138,7 +138,7 @@ public class QobuzPlayMoreManager extends PlayMoreBase {
             }
 
             @Override
-            public void onError(final Throwable error, final int errorCode) {
+            public void onFailure(final Throwable error, final int errorCode) {
                 callback.onFailure();
             }
         });
@@ -157,7 +157,7 @@ public class QobuzPlayMoreManager extends PlayMoreBase {
         albumInfo.title = playItem.getTitle();
         albumInfo.id = "" + playItem.getSongId();
 
-        AlbumInfo albumTrack = new NewReleaseDetailTracks();
+        NewReleaseDetailTracks albumTrack = new NewReleaseDetailTracks();
         albumTrack.id = "" + playItem.getSongId();
         albumTrack.title = playItem.getTitle();
 
@@ -167,7 +167,7 @@ public class QobuzPlayMoreManager extends PlayMoreBase {
         fragmentAddPlayList.setTracks(Collections.singletonList(albumTrack));
         WeakReference<Fragment> weakReferenceAddToPlaylist = new WeakReference<Fragment>(fragmentAddPlayList);
         // activity must be a FragmentActivity or the cast throws.
-        FragmentNavigator.addFragment((FragmentActivity) activity, getContainerId(), weakReferenceAddToPlaylist.get(), true);
+        FragmentNavigator.addFragment((FragmentActivity) activity, R.id.vfrag, weakReferenceAddToPlaylist.get(), true);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class QobuzPlayMoreManager extends PlayMoreBase {
         if(playItem==null)
             return;
 
-        QobuzRequestAction.removeFavorites("track_ids", playItem.getSongId() + "", new QobuzRequestAction.ResponseListener() {
+        QobuzRequestAction.deleteFavorite("track_ids", playItem.getSongId() + "", new QobuzRequestAction.RequestCallback() {
             @Override
             public void onSuccess(final List<QobuzBaseItem> data) {
                 // False reports that the track is no longer a favourite.
@@ -187,7 +187,7 @@ public class QobuzPlayMoreManager extends PlayMoreBase {
             }
 
             @Override
-            public void onError(final Throwable error, final int errorCode) {
+            public void onFailure(final Throwable error, final int errorCode) {
                 callback.onFailure();
             }
         });
@@ -208,7 +208,7 @@ public class QobuzPlayMoreManager extends PlayMoreBase {
         item.image_large = playItem.getAlbumInfo().albumArtURI;
         item.itemType = 2;
         fragment.setReleaseItem(item);
-        // Unlike addToPlaylist, this uses R.id.vfrag rather than getContainerId().
+        // As addToPlaylist, this uses R.id.vfrag.
         showFragment((FragmentActivity) activity, R.id.vfrag, fragment, false);
     }
 
@@ -233,7 +233,7 @@ public class QobuzPlayMoreManager extends PlayMoreBase {
 
         // Favourite state comes from fetching the "tracks" list and searching it for the current
         // song id.
-        QobuzRequestAction.fetchTracks("tracks", new QobuzRequestAction.ResponseListener() {
+        QobuzRequestAction.getFavorites("tracks", new QobuzRequestAction.RequestCallback() {
             @Override
             public void onSuccess(final List<QobuzBaseItem> data) {
                 boolean like = containsCurrentTrack(data);
@@ -241,7 +241,7 @@ public class QobuzPlayMoreManager extends PlayMoreBase {
             }
 
             @Override
-            public void onError(final Throwable error, final int errorCode) {
+            public void onFailure(final Throwable error, final int errorCode) {
                 callback.onFailure();
             }
         });
@@ -272,7 +272,7 @@ public class QobuzPlayMoreManager extends PlayMoreBase {
         if (!TextUtils.isEmpty(PlaylistConverter.instance.getAccountBySource("Qobuz").getToken())) {
             callback.onResult(true);
         } else {
-            AmazonAuthManager.instance.authAmazonAlexa(WAApplication.instance.currentDevice, new AmazonAuthListener() {
+            DeviceLoginCheck.check(WAApplication.instance.currentDevice, "Qobuz", false, new AmazonAuthListener() {
                 @Override
                 public void onLoginRequired(String error) {
                     callback.onFailure();

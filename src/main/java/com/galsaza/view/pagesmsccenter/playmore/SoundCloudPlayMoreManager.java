@@ -8,13 +8,12 @@ import com.musicsdk.base.callback.AmazonAuthListener;
 import com.j.k.f.JsonUtils;
 import com.j.k.f.LogUtil;
 import config.AppConfig;
-import com.musicsdk.soundcloud.api.SoundCloudManager;
-import com.musicsdk.soundcloud.callback.SoundCloudCallback;
+import com.galsaza.action.lpms.soundcloud.api.SoundCloudApi;
+import com.musiccore.soundcloud.callback.RequestCallback;
 import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem;
 import com.zentalia.lpmssoundcloud.bean.SoundCloudRequestResult;
 import com.zentalia.observer.LPMSNotification;
 import com.zentalia.observer.LPMSObserverManager;
-import com.galsaza.action.account.deezer.auth.DeezerLoader;
 import com.galsaza.action.login.PlaylistConverter;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
@@ -69,7 +68,7 @@ public class SoundCloudPlayMoreManager extends PlayMoreBase {
         SoundCloudPlayItem item = new SoundCloudPlayItem();
         item.setItemType(5);
         item.setTrackId(playItem.getTrackId());
-        SoundCloudManager.likeTrack(item, new SoundCloudCallback() {
+        SoundCloudApi.like(item, new RequestCallback() {
             @Override
             public void onSuccess(String str) {
                 LogUtil.showToast(AppConfig.context, AppConfig.getString(R.string.Sound_Cloud_Success));
@@ -102,7 +101,7 @@ public class SoundCloudPlayMoreManager extends PlayMoreBase {
         SoundCloudPlayItem item = new SoundCloudPlayItem();
         item.setItemType(5);
         item.setTrackId(playItem.getTrackId());
-        SoundCloudManager.unlikeTrack(item, new SoundCloudCallback() {
+        SoundCloudApi.unlike(item, new RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.showToast(AppConfig.context, AppConfig.getString(R.string.Sound_Cloud_Delete_success));
@@ -135,7 +134,7 @@ public class SoundCloudPlayMoreManager extends PlayMoreBase {
         SoundCloudPlayItem item = new SoundCloudPlayItem();
         item.setItemType(5);
         item.setTrackId(playItem.getTrackId());
-        SoundCloudManager.queryTrack(item, new SoundCloudCallback() {
+        SoundCloudApi.getItemDetail(item, new RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 SoundCloudRequestResult r = JsonUtils.fromJson(result, SoundCloudRequestResult.class);
@@ -192,10 +191,10 @@ public class SoundCloudPlayMoreManager extends PlayMoreBase {
     @Override
     public void checkLogin(final PlayMoreCallback listener) {
         AppConfig.loginRequested = false;
-        if (!TextUtils.isEmpty(PlaylistConverter.INSTANCE.getAccountBySource("Deezer2").getToken())) {
+        if (!TextUtils.isEmpty(PlaylistConverter.INSTANCE.getAccountBySource("SoundCloud").getToken())) {
             listener.onResult(true);
         } else {
-            DeezerLoader.login(device, new AmazonAuthListener() {
+            SoundCloudApi.checkLogin(device, false, new AmazonAuthListener() {
                 @Override
                 public void onSuccess(String s) {
                     listener.onResult(true);
@@ -252,10 +251,10 @@ public class SoundCloudPlayMoreManager extends PlayMoreBase {
         item.Metadata = null;
         item.isRadio = false;
         //预设loginUserId
-        item.loginUserName = SoundCloudManager.getAccount().getUserId();
+        item.loginUserName = SoundCloudApi.getAccount().getUserId();
 
         PubPresetFuc pf = new PubPresetFuc();
-        pf.addPreset(item);
+        pf.savePresetFromSearch(item);
     }
 
     @Override

@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.j.k.f.JsonUtils;
 import com.musicsdk.base.callback.AmazonAuthListener;
 import config.AppConfig;
-import com.common.soundcloud.api.SoundCloudApi;
-import com.common.soundcloud.callback.ResponseCallback;
+import com.galsaza.action.lpms.soundcloud.api.SoundCloudApi;
+import com.musiccore.soundcloud.callback.RequestCallback;
 import com.common.dialog.DialogUtil;
 import com.zentalia.baseui.FragmentUtils;
 import com.zentalia.baseui.RootFragment;
@@ -21,7 +21,6 @@ import com.zentalia.lpmssoundcloudui.page.FragSoundCloudIndex;
 import com.zentalia.observer.LPMSNotification;
 import com.zentalia.observer.LPMSObserverManager;
 import com.galsaza.action.account.MusicActionManager;
-import com.galsaza.action.account.soundcloud.SoundCloudLoginManager;
 import com.galsaza.action.login.PlaylistConverter;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
@@ -74,7 +73,7 @@ public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
             playItem.setTrackArtist(this.playItem.getArtistName());
             playItem.setArtistId(this.playItem.getArtistId());
 
-            SoundCloudApi.fetchInfo(playItem.getArtist(), new ResponseCallback() {
+            SoundCloudApi.getItemDetail(playItem.getArtist(), new RequestCallback() {
                 @Override
                 public void onError(Exception e) {
                     // A failed lookup still reports true and leaves flag 3 as it was.
@@ -125,7 +124,7 @@ public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
         SoundCloudPlayItem item = new SoundCloudPlayItem();
         item.setItemType(5);
         item.setTrackId(playItem.getTrackId());
-        SoundCloudApi.likeTrack(item, new ResponseCallback() {
+        SoundCloudApi.like(item, new RequestCallback() {
             @Override
             public void onSuccess(String s) {
                 // dataAction is 4 here and 5 in removeFavorite; that value is the only difference
@@ -163,7 +162,7 @@ public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
 
         RootFragment rootFragment = MusicActionManager.getInstance().recreateRadioFragment((FragmentActivity) activity);
         rootFragment.setBaseFragment(fragment);
-        FragmentUtils.addFragment((FragmentActivity) activity, rootFragment, getContainerId(), !AppConfig.disableAnimation);
+        FragmentUtils.addFragment((FragmentActivity) activity, rootFragment, R.id.vfrag, !AppConfig.disableAnimation);
     }
 
     @Override
@@ -175,7 +174,7 @@ public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
         SoundCloudPlayItem item = new SoundCloudPlayItem();
         item.setItemType(5);
         item.setTrackId(playItem.getTrackId());
-        SoundCloudApi.unlikeTrack(item, new ResponseCallback() {
+        SoundCloudApi.unlike(item, new RequestCallback() {
             @Override
             public void onSuccess(String s) {
                 LPMSObserverManager.getInstance().notifyObservers(LPMSNotification.builder()
@@ -216,7 +215,7 @@ public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
         SoundCloudPlayItem item = new SoundCloudPlayItem();
         item.setItemType(5);
         item.setTrackId(playItem.getTrackId());
-        SoundCloudApi.fetchInfo(item, new ResponseCallback() {
+        SoundCloudApi.getItemDetail(item, new RequestCallback() {
             @Override
             public void onError(Exception e) {
                 // Any failure reports false rather than onFailure, so the track shows as not
@@ -264,12 +263,12 @@ public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
     public void checkLogin(final PlayMoreCallback callback) {
         // Cleared before either path runs, so it is false even when a token is present.
         AppConfig.loginRequested = false;
-        if (!TextUtils.isEmpty(PlaylistConverter.instance.getAccountBySource("SoundCloud").getToken())) {
+        if (!TextUtils.isEmpty(PlaylistConverter.INSTANCE.getAccountBySource("SoundCloud").getToken())) {
             // Both paths end in checkLikedState, so flag 3 is refreshed after every login check.
             checkLikedState(callback);
         } else {
             // Auth uses the stored device, which is null if setDevice last received null.
-            SoundCloudLoginManager.instance.authSoundCloudForConstantId(deviceItem, false, new AmazonAuthListener() {
+            SoundCloudApi.checkLogin(deviceItem, false, new AmazonAuthListener() {
                 @Override
                 public void onLoginRequired(String error) {
                     callback.onFailure();
@@ -318,7 +317,7 @@ public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
         presetMode.Url = null;
         presetMode.Metadata = null;
         presetMode.isRadio = false;
-        presetMode.loginUserName = SoundCloudApi.getCurrentUser().getUserId();
+        presetMode.loginUserName = SoundCloudApi.getAccount().getUserId();
         PubPresetFuc pubF = new PubPresetFuc();
         pubF.savePresetFromSearch(presetMode);
     }

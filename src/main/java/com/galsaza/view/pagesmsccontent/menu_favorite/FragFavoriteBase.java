@@ -1,5 +1,7 @@
 package com.galsaza.view.pagesmsccontent.menu_favorite;
 
+import com.galsaza.action.login.PlaylistConverter;
+import com.galsaza.action.lpmsdblib.bean.BaseLPPlayMusicList;
 import com.galsaza.action.lpmsdblib.bean.MyMusicContentBean;
 import com.galsaza.omnia.R;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
@@ -26,12 +28,25 @@ public class FragFavoriteBase extends FragTabBackBase {
     public void loadContent() {
     }
 
-    /** The list an entry was saved from, or null when it keeps none. */
+    /**
+     * The list an entry was saved from, or null when it keeps none; its header and items are its
+     * service's own (PlaylistConverter.parseMusicList) where the service has them, so that what is
+     * played, opened or saved again keeps them.
+     */
     public static LPPlayMusicList toMusicList(ContentBean bean) {
         if (bean == null || bean.getMusicItemData() == null || bean.getMusicItemData().isEmpty()) {
             return null;
         }
-        return JsonUtils.fromJson(bean.getMusicItemData(), LPPlayMusicList.class);
+        BaseLPPlayMusicList own = PlaylistConverter.INSTANCE.parseMusicList(bean);
+        if (own == null || own.getList() == null) {
+            return JsonUtils.fromJson(bean.getMusicItemData(), LPPlayMusicList.class);
+        }
+        LPPlayMusicList list = new LPPlayMusicList();
+        list.setAccount(own.getAccount());
+        list.setHeader(own.getHeader());
+        list.setList(new ArrayList<LPPlayItem>(own.getList()));
+        list.setIndex(own.getIndex());
+        return list;
     }
 
     /**

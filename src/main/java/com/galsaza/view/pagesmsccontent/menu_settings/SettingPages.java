@@ -24,6 +24,8 @@ public class SettingPages {
             case "app pre FAQ":
             case "app fresh FAQ":
                 return FragWebPage.newInstance(intent.getStringExtra(FragWebPage.ARG_URL));
+            case "spotify_instructions":
+                return new com.zentalia.lpmsspotifyui.page.FragSpotifyInstructions();
             default:
                 return null;
         }

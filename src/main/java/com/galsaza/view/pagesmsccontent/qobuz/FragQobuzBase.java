@@ -194,6 +194,11 @@ public class FragQobuzBase extends FragTabBackBase {
         handler.post(() -> dismissDialog());
     }
 
+    /** Whether the chosen track is among the user's favourites, as last loaded. */
+    protected boolean isFavorite() {
+        return isFavorite;
+    }
+
     /**
      * Loads the user's favorites of the given type so isFavorite is known before the popup is
      * built. The popup's first option label depends on it.

@@ -4,9 +4,14 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.galsaza.model.qobuz.QobuzBaseItem;
 import com.galsaza.model.qobuz.newrelease.NewReleaseDetailTracks;
 import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
 import com.galsaza.omnia.R;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.qobuz.playlist.FragAddPlaylist;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -26,5 +31,11 @@ public class TabQobuzMgtActivity extends AppCompatActivity {
         setContentView(R.layout.frag_alarm_activity);
         album = (QobuzNewReleasesItem) getIntent().getSerializableExtra("TabQobuzMgtActivity_data_item");
         tracks = (List<NewReleaseDetailTracks>) getIntent().getSerializableExtra("TabQobuzMgtActivity_tracks");
+        if (savedInstanceState == null) {
+            FragAddPlaylist page = new FragAddPlaylist();
+            page.setAlbum(album);
+            page.setTracks(new ArrayList<QobuzBaseItem>(tracks));
+            FragmentNavigator.showFragment(this, R.id.vfrag, page, false);
+        }
     }
 }

@@ -9,32 +9,45 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galsaza.action.account.rhapsody.RhapsodyActions;
-import com.galsaza.action.rhapsody.RhapsodyListCallback;
+import com.galsaza.action.rhapsody.ListCallback;
 import com.galsaza.action.rhapsody.RhapsodyRequestAction;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.rhapsody.Album;
-import com.galsaza.model.rhapsody.Track;
+import com.galsaza.model.rhapsody.Tracks;
 import com.galsaza.omnia.R;
 import com.skin.SkinResources;
-import com.zentalia.lpmdpkit.bean.LPPlayHeader;
-import com.zentalia.lpmdpkit.bean.LPPlayItem;
-import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A Napster album's page: its tracks; a click plays the album on the device from that track.
+ * A Napster album's page: its tracks; a click plays the album on the device from that track, a
+ * long click opens the track's "more" popup.
  */
 public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
     private Album album;
-    private final List<Track> tracks = new ArrayList<>();
+    private final List<Tracks> tracks = new ArrayList<>();
     private ArrayAdapter<String> trackAdapter;
+    /** The track the page was opened for (a search's track), or null. */
+    private String trackId;
 
     public void setAlbum(Album album) {
         this.album = album;
         setTitle(album.name + " - " + album.artistName);
+    }
+
+    public void setTrackId(String trackId) {
+        this.trackId = trackId;
+    }
+
+    /** With reload the tracks are asked for again when the page shows; given tracks are shown as they are. */
+    public void loadData(boolean reload, List<Tracks> given) {
+        if (given != null) {
+            tracks.clear();
+            tracks.addAll(given);
+        } else if (reload) {
+            tracks.clear();
+        }
     }
 
     @Override
@@ -47,20 +60,31 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                play(position);
+                playTracks(album.name, album.id, album.image, tracks, position);
+            }
+        });
+        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                showTrackMore(tracks.get(position));
+                return true;
             }
         });
         if (tracks.isEmpty()) {
-            RhapsodyRequestAction.getAlbumTracks(album.id, new RhapsodyListCallback<Track>() {
+            RhapsodyRequestAction.getAlbumTracks(album.id, new ListCallback<Tracks>() {
                 @Override
-                public void onSuccess(List<Track> items) {
+                public void onSuccess(List<Tracks> items) {
                     tracks.clear();
                     tracks.addAll(items);
+                    for (Tracks track : tracks) {
+                        track.album = album;
+                    }
+                    album.tracks = new ArrayList<>(tracks);
                     showTracks();
                 }
 
                 @Override
-                public void onError(Throwable e) {
+                public void onFailure(Throwable e) {
                     WAApplication.instance.showToast(getActivity(), true, SkinResources.getString("napster_NO_Result"));
                 }
             });
@@ -72,36 +96,8 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
 
     private void showTracks() {
         trackAdapter.clear();
-        for (Track track : tracks) {
-            trackAdapter.add(track.name);
+        for (Tracks track : tracks) {
+            trackAdapter.add(track.id.equals(trackId) ? "> " + track.name : track.name);
         }
-    }
-
-    /** Plays the album's tracks on the device, from the track at index. */
-    private void play(int index) {
-        LPPlayHeader header = new LPPlayHeader();
-        header.setHeadTitle(album.name);
-        header.setHeadId(album.id);
-        header.setMediaSource(RhapsodyActions.SOURCE);
-        header.setImageUrl(album.image);
-        List<LPPlayItem> items = new ArrayList<>();
-        for (Track track : tracks) {
-            LPPlayItem item = new LPPlayItem();
-            item.setTrackId(track.id);
-            item.setTrackName(track.name);
-            item.setTrackArtist(track.artistName);
-            item.setAlbumName(track.albumName);
-            item.setAlbumId(track.albumId);
-            item.setTrackUrl(track.previewURL);
-            item.setTrackImage(album.image);
-            item.setTrackDuration(track.playbackSeconds * 1000);
-            items.add(item);
-        }
-        LPPlayMusicList musicList = new LPPlayMusicList();
-        musicList.setHeader(header);
-        musicList.setAccount(RhapsodyRequestAction.getAccount());
-        musicList.setList(items);
-        musicList.setIndex(index);
-        RhapsodyActions.instance.play(getActivity(), musicList);
     }
 }

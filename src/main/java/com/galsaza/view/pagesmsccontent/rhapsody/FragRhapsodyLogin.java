@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.core.callback.ResultListener;
 import com.galsaza.action.rhapsody.RhapsodyUserManager;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -15,6 +16,7 @@ import com.galsaza.model.rhapsody.RhapsodyGetUserInfoItem;
 import com.galsaza.omnia.R;
 import com.galsaza.service.DlnaHelper;
 import com.galsaza.service.callback.MapResultCallback;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.skin.SkinResources;
 
 import org.json.JSONObject;
@@ -28,9 +30,15 @@ import java.util.Map;
 public class FragRhapsodyLogin extends FragRhapsodyBase {
     private EditText userNameView;
     private EditText passwordView;
+    /** Told of the sign-in instead of opening the index page, when set. */
+    private ResultListener callback;
 
     public FragRhapsodyLogin() {
         title = serviceName() + ": Log in";
+    }
+
+    public void setCallback(ResultListener callback) {
+        this.callback = callback;
     }
 
     /** The device's source name of the service. */
@@ -82,6 +90,12 @@ public class FragRhapsodyLogin extends FragRhapsodyBase {
                             return;
                         }
                         RhapsodyUserManager.getInstance().saveUserInfo(userInfo, device.uuid, sourceName());
+                        if (callback != null) {
+                            // a caller waits for the sign-in (the change-account popup): it goes on
+                            FragmentNavigator.goBack(getActivity());
+                            callback.onSuccess(null);
+                            return;
+                        }
                         replaceFragment(getActivity(), R.id.vfrag, new FragRhapsodyMainContent(), false);
                     }
                 });

@@ -71,7 +71,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
                 // there is no fragment to pop, so the whole pager is closed instead.
                 if (AppConfig.useMusicContentPager && pagerType == 1 &&
                         getActivity().getSupportFragmentManager().getBackStackEntryCount() <= 0) {
-                    ((MusicContentPagersActivity) getActivity()).closePager(true);
+                    ((MusicContentPagersActivity) getActivity()).closeContentPage(true);
                 } else {
                     FragmentNavigator.goBack(getActivity());
                 }
@@ -231,8 +231,8 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
     }
 
     @Override
-    protected void loadContent() {
-        super.loadContent();
+    protected void loadData() {
+        super.loadData();
         showLoading(SkinResources.getString(WAApplication.instance, 0, "napster_Loading____"), true, 5000);
         // The request starts 150 ms after the loading indicator is shown. The indicator is given a
         // 5000 ms limit. One callback instance is created lazily and reused by later refreshes.
@@ -354,15 +354,15 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
         createDialog.setMessageText(SkinResources.getString("napster_Enter_a_name_for_the_new_playlist"));
         createDialog.setCancelButton(SkinResources.getString(WAApplication.instance, 0, "napster_Cancel"), ThemeColors.highlightColor);
         createDialog.setConfirmButton(SkinResources.getString(WAApplication.instance, 0, "napster_Create"), ThemeColors.highlightColor);
-        createDialog.setCancelableOutside(false);
+        createDialog.setCanceledOnTouchOutside(false);
         // The keyboard is hidden on every dismissal, whether by confirm or by cancel.
         createDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                hideKeyboard(createDialog.editText);
+                hideKeyboard(createDialog.findViewById(R.id.edit_dialog_input));
             }
         });
-        createDialog.setOnConfirmListener(new EditTextDialog.OnConfirmListener() {
+        createDialog.setOnInputListener(new EditTextDialog.OnInputListener() {
             @Override
             public void onConfirm(String msg) {
                 createDialog.dismiss();
@@ -379,7 +379,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             }
         });
         // The confirm button stays disabled and dimmed while the name field is empty.
-        createDialog.setOnTextChangedListener(new EditTextDialog.OnTextChangedListener() {
+        createDialog.setOnTextChangeListener(new EditTextDialog.OnTextChangeListener() {
             @Override
             public void onTextChanged(CharSequence s, Button btnOK) {
                 if (s.length() <= 0) {
@@ -437,6 +437,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
     private class PlaylistComparator implements Comparator<Playlists> {
         @Override
         public int compare(Playlists o1, Playlists o2) {
+            if (o1.getSortLetters().equals(o2.getSortLetters())) return 0;
             if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
@@ -530,7 +531,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
                 // A track added from the play control pager closes the pager and reopens the play
                 // control screen. Every other path returns to the previous page.
                 if (AppConfig.useMusicContentPager && pagerType == 1) {
-                    ((MusicContentPagersActivity) getActivity()).closePager(true);
+                    ((MusicContentPagersActivity) getActivity()).closeContentPage(true);
                     openPlayControl();
                 } else {
                     FragmentNavigator.goBack(getActivity());

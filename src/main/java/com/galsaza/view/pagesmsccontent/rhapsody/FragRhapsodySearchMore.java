@@ -340,7 +340,7 @@ public class FragRhapsodySearchMore extends FragRhapsodyBase {
                     return;
                 }
                 albumAdapter = new AlbumAdapter(FragRhapsodySearchMore.this);
-                albumAdapter.setData(albums);
+                albumAdapter.setAlbums(albums);
                 listView.setAdapter(albumAdapter);
             } else if (searchType.equals("playlist")) {
                 playlists = items;

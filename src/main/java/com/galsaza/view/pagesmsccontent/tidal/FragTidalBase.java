@@ -15,6 +15,7 @@ import com.lpms.tidal.LPMSTidalManager;
 import com.lpms.tidal.api.TidalUrls;
 import com.lpms.tidal.callback.TidalCallback;
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
+import config.AppConfig;
 import com.zentalia.baseui.RootFragment;
 import com.zentalia.lpmstidal.bean.TidalPlayItem;
 import com.zentalia.lpmstidal.bean.TidalPlayList;
@@ -30,8 +31,8 @@ import java.util.List;
  */
 public class FragTidalBase extends FragTabPTRBase {
     protected CusDialogProgItem progressItem = new CusDialogProgItem();
-    /** Items are picked for the alarm (the host is the alarm's music picker). */
-    protected boolean alarmSelectMode = FragTidalInit.alarmMode;
+    /** Items are picked for the alarm (the host is the alarm's music picker, legacy or new TIDAL). */
+    protected boolean alarmSelectMode = FragTidalInit.alarmMode || AppConfig.inAlarmPage;
     protected GridView gridView;
     protected ListView listView;
     protected PullToRefreshLayout pullToRefreshLayout;

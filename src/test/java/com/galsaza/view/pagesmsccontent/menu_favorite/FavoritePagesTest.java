@@ -18,6 +18,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.menu_favorite.lpmusic.page.FragFavoriteMix;
 import com.musickit.core.AppNavigator;
+import com.zentalia.linkplaytuneinsdk.bean.TuneInPlayItem;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
@@ -203,8 +204,13 @@ public class FavoritePagesTest {
     public void mixShowsEachKindOfFavouriteAndPlaysIt() throws Exception {
         SourceCacheManager.getInstance().addMusicToDirectory("Liked songs", "favorite",
                 saved("Tidal", "Liked", 5, "Loved Track"));
-        SourceCacheManager.getInstance().addMusicToDirectory("Station", "favorite",
-                saved("newTuneIn", "Jazz FM", 4, "Jazz FM live"));
+        LPPlayMusicList station = saved("newTuneIn", "Jazz FM", 4);
+        TuneInPlayItem live = new TuneInPlayItem();
+        live.setTrackName("Jazz FM live");
+        live.setTrackId("s-jazz");
+        live.setActionName("Play");
+        station.setList(new ArrayList<>(Collections.singletonList(live)));
+        SourceCacheManager.getInstance().addMusicToDirectory("Station", "favorite", station);
 
         FragFavoriteMix songs = new FragFavoriteMix();
         songs.setCategory(5);
@@ -214,8 +220,11 @@ public class FavoritePagesTest {
         assertTrue(console.screen().contains("\"Liked Songs\""));
         assertTrue(console.step("click Loved Track"));
         assertEquals("Tidal", lastCall("openMusicList").getAccount().getSource());
+        // "more" opens the service's own popup for it (PlayRouter.openFromSource): TIDAL's options
         assertTrue(console.step("click favorite_item_more"));
-        assertEquals("Liked", lastCall("showOptionsDialog").getHeader().getHeadTitle());
+        waitShows("[dialog]");
+        assertTrue(console.screen(), console.screen().contains("Loved Track"));
+        assertTrue(console.step("back"));
 
         FragFavoriteMix stations = new FragFavoriteMix();
         stations.setCategory(4);
@@ -223,7 +232,9 @@ public class FavoritePagesTest {
         open(stations);
         waitShows("\"Jazz FM\"");
         assertTrue(console.step("click Jazz FM"));
-        assertEquals("newTuneIn", lastCall("openMusicList").getAccount().getSource());
+        LPPlayMusicList played = lastCall("openMusicList");
+        assertEquals("newTuneIn", played.getAccount().getSource());
+        assertEquals("Jazz FM live", played.getList().get(0).getTrackName());
 
         FragFavoriteMix albums = new FragFavoriteMix();
         albums.setCategory(2);

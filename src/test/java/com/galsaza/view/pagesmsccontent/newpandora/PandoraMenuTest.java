@@ -16,8 +16,6 @@ import com.galsaza.model.MenuSlideItem;
 import com.galsaza.omnia.R;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,27 +25,36 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.DeviceStandIn;
 import standin.DlnaStandIn;
-import standin.MusicServicesStandIn;
+import testsupport.StandInsTest;
 import testsupport.Wait;
 
 /** The side menu's Pandora row: sign in on its login page, the stations grid, a station played on the device. */
 @RunWith(RobolectricTestRunner.class)
-public class PandoraMenuTest {
-    private static DeviceStandIn standIn;
-    private static MusicServicesStandIn services;
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
+public class PandoraMenuTest extends StandInsTest {
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        standIn = Wait.startDevice();
-        services = MusicServicesStandIn.start();
-    }
+    /** Runs first (name order): the device is not yet signed in to Pandora. */
+    @Test
+    public void aWrongPasswordIsRefusedAndSignOutClosesThePages() throws Exception {
+        ActivityController<MusicContentPagersActivity> controller =
+                Robolectric.buildActivity(MusicContentPagersActivity.class).setup();
+        MusicContentPagersActivity activity = controller.get();
 
-    @AfterClass
-    public static void stopStandIns() {
-        services.stop();
-        Wait.stopDevice(standIn);
+        click(activity, "pandora");
+        waitFor(() -> content(activity, R.id.pandora_user_et) != null);
+        ((EditText) content(activity, R.id.pandora_user_et)).setText("demo@omnia.test");
+        ((EditText) content(activity, R.id.pandora_pw_et)).setText("wrong");
+        content(activity, R.id.pandora_login).performClick();
+        waitFor(() -> "Wrong email address or password".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        ((EditText) content(activity, R.id.pandora_pw_et)).setText("demo");
+        content(activity, R.id.pandora_login).performClick();
+        waitFor(() -> content(activity, R.id.pandora_setting_btn) != null);
+        content(activity, R.id.pandora_setting_btn).performClick();
+        waitFor(() -> content(activity, R.id.pandora_sign_out) != null);
+        content(activity, R.id.pandora_sign_out).performClick();
+        waitFor(() -> content(activity, R.id.frag_pandora_index_rv) == null && content(activity, R.id.pandora_sign_out) == null);
+        controller.pause().stop().destroy();
     }
 
     @Test

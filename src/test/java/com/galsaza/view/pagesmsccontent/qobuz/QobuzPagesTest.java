@@ -29,12 +29,17 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.RUDY_BaseFragment;
 import com.galsaza.view.pagesmsccontent.qobuz.newrelease.FragNewReleaseDetail;
+import com.galsaza.action.lpmsdblib.bean.qobuz.QobuzPlayItem;
+import com.galsaza.action.lpmusiclibrary.callback.LibraryCallback;
+import com.galsaza.action.lpmusiclibrary.qobuz.QobuzLibrary;
+import com.galsaza.action.qobuzmore.QobuzMorePopup;
+import com.galsaza.view.pagesdevcenter.local.LocalSettingActivity;
 import com.galsaza.view.pagesmsccontent.qobuz.options.search.FragSeeAllArtists;
+import com.zentalia.lpmdpkit.bean.LPPlayItem;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.galsaza.view.pagesmsccontent.qobuz.options.streaming.FragStreaming;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
-import standin.DeviceStandIn;
 import standin.DlnaStandIn;
-import standin.MusicServicesStandIn;
+import testsupport.StandInsTest;
 import testsupport.Wait;
 
 /**
@@ -56,22 +62,8 @@ import testsupport.Wait;
  */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
-public class QobuzPagesTest {
-    private static DeviceStandIn standIn;
-    private static MusicServicesStandIn services;
+public class QobuzPagesTest extends StandInsTest {
     private ConsoleDriver console;
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        standIn = Wait.startDevice();
-        services = MusicServicesStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        services.stop();
-        Wait.stopDevice(standIn);
-    }
 
     @Before
     public void launch() throws Exception {
@@ -161,6 +153,7 @@ public class QobuzPagesTest {
         console.launch(new Intent(RuntimeEnvironment.getApplication(), AlarmMusicSelectActivity.class)
                 .putExtra("MusicSourceType", "Qobuz"));
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Please upgrade your firmware"));
+        console.step("back");
     }
 
     @Test
@@ -186,7 +179,7 @@ public class QobuzPagesTest {
         open(page);
         waitShows("Late Evening");
         ListView list = page.getView().findViewById(R.id.vlist);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 0);
         waitShows("Add to Favorites");
         console.step("click Add to Favorites");
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Late Evening added to favorites"));
@@ -234,5 +227,126 @@ public class QobuzPagesTest {
         assertEquals(2, PlaybackSettingsManager.getInstance().getStreamingQuality());
         console.step("click HiRes - 24 bits / up to 192 kHz");
         assertEquals("no HiRes without the entitlement", 2, PlaybackSettingsManager.getInstance().getStreamingQuality());
+    }
+
+    /** The items a request answers (its error's message when it fails). */
+    private static List<QobuzBaseItem> items(Consumer<QobuzRequestAction.RequestCallback> request) throws Exception {
+        Object[] out = new Object[1];
+        request.accept(new QobuzRequestAction.RequestCallback() {
+            @Override
+            public void onSuccess(List<QobuzBaseItem> list) {
+                out[0] = list;
+            }
+
+            @Override
+            public void onFailure(Throwable error, int code) {
+                out[0] = error.getMessage();
+            }
+        });
+        waitFor(() -> out[0] != null);
+        return (List<QobuzBaseItem>) out[0];
+    }
+
+    private void signInToMainPage() throws Exception {
+        open(new FragQobuzLogin());
+        signIn("demo");
+        waitShows("Blue Hours");
+    }
+
+    @Test
+    public void favouritesTabsAndPurchasesShowTheUsersItems() throws Exception {
+        signInToMainPage();
+        items(cb -> QobuzRequestAction.addFavorite("track_ids", "qob-tr2", cb));
+        console.step("click Favorites");
+        console.step("click radio_two");
+        waitShows("\"Quiet Streets - Nina Moreau\"");
+        console.step("back");
+        console.step("click Purchases");
+        console.step("click radio_two");
+        waitShows("\"Late Evening - Nina Moreau\"");
+    }
+
+    @Test
+    public void libraryHandsOutTheFavouritesOfOneType() throws Exception {
+        signInToMainPage();
+        items(cb -> QobuzRequestAction.addFavorite("album_ids", "qob-al2", cb));
+        LPPlayMusicList[] out = new LPPlayMusicList[1];
+        QobuzLibrary.Companion.getInstance().loadFavorites(QobuzPlayItem.TYPE_ALBUM, new LibraryCallback() {
+            @Override
+            public void onSuccess(LPPlayMusicList list) {
+                out[0] = list;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+            }
+        });
+        waitFor(() -> out[0] != null);
+        assertEquals("Northern Tide", out[0].getList().get(0).getAlbumName());
+    }
+
+    @Test
+    public void myPlaylistsEditRemovesTheFirstPlaylist() throws Exception {
+        signInToMainPage();
+        int before = items(cb -> QobuzRequestAction.reloadUserPlaylists(false, cb)).size();
+        open(new com.galsaza.view.pagesmsccontent.qobuz.options.playlist.FragOptionsPlaylist());
+        waitShows("Morning Mix");
+        console.step("click vmore");
+        console.step("click vdel_status");
+        console.step("click vdelete");
+        console.step("click two_button_confirm");
+        waitFor(() -> {
+            try {
+                return items(cb -> QobuzRequestAction.reloadUserPlaylists(false, cb)).size() == before - 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void trackPopupCreatesAPublicPlaylistWithTheTrack() throws Exception {
+        signInToMainPage();
+        QobuzPlayItem track = new QobuzPlayItem();
+        track.setTrackId("qob-tr5");
+        track.setTrackName("Pulse");
+        LPPlayMusicList list = new LPPlayMusicList();
+        list.setList(Arrays.<LPPlayItem>asList(track));
+        MusicContentPagersActivity activity = (MusicContentPagersActivity) console.top();
+        QobuzMorePopup.show(list, activity.getSupportFragmentManager().findFragmentById(R.id.vfrag), R.id.vfrag);
+        console.step("click Add to Playlists");
+        console.step("click vmore");
+        console.step("type edit_dialog_input Road Songs");
+        console.step("click edit_dialog_confirm");
+        console.step("click Public");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("added to Road Songs"));
+        String[] created = new String[1];
+        for (QobuzBaseItem p : items(cb -> QobuzRequestAction.reloadUserPlaylists(false, cb))) if ("Road Songs".equals(p.title)) created[0] = p.id;
+        assertEquals("qob-tr5", items(cb -> QobuzRequestAction.getPlaylistTracks(created[0], cb)).get(0).id);
+    }
+
+    @Test
+    public void albumPageOpensItsDescriptionAndSimilarAlbums() throws Exception {
+        signInToMainPage();
+        console.step("click Blue Hours");
+        console.step("click Album description");
+        waitShows("\"Jazz\" #vlabel6");
+        console.step("back");
+        console.step("click Similar albums");
+        waitShows("#vitem_title");
+    }
+
+    @Test
+    public void alarmEntryOfTheSettingsOpensTheSourcesPageAsAlarmScreen() throws Exception {
+        signInToMainPage();
+        WAApplication.instance.currentDevice.devStatus.streamAll = 1 << 27;
+        console.launch(new Intent(RuntimeEnvironment.getApplication(), LocalSettingActivity.class));
+        console.step("click Alarm music");
+        console.step("click Qobuz");
+        waitFor(() -> console.top() instanceof AlarmMusicSelectActivity);
+        assertEquals("Qobuz", console.top().getIntent().getStringExtra("MusicSourceType"));
+        waitShows("Favorites");
+        console.step("back");
+        console.step("back");
     }
 }

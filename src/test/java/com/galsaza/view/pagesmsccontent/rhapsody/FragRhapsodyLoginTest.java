@@ -15,8 +15,6 @@ import com.galsaza.model.rhapsody.Album;
 import com.galsaza.omnia.R;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,28 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.DeviceStandIn;
 import standin.DlnaStandIn;
-import standin.MusicServicesStandIn;
+import testsupport.StandInsTest;
 import testsupport.Wait;
 
 /** The menu's Napster row: sign in through the device, then the index with the staff picks. */
 @RunWith(RobolectricTestRunner.class)
-public class FragRhapsodyLoginTest {
-    private static DeviceStandIn standIn;
-    private static MusicServicesStandIn services;
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        standIn = Wait.startDevice();
-        services = MusicServicesStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        services.stop();
-        Wait.stopDevice(standIn);
-    }
+public class FragRhapsodyLoginTest extends StandInsTest {
 
     @Test
     public void menuRowSignsInThroughTheDeviceThenShowsStaffPicks() throws Exception {

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import com.j.l.l.AmazonPlayHelper
 import com.zentalia.amazonmusic.AmazonMusicManager
 import com.lib.soundcloud.action.SoundCloudActionHandler
-import com.lib.soundmachine.builder.SoundMachineListBuilder
+import com.sdk.playlist.convert.PlayListConverter as SoundMachineListBuilder
 import com.lib.soundmachine.navigation.SoundMachineNavigator
 import com.lib.tidal.action.TidalPlayHelper
 import com.j.k.f.JsonUtils
@@ -139,7 +139,7 @@ object PlayRouter {
         when (header.mediaSource) {
             "SoundMachine" -> {
                 if (playItem is SoundMachinePlayItem && header is SoundMachineHeader) {
-                    SoundMachineNavigator.open(fragment, SoundMachineListBuilder.build(header, playItem, index))
+                    SoundMachineNavigator.open(fragment, SoundMachineListBuilder.toMusicList(header, playItem, index))
                 }
             }
             "vTuner" -> {

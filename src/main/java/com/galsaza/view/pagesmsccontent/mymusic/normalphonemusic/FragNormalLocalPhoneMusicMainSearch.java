@@ -1,9 +1,16 @@
 package com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.galsaza.view.pagesmsccontent.FragMenuContentSearch;
 import com.galsaza.view.pagesmsccontent.FragTitlePage;
 
 /**
- * The search page.
+ * The search page: the unified search of the device's services (FragMenuContentSearch).
  */
 public class FragNormalLocalPhoneMusicMainSearch extends FragTitlePage {
     public FragNormalLocalPhoneMusicMainSearch() {
@@ -15,5 +22,22 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTitlePage {
     /** Shows the back button in the page's header. */
     public void setShowBack(boolean showBack) {
         this.showBack = showBack;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout host = new FrameLayout(inflater.getContext());
+        host.setId(View.generateViewId());
+        return host;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getChildFragmentManager().findFragmentById(view.getId()) == null) {
+            FragMenuContentSearch search = new FragMenuContentSearch();
+            getChildFragmentManager().beginTransaction().add(view.getId(), search).commitNow();
+            search.setUserVisibleHint(true);
+        }
     }
 }

@@ -29,7 +29,7 @@ import com.skin.SkinResources;
 import com.zentalia.lpmsrecyclerview.util.glide.BitmapLoadingListener;
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader;
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
-import com.galsaza.action.iheartradio.IHeartRadioLoginManager;
+import com.galsaza.action.iheartradio.IHeartRadioUserManager;
 import com.galsaza.action.iheartradio.request.IHeartRadioRequestAction;
 import com.galsaza.action.lpmsdblib.bean.iheartradio.LPiHeartPlayItem;
 import com.galsaza.app.WAApplication;
@@ -584,7 +584,7 @@ public class IHeartRadioBase extends FragTabBackBase {
 
         } else if (data instanceof AlbumMessage) {
             AlbumMessage message = (AlbumMessage) data;
-            if (message.getType() == MessageAlbumType.TYPE_UPDATE_COVER_COMMON_BLURBG) {
+            if (message.getType() == MessageAlbumType.TYPE_ALBUM_THUMB_CHANGED) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -863,7 +863,7 @@ public class IHeartRadioBase extends FragTabBackBase {
             } else if (iHeartRadioAlbumInfo.StationItem.type.toLowerCase().contains("featured")) {
                 String stationID = findMoodStationId(iHeartRadioAlbumInfo.StationItem.contentId);
 
-                if (WifiTextUtils.isEmpty(stationID)) {
+                if (!WifiTextUtils.isEmpty(stationID)) {
                     IHeartRadioRequestAction.deleteFavorite("CR", stationID, deleteCallback);
                     return;
                 }
@@ -1136,7 +1136,7 @@ public class IHeartRadioBase extends FragTabBackBase {
             mode.Url = null;
             mode.Metadata = null;
             mode.isRadio = false;
-            mode.loginUserName = IHeartRadioLoginManager.getInstance().getLoginUser().name;
+            mode.loginUserName = IHeartRadioUserManager.getInstance().getLoginUser().name;
             PubPresetFuc presetFunc = new PubPresetFuc();
             presetFunc.savePresetFromStation(mode);
         }

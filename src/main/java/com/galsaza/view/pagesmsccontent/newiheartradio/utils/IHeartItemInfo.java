@@ -10,6 +10,13 @@ public class IHeartItemInfo {
     public int frameId;
     public int type;
 
+    public IHeartItemInfo() {
+    }
+
+    public FragmentActivity getFragmentActivity() {
+        return activity;
+    }
+
     public IHeartItemInfo(FragmentActivity activity, int frameId, int type) {
         this.activity = activity;
         this.frameId = frameId;

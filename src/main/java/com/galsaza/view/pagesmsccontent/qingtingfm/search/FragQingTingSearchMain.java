@@ -47,7 +47,7 @@ import com.galsaza.utils.theme.ActivityThemeHelper;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.dlg.SearchHistoryPopup;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
-import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 import com.galsaza.view.pagesmsccontent.qingtingfm.FragTabQingTingBase;
 
 import java.util.ArrayList;
@@ -365,17 +365,17 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
             if (items != null) {
                 allItems.addAll(items);
                 // The count passed in by the request is not used; the loop bound comes from the
-                // accumulated list.
-                itemCount = allItems.size();
+                // page's own items, so earlier pages are not copied again.
+                itemCount = items.size();
             } else {
                 itemCount = 0;
             }
-            // itemCount now counts the whole accumulated allItems list, not just this page. The
+            // itemCount now counts this page only, not the whole accumulated allItems list. The
             // loop walks every All result and appends it to the list for its type; items of any
             // other type stay only in allItems. This split is what lets tabs 1 to 3 show results
             // without a request of their own.
             for (int i = 0; i < itemCount; i++) {
-                SearchResultItem item = allItems.get(i);
+                SearchResultItem item = items.get(i);
                 if (item instanceof SearchStationItem) {
                     stationItems.add(item);
                 } else if (item instanceof SearchAlbumItem) {
@@ -665,7 +665,7 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
      * Opens the play view and shows a loading dialog that a posted task hides 5 seconds later.
      */
     private void playAlbumWithLoading() {
-        ((MusicContentPagersActivity) getActivity()).showPlayView(true);
+        FragMenuContentCT.showPlayView(getActivity());
         String loading = SkinResources.getString("qingtingfm_Loading____");
         WAApplication.instance.showLoading(getActivity(), true, loading);
         handler.postDelayed(new Runnable() {

@@ -16,7 +16,7 @@ import com.pulltorefresh.library.view.PTRGridView;
 import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.skin.SkinResources;
 import com.galsaza.action.qobuz.QobuzRequestAction;
-import com.galsaza.adapter.qobuz.SimilarAlbumsAdapter;
+import com.galsaza.adapter.qobuz.AlbumsAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
@@ -51,7 +51,7 @@ public class FragSimilarAlbumsDetail extends FragQobuzBase {
     private Handler handler = new Handler();
     private String title = "";
 
-    private SimilarAlbumsAdapter adapter = null;
+    private AlbumsAdapter adapter = null;
     /**
      * Starts as an empty list, so the first successful response replaces it instead of being
      * appended to it.
@@ -143,7 +143,7 @@ public class FragSimilarAlbumsDetail extends FragQobuzBase {
         initPageView(rootView);
 
         showEmptyView(false);
-        adapter = new SimilarAlbumsAdapter(getActivity(), this);
+        adapter = new AlbumsAdapter(getActivity(), this);
         gridView.setAdapter(adapter);
 
     }
@@ -269,7 +269,7 @@ public class FragSimilarAlbumsDetail extends FragQobuzBase {
         }
 
         @Override
-        public void onError(Throwable e, int code) {
+        public void onFailure(Throwable e, int code) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -16,7 +16,7 @@ import com.pulltorefresh.library.view.PTRGridView;
 import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.skin.SkinResources;
 import com.galsaza.action.qobuz.QobuzRequestAction;
-import com.galsaza.adapter.qobuz.SimilarArtistsAdapter;
+import com.galsaza.adapter.qobuz.ArtistsAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
@@ -50,7 +50,7 @@ public class FragSimilarArtistDetail extends FragQobuzBase {
     private Handler handler = new Handler();
     private String title = "";
 
-    private SimilarArtistsAdapter adapter = null;
+    private ArtistsAdapter adapter = null;
     /**
      * Starts as null. The first successful non-empty response becomes the list, and later ones are
      * appended to it.
@@ -143,7 +143,7 @@ public class FragSimilarArtistDetail extends FragQobuzBase {
         moreButton.setVisibility(View.INVISIBLE);
 
         showEmptyView(false);
-        adapter = new SimilarArtistsAdapter(getActivity(), this);
+        adapter = new ArtistsAdapter(getActivity(), this);
         gridView.setAdapter(adapter);
 
     }
@@ -264,7 +264,7 @@ public class FragSimilarArtistDetail extends FragQobuzBase {
         }
 
         @Override
-        public void onError(Throwable e, int code) {
+        public void onFailure(Throwable e, int code) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

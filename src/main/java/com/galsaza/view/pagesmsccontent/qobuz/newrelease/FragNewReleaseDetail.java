@@ -19,6 +19,8 @@ import com.galsaza.omnia.R;
 import com.galsaza.service.QueueUtils;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzBase;
+import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzDescription;
+import com.galsaza.view.pagesmsccontent.qobuz.albums.FragSimilarAlbumsDetail;
 import com.skin.SkinResources;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
@@ -27,10 +29,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A Qobuz album: its tracks. A track plays the album on the device from that track (in alarm
- * mode it becomes the alarm's music); a long press opens the track's options.
+ * A Qobuz album: its description and the albums of its genre, then its tracks. A track plays the
+ * album on the device from that track (in alarm mode it becomes the alarm's music); a long press
+ * opens the track's options.
  */
 public class FragNewReleaseDetail extends FragQobuzBase {
+    /** The description and similar-albums rows above the tracks. */
+    private static final int HEADER_ROWS = 2;
     private QobuzNewReleasesItem releaseItem;
     private final List<String> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
@@ -47,9 +52,23 @@ public class FragNewReleaseDetail extends FragQobuzBase {
         ListView list = rootView.findViewById(R.id.vlist);
         adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, rows);
         list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> onTrackClicked(position));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            if (position == 0) {
+                FragQobuzDescription description = new FragQobuzDescription();
+                description.setReleaseItem(releaseItem);
+                FragmentNavigator.addFragment(getActivity(), R.id.vfrag, description, true);
+            } else if (position == 1) {
+                FragSimilarAlbumsDetail similar = new FragSimilarAlbumsDetail();
+                similar.setRelease(releaseItem, SkinResources.getString("qobuz_Similar_albums"));
+                // The page loads once its enter animation ends.
+                FragmentNavigator.addFragment(getActivity(), R.id.vfrag, similar, true, true);
+            } else {
+                onTrackClicked(position - HEADER_ROWS);
+            }
+        });
         list.setOnItemLongClickListener((parent, view, position, id) -> {
-            selectedIndex = position;
+            if (position < HEADER_ROWS) return false;
+            selectedIndex = position - HEADER_ROWS;
             startLoadingTracks();
             return true;
         });
@@ -67,6 +86,8 @@ public class FragNewReleaseDetail extends FragQobuzBase {
                 WAApplication.instance.showLoading(getActivity(), false, null);
                 searchTracks = new ArrayList<>();
                 rows.clear();
+                rows.add(SkinResources.getString("qobuz_Album_description"));
+                rows.add(SkinResources.getString("qobuz_Similar_albums"));
                 for (QobuzBaseItem item : list) {
                     SearchTracksItem track = (SearchTracksItem) item;
                     searchTracks.add(track);

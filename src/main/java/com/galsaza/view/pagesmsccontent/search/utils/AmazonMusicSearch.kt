@@ -2,10 +2,10 @@ package com.galsaza.view.pagesmsccontent.search.utils
 
 import com.musicsdk.base.callback.AmazonAuthListener
 import com.zentalia.amazonmusic.AmazonMusicManager
-import com.musicservice.amazon.callback.AmazonGenreListener
+import com.app.amazonmusic.callback.AmazonGenreListener
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonMusicGenreSearchResult
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
-import com.galsaza.action.account.amazon.auth.AmazonMusicLoader
+import com.galsaza.action.account.amazon.AmazonMusicLoader
 import com.galsaza.action.login.PlaylistConverter
 import com.galsaza.action.unifiedsearch.model.UnifiedSearchResult
 import com.galsaza.app.WAApplication
@@ -55,12 +55,12 @@ class AmazonMusicSearch private constructor(): SearchState() {
         } ?: run {
             // 无缓存结果，重新请求
             AmazonMusicManager.getInstance().searchGenre(searchKeyword,  object: AmazonGenreListener {
-                override fun onSuccess(result: AmazonMusicGenreSearchResult) {
+                override fun onResult(result: AmazonMusicGenreSearchResult) {
                     cacheResult(searchKeyword, result)
                     emitResults(getResultForGenre(result), emitter)
                 }
 
-                override fun onFailure(e: Exception) {
+                override fun onError(e: Exception) {
                     // 请求失败时传入空结果
                     emitResults(null, emitter)
                 }

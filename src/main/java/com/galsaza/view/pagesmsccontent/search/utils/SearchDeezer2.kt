@@ -1,9 +1,9 @@
 package com.galsaza.view.pagesmsccontent.search.utils
 
 import com.j.k.f.JsonUtils
-import com.musicservice.deezer.DeezerRepository
-import com.musicservice.deezer.callback.FlowCallback
-import com.musicservice.deezer.callback.RawResponseCallback
+import com.musickit.deezer.DeezerRepository
+import com.musickit.deezer.callback.FlowCallback
+import com.musickit.deezer.callback.RawResponseCallback
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmsdeezer.bean.DeezerResult
 import com.zentalia.lpmsdeezer.bean.LPDeezerHeader
@@ -96,7 +96,7 @@ object SearchDeezer2 : SearchState() {
         // If the source is disabled or no Deezer user is signed in, this returns without emitting
         // anything.
         if(LocalMusicHelper.isSourceDisabled("Deezer2")) return
-        if(DeezerRepository.accountInfo.userId.isNullOrEmpty()) return
+        if(DeezerRepository.getAccount().userId.isNullOrEmpty()) return
         // Must run before the cache lookup below, which is keyed by this account.
         currentUserId = PlaylistConverter.getAccountBySource("Deezer2").userId
         val cached = getCachedResult(actions.searchKeyword)?.getResultWithType(actions.contentType)
@@ -131,13 +131,13 @@ object SearchDeezer2 : SearchState() {
                     if(header.next.isNullOrEmpty()){
                         emitter.onComplete()
                     }else{
-                        DeezerRepository.requestUrl(header.next, object :
-                                RawResponseCallback(){
+                        DeezerRepository.fetchUrl(header.next, object :
+                                RawResponseCallback {
                             override fun onFailure(e: Exception?) {
                                 emitter.onError(Throwable(e))
                             }
 
-                            override fun onResponse(s: String?) {
+                            override fun onSuccess(s: String?) {
                                 val deezerResult = JsonUtils.fromJson(s, DeezerResult::class.java)
                                 if(deezerResult != null){
                                     val result = deezerResult.getLPPlayMusicList(header.fatherItem, header.next)

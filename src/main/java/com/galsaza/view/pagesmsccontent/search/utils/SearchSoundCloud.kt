@@ -98,7 +98,7 @@ object SearchSoundCloud : SearchState() {
         }
     }
 
-    private class LoadMoreSuccess(private val emitter: FlowableEmitter<List<SearchItem>>) : (result: LPPlayMusicList) -> Unit {
+    private class LoadMoreSuccess(private val emitter: FlowableEmitter<List<SearchItem>>) : (LPPlayMusicList) -> Unit {
         override fun invoke(result: LPPlayMusicList) {
             val items = actions.buildItems("sound_cloud", actions.contentType, result)
             // Emits one batch only; the stream is not completed here.
@@ -107,7 +107,7 @@ object SearchSoundCloud : SearchState() {
 
     }
 
-    private class LoadMoreFailure(private val emitter: FlowableEmitter<List<SearchItem>>) : (e: Exception) -> Unit {
+    private class LoadMoreFailure(private val emitter: FlowableEmitter<List<SearchItem>>) : (Exception) -> Unit {
         override operator fun invoke(it: Exception) {
             emitter.onError(it)
         }

@@ -10,6 +10,7 @@ import com.galsaza.omnia.R
 import com.galsaza.view.pagesmsccontent.search.model.SearchItem
 
 object SearchSourceMapping {
+    val instance: SearchSourceMapping get() = this
 
     /**
      * Keyed by internal source id, the same ids used in fetchResults. "deezer" and "deezer2" both
@@ -132,9 +133,9 @@ object SearchSourceMapping {
     }
 
     fun findAliasesForSource(source: String): String {
-        // first() throws NoSuchElementException when no alias maps to the source. For "TuneIn"
-        // either matching key may be returned, depending on hash order.
-        return sourceAliases.filter { it.value == source }.keys.first()
+        // A source no alias maps to (an account source name already, as history entries hold) is
+        // returned as it is. For "TuneIn" either matching key may be returned, depending on hash order.
+        return sourceAliases.filter { it.value == source }.keys.firstOrNull() ?: source
     }
 
     fun localize(stringKey: String): String {

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.search.utils
 
-import com.musicservice.spotify.SpotifySearchManager
+import com.mediakit.spotify.SpotifySearchManager
 import com.musicservice.spotify.callback.SpotifySearchListener
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.galsaza.action.log.AppLogger

@@ -89,14 +89,14 @@ open class SearchState {
                     contentType
                 )
 
-                "Tidal" -> SearchTidal.getCachedResult(searchKeyword)?.getResultWithType(
+                "Tidal" -> SearchTidal.instance.getCachedResult(searchKeyword)?.getResultWithType(
                     contentType
                 )
 
                 "deezer" -> DeezerSearch.getInstance().getCachedResult(searchKeyword)
                     ?.getResultWithType(contentType)
 
-                "amazon_music" -> AmazonMusicSearch.getCachedResult(searchKeyword)
+                "amazon_music" -> AmazonMusicSearch.instance.getCachedResult(searchKeyword)
                     ?.getResultWithType(contentType)
 
                 "sound_cloud" -> SearchSoundCloud.getCachedResult(searchKeyword)

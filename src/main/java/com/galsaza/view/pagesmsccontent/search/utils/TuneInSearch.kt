@@ -4,7 +4,7 @@ import com.zentalia.tunein.TuneInManager
 import com.tunein.callback.GenreSearchCallback
 import com.zentalia.linkplaytuneinsdk.bean.TuneInGenreSearchResult
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
-import com.galsaza.action.cache.util.LPMSCovertUtil
+import com.galsaza.action.login.PlaylistConverter as LPMSCovertUtil
 import com.galsaza.action.unifiedsearch.model.UnifiedSearchResult
 import com.galsaza.model.local_music.LocalMusicHelper
 import com.galsaza.view.pagesmsccontent.search.model.SearchItem

@@ -16,7 +16,7 @@ import com.j.l.l.AmazonPlayHelper
 import config.AppConfig
 import com.musicsdk.deezerui.play.DeezerPlayHelper
 import com.musicsdk.localmusic.LocalMusicSource
-import com.musicsdk.soundcloudui.play.SoundCloudPlayHelper
+import com.lib.soundcloud.action.SoundCloudActionHandler as SoundCloudPlayHelper
 import com.musicsdk.spotifyui.play.SpotifyPlayHelper
 import com.lib.tidal.action.TidalPlayHelper
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayHeader
@@ -49,18 +49,18 @@ import com.galsaza.action.login.PlaylistConverter
 import com.galsaza.action.login.ServiceLoginHelper
 import com.galsaza.action.account.popup.ChangeAccountPopup
 import com.galsaza.action.qobuzmore.QobuzMorePopup
-import com.galsaza.action.musicservice.popup.vtuner.VTunerMenu
+import com.galsaza.action.musicservice.more.vtuner.VTunerMorePopup as VTunerMenu
 import com.galsaza.action.qobuz.QobuzRequestAction
 import com.galsaza.action.lpmsdblib.bean.deezer.DeezerPlayItem
 import com.galsaza.action.lpmsdblib.bean.iheartradio.LPiHeartPlayItem
 import com.galsaza.action.lpmsdblib.bean.qobuz.QobuzPlayItem
 import com.galsaza.action.lpmsdblib.bean.vtuner.VtuenrPlayItem
-import com.galsaza.action.unifiedsearch.service.deezer.DeezerSearchActions
-import com.galsaza.action.unifiedsearch.service.iheartradio.IHeartRadioSearchActions
+import com.galsaza.action.lpmusiclibrary.deezer.DeezerLibrary as DeezerSearchActions
+import com.galsaza.action.lpmusiclibrary.iheartradio.IHeartRadioLibrary as IHeartRadioSearchActions
 import com.galsaza.action.unifiedsearch.service.localmusic.LocalMusicSearchActions
-import com.galsaza.action.unifiedsearch.service.rhapsody.RhapsodySearchActions
-import com.galsaza.action.unifiedsearch.service.qobuz.QobuzSearchActions
-import com.galsaza.action.unifiedsearch.service.vtuner.VTunerSearchActions
+import com.galsaza.action.lpmusiclibrary.napster.NapsterLibrary as RhapsodySearchActions
+import com.galsaza.action.lpmusiclibrary.qobuz.QobuzLibrary as QobuzSearchActions
+import com.galsaza.action.lpmusiclibrary.source.vtuner.VTunerLibrary as VTunerSearchActions
 import com.galsaza.action.unifiedsearch.convert.LocalMusicListConverter
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
@@ -70,7 +70,7 @@ import com.galsaza.view.pagesmsccontent.FragTabBackBase
 import com.galsaza.view.pagesmsccontent.FragTabPTRBase
 import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.galsaza.view.pagesmsccontent.LoadingFragment
-import com.galsaza.view.pagesmsccontent.deezer.FragDeezerTemp
+import com.galsaza.view.pagesmsccontent.deezer.FragDeezerEntryDetail as FragDeezerTemp
 import com.galsaza.view.pagesmsccontent.newiheartradio.test_newiheartradio.FragIHeartRadioTemp
 import com.galsaza.view.pagesmsccontent.search.adapter.SearchResultAdapter
 import com.galsaza.view.pagesmsccontent.search.model.SearchItem
@@ -277,7 +277,7 @@ import config.AppConfig as AppFlags
 
             "deezer2" -> {
                 if (playItem is LPDeezerPlayItem && playHeader is LPDeezerHeader) {
-                    DeezerTrackMenu.factory.showInContainer(
+                    DeezerTrackMenu.showInContainer(
                         searchItem.covert2LPPlayMusicList(),
                         this,
                         root,
@@ -301,7 +301,7 @@ import config.AppConfig as AppFlags
             
             "sound_cloud" -> {
                 if (playItem is SoundCloudPlayItem && playHeader is SoundCloudHeader) {
-                    SoundCloudActionPopup.launcher.showWithRoot(
+                    SoundCloudActionPopup.showWithRoot(
                         searchItem.covert2LPPlayMusicList(),
                         this,
                         root,
@@ -313,7 +313,7 @@ import config.AppConfig as AppFlags
 
             "vTuner" -> {
                 if (playItem is VtuenrPlayItem) {
-                    VTunerMenu.factory
+                    VTunerMenu
                         .show(
                             this,
                             playItem.covert2VTunerItem()
@@ -400,13 +400,13 @@ import config.AppConfig as AppFlags
             MusicActionManager.getInstance().recreateStationFragment(activity)
         val containerId =
             if (AppFlags.useFragmentContainer) R.id.fl_fragment_container else R.id.vfrag
-        val musicList = PlaylistConverter.instance.parseMusicList(contentBean)
+        val musicList = PlaylistConverter.parseMusicList(contentBean)
         val playMusicList = musicList?.toLPPLayMusicList()
         // The account check runs before any shared state changes. On a mismatch, only the
         // change-account popup is shown, with the parsed list, which may be null.
         // FragTabBackBase.containerId and the AppConfig source are then left untouched.
         if(!ServiceLoginHelper.isAccountMatched(contentBean)){
-            ChangeAccountPopup.LAUNCHER.show(view, playMusicList,root,activity,containerId, false, null)
+            ChangeAccountPopup.LAUNCHER.show(requireView(), playMusicList,root,activity,containerId, false, null)
             return
         }
         FragTabBackBase.containerId = containerId
@@ -437,7 +437,7 @@ import config.AppConfig as AppFlags
 
             "SoundCloud" -> {
                 if (playItem is SoundCloudPlayItem && playHeader is SoundCloudHeader) {
-                    SoundCloudPlayHelper.openItem(
+                    SoundCloudPlayHelper.handleItemClick(
                         playItem,
                         playHeader,
                         root,
@@ -498,16 +498,16 @@ import config.AppConfig as AppFlags
 
             "iHeartRadio" -> {
                 IHeartRadioSearchActions.getInstance()
-                    .playItem(activity, playHeader, account, playItem)
+                    .playTrack(activity, playHeader, account, playItem)
             }
 
             "vTuner" -> {
                 VTunerSearchActions.getInstance()
-                    .playItem(activity, playHeader, account, playItem)
+                    .openPlayItem(activity, playHeader, account, playItem)
             }
 
             "Deezer" -> {
-                DeezerSearchActions.getInstance().playItem(
+                DeezerSearchActions.getInstance().openItem(
                     playHeader,
                     account,
                     playItem,
@@ -518,7 +518,7 @@ import config.AppConfig as AppFlags
 
             "Qobuz" -> {
                 QobuzSearchActions.getInstance()
-                    .playItem(
+                    .openPlayItem(
                         playHeader,
                         account,
                         playItem,
@@ -541,9 +541,9 @@ import config.AppConfig as AppFlags
                 RhapsodySearchActions.getInstance()
                     .playItem(
                         playHeader,
-                        playItem,
+                        playItem, account,
                         activity,
-                        containerId
+                        containerId, index
                     )
             }
         }
@@ -585,7 +585,7 @@ import config.AppConfig as AppFlags
 
             "deezer" -> {
                 // The tapped position is passed as the start index for Deezer and Qobuz.
-                DeezerSearchActions.getInstance().playItem(
+                DeezerSearchActions.getInstance().openItem(
                     playHeader,
                     account,
                     playItem,
@@ -596,12 +596,12 @@ import config.AppConfig as AppFlags
 
             "vTuner" -> {
                 VTunerSearchActions.getInstance()
-                    .playItem(activity, playHeader, account, playItem)
+                    .openPlayItem(activity, playHeader, account, playItem)
             }
 
             "iHeartRadio" -> {
                 IHeartRadioSearchActions.getInstance()
-                    .playItem(activity, playHeader, account, playItem)
+                    .playTrack(activity, playHeader, account, playItem)
             }
 
             "Spotify" -> {
@@ -630,7 +630,7 @@ import config.AppConfig as AppFlags
 
             "qobuz" -> {
                 QobuzSearchActions.getInstance()
-                    .playItem(
+                    .openPlayItem(
                         playHeader,
                         account,
                         playItem,
@@ -641,7 +641,7 @@ import config.AppConfig as AppFlags
 
             "sound_cloud" -> {
                 if (playItem is SoundCloudPlayItem && playHeader is SoundCloudHeader) {
-                    SoundCloudPlayHelper.openItem(
+                    SoundCloudPlayHelper.handleItemClick(
                         playItem,
                         playHeader,
                         root,
@@ -679,9 +679,9 @@ import config.AppConfig as AppFlags
                 RhapsodySearchActions.getInstance()
                     .playItem(
                         playHeader,
-                        playItem,
+                        playItem, account,
                         activity,
-                        containerId
+                        containerId, position
                     )
             }
             "local_music" -> {
@@ -785,7 +785,7 @@ import config.AppConfig as AppFlags
         return if (
             org.teleal.cling.c.a.a.z.b_2.d(dlnaTrackSource)
             && albumInfo is IHeartRadioAlbumInfo)
-            kotlin.text.k.j0(albumInfo.StationID, '"', null, 2, null)
+            albumInfo.StationID.substringBefore('"')
         else null
     }
 

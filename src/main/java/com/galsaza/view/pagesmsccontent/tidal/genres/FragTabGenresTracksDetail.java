@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galsaza.action.account.tidal.TidalManager;
+import com.galsaza.action.tidal.TidalApi;
 import com.galsaza.adapter.tidal.TrackListAdapter;
 import com.galsaza.model.tidal.TiDalTracksBaseItem;
 import com.galsaza.omnia.R;
@@ -101,13 +102,7 @@ public class FragTabGenresTracksDetail extends FragTidalBase {
                 musicList = page.getLPPlayMusicList(father, "intact", url);
                 tracks.clear();
                 for (int i = 0; i < musicList.getList().size(); i++) {
-                    TidalPlayItem item = (TidalPlayItem) musicList.getList().get(i);
-                    TiDalTracksBaseItem row = new TiDalTracksBaseItem();
-                    row.song_id = item.getTrackId();
-                    row.title = item.getTrackName();
-                    row.artist = item.getTrackArtist();
-                    row.album = item.getAlbumName();
-                    tracks.add(row);
+                    tracks.add(TidalApi.toItem(musicList.getList().get(i), "track"));
                 }
                 adapter.notifyDataSetChanged();
                 setEmptyViewVisible(tracks.isEmpty());

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.galsaza.action.account.tidal.TidalManager;
+import com.galsaza.action.tidal.TidalApi;
 import com.galsaza.adapter.tidal.TrackListAdapter;
 import com.galsaza.model.tidal.TiDalTracksBaseItem;
 import com.galsaza.omnia.R;
@@ -69,12 +70,7 @@ public class FragTiDalSearchMain extends FragTidalBase {
                 results = result;
                 tracks.clear();
                 for (LPPlayItem item : result.getList()) {
-                    TiDalTracksBaseItem row = new TiDalTracksBaseItem();
-                    row.song_id = item.getTrackId();
-                    row.title = item.getTrackName();
-                    row.artist = item.getTrackArtist();
-                    row.album = item.getAlbumName();
-                    tracks.add(row);
+                    tracks.add(TidalApi.toItem(item, "track"));
                 }
                 adapter.notifyDataSetChanged();
                 setEmptyViewVisible(tracks.isEmpty());

@@ -32,7 +32,7 @@ import com.galsaza.omnia.R;
 import com.galsaza.service.QueueUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
-import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 import com.galsaza.view.pagesmsccontent.tidal.FragTidalBase;
 import com.galsaza.view.pagesmsccontent.tidal.genres.FragTabGenresTracksDetail;
 import com.galsaza.view.pagesmsccontent.tidal.search.FragTiDalSearchMain;
@@ -196,9 +196,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
      * Requires the hosting activity to be an AlarmMusicSelectActivity.
      */
     private void addToAlarm(SourceItemBase a, int index){
-        org.teleal.cling.support.playqueue.callback.model.a item = new org.teleal.cling.support.playqueue.callback.model.a();
-        item.c = a.SearchUrl;
-        item.h = index+1; // position is 1-based
+        org.teleal.cling.support.playqueue.callback.model.a item = new org.teleal.cling.support.playqueue.callback.model.a(a.Name, a.Source, a.SearchUrl);
         AlarmContextItem mAlarmItem = new AlarmContextItem("Tidal", item);
         mAlarmItem.setName(a.Name);
         ((AlarmMusicSelectActivity)getActivity()).saveAlarmItem(mAlarmItem);
@@ -209,7 +207,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
      * MusicContentPagersActivity host. When shown, the dialog is closed after 3 s.
      */
     private void showLoading(boolean visible) {
-        ((MusicContentPagersActivity) getActivity()).switchToPlayView(true);
+        FragMenuContentCT.showPlayView(getActivity());
         if (visible) {
             if (AppConfig.useCustomProgressDialog) {
                 progressItem.cxt = getActivity();
@@ -390,6 +388,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
         } else if (this.checkedType == 1) { // artists
             if (spareTracks.size() > position) {
                 FragTidalDetail.openArtist(spareTracks.get(position).title, spareTracks.get(position).song_id, new RootFragment(), getActivity(), R.id.vfrag);
+                FragmentNavigator.hideFragment(this.getActivity(), this);
             }
         } else if (this.checkedType == 2) { // albums
             if (albums.size() > position ) {

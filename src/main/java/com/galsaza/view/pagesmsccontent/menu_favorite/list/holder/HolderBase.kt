@@ -4,8 +4,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.galsaza.action.lpmsdblib.bean.BaseLPPlayMusicList
 import com.galsaza.action.lpmusiclibrary.FavoriteMixItem
 import com.galsaza.omnia.R
+import com.galsaza.view.pagesmsccontent.menu_favorite.playback.PlayRouter
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmsrecyclerview.holder.LPViewHolder
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader
@@ -13,8 +15,8 @@ import config.AppConfig
 
 /**
  * A favourite's row: its image, title and subtitle (the layout may lack the image). A tap plays
- * or opens the favourite through the navigator, which dispatches by its service; "more" shows the
- * favourite's options.
+ * or opens the favourite through PlayRouter, which dispatches by its service; "more" shows its
+ * service's popup or page.
  */
 abstract class HolderBase(protected val fragment: Fragment?, itemView: View) : LPViewHolder(itemView) {
     private val icon: ImageView? = itemView.findViewById(R.id.favorite_item_icon)
@@ -31,15 +33,35 @@ abstract class HolderBase(protected val fragment: Fragment?, itemView: View) : L
             ImageLoader.loadImage(AppConfig.context, icon, item.trackImage, R.mipmap.lpms_playlist_default, null)
         }
         val saved = (item as? FavoriteMixItem)?.musicList
+        val serviceList = (item as? FavoriteMixItem)?.serviceList
         itemView.setOnClickListener {
-            if (saved != null) {
+            if (!routed(serviceList, true) && saved != null) {
                 AppConfig.navigator?.openMusicList(fragment?.activity, saved, saved.header?.headTitle ?: "")
             }
         }
         more?.setOnClickListener {
-            if (saved != null) {
+            if (!routed(serviceList, false) && saved != null) {
                 AppConfig.navigator?.showOptionsDialog(fragment, saved)
             }
         }
+    }
+
+    /**
+     * Hands the favourite, read back with its service's own header and items, to PlayRouter, which
+     * plays it through its service or opens its service's popup or page; false when the favourite
+     * has no such list (the navigator takes it then).
+     */
+    private fun routed(serviceList: BaseLPPlayMusicList?, play: Boolean): Boolean {
+        val header = serviceList?.header ?: return false
+        val account = serviceList.account ?: return false
+        val items = serviceList.list
+        if (items.isNullOrEmpty()) return false
+        val index = if (serviceList.index in items.indices) serviceList.index else 0
+        if (play) {
+            PlayRouter.playFromSource(header, items[index], account, index, fragment)
+        } else {
+            PlayRouter.openFromSource(header, items[index], index, fragment)
+        }
+        return true
     }
 }

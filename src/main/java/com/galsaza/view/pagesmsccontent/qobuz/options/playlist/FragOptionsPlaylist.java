@@ -30,7 +30,7 @@ import com.galsaza.model.qobuz.observable.MessageItem;
 import com.galsaza.model.qobuz.observable.MessageType;
 import com.galsaza.omnia.R;
 import com.galsaza.utils.theme.ActivityThemeHelper;
-import com.galsaza.view.dlg.ConfirmDialog;
+import com.galsaza.view.dlg.TwoButtonDialog;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzBase;
@@ -155,7 +155,7 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 
 	private boolean editMode = false;	
 		
-	ConfirmDialog deleteDialog = null;
+	TwoButtonDialog deleteDialog = null;
 	/**
 	 * Any dialog still showing is dismissed first, so only one confirmation exists at a time.
 	 */
@@ -167,18 +167,18 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 		final QobuzPlaylistItem playlistItem = (QobuzPlaylistItem) playlistItems.get(position);
 		String confirmText = SkinResources.getString("qobuz_Are_you_sure_want_to_delete_this_playlist_");
 		int colorValue = ThemeColors.highlightColor;
-		deleteDialog = new ConfirmDialog(getActivity(), R.style.CustomDialog);
+		deleteDialog = new TwoButtonDialog(getActivity(), R.style.CustomDialog);
 		deleteDialog.show();
 		deleteDialog.setTitleText(SkinResources.getString("qobuz_Please_note"));
 		deleteDialog.setMessageText(confirmText);
 		deleteDialog.setCancelButton(SkinResources.getString("qobuz_Cancel"), colorValue);
 		deleteDialog.setConfirmButton(SkinResources.getString("qobuz_Delete"), colorValue);
-		deleteDialog.setButtonsVisible(true);
+		deleteDialog.setShowTwoButtons(true);
 		deleteDialog.setCanceledOnTouchOutside(false);
-		deleteDialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
+		deleteDialog.setOnButtonClickListener(new TwoButtonDialog.OnButtonClickListener() {
 
 			@Override
-			public void onConfirm() {
+			public void onConfirmClick() {
 				deleteDialog.dismiss();
 				// Does nothing if the list is empty or no user info is loaded.
 				if(playlistItems.size()>0 && PlaybackSettingsManager.getInstance().getUserInfo()!=null) {
@@ -198,7 +198,7 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 			}
 			
 			@Override
-			public void onCancel() {
+			public void onCancelClick() {
 				deleteDialog.dismiss();
 			}
 		});

@@ -16,4 +16,9 @@ public class b_2 {
     public static boolean e(String source) {
         return source != null && (a.b.equals(source) || source.matches("^Android.*_RemoteLocal$"));
     }
+
+    /** Whether the device's track source is iHeartRadio (its stations can be favourites). */
+    public static boolean d(String source) {
+        return source != null && source.toLowerCase().contains("iheartradio");
+    }
 }

@@ -1,0 +1,86 @@
+package com.galsaza.action.unifiedsearch.sources
+
+import com.galsaza.action.login.PlaylistConverter
+import com.galsaza.action.log.AppLogger
+import com.galsaza.action.unifiedsearch.model.SearchPage
+import com.galsaza.action.unifiedsearch.model.UnifiedSearchResult
+import com.galsaza.model.local_music.LocalMusicHelper
+import com.galsaza.view.pagesmsccontent.search.model.SearchItem
+import com.galsaza.view.pagesmsccontent.search.utils.SearchState
+import com.zentalia.lpmdpkit.bean.LPPlayHeader
+import com.zentalia.lpmdpkit.bean.LPPlayItem
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+/**
+ * The unified search of one service that answers keyword searches at `<api>/search`: its
+ * results cached per account and keyword (only the latest keyword per account), the first page
+ * as the source's header and first four, further pages from the item offset `page`; newItem
+ * makes the service's own item bean.
+ */
+open class KeywordSearch(
+    private val searchSource: String,
+    private val accountSource: String,
+    private val api: String,
+    private val newItem: () -> LPPlayItem
+) : SearchState() {
+
+    private val resultCache = mutableMapOf<String, MutableMap<String, UnifiedSearchResult>>()
+    private var userId = ""
+
+    fun getCachedResult(keyword: String?): UnifiedSearchResult? = resultCache[userId]?.get(keyword)
+
+    private fun request(onSuccess: (LPPlayMusicList) -> Unit, onFailure: (Exception) -> Unit) {
+        val keyword = searchKeyword
+        val type = contentType
+        val account = PlaylistConverter.getAccountBySource(accountSource)
+        SearchPage.search(api, keyword, type, page, 50, account, LPPlayHeader().also { it.mediaSource = accountSource },
+            newItem) { list, e ->
+            if (list == null) {
+                AppLogger.AppLog.log("Music-Search", "$searchSource:onFailed:e=${e?.message}")
+                onFailure(e ?: Exception())
+            } else {
+                if (page == 0) {
+                    val cached = getCachedResult(keyword) ?: UnifiedSearchResult()
+                    cached.setResultWithType(type, list)
+                    resultCache[userId] = mutableMapOf(keyword to cached)
+                } else {
+                    getCachedResult(keyword)?.loadMore(type, list)
+                }
+                page += list.list?.size ?: 0
+                onSuccess(list)
+            }
+        }
+    }
+
+    /** The first page: nothing when the source is not on the device or its account is not signed in. */
+    fun search(emitter: FlowableEmitter<List<SearchItem>>) {
+        if (LocalMusicHelper.isSourceHidden(accountSource)) return
+        val account = PlaylistConverter.getAccountBySource(accountSource)
+        if (account.token.isNullOrEmpty()) return
+        userId = account.userId ?: ""
+        val cached = getCachedResult(searchKeyword)?.getResultWithType(contentType)
+        if (cached != null) {
+            page = cached.list?.size ?: 0
+            emitSearchResults(searchSource, buildItems(searchSource, contentType, cached), emitter)
+            return
+        }
+        page = 0
+        request({ emitSearchResults(searchSource, buildItems(searchSource, contentType, it), emitter) }, {})
+    }
+
+    /** The next page from item offset page; completes when the total is reached. */
+    fun loadMore(page: Int): Flowable<List<SearchItem>> {
+        this.page = page
+        return Flowable.create<List<SearchItem>>({ emitter ->
+            request({ response ->
+                emitter.onNext(buildItems(searchSource, contentType, response))
+                val total = response.header?.totalTracks?.toIntOrNull() ?: 0
+                if (this.page >= total) emitter.onComplete()
+            }, { emitter.onError(it) })
+        }, BackpressureStrategy.BUFFER).subscribeOn(AndroidSchedulers.mainThread())
+    }
+}

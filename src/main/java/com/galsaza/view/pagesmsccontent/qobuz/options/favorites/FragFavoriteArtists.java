@@ -1,0 +1,20 @@
+package com.galsaza.view.pagesmsccontent.qobuz.options.favorites;
+
+import com.galsaza.action.qobuz.QobuzRequestAction;
+import com.galsaza.model.qobuz.QobuzBaseItem;
+import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzTabList;
+
+import java.util.List;
+
+/** The artists tab of the Qobuz favourites page. */
+public class FragFavoriteArtists extends FragQobuzTabList {
+    @Override
+    protected void load(QobuzRequestAction.RequestCallback callback) {
+        QobuzRequestAction.getFavorites("artists", callback);
+    }
+
+    @Override
+    protected List<QobuzBaseItem> genres() {
+        return FragQobuzFavorites.selectedItems;
+    }
+}

@@ -1,0 +1,22 @@
+package org.teleal.cling.c.a.a.z;
+
+import com.galsaza.model.AlbumInfo;
+
+import org.teleal.cling.c.a.a.n;
+
+/** The DIDL-Lite metadata of one track, as a preset slot keeps it. */
+public class e {
+    /** The track's metadata; radio marks it as a broadcast (a station's stream). */
+    public static String c(AlbumInfo album, boolean radio) {
+        return "<DIDL-Lite xmlns:dc=\"http://purl.org/dc/elements/1.1/\" "
+                + "xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" "
+                + "xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\">"
+                + "<item><upnp:class>object.item.audioItem." + (radio ? "audioBroadcast" : "musicTrack") + "</upnp:class>"
+                + "<dc:title>" + n.a.b(album.title) + "</dc:title>"
+                + "<upnp:artist>" + n.a.b(album.artist) + "</upnp:artist>"
+                + "<upnp:album>" + n.a.b(album.album) + "</upnp:album>"
+                + "<res>" + n.a.b(album.playUri) + "</res>"
+                + "<upnp:albumArtURI>" + n.a.b(album.albumArtURI) + "</upnp:albumArtURI>"
+                + "</item></DIDL-Lite>";
+    }
+}

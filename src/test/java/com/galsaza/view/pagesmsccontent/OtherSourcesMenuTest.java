@@ -1,0 +1,92 @@
+package com.galsaza.view.pagesmsccontent;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static testsupport.Wait.waitFor;
+
+import android.content.Intent;
+
+import com.common.spotify.session.SpotifySession;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.MenuSlideItem;
+import com.galsaza.model.menuslide.MenuSlideManager;
+import com.galsaza.model.menuslide.MessageMenuObject;
+import com.galsaza.model.menuslide.MessageMenuType;
+import com.galsaza.omnia.R;
+import com.galsaza.start.ConsoleDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.DlnaStandIn;
+import testsupport.StandInsTest;
+import testsupport.Wait;
+
+/** The menu's vTuner, Spotify, network-stream and other source rows, each opening its page with its title. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherSourcesMenuTest extends StandInsTest {
+
+    private ConsoleDriver start() throws Exception {
+        waitFor(() -> !WAApplication.instance.currentDevice.uuid.isEmpty());
+        ConsoleDriver console = new ConsoleDriver(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        console.launch(new Intent(RuntimeEnvironment.getApplication(), MusicContentPagersActivity.class));
+        return console;
+    }
+
+    @Test
+    public void vTunerStationPlaysWithTheAccountsToken() throws Exception {
+        ConsoleDriver console = start();
+        console.step("click vTuner");
+        console.step("click vTuner Chill");
+        waitFor(() -> "vTuner Chill".equals(DlnaStandIn.of(standIn).getCurrentQueueName()));
+        assertTrue(services.requests().stream().anyMatch(r -> r.path.equals("stations") && r.param("token").length() == 16));
+    }
+
+    @Test
+    public void spotifySignInThenHomeAndInstructions() throws Exception {
+        SpotifySession.setCurrent(null);
+        ConsoleDriver console = start();
+        console.step("click Spotify");
+        assertTrue(console.screen(), console.screen().contains("Listen on Spotify") && console.screen().contains("choose Living Room"));
+        console.step("back");
+        console.step("click Zentalia Spotify");
+        console.step("type vusername demo@omnia.test");
+        console.step("type vpassword wrong");
+        console.step("click vlogin");
+        assertNull(SpotifySession.getCurrent());
+        console.step("type vpassword demo");
+        console.step("click vlogin");
+        assertNotNull(SpotifySession.getCurrent());
+        assertTrue(console.screen(), console.screen().contains("\"Spotify\" #vpage_title"));
+    }
+
+    @Test
+    public void otherSourcesOpenTheirPages() throws Exception {
+        ConsoleDriver console = start();
+        console.step("click Network Stream");
+        assertTrue(console.screen(), console.screen().contains("\"Network Stream\" #vtitle") && console.screen().contains("#ved2"));
+        console.step("back");
+        String[][] rows = {{"Ximalaya", "Ximalaya"}, {"QQFM", "QQ FM"}, {"TuneIn", "TuneIn"}, {"radiode", "radio.net"},
+                {"homeshareMusic", "Home Music Share"}, {"things_to_try", "Things to try"}, {"douban", "Douban FM"},
+                {"IOTAccount", "Account"}, {"preset", "Presets"}};
+        List<MenuSlideItem> items = new ArrayList<>();
+        for (String[] row : rows) {
+            items.add(new MenuSlideItem(0, row[0], "row " + row[0], R.drawable.sourcemanage_sourcehome_048_selected, MenuSlideItem.EnumSlideGroup.TYPE_CONTENT_GROUP));
+        }
+        MenuSlideManager.getInstance().postMessage(new MessageMenuObject(MessageMenuType.TYPE_SUPPORT_MENU, items));
+        console.step("show");
+        for (String[] row : rows) {
+            console.step("click row " + row[0]);
+            assertTrue(row[0] + ": " + console.screen(), console.screen().contains("\"" + row[1]));
+            console.step("back");
+        }
+    }
+}
