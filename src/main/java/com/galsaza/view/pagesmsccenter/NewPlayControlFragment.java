@@ -156,7 +156,12 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     }
 
     private void togglePlay() {
-        DeviceItem device = getCurrentDeviceItem();
+        togglePlay(getCurrentDeviceItem());
+        updateViews();
+    }
+
+    /** Pauses the device when it plays, else plays it; its play status follows at once. */
+    public static void togglePlay(DeviceItem device) {
         DlnaHelper helper = WAApplication.instance.getCurrentDlnaHelper();
         if (device == null || helper == null) {
             return;
@@ -169,7 +174,6 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             device.devInfoExt.setDlnaPlayStatusByLocal("PLAYING");
         }
         device.devInfoExt.mPausePlayDelayedTimer.updateStartTime();
-        updateViews();
     }
 
     private void nextPlayMode() {

@@ -18,8 +18,8 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.model.playviewmore.PlayMoreQueueManager;
+import com.galsaza.view.pagesmsccenter.NewPlayControlFragment;
 import com.galsaza.omnia.R;
-import com.galsaza.service.DlnaHelper;
 import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
 import com.galsaza.view.pagesmsccenter.NewPlayControlFragment;
 import com.skin.SkinResources;
@@ -158,19 +158,7 @@ public class FragMenuContentCT extends RUDY_BaseFragment implements Observer {
     }
 
     private void togglePlay() {
-        DeviceItem device = WAApplication.instance.currentDevice;
-        DlnaHelper helper = WAApplication.instance.getCurrentDlnaHelper();
-        if (device == null || helper == null) {
-            return;
-        }
-        if ("PLAYING".equals(device.devInfoExt.getDlnaPlayStatus())) {
-            helper.pause();
-            device.devInfoExt.setDlnaPlayStatusByLocal("PAUSED_PLAYBACK");
-        } else {
-            helper.play();
-            device.devInfoExt.setDlnaPlayStatusByLocal("PLAYING");
-        }
-        device.devInfoExt.mPausePlayDelayedTimer.updateStartTime();
+        NewPlayControlFragment.togglePlay(WAApplication.instance.currentDevice);
         updateViews();
     }
 
