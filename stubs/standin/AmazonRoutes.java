@@ -23,15 +23,18 @@ import java.util.UUID;
  * (email, password, redirect_uri): for a catalogue user a page going on to
  * {@code redirect_uri?code=...} (link {@code id="callback"}), else the form again;
  * {@code POST auth/o2/token} (authorization_code with code, or refresh_token):
- * {@code {access_token, refresh_token, expires_in}}; {@code GET user/profile} (token):
+ * {@code {access_token, refresh_token, expires_in}} (an access token lasts {@value #TOKEN_SECONDS}
+ * seconds: the music paths answer 401 after that); {@code GET user/profile} (token):
  * {@code {user_id, name, email}}.</li>
  * <li>Amazon Music (token, else 401): navigation answers ({@code result}, {@code
  * navigationNodeDescriptions}, {@code navigationNodeSummaries}, {@code itemDescriptions},
  * {@code playables}, {@code trackInstances}, {@code trackDefinitions}) for the root, {@code
  * playlists|albums|artists|stations[/<id>]} (pages of {@value #PAGE}, next {@code ?offset=N}),
  * {@code search?keywords=} (sections as nodes of the same answer), {@code library[/<kind>]} (the
- * user's favourites), {@code tracks/<id>} (a fresh stream), {@code tracks/<id>/context} (the
- * track with its artist and album), {@code GET|POST tracks/<id>/rating} (thumbs). An album marked
+ * user's library: the catalogue user's {@code library} ids, then the favourites added; its
+ * genres list their stations), {@code tracks/<id>} (a fresh stream), {@code tracks/<id>/context} (the
+ * track with its artist and album), {@code GET|POST tracks/<id>/rating} (thumbs; the tracks of a
+ * station page carry that link as their {@code ratingURI}). An album marked
  * {@code unlimitedOnly} answers 409 with an upsell report. Answers carry
  * {@code Cache-Control: max-age=300}. Stream links in lists expire in two minutes, those of
  * {@code tracks/<id>} in an hour.</li>
@@ -41,9 +44,13 @@ public class AmazonRoutes {
     private static final String SERVICE = "amazon";
     private static final String ROOT = "https://music-api.amazon.com/";
     private static final int PAGE = 2;
+    /** How long a token from the token endpoint lasts: short, so that its renewal can be walked. */
+    private static final int TOKEN_SECONDS = 120;
 
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final Map<String, String> refreshTokens = new LinkedHashMap<>();
+    /** access token -> when it was handed out (ms) */
+    private final Map<String, Long> issued = new LinkedHashMap<>();
     /** user + track id -> "UP" / "DOWN" */
     private final Map<String, String> ratings = new LinkedHashMap<>();
 
@@ -88,10 +95,12 @@ public class AmazonRoutes {
         String refresh = UUID.randomUUID().toString();
         refreshTokens.put(refresh, user);
         JsonObject out = new JsonObject();
-        out.addProperty("access_token", standIn.signIn(SERVICE, user));
+        String access = standIn.signIn(SERVICE, user);
+        issued.put(access, System.currentTimeMillis());
+        out.addProperty("access_token", access);
         out.addProperty("refresh_token", refresh);
         out.addProperty("token_type", "bearer");
-        out.addProperty("expires_in", 3600);
+        out.addProperty("expires_in", TOKEN_SECONDS);
         return MusicServicesStandIn.Response.json(200, out);
     }
 
@@ -108,7 +117,7 @@ public class AmazonRoutes {
     }
 
     private MusicServicesStandIn.Response music(MusicServicesStandIn standIn, MusicServicesStandIn.Request r) {
-        if (r.user == null) {
+        if (r.user == null || expired(r)) {
             return MusicServicesStandIn.Response.json(401, error("invalid or missing token"));
         }
         JsonObject svc = standIn.service(SERVICE);
@@ -130,17 +139,33 @@ public class AmazonRoutes {
         if (kind.equals("library")) {
             if (seg.length == 1) {
                 Doc doc = new Doc("library", "My Music", "");
-                for (String k : new String[]{"playlists", "albums", "artists", "tracks"}) {
+                for (String k : new String[]{"playlists", "albums", "artists", "tracks", "genres"}) {
                     doc.child("library_" + k, capital(k), "", 0, "library/" + k + "/");
                 }
                 return doc.answer(null);
             }
             JsonArray all = new JsonArray();
+            List<String> ids = new ArrayList<>();
+            JsonObject user = user(standIn, r.user);
+            if (user != null && user.has("library") && user.getAsJsonObject("library").has(seg[1])) {
+                for (JsonElement e : user.getAsJsonObject("library").getAsJsonArray(seg[1])) ids.add(e.getAsString());
+            }
             for (String id : standIn.favorites(SERVICE, r.user, seg[1])) {
+                if (!ids.contains(id)) ids.add(id);
+            }
+            // a genre of the library lists the stations of that genre
+            boolean genres = seg[1].equals("genres");
+            for (String id : ids) {
+                if (genres) {
+                    for (JsonElement e : svc.getAsJsonArray("stations")) {
+                        if (id.equals(str(e.getAsJsonObject(), "genre"))) all.add(e);
+                    }
+                    continue;
+                }
                 JsonObject o = find(svc, seg[1], id);
                 if (o != null) all.add(o);
             }
-            return listing(svc, "library_" + seg[1], capital(seg[1]), seg[1], all, offset);
+            return listing(svc, "library_" + seg[1], capital(seg[1]), genres ? "stations" : seg[1], all, offset);
         }
         if (seg.length == 1) {
             return listing(svc, kind, capital(kind), kind, svc.getAsJsonArray(kind), offset);
@@ -328,6 +353,7 @@ public class AmazonRoutes {
             item.addProperty("itemLabel", str(t, "title"));
             item.addProperty("secondaryText", str(t, "artist"));
             item.addProperty("itemType", 5);
+            item.addProperty("explicit", t.has("explicit") && t.get("explicit").getAsBoolean());
             item.addProperty("playable", "#p_" + id);
             items.add(id, item);
             JsonObject playable = new JsonObject();
@@ -338,7 +364,10 @@ public class AmazonRoutes {
             playable.addProperty("album", str(t, "album"));
             playable.addProperty("albumId", "albums/" + str(t, "albumId"));
             playable.addProperty("duration", t.get("duration").getAsInt());
-            playable.addProperty("ratingURI", ROOT + "tracks/" + id + "/rating/");
+            if (node.startsWith("stations_")) {
+                // a station's tracks are rated (thumbs), as Amazon's station tracks are
+                playable.addProperty("ratingURI", ROOT + "tracks/" + id + "/rating/");
+            }
             playable.addProperty("thumbRating", rating == null ? "" : rating);
             playables.add("p_" + id, playable);
             instance(t, expiresIn);
@@ -380,6 +409,17 @@ public class AmazonRoutes {
             response.headers.put("Cache-Control", "max-age=300");
             return response;
         }
+    }
+
+    /** The request's token came from the token endpoint longer ago than it lasts. */
+    private boolean expired(MusicServicesStandIn.Request r) {
+        for (Map.Entry<String, String> h : r.headers.entrySet()) {
+            if (h.getKey().equalsIgnoreCase("Authorization")) {
+                Long at = issued.get(h.getValue().replaceFirst("(?i)^Bearer\\s+", ""));
+                return at != null && System.currentTimeMillis() - at > TOKEN_SECONDS * 1000L;
+            }
+        }
+        return false;
     }
 
     private static JsonObject user(MusicServicesStandIn standIn, String name) {

@@ -45,6 +45,8 @@ public class CalmRadioRoutes {
             }
             return false;
         });
+        // the device plays a channel by its wiimu_search://<id> url, shown under the channel's title
+        DlnaStandIn.SEARCH_LOOKUPS.put("CalmRadio", url -> channelTrack(standIn.service(SERVICE), url));
         standIn.route(SERVICE, "GET", "(channels|categories|videos)\\.json", routes::catalogue);
         standIn.route(SERVICE, "GET", "played\\.json", routes::played);
         standIn.route(SERVICE, "GET", "favorites\\.json", routes::favorites);
@@ -95,6 +97,23 @@ public class CalmRadioRoutes {
         JsonObject out = new JsonObject();
         out.addProperty("result", "ok");
         return MusicServicesStandIn.Response.json(200, out);
+    }
+
+    private static List<Map<String, String>> channelTrack(JsonObject svc, String url) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (JsonElement c : svc.getAsJsonArray("channels")) {
+            JsonObject channel = c.getAsJsonObject();
+            if (url.equals("wiimu_search://" + channel.get("id").getAsString())) {
+                Map<String, String> track = new LinkedHashMap<>();
+                track.put("URL", url);
+                track.put("Source", "CalmRadio");
+                track.put("Metadata", "<DIDL-Lite xmlns:dc=\"http://purl.org/dc/elements/1.1/\" "
+                        + "xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"><item><dc:title>"
+                        + channel.get("title").getAsString().replace("&", "&amp;").replace("<", "&lt;") + "</dc:title></item></DIDL-Lite>");
+                out.add(track);
+            }
+        }
+        return out;
     }
 
     private static boolean known(MusicServicesStandIn standIn, String user) {

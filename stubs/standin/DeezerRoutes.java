@@ -111,7 +111,7 @@ public final class DeezerRoutes {
         Set<String> favs = favorites.computeIfAbsent(user, k -> new LinkedHashSet<>());
         Map<String, List<String>> own = playlists.computeIfAbsent(user, k -> {
             Map<String, List<String>> m = new LinkedHashMap<>();
-            m.put("my-1", new ArrayList<>(List.of("My Mix", "dee-tr1", "dee-tr2")));
+            m.put("playlist-my1", new ArrayList<>(List.of("My Mix", "track1", "track2")));
             return m;
         });
         JsonArray entries = new JsonArray();

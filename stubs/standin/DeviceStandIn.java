@@ -43,6 +43,8 @@ public class DeviceStandIn {
         public String plmSupport = "0x0000b3fe";
         public String streams = "0x7ffffffe";
         public String external = "0x0";
+        /** The services its ServicesCapability lists (the app's menu shows their rows). */
+        public String streamServices = SERVICES;
         public int maxVolume = 100;
 
         /** Current input source (play mode), as sent with switchmode. */
@@ -80,7 +82,7 @@ public class DeviceStandIn {
             State s = new State();
             s.name = name; s.uuid = uuid; s.firmware = firmware; s.hardware = hardware;
             s.project = project; s.mac = mac; s.capability = capability; s.plmSupport = plmSupport;
-            s.streams = streams; s.external = external; s.maxVolume = maxVolume;
+            s.streams = streams; s.external = external; s.maxVolume = maxVolume; s.streamServices = streamServices;
             s.mode = mode; s.modeHistory = new ArrayList<>(modeHistory);
             s.eqEnabled = eqEnabled; s.eqPreset = eqPreset; s.eqBands = eqBands.clone();
             s.eqPresets = new LinkedHashMap<>();
@@ -155,6 +157,20 @@ public class DeviceStandIn {
     public State getState() {
         synchronized (state) {
             return state.copy();
+        }
+    }
+
+    /** The streamServices of a device: {@link #SERVICES}, or {@link #OLDER_SERVICES} for an older model. */
+    public void setStreamServices(String streamServices) {
+        synchronized (state) {
+            state.streamServices = streamServices;
+        }
+    }
+
+    /** The stream capability bits of its status ("streams", hex): an older firmware lacks some. */
+    public void setStreams(String streams) {
+        synchronized (state) {
+            state.streams = streams;
         }
     }
 
@@ -318,7 +334,9 @@ public class DeviceStandIn {
     private String tuneinAccount() {
         Map<String, String> fields = tuneinFields();
         String token = com.j.k.f.LogUtil.decrypt(state.uuid, fields.get("token"), APP_SECRET);
-        if (token == null || token.isEmpty()) {
+        DlnaStandIn upnp = DlnaStandIn.of(this);
+        // a device logged out of TuneIn (LogoutSource) has forgotten its token
+        if (token == null || token.isEmpty() || (upnp != null && !upnp.isLoggedIn("newTuneIn"))) {
             return "{\"status\":\"Failed\"}";
         }
         String refresh = com.j.k.f.LogUtil.decrypt(state.uuid, fields.get("refreshToken"), APP_SECRET);
@@ -350,10 +368,17 @@ public class DeviceStandIn {
                 + "\"max_volume\":" + state.maxVolume + ",\"volume_control\":" + state.volumeControl + ","
                 + "\"HiFiSRC_version\":\"1.0\",\"new_tunein_preset_and_alarm\":\"1\","
                 + "\"ServicesCapability\":{\"version\":\"1.1\",\"newVersion\":[\"prime\"],"
-                + "\"streamServices\":[{\"name\":\"CalmRadio\",\"version\":\"1.1\",\"quality\":[\"128\",\"320\"]},"
-                + "{\"name\":\"newTuneIn\",\"version\":\"1.1\"},{\"name\":\"SoundMachine\",\"version\":\"1.1\"},{\"name\":\"SoundCloud\",\"version\":\"1.1\"},"
-                + "{\"name\":\"vTuner\",\"version\":\"1.1\"},{\"name\":\"ZentaliaSpotify\",\"version\":\"1.1\"}]}}";
+                + "\"streamServices\":" + state.streamServices + "}}";
     }
+
+    /** The services this device lists. */
+    public static final String SERVICES = "[{\"name\":\"CalmRadio\",\"version\":\"1.1\",\"quality\":[\"128\",\"320\"]},"
+            + "{\"name\":\"newTuneIn\",\"version\":\"1.1\"},{\"name\":\"SoundMachine\",\"version\":\"1.1\"},{\"name\":\"SoundCloud\",\"version\":\"1.1\"},"
+            + "{\"name\":\"vTuner\",\"version\":\"1.1\"},{\"name\":\"ZentaliaSpotify\",\"version\":\"1.1\"},"
+            + "{\"name\":\"radiode\",\"version\":\"1.0\"},{\"name\":\"ThingsToTry\",\"version\":\"1.0\"},{\"name\":\"IOTAccount\",\"version\":\"1.0\"},"
+            + "{\"name\":\"RadioParadise\",\"version\":\"1.0\"},{\"name\":\"InternetRadio\",\"version\":\"1.0\"}]";
+    /** An older model's: the older TuneIn (no newTuneIn) and the older TIDAL (its version empty). */
+    public static final String OLDER_SERVICES = "[{\"name\":\"Tidal\",\"version\":\"\"},{\"name\":\"vTuner\",\"version\":\"1.0\"}]";
 
     private String bandsJson() {
         StringBuilder sb = new StringBuilder("{\"EQStat\":\"").append(state.eqEnabled ? "On" : "Off")

@@ -83,6 +83,8 @@ public class DlnaStandIn {
     /** Logged-in sources: user name and token. */
     private final Map<String, String[]> accounts = new HashMap<>();
     private int tokens;
+    /** When the SoundMachine skips of the last hour were made. */
+    private final List<Long> skips = new ArrayList<>();
     /** Number of actions received. */
     private int actions;
     /** The PlayQueue service's event subscribers: callback URL by subscription id. */
@@ -149,6 +151,25 @@ public class DlnaStandIn {
             accounts.put(source, new String[]{user == null ? "" : user, token});
             changed("online", source, "userinfo", userInfo(source));
         }
+    }
+
+    /** Logs the device in to the source with the user name and password (a LoginSource), as the source checks them. */
+    public synchronized boolean login(String source, String user, String password) {
+        if (user.isEmpty() || password.isEmpty()) {
+            return false;
+        }
+        LoginCheck check = LOGIN_CHECKS.get(source);
+        if (check != null && !check.accepts(uuid, user, password)) {
+            return false;
+        }
+        accounts.put(source, new String[]{user, "token-" + source + "-" + (++tokens)});
+        changed("online", source, "userinfo", userInfo(source));
+        return true;
+    }
+
+    /** Whether the device is logged in to the source. */
+    public synchronized boolean isLoggedIn(String source) {
+        return accounts.containsKey(source);
     }
 
     /** The transport state: PLAYING, PAUSED_PLAYBACK or STOPPED. */
@@ -316,6 +337,11 @@ public class DlnaStandIn {
                     return out;
                 case "Next": {
                     Queue queue = playing();
+                    if ("SoundMachine".equalsIgnoreCase(queue.info.get("SourceName")) && !skipAllowed()) {
+                        // SoundMachine allows 6 skips an hour: the device stays and reports the limit
+                        changed("online", "soundmachine", "userinfo", "{\"errorType\":\"playback\",\"playLoad\":{\"skip\":\"1\"}}");
+                        return out;
+                    }
                     // Next moves on in every loop mode; at the end only the two "once" modes stop.
                     if (currentIndex < queue.tracks.size()) {
                         currentIndex++;
@@ -468,17 +494,10 @@ public class DlnaStandIn {
                     return out;
                 case "LoginSource": {
                     String source = required(in, "SourceName");
-                    String user = required(in, "UserName");
-                    if (user.isEmpty() || required(in, "Password").isEmpty()) {
+                    if (!login(source, required(in, "UserName"), required(in, "Password"))) {
                         throw new Fault(800, "Login failed");
                     }
-                    LoginCheck check = LOGIN_CHECKS.get(source);
-                    if (check != null && !check.accepts(uuid, user, required(in, "Password"))) {
-                        throw new Fault(800, "Login failed");
-                    }
-                    accounts.put(source, new String[]{user, "token-" + source + "-" + (++tokens)});
                     out.put("Result", userInfo(source));
-                    changed("online", source, "userinfo", userInfo(source));
                     return out;
                 }
                 case "GetUserInfo": {
@@ -498,6 +517,17 @@ public class DlnaStandIn {
             }
         }
         throw new Fault(401, "Invalid Action");
+    }
+
+    /** A SoundMachine skip, counted; false once 6 were made in the last hour. */
+    private boolean skipAllowed() {
+        long now = System.currentTimeMillis();
+        skips.removeIf(time -> now - time > 3600_000L);
+        if (skips.size() >= 6) {
+            return false;
+        }
+        skips.add(now);
+        return true;
     }
 
     /** The current queue, to play or skip in; fails with none. */

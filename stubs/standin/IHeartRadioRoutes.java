@@ -13,8 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * STAND-IN for iHeartRadio's own API paths (api.iheart.com), served by {@link MusicServicesStandIn}
  * over its "iheartradio" catalogue (its stations are the live stations, its artists and tracks the
- * seeds of custom stations). Not part of the app. The device signs in to iHeartRadio (any user, as
- * {@link DlnaStandIn} does); the app then calls these paths as the device's user (headers
+ * seeds of custom stations). Not part of the app. The device signs in to iHeartRadio as a user of the
+ * catalogue (its LoginSource, {@link DlnaStandIn}, refuses any other); the app then calls these paths as the device's user (headers
  * {@code X-User-Id}, the profile id, and {@code X-Session-Id}, the device's token).
  *
  * <ul>
@@ -40,6 +40,17 @@ public class IHeartRadioRoutes {
     public static void register(MusicServicesStandIn standIn) {
         FAVORITES.clear();
         CUSTOM.clear();
+        // the device signs in to iHeartRadio only as a user of the catalogue
+        DlnaStandIn.LOGIN_CHECKS.put("iHeartRadio", (deviceUuid, userName, password) -> {
+            for (JsonElement u : standIn.service(SERVICE).getAsJsonArray("users")) {
+                JsonObject user = u.getAsJsonObject();
+                if (user.get("username").getAsString().equalsIgnoreCase(userName)
+                        && user.get("password").getAsString().equals(password)) {
+                    return true;
+                }
+            }
+            return false;
+        });
         standIn.route(SERVICE, "GET", BASE + "content/liveStations", (s, r) -> {
             JsonArray all = liveStations(s);
             int offset = intParam(r.param("offset"), 0);

@@ -20,7 +20,7 @@ import java.util.UUID;
  * favourites (favorite/getUserFavorites|create|delete), playlists (playlist/getUserPlaylists|
  * create|addTracks|delete|unsubscribe|get), catalog/search, album/getFeatured, album/get and
  * artist/get, the user's purchases (purchase/getUserPurchases, from the catalogue user's
- * "purchases") and genre/list (the artists' genres); and for the device stand-in, the tracks of a Qobuz list queued by its URL. Signed requests
+ * "purchases") and genre/list (the artists' genres); and for the device stand-in, the tracks of a Qobuz list (or one track) queued by its URL. Signed requests
  * carry the token user/login handed out (X-User-Auth-Token header or user_auth_token); without it:
  * 401. The catalogue's playlists are Qobuz's, followed by every user until unsubscribed. No HiRes
  * entitlement is handed out unless the catalogue user has "hires": true. Not part of the app.
@@ -47,8 +47,8 @@ public class QobuzRoutes {
     }
 
     /**
-     * The tracks the device finds for a Qobuz list it is given by its URL (album/get?album_id=...
-     * or playlist/get?playlist_id=... of the catalogue), as queue track fields.
+     * The tracks the device finds for a Qobuz list it is given by its URL (album/get?album_id=...,
+     * playlist/get?playlist_id=... or track/get?track_id=... of the catalogue), as queue track fields.
      */
     private synchronized List<Map<String, String>> queueTracks(MusicServicesStandIn standIn, String url) {
         JsonObject svc = standIn.service(SERVICE);
@@ -63,6 +63,8 @@ public class QobuzRoutes {
             for (JsonElement t : svc.getAsJsonArray("tracks")) {
                 if (t.getAsJsonObject().get("albumId").getAsString().equals(query.get("album_id"))) ids.add(t.getAsJsonObject().get("id").getAsString());
             }
+        } else if (query.containsKey("track_id")) {
+            ids.add(query.get("track_id"));
         } else if (query.containsKey("playlist_id")) {
             JsonObject p = find(svc, "playlists", query.get("playlist_id"));
             for (List<JsonObject> own : playlists.values()) {
@@ -78,10 +80,20 @@ public class QobuzRoutes {
             track.put("URL", t.get("url").getAsString());
             track.put("Id", id);
             track.put("Source", "Qobuz");
-            track.put("Metadata", "<item><title>" + t.get("title").getAsString().replace("&", "&amp;").replace("<", "&lt;") + "</title></item>");
+            // the track's DIDL as the device keeps it (the vendor's song:id, albumid and singerid)
+            JsonObject album = find(svc, "albums", t.get("albumId").getAsString());
+            track.put("Metadata", "<DIDL-Lite xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" "
+                    + "xmlns:song=\"www.vendor.example/song/\" xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"><item>"
+                    + "<song:id>" + id + "</song:id><song:albumid>" + xml(t, "albumId") + "</song:albumid><song:singerid>" + xml(t, "artistId")
+                    + "</song:singerid><dc:title>" + xml(t, "title") + "</dc:title><upnp:artist>" + xml(t, "artist") + "</upnp:artist><upnp:album>"
+                    + xml(t, "album") + "</upnp:album><upnp:albumArtURI>" + (album == null ? "" : xml(album, "image")) + "</upnp:albumArtURI></item></DIDL-Lite>");
             out.add(track);
         }
         return out;
+    }
+
+    private static String xml(JsonObject o, String field) {
+        return o.get(field).getAsString().replace("&", "&amp;").replace("<", "&lt;");
     }
 
     private MusicServicesStandIn.Response login(MusicServicesStandIn s, MusicServicesStandIn.Request r) {

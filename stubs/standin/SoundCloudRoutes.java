@@ -37,6 +37,10 @@ public class SoundCloudRoutes {
     private static final Map<String, String> SERVICE_TOKENS = new ConcurrentHashMap<>();
 
     public static void register(final MusicServicesStandIn standIn) {
+        // the tokens of an earlier stand-in are not this one's
+        CODES.clear();
+        DEVICE_USERS.clear();
+        SERVICE_TOKENS.clear();
         standIn.route(SERVICE, null, "authorize", SoundCloudRoutes::authorize);
         DlnaStandIn.LOGIN_CHECKS.put(SOURCE, (deviceUuid, userName, code) -> {
             String user = "authorization_code".equals(userName) ? CODES.remove(code) : null;

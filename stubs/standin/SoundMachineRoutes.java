@@ -16,6 +16,23 @@ public class SoundMachineRoutes {
     private static final String SERVICE = "soundmachine";
 
     public static void register(MusicServicesStandIn standIn) {
+        // the device plays a station by its wiimu_search://<id> url: the station's stream, under its title
+        DlnaStandIn.SEARCH_LOOKUPS.put("SoundMachine", url -> {
+            java.util.List<java.util.Map<String, String>> out = new java.util.ArrayList<>();
+            for (com.google.gson.JsonElement e : standIn.service(SERVICE).getAsJsonArray("stations")) {
+                JsonObject station = e.getAsJsonObject();
+                if (url.equals("wiimu_search://" + station.get("id").getAsString())) {
+                    java.util.Map<String, String> track = new java.util.LinkedHashMap<>();
+                    track.put("URL", station.get("url").getAsString());
+                    track.put("Source", "SoundMachine");
+                    track.put("Metadata", "<DIDL-Lite xmlns:dc=\"http://purl.org/dc/elements/1.1/\" "
+                            + "xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"><item><dc:title>"
+                            + station.get("title").getAsString().replace("&", "&amp;").replace("<", "&lt;") + "</dc:title></item></DIDL-Lite>");
+                    out.add(track);
+                }
+            }
+            return out;
+        });
         standIn.route(SERVICE, "GET", "favorites", (s, r) -> {
             String auth = r.headers.get("authorization");
             if (auth == null || !auth.startsWith("Bearer ") || auth.length() <= 7) {

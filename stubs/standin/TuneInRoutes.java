@@ -54,7 +54,13 @@ public class TuneInRoutes {
         JsonObject station = m.find() ? find(svc, m.group(1)) : null;
         Map<String, String> track = new LinkedHashMap<>();
         track.put("URL", station != null && station.has("url") ? station.get("url").getAsString() : searchUrl);
-        if (station != null) track.put("Title", station.get("title").getAsString());
+        if (station != null) {
+            track.put("Title", station.get("title").getAsString());
+            // the station as the device shows it (its DIDL)
+            track.put("Metadata", "<DIDL-Lite xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" "
+                    + "xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"><item><dc:title>"
+                    + station.get("title").getAsString().replace("&", "&amp;").replace("<", "&lt;") + "</dc:title></item></DIDL-Lite>");
+        }
         track.put("Source", "newTuneIn");
         java.util.List<Map<String, String>> out = new java.util.ArrayList<>();
         out.add(track);

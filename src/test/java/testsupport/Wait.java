@@ -108,4 +108,19 @@ public final class Wait {
         assertTrue(String.valueOf(browsed[0]), browsed[0] instanceof SourceCurrentQueueItem);
         return (SourceCurrentQueueItem) browsed[0];
     }
+
+    /** A SoundCloud authorization code for the user, from the stand-in's sign-in page (as its form sends it). */
+    public static String soundCloudCode(String servicesUrl, String user, String password) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(servicesUrl + "/secure.soundcloud.com/authorize").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("username=" + java.net.URLEncoder.encode(user, "UTF-8") + "&password=" + java.net.URLEncoder.encode(password, "UTF-8")
+                + "&redirect_uri=" + java.net.URLEncoder.encode(com.common.auth.url.LoginUrlProvider.REDIRECT_URI, "UTF-8"))
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("code=([0-9a-f]+)")
+                    .matcher(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            return m.find() ? m.group(1) : "";
+        }
+    }
 }

@@ -28,6 +28,8 @@ public class AlbumInfo implements java.io.Serializable {
     public String actualQuality = "";
     /** The service's id of the track's artist, where the source gives one. */
     public String ArtistId = "";
+    /** The track's DIDL metadata as the device keeps it in its queue. */
+    public String metadata = "";
 
     public String getTitle() {
         return title;
@@ -65,6 +67,7 @@ public class AlbumInfo implements java.io.Serializable {
         realSource = other.realSource;
         headerId = other.headerId;
         actualQuality = other.actualQuality;
+        metadata = other.metadata;
     }
 
     /** The track of a media-server (content directory) item. */

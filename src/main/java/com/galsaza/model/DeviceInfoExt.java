@@ -56,8 +56,16 @@ public class DeviceInfoExt implements java.io.Serializable {
         return dlnaTrackSource;
     }
 
+    public void setDlnaTrackSource(String source) {
+        dlnaTrackSource = source == null ? "" : source;
+    }
+
     public String getDlnaTrackMetaData() {
         return dlnaTrackMetaData;
+    }
+
+    public void setDlnaTrackMetaData(String metaData) {
+        dlnaTrackMetaData = metaData == null ? "" : metaData;
     }
 
     public String getDlnaTrackURI() {

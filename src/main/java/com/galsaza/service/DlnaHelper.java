@@ -618,6 +618,7 @@ public class DlnaHelper {
             album.actualQuality = item.Quality;
             String metadata = text(first(track, "Metadata"));
             if (isQueueXml(metadata)) {
+                album.metadata = metadata;
                 Element didl = parse(metadata);
                 Element entry = first(didl, "item");
                 if (entry == null) {

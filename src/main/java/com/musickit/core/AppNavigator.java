@@ -131,9 +131,31 @@ public interface AppNavigator {
         return device != null && device.devInfoExt != null;
     }
 
-    /** "Copy to playlist": the list is kept among the app's own playlists (the "Playlists" directory). */
+    /**
+     * "Copy to playlist": the list's track (at its index) goes into the user's own playlist named
+     * by the list (a "my playlist" directory of the local music DB, made on first use), one saved
+     * track per entry, as the favourites' playlist details play them.
+     */
     default void addToPlaylist(Activity activity, LPPlayMusicList musicList) {
-        com.galsaza.action.cache.SourceCacheManager.getInstance().addMusicToDirectory("Playlists", "favorite", musicList);
+        if (musicList == null || musicList.getHeader() == null || musicList.getList() == null || musicList.getList().isEmpty()) {
+            return;
+        }
+        String name = musicList.getHeader().getHeadTitle();
+        com.zentalia.lpmsdbkit.LPDBManager db = com.zentalia.lpmsdbkit.LPDBManager.getInstance();
+        String existing = db.getDirectoryWithName(name, "my playlist");
+        if (existing == null || !existing.startsWith("[{")) {
+            // the directory's description is its details, as the favourites' own directories have
+            com.galsaza.action.lpmsdblib.bean.DirectoryDetailsBean details = new com.galsaza.action.lpmsdblib.bean.DirectoryDetailsBean();
+            details.setName(name);
+            db.createDirectoryWithName(name, "my playlist", com.j.k.f.JsonUtils.toJson(details));
+        }
+        int index = musicList.getIndex() >= 0 && musicList.getIndex() < musicList.getList().size() ? musicList.getIndex() : 0;
+        LPPlayMusicList track = new LPPlayMusicList();
+        track.setAccount(musicList.getAccount());
+        track.setHeader(musicList.getHeader());
+        track.setList(new java.util.ArrayList<>(java.util.Collections.singletonList(musicList.getList().get(index))));
+        db.saveMusicToDirectoryWithName(name, "my playlist", track);
+        com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteChangeManager.getInstance().notifyChanged();
     }
 
     /** "Next to play": the list's first track goes into the device's queue after the current one. */

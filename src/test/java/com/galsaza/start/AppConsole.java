@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
@@ -34,6 +35,12 @@ public class AppConsole {
     public static final String STEPS_PROPERTY = "omnia.steps";
     /** System property: "true" starts the app with its saved device switched off (step "device on" starts it). */
     public static final String DEVICE_OFF_PROPERTY = "omnia.device.off";
+    /** System property: the screen's qualifiers over the tall default (e.g. "h320dp": a short screen whose lists scroll). */
+    public static final String SCREEN_PROPERTY = "omnia.screen";
+    /** System property: the device's stream capability bits (hex, e.g. "0x77fffffe": an older firmware without Qobuz's bit 27). */
+    public static final String DEVICE_STREAMS_PROPERTY = "omnia.device.streams";
+    /** System property: the services the device lists (its ServicesCapability "streamServices", a JSON array). */
+    public static final String DEVICE_SERVICES_PROPERTY = "omnia.device.services";
     /** The launcher activity, when the manifest names none. */
     static final String LAUNCHER = "com.galsaza.view.pagesmsccontent.MusicContentPagersActivity";
 
@@ -49,7 +56,7 @@ public class AppConsole {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        device = Wait.startDevice();
+        device = listServices(Wait.startDevice());
         System.out.println("(device stand-in \"" + device.getState().name + "\" at " + device.address() + ")");
         if (Boolean.getBoolean(DEVICE_OFF_PROPERTY)) {
             device.stop();
@@ -80,6 +87,9 @@ public class AppConsole {
         String stepsFile = System.getProperty(STEPS_PROPERTY, "");
         List<String> steps = stepsFile.isEmpty() ? Collections.emptyList()
                 : Files.readAllLines(Paths.get(stepsFile), StandardCharsets.UTF_8);
+        if (!System.getProperty(SCREEN_PROPERTY, "").isEmpty()) {
+            RuntimeEnvironment.setQualifiers("+" + System.getProperty(SCREEN_PROPERTY));
+        }
         ConsoleDriver console = new ConsoleDriver(System.out);
         console.launch(ConsoleDriver.launcherIntent(LAUNCHER));
         int failed = 0;
@@ -96,6 +106,24 @@ public class AppConsole {
                     }
                     continue;
                 }
+                if (step.trim().matches("device (login \\S+ \\S+ \\S+|logout \\S+)")) {
+                    // another controller of the device logs it in to a source (LoginSource) or out of it
+                    String[] words = step.trim().split("\\s+");
+                    System.out.println("== " + step.trim() + " ==");
+                    if (words.length > 3 && "SoundCloud".equals(words[2])) {
+                        // SoundCloud's device login takes the code its sign-in page hands the other controller
+                        words = new String[]{words[0], words[1], words[2], "authorization_code",
+                                Wait.soundCloudCode(services.url(), words[3], words[4])};
+                    }
+                    if (words.length > 3) {
+                        System.out.println(standin.DlnaStandIn.of(device).login(words[2], words[3], words[4])
+                                ? "(the device is logged in to " + words[2] + ")" : "(the device's login to " + words[2] + " failed)");
+                    } else {
+                        standin.DlnaStandIn.of(device).setAccount(words[2], null, null);
+                    }
+                    console.step("wait 1000");
+                    continue;
+                }
                 if (!console.step(step)) {
                     break;
                 }
@@ -108,12 +136,23 @@ public class AppConsole {
         assertEquals("steps failed", 0, failed);
     }
 
+    /** The device with the services and stream bits of {@value #DEVICE_SERVICES_PROPERTY} and {@value #DEVICE_STREAMS_PROPERTY}, when set. */
+    private static DeviceStandIn listServices(DeviceStandIn standIn) {
+        if (!System.getProperty(DEVICE_SERVICES_PROPERTY, "").isEmpty()) {
+            standIn.setStreamServices(System.getProperty(DEVICE_SERVICES_PROPERTY));
+        }
+        if (!System.getProperty(DEVICE_STREAMS_PROPERTY, "").isEmpty()) {
+            standIn.setStreams(System.getProperty(DEVICE_STREAMS_PROPERTY));
+        }
+        return standIn;
+    }
+
     /** Step "device on" / "device off": switches the device stand-in on (at its address) or off. */
     private static void switchDevice(boolean on) throws Exception {
         int port = Integer.parseInt(device.address().substring(device.address().lastIndexOf(':') + 1));
         device.stop();
         if (on) {
-            device = DeviceStandIn.start(port);
+            device = listServices(DeviceStandIn.start(port));
         }
         System.out.println(on ? "(the device is on at " + device.address() + ")" : "(the device is off)");
     }

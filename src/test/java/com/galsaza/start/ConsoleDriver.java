@@ -22,13 +22,17 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentalia.lpmdpkit.okhttp.ServiceHostRewrite;
@@ -75,6 +79,8 @@ public class ConsoleDriver {
     /** The app counts as idle when nothing came to its main thread for this long. */
     private static final long QUIET_MS = 500;
     private static final long TICK_MS = 20;
+    /** System property: "ask" starts without the location allowed; the app's request shows and step "allow" grants it. */
+    public static final String LOCATION_PROPERTY = "omnia.location";
     /** Rows printed of one list at most. */
     private static final int MAX_ROWS = 200;
 
@@ -138,6 +144,8 @@ public class ConsoleDriver {
     /** The threads there were before the step: the ones it starts count as its work. */
     private Set<Thread> threadsBefore = new HashSet<>();
     private int toastsSeen = ShadowToast.shownToastCount();
+    /** The permission request the user last answered. */
+    private ShadowActivity.PermissionsRequest answered;
 
     public ConsoleDriver(PrintStream out) {
         this.out = out;
@@ -161,9 +169,12 @@ public class ConsoleDriver {
             throw new IllegalArgumentException("no activity of the app for " + intent);
         }
         out.println("== start " + type.getSimpleName() + " ==");
-        // the user has allowed the location the app asks for (TuneIn's stations near by)
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+        // the user has allowed the location the app asks for (TuneIn's stations near by), unless
+        // the run is to answer the app's request itself (step "allow")
+        if (!"ask".equals(System.getProperty(LOCATION_PROPERTY))) {
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                    "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+        }
         threadsBefore = Thread.getAllStackTraces().keySet();
         start(type, intent, null);
         settleAndFollow(0);
@@ -211,8 +222,14 @@ public class ConsoleDriver {
             case "type":
                 out.println(type(argument));
                 break;
+            case "scroll":
+                out.println(scroll(argument));
+                break;
             case "back":
                 back();
+                break;
+            case "allow":
+                out.println(allow());
                 break;
             case "wait":
                 waitMs = Long.parseLong(argument);
@@ -220,7 +237,7 @@ public class ConsoleDriver {
             case "show":
                 break;
             default:
-                out.println("unknown step; steps: click <text or id>, longclick <text or id>, enter <id>, signin <user> <password>, type <id> <text>, back, wait <ms>, show");
+                out.println("unknown step; steps: click <text or id>, longclick <text or id>, enter <id>, signin <user> <password>, type <id> <text>, scroll <id>, back, allow, wait <ms>, show");
                 return true;
         }
         settleAndFollow(waitMs);
@@ -250,6 +267,10 @@ public class ConsoleDriver {
                     sb.append(node.line).append('\n');
                 }
             }
+        }
+        ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        if (asked != null && asked != answered) {
+            sb.append("[asks for] ").append(String.join(", ", asked.requestedPermissions)).append('\n');
         }
         int toasts = ShadowToast.shownToastCount();
         if (toasts > toastsSeen) {
@@ -317,6 +338,47 @@ public class ConsoleDriver {
             return "long-clicked " + what;
         }
         return what + " takes no long press";
+    }
+
+    /** The user allows the permissions the top activity asked for last. */
+    private String allow() {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return "no permission asked for";
+        }
+        answered = request;
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        return "allowed " + String.join(", ", request.requestedPermissions);
+    }
+
+    /** Scrolls the list with that id name to its end, as a swipe up would (its next page loads there). */
+    private String scroll(String target) {
+        Node node = null;
+        for (Window window : windows()) {
+            for (Node n : window.nodes) {
+                if (target.equals(n.id) && (n.view instanceof RecyclerView || n.view instanceof AbsListView)) {
+                    node = n;
+                }
+            }
+        }
+        if (node == null) {
+            return "no list \"" + target + "\"";
+        }
+        if (!node.view.canScrollVertically(1)) {
+            return describe(node) + " shows all its rows: nothing to scroll";
+        }
+        if (node.view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) node.view;
+            while (list.canScrollVertically(1)) {
+                list.scrollBy(0, Math.max(list.getHeight(), 1));
+            }
+        } else {
+            AbsListView list = (AbsListView) node.view;
+            list.setSelection(list.getCount() - 1);
+        }
+        return "scrolled " + describe(node) + " to its end";
     }
 
     /** The keyboard's action key (search, go, done...) on the text field with that id name. */
@@ -758,9 +820,31 @@ public class ConsoleDriver {
             recyclerRows((RecyclerView) view, id, depth, nodes);
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), depth, row, nodes);
+            int topPage = -1;
+            for (int i = 0; group instanceof FrameLayout && i < group.getChildCount(); i++) {
+                if (isPage(group.getChildAt(i))) {
+                    topPage = i;
+                }
             }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                // of the pages stacked in one frame, only the top one shows
+                if (topPage < 0 || i == topPage || !isPage(group.getChildAt(i))) {
+                    collect(group.getChildAt(i), depth, row, nodes);
+                }
+            }
+        }
+    }
+
+    /** Whether the view is a shown fragment's own view (a page in its container). */
+    private static boolean isPage(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        try {
+            Fragment fragment = FragmentManager.findFragment(view);
+            return fragment.getView() == view;
+        } catch (IllegalStateException notInAFragment) {
+            return false;
         }
     }
 

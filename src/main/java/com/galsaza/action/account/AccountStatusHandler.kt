@@ -132,7 +132,7 @@ object AccountStatusHandler {
                 // logged in.
                 dlnaHelper.logoutSourceAccount("Pandora", object : MapResultCallback {
                         override fun onSuccess(result: Map<*, *>?) {
-                            PandoraAccount.clearAccount()
+                            PandoraAccount.logout()
                             listener?.onSuccess()
                         }
 

@@ -56,6 +56,7 @@ import com.galsaza.service.DlnaHelper.BrowseQueueCallback;
 import com.galsaza.service.QueueUtils;
 import com.galsaza.service.callback.MapResultCallback;
 import com.galsaza.utils.LocaleUtils;
+import com.galsaza.view.alarm.AlarmMusicPick;
 import com.galsaza.view.dlg.MusicListOptionsPopup;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -285,6 +286,10 @@ public class MusicActionManager implements AppNavigator {
 
         LPAccount account = musicList.getAccount();
         if (account == null) {
+            return;
+        }
+        // On the alarm screen the list becomes the alarm's music.
+        if (AlarmMusicPick.save(activity, musicList)) {
             return;
         }
 

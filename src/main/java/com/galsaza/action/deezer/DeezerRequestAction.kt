@@ -1,6 +1,7 @@
 package com.galsaza.action.deezer
 
 import com.galsaza.action.lpmsdblib.bean.deezer.DeezerPlayHeader
+import com.galsaza.action.lpmsdblib.bean.deezer.DeezerPlayItem
 import com.galsaza.model.deezer.DeezerEntry
 import com.galsaza.model.deezer.DeezerFavoriteResult
 import com.j.k.f.JsonUtils
@@ -114,6 +115,11 @@ object DeezerRequestAction {
                 header.searchUrl = url
                 header.mediaSource = SOURCE
                 header.next = page.content?.next ?: ""
+                // the entry whose content the page is (an album, a playlist...): its title and address
+                header.fatherPlayItem = DeezerPlayItem().apply {
+                    trackName = page.title
+                    trackUrl = url
+                }
                 val items = page.content?.entries.orEmpty().map { it.covert2DeezerPlayItem(type) }
                 val list = LPPlayMusicList()
                 list.header = header

@@ -221,7 +221,7 @@ object PlaylistConverter {
             }
 
             "Pandora" -> {
-                return PandoraAccount.getSavedAccount() ?: LPAccount()
+                return PandoraAccount.getUserInfo() ?: LPAccount()
             }
 
             "CalmRadio" -> {

@@ -6,6 +6,7 @@ import com.galsaza.model.qobuz.QobuzBaseItem;
 import com.galsaza.model.qobuz.QobuzFavoriteResult;
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
 import com.galsaza.model.qobuz.QobuzPlaylistItem;
+import com.galsaza.model.qobuz.artist.SimilarArtistItem;
 import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
 import com.galsaza.model.qobuz.playlist.GenresItem;
 import com.galsaza.model.qobuz.search.SearchAlbumsData;
@@ -320,13 +321,19 @@ public class QobuzRequestAction {
                 });
     }
 
-    /** One page of the genre's albums. */
+    /** One page of the genre's albums (as its similar albums and, by their artists, similar artists). */
     public static void requestGenreItems(String genreId, int offset, int limit, RequestCallback callback) {
         send(url("album/getFeatured", "type", "new-releases", "genre_id", genreId, "offset", "" + offset,
                 "limit", "" + limit), true, callback, new Parser() {
             @Override
             public List<QobuzBaseItem> parse(JSONObject json) {
-                return parseItems(json.optJSONObject("albums"), "albums");
+                List<QobuzBaseItem> out = new ArrayList<>();
+                JSONObject page = json.optJSONObject("albums");
+                JSONArray items = page == null ? null : page.optJSONArray("items");
+                for (int i = 0; items != null && i < items.length(); i++) {
+                    if (items.optJSONObject(i) != null) out.add(parseAlbum(items.optJSONObject(i), new SimilarArtistItem()));
+                }
+                return out;
             }
         });
     }
@@ -354,6 +361,11 @@ public class QobuzRequestAction {
                 return parseItems(json.optJSONObject("tracks"), "tracks");
             }
         });
+    }
+
+    /** The track's address at Qobuz, as the device loads it from it. */
+    public static String trackUrl(String trackId) {
+        return url("track/get", "track_id", trackId);
     }
 
     /** The playlist's address at Qobuz, as the device loads its tracks from it. */

@@ -1,5 +1,6 @@
 package com.galsaza.action.rhapsody;
 
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.rhapsody.RhapsodyGetUserInfoItem;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,6 +18,11 @@ public class RhapsodyUserManager {
 
     /** type: "Rhapsody" or "AldiLife". */
     public synchronized void saveUserInfo(RhapsodyGetUserInfoItem userInfo, String deviceUuid, String type) {
+        // an empty uuid (ServiceLoginHelper's logins) is the current device, which they log in
+        if ((deviceUuid == null || deviceUuid.isEmpty()) && WAApplication.instance != null
+                && WAApplication.instance.currentDevice != null) {
+            deviceUuid = WAApplication.instance.currentDevice.uuid;
+        }
         users.put(deviceUuid + "/" + type, userInfo);
     }
 

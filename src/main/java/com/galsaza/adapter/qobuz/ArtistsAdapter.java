@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import com.galsaza.model.qobuz.QobuzBaseItem;
+import com.galsaza.model.qobuz.artist.SimilarArtistItem;
 import com.galsaza.model.qobuz.search.SearchArtistsItem;
 
 /** Qobuz artists: name and number of albums. */
@@ -12,6 +13,12 @@ public class ArtistsAdapter extends QobuzItemsAdapter {
 
     public ArtistsAdapter(Context context, Fragment fragment) {
         super(context, fragment);
+    }
+
+    /** A similar artist (an item of a genre) shows as its artist. */
+    @Override
+    protected String title(QobuzBaseItem item) {
+        return item instanceof SimilarArtistItem ? ((SimilarArtistItem) item).artist_name : item.title;
     }
 
     @Override

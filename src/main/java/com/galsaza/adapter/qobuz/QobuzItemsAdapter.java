@@ -42,6 +42,11 @@ abstract class QobuzItemsAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
+    /** The row's first line. */
+    protected String title(QobuzBaseItem item) {
+        return item.title;
+    }
+
     /** The row's second line. */
     protected abstract String subtitle(QobuzBaseItem item);
 
@@ -65,7 +70,7 @@ abstract class QobuzItemsAdapter extends BaseAdapter {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_qobuz_see_all, parent, false);
         QobuzBaseItem item = data.get(position);
-        ((TextView) row.findViewById(R.id.vitem_title)).setText(item.title);
+        ((TextView) row.findViewById(R.id.vitem_title)).setText(title(item));
         ((TextView) row.findViewById(R.id.vitem_subtitle)).setText(subtitle(item));
         // Without a listener the row leaves its clicks to the list (its OnItemClickListener).
         if (listener != null) row.setOnClickListener(v -> listener.onItemClick(position));

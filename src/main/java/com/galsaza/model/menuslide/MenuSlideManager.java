@@ -239,8 +239,11 @@ public class MenuSlideManager extends Observable {
         if (AppConfig.primeEnabled && services != null && services.isNewVersion("prime")) {
             addService(items, MenuKeyMapper.KEY_PRIME, "Prime", "Amazon Music", R.drawable.sourcemanage_sourcehome_023_selected);
         }
-        if (AppConfig.tuneInEnabled && (SourceUtils.hasFlagC(caps, 16) || listed(services, "newTuneIn"))) {
+        // A device whose ServicesCapability does not name the new TuneIn has the older TuneIn (stream bit 16).
+        if (AppConfig.tuneInEnabled && (listed(services, "newTuneIn") || (services == null && SourceUtils.hasFlagC(caps, 16)))) {
             addService(items, MenuKeyMapper.KEY_NEW_TUNEIN, "newTuneIn", "TuneIn", R.drawable.sourcemanage_sourcehome_006_selected);
+        } else if (AppConfig.tuneInEnabled && SourceUtils.hasFlagC(caps, 16)) {
+            addService(items, MenuKeyMapper.KEY_NONE, "TuneIn", "TuneIn", R.drawable.sourcemanage_sourcehome_006_selected);
         }
         if (SourceUtils.hasFlagC(caps, 18)) {
             addService(items, MenuKeyMapper.KEY_TIDAL, "TiDal", "TIDAL", R.drawable.sourcemanage_sourcehome_013_selected);
@@ -248,7 +251,8 @@ public class MenuSlideManager extends Observable {
         if (SourceUtils.hasFlagC(caps, 27)) {
             addService(items, MenuKeyMapper.KEY_QOBUZ, "Qobuz", "Qobuz", R.drawable.sourcemanage_sourcehome_022_selected);
         }
-        if (SourceUtils.hasFlagC(caps, 28)) {
+        // a device that lists the newer Deezer (Deezer2) shows that one in place of the older
+        if (SourceUtils.hasFlagC(caps, 28) && !listed(services, "Deezer2")) {
             addService(items, MenuKeyMapper.KEY_DEEZER, "deezer", "Deezer", R.drawable.sourcemanage_sourcehome_024_selected);
         }
         if (SourceUtils.hasFlagC(caps, 23)) {
@@ -292,6 +296,29 @@ public class MenuSlideManager extends Observable {
         }
         if (listed(services, "Alexa")) {
             addService(items, MenuKeyMapper.KEY_ALEXA, "Amazon", "Amazon Alexa", R.drawable.sourcemanage_sourcehome_023_selected);
+        }
+        // the other sources, by the stream bits FragMenuContentLT checks for them or by the names the device lists
+        if (SourceUtils.hasFlagC(caps, 11)) {
+            addService(items, MenuKeyMapper.KEY_NONE, "douban", "Douban FM", R.drawable.sourcemanage_sourcehome_011_selected);
+        }
+        if (SourceUtils.hasFlagC(caps, 15)) {
+            addService(items, MenuKeyMapper.KEY_NONE, "Ximalaya", "Ximalaya", R.drawable.sourcemanage_sourcehome_011_selected);
+        }
+        if (SourceUtils.hasFlagC(caps, 24)) {
+            addService(items, MenuKeyMapper.KEY_NONE, "QQFM", "QQ FM", R.drawable.sourcemanage_sourcehome_011_selected);
+        }
+        if (listed(services, "radiode")) {
+            addService(items, MenuKeyMapper.KEY_NONE, "radiode", "radio.net", R.drawable.sourcemanage_sourcehome_048_selected);
+        }
+        if (listed(services, "ThingsToTry")) {
+            addService(items, MenuKeyMapper.KEY_NONE, "things_to_try", "Things to try", R.drawable.sourcemanage_sourcehome_023_selected);
+        }
+        addService(items, MenuKeyMapper.KEY_NONE, "homeshareMusic", SkinResources.getString("mymusic_Home_Music_Share"), R.drawable.sourcemanage_sourcehome_048_selected);
+        if (AppConfig.presetEnabled) {
+            addService(items, MenuKeyMapper.KEY_NONE, "preset", "Presets", R.drawable.sourcemanage_sourcehome_048_selected);
+        }
+        if (listed(services, "IOTAccount")) {
+            addService(items, MenuKeyMapper.KEY_NONE, "IOTAccount", "Account", R.drawable.sourcemanage_sourcehome_048_selected);
         }
         addService(items, MenuKeyMapper.KEY_NONE, "OpenStream", SkinResources.getString("NewContent_Network_Stream"), R.drawable.sourcemanage_sourcehome_048_selected);
     }

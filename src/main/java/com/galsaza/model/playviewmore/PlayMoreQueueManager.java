@@ -116,6 +116,8 @@ public class PlayMoreQueueManager extends Observable {
         AlbumInfo track = queue.currentTrack();
         if (track != null) {
             device.devInfoExt.getAlbumInfo().parse(track);
+            device.devInfoExt.setDlnaTrackMetaData(track.metadata);
+            device.devInfoExt.setDlnaTrackSource(track.sourceType);
             AppConfig.updateSource(track.sourceType);
             AppConfig.currentTrackName = track.title;
             AppConfig.currentTrackId = track.id;

@@ -32,7 +32,11 @@ public class PlayViewMoreItem {
         }
         String meta = info.getDlnaTrackMetaData();
         item.trackId = tag(meta, "id", TextUtils.isEmpty(item.albumInfo.id) ? String.valueOf(item.albumInfo.song_id) : item.albumInfo.id);
-        item.artistId = tag(meta, "artistId", "");
+        if (item.albumInfo.song_id == 0 && item.trackId.matches("\\d+")) {
+            item.albumInfo.song_id = Long.parseLong(item.trackId);
+        }
+        // the vendor's DIDL names the artist's id song:singerid
+        item.artistId = tag(meta, "artistId", tag(meta, "singerid", ""));
         item.albumId = tag(meta, "albumId", "");
         item.mediaType = tag(meta, "mediaType", "");
         item.mediaId = tag(meta, "mediaId", item.trackId);

@@ -752,7 +752,6 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
 
     private void openQobuz() {
         DialogUtil.showLoading(this, 10000L);
-        // This lookup uses primaryDevice, while the other sources use currentDevice.
         QobuzApi.checkLogin(WAApplication.instance.currentDevice, new AmazonAuthListener() {
             @Override
             public void onSuccess(String deviceId) {

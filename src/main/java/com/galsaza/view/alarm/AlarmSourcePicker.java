@@ -18,7 +18,7 @@ public final class AlarmSourcePicker {
     /** The alarm screen's source names and the names shown, in the order shown. */
     static final String[][] SOURCES = {
             {"Prime", "Amazon Music"}, {"newTuneIn", "TuneIn"}, {"Tidal", "TIDAL"}, {"Qobuz", "Qobuz"},
-            {"Deezer", "Deezer"}, {"Deezer2", "Deezer (new)"}, {"Rhapsody", "Napster"},
+            {"Deezer", "Deezer"}, {"Rhapsody", "Napster"},
             {"iHeartRadio", "iHeartRadio"}, {"Pandora", "Pandora"}, {"Qingtingfm", "QingTing FM"},
             {"CalmRadio", "Calm Radio"}, {"SoundMachine", "SoundMachine"}, {"SoundCloud", "SoundCloud"},
             {"RadioParadise", "Radio Paradise"}, {"vTuner", "vTuner"}};

@@ -3,9 +3,13 @@ package com.galsaza.view.pagesmsccontent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.galsaza.omnia.R;
 import com.galsaza.service.errordevice.ErrorDeviceRegistry;
 import com.galsaza.utils.theme.ActivityThemeHelper;
+import com.zentalia.baseui.BaseFragment;
+import com.zentalia.lpmsrecyclerview.ViewIds;
 
 /**
  * The launcher: the side menu of the current device (FragMenuContentLT, in the menu page),
@@ -94,9 +98,15 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity {
         closeContentPage(true);
     }
 
-    /** Shows (true) or hides the search bar above the content area. */
+    /**
+     * Shows (true) or hides the search bar above the content area; the search page's back and
+     * Cancel show it again, closing the search page (the side menu with its search row shows).
+     */
     public void setSearchVisible(boolean visible) {
         searchFrame.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (visible && contentPage.getVisibility() == View.VISIBLE) {
+            closeContentPage(true);
+        }
     }
 
     /** Hides the loading indicator of the pages. */
@@ -112,8 +122,14 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity {
     @Override
     public void onBackPressed() {
         // A page of the content area goes back to the one it came from; the first page goes back
-        // to the side menu.
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+        // to the side menu. Inside a service's pages (a root fragment's child pages) back goes to
+        // the page before, as FragmentUtils.dismissFragment does; a removable page closes the service.
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.vfrag);
+        Fragment child = page == null ? null : page.getChildFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+        if (child instanceof BaseFragment && !((BaseFragment) child).isRemovable()
+                && page.getChildFragmentManager().getBackStackEntryCount() > 1) {
+            page.getChildFragmentManager().popBackStack();
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             FragmentNavigator.goBack(this);
             getSupportFragmentManager().executePendingTransactions();
             if (getSupportFragmentManager().findFragmentById(R.id.vfrag) == null) {

@@ -73,7 +73,10 @@ public class AmazonViewHolder extends LPViewHolder {
                 if (position + 1 < musicList.getList().size()) {
                     next = (AmazonPlayItem) musicList.getList().get(position + 1);
                 }
-                AmazonPlayHelper.playOrOpenItem(item, next, header(musicList), new RootFragment(),
+                // a page opens in a new root; a track plays from this page's root (its activity)
+                RootFragment root = !item.isHavChild() && fragment instanceof RootFragment
+                        ? (RootFragment) fragment : new RootFragment();
+                AmazonPlayHelper.playOrOpenItem(item, next, header(musicList), root,
                         fragment.getActivity(), R.id.vfrag);
             }
         });

@@ -69,7 +69,8 @@ class PlayItemViewFactory(private val fragment: Fragment?) : LPViewHolderFactory
                 val playList = LPPlayMusicList()
                 playList.header = header?.cloneHeader() ?: musicList.header
                 playList.list = musicList.list
-                playList.index = position
+                // The device counts a queue's tracks from 1.
+                playList.index = position + 1
                 playList.account = DeezerRepository.getAccount()
                 AppConfig.navigator?.openMusicList(fragment?.activity, playList, item.trackId)
             }

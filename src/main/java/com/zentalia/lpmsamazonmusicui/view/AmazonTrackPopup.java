@@ -113,7 +113,7 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
         setAnimationStyle(AmazonStyles.popupAnimation);
         // This is read once, at construction. Later changes to the navigator do not affect this
         // popup.
-        operationsEnabled = AppConfig.navigator != null && AppConfig.navigator.isSupported();
+        operationsEnabled = AppConfig.navigator != null && AppConfig.navigator.isQueueSupported();
         // The order matters. The views must be found before clicks are bound or filled, and
         // imageConfig must exist before populateViews loads the cover. The popup is shown only
         // after its content is ready.
@@ -170,7 +170,7 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
             downloadRow.setVisibility(View.VISIBLE);
             reportText.setVisibility(View.VISIBLE);
         }
-        actionsContainer.setVisibility(AppConfig.navigator.isSupported() ? View.VISIBLE : View.GONE);
+        actionsContainer.setVisibility(AppConfig.navigator.isWrapperVisible() ? View.VISIBLE : View.GONE);
         refreshFavoriteState();
         // Stations have no artist or album, so every link row is hidden and no lookup is made.
         if (trackItem.isStation()) {

@@ -75,8 +75,8 @@ object LPSoundCloudTokenManager {
                 userInfo.accessToken,
                 SoundCloudManager.getDecryptKey()
             )
-            // expires is the epoch second the token runs out; in milliseconds it compares with
-            // System.currentTimeMillis.
+            // Converts seconds to milliseconds so it compares with System.currentTimeMillis, e.g.
+            // 3600 becomes 3600000.
             userInfo.expires = userInfo.expires * 1000
             saveUserInfo(userInfo, true)
         }

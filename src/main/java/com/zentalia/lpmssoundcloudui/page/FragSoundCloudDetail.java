@@ -13,6 +13,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmssoundcloud.bean.SoundCloudHeader;
 import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem;
 import com.zentalia.lpmssoundcloudui.view.SoundCloudActionPopup;
+import com.zentalia.observer.LPMSNotification;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,7 +67,7 @@ public class FragSoundCloudDetail extends FragSoundCloudBase {
         list.setOnItemLongClickListener((parent, view, position, id) -> {
             List<LPPlayItem> one = new ArrayList<>();
             one.add(tracks.get(position));
-            SoundCloudActionPopup.launcher.show(this, musicList(0, one));
+            SoundCloudActionPopup.launcher.show(getParentFragment(), musicList(0, one));
             return true;
         });
         ((LinearLayout) rootView.findViewById(R.id.soundcloud_page_content)).addView(list, new LinearLayout.LayoutParams(
@@ -117,6 +118,14 @@ public class FragSoundCloudDetail extends FragSoundCloudBase {
                 e.printStackTrace();
             }
         });
+    }
+
+    /** A track removed from this playlist by its popup (SoundCloud's type 1 notice): the tracks again. */
+    @Override
+    public void onNotification(LPMSNotification notification) {
+        if ("SoundCloud".equals(notification.getSource()) && notification.getType() == 1) {
+            loadData();
+        }
     }
 
     /** The tracks as a list under this entry, from index. */

@@ -111,7 +111,7 @@ public class FragSoundCloudIndex extends FragSoundCloudBase {
         });
         list.setOnItemLongClickListener((parent, view, position, id) -> {
             if (position < first || playItem != null) return false;
-            SoundCloudActionPopup.launcher.show(this, entryList(playlists.get(position - first)));
+            SoundCloudActionPopup.launcher.show(getParentFragment(), entryList(playlists.get(position - first)));
             return true;
         });
         ((LinearLayout) rootView.findViewById(R.id.soundcloud_page_content)).addView(list, new LinearLayout.LayoutParams(
@@ -178,18 +178,18 @@ public class FragSoundCloudIndex extends FragSoundCloudBase {
         return item;
     }
 
-    /** The user's playlist's page: its tracks. */
+    /** The user's playlist's page (its tracks), over this one in the root fragment. */
     private void openDetail(SoundCloudPlayItem playlist) {
         FragSoundCloudDetail detail = new FragSoundCloudDetail();
         detail.setPlayItem(playlist);
-        FragmentUtils.addChildFragment(this, detail, true);
+        FragmentUtils.addChildFragment(getParentFragment(), detail, true);
     }
 
     /** The playlist as a SoundCloud entry in a list of its own (what its popup acts on). */
     private LPPlayMusicList entryList(JSONObject playlist) {
         SoundCloudPlayItem item = entry(playlist);
         SoundCloudHeader header = new SoundCloudHeader();
-        header.setHeadTitle("SoundCloud");
+        header.setHeadTitle(item.getTrackName());
         LPPlayMusicList list = new LPPlayMusicList();
         list.setAccount(SoundCloudApi.getAccount());
         list.setHeader(header);
@@ -205,7 +205,7 @@ public class FragSoundCloudIndex extends FragSoundCloudBase {
             @Override
             public void onSuccess(String result) {
                 LogUtil.showToast(AppConfig.context, AppConfig.getString(Strings.addSuccess));
-                FragmentUtils.dismissFragment(FragSoundCloudIndex.this);
+                FragmentUtils.dismissFragment(getParentFragment());
             }
 
             @Override

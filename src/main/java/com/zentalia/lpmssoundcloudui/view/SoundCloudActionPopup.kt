@@ -22,7 +22,7 @@ import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader
 import com.zentalia.lpmssoundcloud.bean.SoundCloudHeader
 import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem
 import com.zentalia.lpmssoundcloud.bean.SoundCloudRequestResult
-import com.zentalia.lpmssoundcloudui.page.FragSoundCloudIndex
+import com.zentalia.lpmssoundcloudui.page.FragSoundCloudDetail
 import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.LPMSObserverManager
 import config.AppConfig
@@ -320,7 +320,7 @@ class SoundCloudActionPopup(private val anchorView: View?, private val musicList
                 // The fragment is added 500 ms after the posted dismiss.
                 handler.postDelayed(object: Runnable {
                     override fun run() {
-                        val frag = FragSoundCloudIndex()
+                        val frag = FragSoundCloudDetail()
                         frag.setPlayItem(playItem)
                         // Without rootFragment, the page opens as a child of fragment. With one,
                         // it becomes the root's base, and the root is added to containerId, with

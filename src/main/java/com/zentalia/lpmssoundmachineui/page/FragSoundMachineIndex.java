@@ -10,6 +10,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.action.lpms.DeviceLoginCheck;
+import com.galsaza.action.lpmslib.bean.LPMSNotifyBase;
+import com.galsaza.action.lpmslib.soundmachine.bean.SoundMachineErrorNotify;
+import com.galsaza.action.soundmachine.SoundMachineManager;
 import com.galsaza.app.WAApplication;
 import com.galsaza.omnia.R;
 import com.lpms.soundmachine.LPMSSoundMachineManager;
@@ -22,6 +25,9 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.okhttp.HttpRequest;
 import com.zentalia.lpmdpkit.okhttp.HttpRequestManager;
 import com.zentalia.lpmdpkit.okhttp.HttpResponse;
+import com.zentalia.lpmdpkit.observer.LPNotification;
+import com.zentalia.lpmdpkit.observer.LPNotificationType;
+import com.j.k.f.JsonUtils;
 import com.zentalia.lpmssoundmachine.bean.SoundMachineHeader;
 import com.zentalia.lpmssoundmachine.bean.SoundMachinePlayItem;
 
@@ -93,6 +99,22 @@ public class FragSoundMachineIndex extends BaseFragment {
                 showStations(Collections.<SoundMachinePlayItem>emptyList());
             }
         });
+    }
+
+    /** A SoundMachine play error the device tells of (passed through as the account's status text): its dialog. */
+    @Override
+    public void updateMediaInfo(LPNotification notification) {
+        if (notification.getType() != LPNotificationType.PASSTHROUGH_MESSAGE_CHANGED) {
+            return;
+        }
+        LPMSNotifyBase message = JsonUtils.fromJson(notification.getPayload(), LPMSNotifyBase.class);
+        final SoundMachineErrorNotify error = message == null || !"SoundMachine".equals(message.source) ? null
+                : JsonUtils.fromJson(message.payload, SoundMachineErrorNotify.class);
+        if (error != null && error.errorType != null && getActivity() != null) {
+            getActivity().runOnUiThread(() -> {
+                if (isAdded()) SoundMachineManager.INSTANCE.showPlayError(getActivity(), error);
+            });
+        }
     }
 
     private void fetchStations(String token) {

@@ -124,8 +124,9 @@ public class FragTuneInIndex extends FragTuneInBase {
         rootView.findViewById(R.id.tunein_log_out).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the navigator's logout of the TuneIn account: confirmed first, then the page again
                 if (AppConfig.navigator != null) {
-                    AppConfig.navigator.openAccountPage(hostFragment());
+                    AppConfig.navigator.logout(hostFragment(), TuneInManager.getInstance().createAccount());
                 }
             }
         });

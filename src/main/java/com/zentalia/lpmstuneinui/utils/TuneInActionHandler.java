@@ -16,6 +16,7 @@ import com.zentalia.lpmstuneinui.R;
 import com.zentalia.lpmstuneinui.page.FragTuneInDetail;
 import com.zentalia.lpmstuneinui.page.FragTuneInIndex;
 import com.zentalia.lpmstuneinui.view.TuneInPlaylist;
+import com.zentalia.tuneIn.data.TuneInState;
 
 public class TuneInActionHandler {
 
@@ -82,7 +83,7 @@ public class TuneInActionHandler {
                 // Without a navigator, Play is silently ignored; useFragmentPlayer picks a
                 // fragment or an activity player.
                 if(AppConfig.navigator != null) {
-                    if(AppConfig.useFragmentPlayer) {
+                    if(AppConfig.useFragmentPlayer || TuneInState.alarmMode) {
                         // 以Fragment方式弹出播放页面，并回传实现方法
                         AppConfig.navigator.openSourcePage(fragment, list);
                     } else {
@@ -134,7 +135,7 @@ public class TuneInActionHandler {
                     return;
                 }
                 if(AppConfig.navigator != null) {
-                    if(AppConfig.useFragmentPlayer) {
+                    if(AppConfig.useFragmentPlayer || TuneInState.alarmMode) {
                         // 以Fragment方式弹出播放页面，并回传实现方法
                         AppConfig.navigator.openSourcePage(fragment, list);
                     } else {

@@ -109,6 +109,11 @@ public class TuneInActionsTest extends StandInsTest {
         root.setBaseFragment(page);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, root).commitNow();
         waitFor(() -> page.getView() != null);
+        // the page first asks the device for its TuneIn token (0.4 s after it opens); without one
+        // that answer clears the kept tokens, so it must come before the sign-in, as for a user
+        waitFor(() -> standIn.getState().commands.contains("getTuneinToken"));
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
         page.getView().findViewById(R.id.tunein_sign_in).performClick();
         ViewGroup container = page.getView().findViewById(R.id.tunein_auth_container);
         WebView web = (WebView) container.getChildAt(0);

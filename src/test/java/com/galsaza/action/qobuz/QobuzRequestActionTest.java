@@ -112,23 +112,23 @@ public class QobuzRequestActionTest {
     @Test
     public void favouriteAddedShowsInFavouritesAndGoesAgain() throws Exception {
         signIn();
-        assertTrue(call(cb -> QobuzRequestAction.addFavorite("track_ids", "qob-tr2", cb)) instanceof List);
+        assertTrue(call(cb -> QobuzRequestAction.addFavorite("track_ids", "52207012", cb)) instanceof List);
         List<QobuzBaseItem> tracks = items(cb -> QobuzRequestAction.getFavorites("tracks", cb));
         assertEquals(1, tracks.size());
         assertEquals("Quiet Streets", tracks.get(0).title);
         assertEquals("Blue Hours", tracks.get(0).album);
 
-        call(cb -> QobuzRequestAction.deleteFavorite("track_ids", "qob-tr2", cb));
+        call(cb -> QobuzRequestAction.deleteFavorite("track_ids", "52207012", cb));
         assertTrue(items(cb -> QobuzRequestAction.getFavorites("tracks", cb)).isEmpty());
     }
 
     @Test
     public void playlistCreatedListsItsTracksAndEditingDeletesOwnUnfollowsOthers() throws Exception {
         signIn();
-        List<QobuzBaseItem> created = items(cb -> QobuzRequestAction.createPlaylistWithTracks("Road", "", 0, 0, "qob-tr1,qob-tr3", cb));
+        List<QobuzBaseItem> created = items(cb -> QobuzRequestAction.createPlaylistWithTracks("Road", "", 0, 0, "52207011,52207013", cb));
         QobuzPlaylistItem road = (QobuzPlaylistItem) created.get(0);
         assertEquals(2, road.tracks_count);
-        call(cb -> QobuzRequestAction.addTracksToPlaylist(road.id, "qob-tr2", cb));
+        call(cb -> QobuzRequestAction.addTracksToPlaylist(road.id, "52207012", cb));
 
         List<QobuzBaseItem> all = items(cb -> QobuzRequestAction.getUserPlaylists(false, cb));
         assertTrue(names(all), names(all).startsWith("Road (3), Morning Mix (3)"));

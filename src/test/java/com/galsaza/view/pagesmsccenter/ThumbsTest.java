@@ -8,23 +8,21 @@ import android.content.Intent;
 import android.view.View;
 
 import com.app.amazonmusic.auth.AmazonAuth;
+import com.app.amazonmusic.callback.MusicListListener;
 import com.app.amazonmusic.callback.RetryCallback;
 import com.app.amazonmusic.data.AmazonUrls;
+import com.galsaza.action.account.amazon.AmazonMusicLoader;
 import com.galsaza.app.WAApplication;
-import com.galsaza.model.AlbumInfo;
-import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.omnia.R;
-import com.galsaza.service.QueueUtils;
 import com.galsaza.start.ConsoleDriver;
 import com.zentalia.amazonmusic.AmazonMusicManager;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -33,8 +31,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,22 +48,36 @@ public class ThumbsTest extends StandInsTest {
         waitFor(() -> WAApplication.instance.getCurrentDlnaHelper() != null);
         AmazonMusicManager.getInstance().init(RuntimeEnvironment.getApplication(), null);
         signIn();
-        List<AlbumInfo> tracks = new ArrayList<>();
-        for (String title : new String[]{"Late Evening", "Quiet Streets"}) {
-            AlbumInfo track = new AlbumInfo();
-            track.title = title;
-            track.playUri = "http://stream.omnia.test/ama/" + title.length() + ".flac";
-            tracks.add(track);
-        }
-        SourceItemBase source = new SourceItemBase();
-        source.Name = "Station";
-        source.Source = "Prime";
-        QueueUtils.playAlbumList(source, tracks, 0);
+        // an Amazon station's tracks, played on the device: their queue metadata carries the rating link
+        Object[] page = new Object[1];
+        AmazonMusicManager.getInstance().fetchBrowseNode(AmazonUrls.getBaseUrl() + "stations/ama-st1/", "", new MusicListListener() {
+            @Override
+            public void onSuccess(LPPlayMusicList musicList) {
+                page[0] = musicList;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                page[0] = e;
+            }
+
+            @Override
+            public void onFail(String message) {
+                page[0] = message;
+            }
+
+            @Override
+            public void onLoginRequired(int code) {
+                page[0] = code;
+            }
+        });
+        waitFor(() -> page[0] != null);
+        LPPlayMusicList station = (LPPlayMusicList) page[0];
+        station.setAccount(AmazonMusicManager.getInstance().getAccount());
+        AmazonMusicLoader.instance.play(null, station);
         waitFor(() -> DlnaStandIn.of(standIn).getCurrentIndex() == 1);
-        // what the device reports of an Amazon station's track: its source and its rating link
-        DeviceInfoExt info = WAApplication.instance.currentDevice.devInfoExt;
-        ReflectionHelpers.setField(info, "dlnaTrackSource", "Prime");
-        ReflectionHelpers.setField(info, "dlnaTrackMetaData", "<DIDL-Lite><item><upnp:ratingURI>" + RATING + "</upnp:ratingURI></item></DIDL-Lite>");
+        waitFor(() -> WAApplication.instance.currentDevice.devInfoExt.getDlnaTrackMetaData().contains(RATING));
+        waitFor(() -> "Prime".equals(WAApplication.instance.currentDevice.devInfoExt.getDlnaTrackSource()));
 
         ConsoleDriver console = new ConsoleDriver(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
         console.launch(new Intent(RuntimeEnvironment.getApplication(), AllPlayControlActivity.class));

@@ -9,11 +9,6 @@ import android.content.Intent;
 
 import com.common.spotify.session.SpotifySession;
 import com.galsaza.app.WAApplication;
-import com.galsaza.model.MenuSlideItem;
-import com.galsaza.model.menuslide.MenuSlideManager;
-import com.galsaza.model.menuslide.MessageMenuObject;
-import com.galsaza.model.menuslide.MessageMenuType;
-import com.galsaza.omnia.R;
 import com.galsaza.start.ConsoleDriver;
 
 import org.junit.Test;
@@ -23,9 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
-import java.util.List;
 
+import standin.DeviceStandIn;
 import standin.DlnaStandIn;
 import testsupport.StandInsTest;
 import testsupport.Wait;
@@ -74,19 +68,29 @@ public class OtherSourcesMenuTest extends StandInsTest {
         console.step("click Network Stream");
         assertTrue(console.screen(), console.screen().contains("\"Network Stream\" #vtitle") && console.screen().contains("#ved2"));
         console.step("back");
-        String[][] rows = {{"Ximalaya", "Ximalaya"}, {"QQFM", "QQ FM"}, {"TuneIn", "TuneIn"}, {"radiode", "radio.net"},
-                {"homeshareMusic", "Home Music Share"}, {"things_to_try", "Things to try"}, {"douban", "Douban FM"},
-                {"IOTAccount", "Account"}, {"preset", "Presets"}};
-        List<MenuSlideItem> items = new ArrayList<>();
+        // the rows the device's status brings (its stream bits and the services it lists)
+        String[][] rows = {{"Ximalaya", "Ximalaya"}, {"QQ FM", "QQ FM"}, {"radio.net", "radio.net"},
+                {"Home Music Share", "Home Music Share"}, {"Things to try", "Things to try"}, {"Douban FM", "Douban FM: Log in"},
+                {"Account", "\"Account\" #vcontainer_title"}, {"Presets", "\"Presets\" #vcontainer_title"}};
         for (String[] row : rows) {
-            items.add(new MenuSlideItem(0, row[0], "row " + row[0], R.drawable.sourcemanage_sourcehome_048_selected, MenuSlideItem.EnumSlideGroup.TYPE_CONTENT_GROUP));
-        }
-        MenuSlideManager.getInstance().postMessage(new MessageMenuObject(MessageMenuType.TYPE_SUPPORT_MENU, items));
-        console.step("show");
-        for (String[] row : rows) {
-            console.step("click row " + row[0]);
-            assertTrue(row[0] + ": " + console.screen(), console.screen().contains("\"" + row[1]));
+            console.step("click " + row[0]);
+            assertTrue(row[0] + ": " + console.screen(), console.screen().contains(row[1]));
             console.step("back");
+        }
+    }
+
+    @Test
+    public void anOlderDeviceOpensTheOlderTuneInAndTidal() throws Exception {
+        standIn.setStreamServices(DeviceStandIn.OLDER_SERVICES);
+        try {
+            ConsoleDriver console = start();
+            console.step("click TuneIn");
+            assertTrue(console.screen(), console.screen().contains("\"TuneIn\" #vpage_title"));
+            console.step("back");
+            console.step("click TIDAL");
+            assertTrue(console.screen(), console.screen().contains("\"TIDAL\" #vpage_title"));
+        } finally {
+            standIn.setStreamServices(DeviceStandIn.SERVICES);
         }
     }
 }

@@ -64,6 +64,7 @@ import standin.MusicServicesStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class AmazonMusicPagesTest extends StandInsTest {
     private AppCompatActivity activity;
+    private final java.util.List<String> favorites = new java.util.ArrayList<>();
 
     @Before
     public void openHost() throws Exception {
@@ -87,9 +88,20 @@ public class AmazonMusicPagesTest extends StandInsTest {
                         case "login":
                             AmazonMusicLoader.instance.onLogin((LoginCallback) args[2]);
                             return null;
+                        case "addFavorite":
+                        case "removeFavorite":
+                            favorites.add(method.getName() + " " + ((LPPlayMusicList) args[0]).getList().get(0).getTrackName());
+                            return null;
+                        case "logout":
+                            AmazonMusicLoader.instance.onLogout(null);
+                            return null;
                         case "isFavorite":
+                            return favorites.size() % 2 == 1;
                         case "isSupported":
                             return false;
+                        case "isQueueSupported":
+                        case "isWrapperVisible":
+                            return true;
                         case "getContext":
                             return activity;
                         default:
@@ -146,6 +158,28 @@ public class AmazonMusicPagesTest extends StandInsTest {
         assertTrue(queue, queue.contains("<SourceName>Prime</SourceName>"));
         assertTrue(queue, queue.contains("http://stream.omnia.test/ama/tr1.flac?token="));
         assertEquals(before + 2, trackRequests());
+        // the header's Follow and Detail
+        activity.findViewById(R.id.follow_button).performClick();
+        assertEquals("Following", ((TextView) activity.findViewById(R.id.follow_button)).getText().toString());
+        assertEquals("addFavorite Blue Hours", favorites.get(0));
+        activity.findViewById(R.id.detail_button).performClick();
+        assertEquals("Nina Moreau", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void anUnlimitedAlbumOpensTheUpsellLink() throws Exception {
+        signIn();
+        AmazonPlayItem album = new AmazonPlayItem();
+        album.setTrackName("Signal Flow");
+        album.setItemType(2);
+        album.setHavChild(true);
+        album.setCurrentUrl(AmazonUrls.getBaseUrl());
+        album.setDetailPath("albums/ama-al3/");
+        FragAMIndex.startWithItem(album, activity, new RootFragment(), R.id.vfrag);
+        android.content.Intent[] opened = new android.content.Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(android.content.Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals("https://www.amazon.com/music/unlimited", opened[0].getDataString());
     }
 
     @Test
@@ -175,7 +209,8 @@ public class AmazonMusicPagesTest extends StandInsTest {
         com.zentalia.linkplayamazonmusicsdk.model.AmazonMusicFavoriteResult fav =
                 (com.zentalia.linkplayamazonmusicsdk.model.AmazonMusicFavoriteResult) favorites[0];
         assertEquals("Northern Tide", fav.albums.getList().get(0).getTrackName());
-        assertEquals(0, fav.tracks.getList().size());
+        // the user's library already held a track before (the catalogue's)
+        assertEquals("Harbour Song", fav.tracks.getList().get(0).getTrackName());
 
         Object[] upsell = new Object[1];
         AmazonMusicManager.getInstance().fetchBrowseNode(AmazonUrls.getBaseUrl() + "albums/ama-al3/", "", listener(upsell));
@@ -278,6 +313,70 @@ public class AmazonMusicPagesTest extends StandInsTest {
         waitFor(() -> out[0] != null);
         assertEquals(true, out[0]);
         assertTrue(manager.getMenuFlags()[3] && manager.getMenuFlags()[4] && manager.supportsPreset());
+    }
+
+    @Test
+    public void aSearchedSongPlaysFromItsSectionWithItsTitleInTheQueue() throws Exception {
+        signIn();
+        Object[] found = new Object[1];
+        AmazonMusicManager.getInstance().search("harbour", listener(found));
+        waitFor(() -> found[0] != null);
+        AmazonPlayItem amazonMusic = (AmazonPlayItem) ((LPPlayMusicList) found[0]).getList().get(0);
+        FragAMIndex.startWithItem(amazonMusic, activity, new RootFragment(), R.id.vfrag);
+        RecyclerView sections = waitForList();
+        waitFor(() -> rows(sections) == 3);
+        assertEquals("Songs", rowTitle(sections, 2));
+        holder(sections, 2).itemView.performClick();
+        RecyclerView[] songs = new RecyclerView[1];
+        waitFor(() -> (songs[0] = topList()) != sections && songs[0] != null && rows(songs[0]) == 2);
+        // AmazonPlayHelper: the song plays from the section it is in (read again from the search's answer)
+        holder(songs[0], 0).itemView.performClick();
+        String[] queue = new String[1];
+        waitFor(() -> {
+            try {
+                return (queue[0] = Wait.currentQueue()).contains("<Id>ama-tr3</Id>");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(queue[0], queue[0].contains("&lt;dc:title&gt;Harbour Song&lt;/dc:title&gt;"));
+    }
+
+    @Test
+    public void trackPopupAddsAndRemovesTheFavourite() throws Exception {
+        signIn();
+        AmazonPlayItem album = new AmazonPlayItem();
+        album.setTrackName("Blue Hours");
+        album.setItemType(2);
+        album.setHavChild(true);
+        album.setCurrentUrl(AmazonUrls.getBaseUrl());
+        album.setDetailPath("albums/ama-al1/");
+        FragAMIndex.startWithItem(album, activity, new RootFragment(), R.id.vfrag);
+        RecyclerView list = waitForList();
+        waitFor(() -> rows(list) == 2);
+        for (int i = 0; i < 2; i++) {
+            holder(list, 1).itemView.findViewById(R.id.amazon_item_more).performClick();
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup.getContentView().findViewById(R.id.favorite_text).performClick();
+        }
+        assertEquals(java.util.Arrays.asList("addFavorite Quiet Streets", "removeFavorite Quiet Streets"), favorites);
+    }
+
+    @Test
+    public void settingsPageBlocksExplicitSongsAndSignsOut() throws Exception {
+        signIn();
+        FragAMIndex.start(activity, new RootFragment(), R.id.vfrag);
+        RecyclerView list = waitForList();
+        waitFor(() -> rows(list) == 6);
+        holder(list, 5).itemView.performClick();
+        waitFor(() -> activity.findViewById(R.id.amazon_settings_account) != null);
+        assertEquals("demo@omnia.test", ((TextView) activity.findViewById(R.id.amazon_settings_account)).getText().toString());
+        activity.findViewById(R.id.amazon_settings_explicit).performClick();
+        assertEquals(1, com.j.l.l.AmazonPlayHelper.getExplicitSetting());
+        activity.findViewById(R.id.amazon_settings_explicit).performClick();
+        activity.findViewById(R.id.amazon_settings_logout).performClick();
+        waitFor(() -> !AmazonAuth.isAuthorized());
+        assertEquals("login required", deviceLogin());
     }
 
     private void signIn() throws Exception {

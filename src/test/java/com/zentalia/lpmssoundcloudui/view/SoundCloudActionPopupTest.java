@@ -86,7 +86,7 @@ public class SoundCloudActionPopupTest extends StandInsTest {
         assertEquals("Road Trip", playlists.getItemAtPosition(0));
         playlists.performItemClick(null, 0, 0);
         console.step("show");
-        ListView tracks = index.getChildFragmentManager().findFragmentById(R.id.fragment_container)
+        ListView tracks = indexRoot.getChildFragmentManager().findFragmentById(R.id.fragment_container)
                 .getView().findViewById(R.id.soundcloud_detail_list);
         waitFor(() -> tracks.getCount() == 1);
         tracks.getOnItemLongClickListener().onItemLongClick(tracks, null, 0, 0);

@@ -35,6 +35,7 @@ import com.zentalia.lpmsamazonmusicui.page.FragAMIndex;
 import com.zentalia.lpmsamazonmusicui.page.FragAMLogin;
 
 import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.z.c_2;
 import org.teleal.cling.c.a.a.z.f;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
@@ -141,8 +142,8 @@ public class AmazonMusicLoader {
 
     /**
      * Plays a track opened from a page through the navigator: the page it was on is loaded again
-     * (from the cache while fresh), its track and the next one get fresh stream URLs (fastPlay),
-     * then the navigator plays the list.
+     * (from the cache while fresh, or from its answer for a search section), its track and the
+     * next one get fresh stream URLs (fastPlay), then the navigator plays the list.
      */
     public void openSource(final Fragment fragment, final LPPlayMusicList playlist) {
         final Activity activity = fragment == null ? null : fragment.getActivity();
@@ -151,7 +152,7 @@ public class AmazonMusicLoader {
             return;
         }
         DialogUtil.showLoading(activity, 10000L);
-        AmazonMusicManager.getInstance().fetchBrowseNode(header.getSearchUrl(), "", new MusicListListener() {
+        MusicListListener onPage = new MusicListListener() {
             @Override
             public void onSuccess(LPPlayMusicList page) {
                 List<LPPlayItem> items = page == null || page.getList() == null
@@ -190,7 +191,14 @@ public class AmazonMusicLoader {
             public void onLoginRequired(int code) {
                 onError(new Exception("login required: " + code));
             }
-        });
+        };
+        // a page of the same answer (a search section) is read again from that answer
+        AmazonPlayItem page = header instanceof AmazonPlayHeader ? ((AmazonPlayHeader) header).getFatherPlayItem() : null;
+        if (page != null && page.isLocalNode()) {
+            AmazonMusicManager.getInstance().parseResult(page.getCurrentSearchUrl(), page.getParseLab(), page.getNowResult(), onPage);
+        } else {
+            AmazonMusicManager.getInstance().fetchBrowseNode(header.getSearchUrl(), "", onPage);
+        }
     }
 
     /** The account page: the index when the device is logged in to Amazon Music, else the sign-in page. */
@@ -277,28 +285,25 @@ public class AmazonMusicLoader {
     }
 
     /**
-     * The device's queue XML: list info (source, search url, quality, user) and the tracks (each
-     * its stream URL and headers when fastPlay gave them, else its Amazon URL, id and title).
+     * The device's queue XML: list info (source, search url, quality, user) and the tracks, each
+     * in the Prime track form of z.c_2 (stream URL, expiry, refresh URL, headers, id, metadata with
+     * the track's rating link).
      */
     static String queueXml(String name, LPPlayHeader header, LPAccount account, List<LPPlayItem> items) {
         StringBuilder tracks = new StringBuilder();
         for (int i = 0; i < items.size(); i++) {
-            LPPlayItem item = items.get(i);
-            String url = item.getTrackUrl();
-            String headers = "";
-            if (item instanceof AmazonPlayItem && !TextUtils.isEmpty(((AmazonPlayItem) item).getPlayUrl())) {
-                url = ((AmazonPlayItem) item).getPlayUrl();
-                headers = ((AmazonPlayItem) item).getHeaders();
+            LPPlayMusicList one = new LPPlayMusicList();
+            one.setAccount(account);
+            one.setList(Collections.singletonList(items.get(i)));
+            StringBuilder track = new StringBuilder();
+            c_2.c(one, track);
+            // Amazon's track metadata carries its rating link (the play screen's thumbs)
+            String rating = items.get(i) instanceof AmazonPlayItem ? ((AmazonPlayItem) items.get(i)).getRatingURI() : "";
+            int end = track.lastIndexOf(n.a.b("</item>"));
+            if (!TextUtils.isEmpty(rating) && end >= 0) {
+                track.insert(end, n.a.b("<upnp:ratingURI>" + n.a.b(rating) + "</upnp:ratingURI>"));
             }
-            tracks.append("<Track").append(i + 1).append('>')
-                    .append("<URL>").append(n.a.b(f.c(url))).append("</URL>")
-                    .append("<Headers>").append(n.a.b(f.c(headers))).append("</Headers>")
-                    .append("<Source>").append(SOURCE).append("</Source>")
-                    .append("<Id>").append(n.a.b(f.c(item.getTrackId()))).append("</Id>")
-                    .append("<Title>").append(n.a.b(f.c(item.getTrackName()))).append("</Title>")
-                    .append("<Artist>").append(n.a.b(f.c(item.getTrackArtist()))).append("</Artist>")
-                    .append("<Album>").append(n.a.b(f.c(item.getAlbumName()))).append("</Album>")
-                    .append("</Track").append(i + 1).append('>');
+            tracks.append("<Track").append(i + 1).append('>').append(track).append("</Track").append(i + 1).append('>');
         }
         String searchUrl = header == null ? "" : header.getSearchUrl();
         String quality = header == null ? "" : header.getQuality();

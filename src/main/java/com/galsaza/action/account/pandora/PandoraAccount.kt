@@ -7,14 +7,16 @@ import com.zentalia.lpmdpkit.bean.LPAccount
 import config.AppConfig
 
 /**
- * The Pandora account the app remembers: the remember-password flag and the saved credentials.
- * The login page saves the password encrypted; it is handed back decrypted.
+ * The Pandora account the app remembers: the remember-password flag and the saved credentials
+ * (the login page saves the password encrypted; it is handed back decrypted), which outlive a
+ * sign-out; and the user the device is signed in with (its name only), which a sign-out forgets.
  */
 object PandoraAccount {
     private const val PREFS = "Pandora_Account"
     private const val KEY_REMEMBER = "remember_password"
     private const val KEY_USER = "user_name"
     private const val KEY_PASSWORD = "user_password"
+    private const val KEY_SIGNED_IN = "signed_in_user"
 
     private fun prefs(): SharedPreferences? =
         AppConfig.context?.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
@@ -47,6 +49,22 @@ object PandoraAccount {
         return account
     }
 
-    /** The known user of the account (its user name), as far as the app saved it. */
-    fun getUserInfo(): LPAccount? = getSavedAccount()
+    /** The device signed in to Pandora with that user. */
+    fun signIn(userName: String?) {
+        prefs()?.edit()?.putString(KEY_SIGNED_IN, userName)?.apply()
+    }
+
+    /** The device signed out of Pandora: its user is forgotten (remembered credentials stay). */
+    fun logout() {
+        prefs()?.edit()?.remove(KEY_SIGNED_IN)?.apply()
+    }
+
+    /** The signed-in user (source and user name), or null when none is. */
+    fun getUserInfo(): LPAccount? {
+        val user = prefs()?.getString(KEY_SIGNED_IN, null) ?: return null
+        val account = LPAccount()
+        account.source = PandoraActions.SOURCE
+        account.userName = user
+        return account
+    }
 }

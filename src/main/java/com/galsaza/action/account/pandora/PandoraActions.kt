@@ -54,7 +54,7 @@ object PandoraActions {
         fun signOutToken(): LPAccount {
             val account = LPAccount()
             account.source = SOURCE
-            account.userName = PandoraAccount.getSavedAccount()?.userName
+            account.userName = PandoraAccount.getUserInfo()?.userName
             return account
         }
     }
@@ -89,7 +89,7 @@ object PandoraActions {
 
     /**
      * The device logs in to Pandora with the account's e-mail and password: onSuccess("1", token)
-     * (the account is kept), onSuccess("3") when the device refuses them, onSuccess("2") on any
+     * (its user is kept), onSuccess("3") when the device refuses them, onSuccess("2") on any
      * other failure.
      */
     fun onLogin(account: LPAccount, callback: LoginCallback) {
@@ -100,7 +100,7 @@ object PandoraActions {
         }
         helper.loginWithCredentials(SOURCE, account.userName, account.userPassword, "", object : MapResultCallback {
             override fun onSuccess(map: Map<*, *>?) {
-                PandoraAccount.saveAccount(account)
+                PandoraAccount.signIn(account.userName)
                 val info = JSONObject(map?.get("Result")?.toString() ?: "{}")
                 callback.onSuccess("1", info.optString("token"))
             }
@@ -111,10 +111,10 @@ object PandoraActions {
         })
     }
 
-    /** The device logs out of Pandora, the kept account is dropped and the Pandora pages close. */
+    /** The device logs out of Pandora, its user is forgotten and the Pandora pages close. */
     fun onLogout(fragment: Fragment?) {
         WAApplication.instance?.getCurrentDlnaHelper()?.logoutSourceAccount(SOURCE, null)
-        PandoraAccount.clearAccount()
+        PandoraAccount.logout()
         if (fragment != null) {
             DialogUtil.runOnUiThread { AppConfig.navigator?.closeFragment(fragment) }
         }

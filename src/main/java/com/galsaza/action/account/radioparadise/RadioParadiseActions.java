@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
-import com.galsaza.action.account.DeviceQueuePlayer;
+import com.galsaza.service.QueueUtils;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 /**
@@ -18,11 +18,18 @@ public class RadioParadiseActions {
     }
 
     public void play(Activity activity, LPPlayMusicList musicList) {
-        DeviceQueuePlayer.play(musicList);
+        playChannel(musicList);
     }
 
     /** A channel handed to the service: it plays on the device. */
     public void openSource(Fragment fragment, LPPlayMusicList playlist) {
-        DeviceQueuePlayer.play(playlist);
+        playChannel(playlist);
+    }
+
+    /** The channel's live stream, in the queue the device plays online radio from. */
+    private static void playChannel(LPPlayMusicList channel) {
+        if (channel != null && channel.getList() != null && !channel.getList().isEmpty()) {
+            QueueUtils.playRadioParadise(channel.getList().get(0));
+        }
     }
 }

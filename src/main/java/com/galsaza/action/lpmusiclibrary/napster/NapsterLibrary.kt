@@ -138,7 +138,8 @@ class NapsterLibrary : MusicLibrary() {
                     }
                 }
                 playMusicList.account = account
-                playMusicList.index = index
+                // the list holds the one item picked: it plays from 0 (index is its place among the results)
+                playMusicList.index = 0
                 AppConfig.navigator?.openMusicList(activity, playMusicList, item.trackId)
             }
         }

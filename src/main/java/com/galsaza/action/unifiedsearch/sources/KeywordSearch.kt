@@ -37,7 +37,7 @@ open class KeywordSearch(
         val keyword = searchKeyword
         val type = contentType
         val account = PlaylistConverter.getAccountBySource(accountSource)
-        SearchPage.search(api, keyword, type, page, 50, account, LPPlayHeader().also { it.mediaSource = accountSource },
+        SearchPage.search(api, keyword, type, page, 50, account, newHeader().also { it.mediaSource = accountSource },
             newItem) { list, e ->
             if (list == null) {
                 AppLogger.AppLog.log("Music-Search", "$searchSource:onFailed:e=${e?.message}")
@@ -56,6 +56,12 @@ open class KeywordSearch(
         }
     }
 
+    /** The header of a result list (the service's own header bean). */
+    protected open fun newHeader(): LPPlayHeader = LPPlayHeader()
+
+    /** The rows of a result list of the content type now set. */
+    protected open fun toItems(list: LPPlayMusicList?): List<SearchItem> = buildItems(searchSource, contentType, list)
+
     /** The first page: nothing when the source is not on the device or its account is not signed in. */
     fun search(emitter: FlowableEmitter<List<SearchItem>>) {
         if (LocalMusicHelper.isSourceHidden(accountSource)) return
@@ -65,11 +71,11 @@ open class KeywordSearch(
         val cached = getCachedResult(searchKeyword)?.getResultWithType(contentType)
         if (cached != null) {
             page = cached.list?.size ?: 0
-            emitSearchResults(searchSource, buildItems(searchSource, contentType, cached), emitter)
+            emitSearchResults(searchSource, toItems(cached), emitter)
             return
         }
         page = 0
-        request({ emitSearchResults(searchSource, buildItems(searchSource, contentType, it), emitter) }, {})
+        request({ emitSearchResults(searchSource, toItems(it), emitter) }, {})
     }
 
     /** The next page from item offset page; completes when the total is reached. */
@@ -77,7 +83,7 @@ open class KeywordSearch(
         this.page = page
         return Flowable.create<List<SearchItem>>({ emitter ->
             request({ response ->
-                emitter.onNext(buildItems(searchSource, contentType, response))
+                emitter.onNext(toItems(response))
                 val total = response.header?.totalTracks?.toIntOrNull() ?: 0
                 if (this.page >= total) emitter.onComplete()
             }, { emitter.onError(it) })

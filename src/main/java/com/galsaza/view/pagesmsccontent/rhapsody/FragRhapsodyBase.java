@@ -17,6 +17,7 @@ import com.galsaza.action.napster.more.NapsterMorePopup;
 import com.galsaza.action.rhapsody.RhapsodyRequestAction;
 import com.galsaza.model.rhapsody.Tracks;
 import com.galsaza.omnia.R;
+import com.galsaza.view.alarm.AlarmMusicPick;
 import com.galsaza.view.pagesmsccontent.FragTitlePage;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.pulltorefresh.library.view.PTRGridView;
@@ -137,6 +138,10 @@ public class FragRhapsodyBase extends FragTitlePage {
         musicList.setAccount(RhapsodyRequestAction.getAccount());
         musicList.setList(items);
         musicList.setIndex(index);
+        // On the alarm screen the list becomes the alarm's music.
+        if (AlarmMusicPick.save(getActivity(), musicList)) {
+            return;
+        }
         RhapsodyActions.instance.play(getActivity(), musicList);
     }
 

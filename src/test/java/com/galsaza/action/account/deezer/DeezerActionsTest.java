@@ -73,9 +73,9 @@ public class DeezerActionsTest {
 
         LPPlayHeader header = new LPPlayHeader();
         header.setHeadTitle("Blue Hours");
-        header.setSearchUrl("https://api.deezer.com/airable/album/dee-al1");
+        header.setSearchUrl("https://api.deezer.com/airable/album/album1");
         List<LPPlayItem> items = new ArrayList<>();
-        for (String id : new String[]{"dee-tr1", "dee-tr2"}) {
+        for (String id : new String[]{"track1", "track2"}) {
             DeezerPlayItem item = new DeezerPlayItem();
             item.setTrackId(id);
             item.setTrackName("Track " + id);
@@ -94,7 +94,7 @@ public class DeezerActionsTest {
         queue.Name = "Blue Hours";
         queue.Source = "Deezer";
         String xml = DeezerActions.instance.buildQueueMetadata(queue, items.get(0));
-        assertTrue(xml, xml.contains("Track dee-tr1") && xml.contains("wiimu_search://dee-tr1")
+        assertTrue(xml, xml.contains("Track track1") && xml.contains("wiimu_search://track1")
             && xml.contains("<SourceName>Deezer</SourceName>"));
     }
 }

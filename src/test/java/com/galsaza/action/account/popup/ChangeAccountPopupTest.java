@@ -89,7 +89,7 @@ public class ChangeAccountPopupTest {
         waitFor(() -> result.outcome != null);
         assertEquals("ok", result.outcome);
         waitFor(() -> !popup.isShowing());
-        assertEquals("demo@omnia.test", RhapsodyUserManager.getInstance().getUserInfo("", "Rhapsody").userName);
+        assertEquals("demo@omnia.test", RhapsodyUserManager.getInstance().getUserInfo(com.galsaza.app.WAApplication.instance.currentDevice.uuid, "Rhapsody").userName);
     }
 
     @Test

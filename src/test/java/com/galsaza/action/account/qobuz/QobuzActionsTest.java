@@ -57,7 +57,7 @@ public class QobuzActionsTest {
         header.setHeadTitle("Blue Hours");
         header.setSearchUrl("https://www.qobuz.com/api.json/0.2/album/get?album_id=qob-al1");
         List<LPPlayItem> items = new ArrayList<>();
-        for (String id : new String[]{"qob-tr1", "qob-tr2"}) {
+        for (String id : new String[]{"52207011", "52207012"}) {
             QobuzPlayItem item = new QobuzPlayItem();
             item.setTrackId(id);
             item.setTrackName("Track " + id);
@@ -77,6 +77,6 @@ public class QobuzActionsTest {
         queue.Name = "Blue Hours";
         queue.Source = "Qobuz";
         String xml = QobuzActions.instance.buildQueueMetadata(queue, items.get(0));
-        assertTrue(xml, xml.contains("Track qob-tr1") && xml.contains("<SourceName>Qobuz</SourceName>"));
+        assertTrue(xml, xml.contains("Track 52207011") && xml.contains("<SourceName>Qobuz</SourceName>"));
     }
 }

@@ -121,7 +121,7 @@ public class DeezerLoginHelperTest {
     public void playsADeezer2ListOnTheDevice() throws Exception {
         LPDeezerHeader header = new LPDeezerHeader();
         header.setHeadTitle("Blue Hours");
-        header.setSearchUrl("https://api.deezer.com/airable/album/dee-al1");
+        header.setSearchUrl("https://api.deezer.com/airable/album/album1");
         LPPlayMusicList list = new LPPlayMusicList();
         list.setHeader(header);
         list.setIndex(2);

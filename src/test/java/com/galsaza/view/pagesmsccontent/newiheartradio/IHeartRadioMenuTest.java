@@ -4,95 +4,56 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testsupport.Wait.waitFor;
 
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.content.Intent;
 
 import com.galsaza.action.iheartradio.IHeartRadioUserManager;
-import com.galsaza.adapter.MenuSlideAdapter;
 import com.galsaza.app.WAApplication;
-import com.galsaza.model.MenuSlideItem;
-import com.galsaza.omnia.R;
-import com.galsaza.service.DlnaHelper;
-import com.galsaza.service.callback.MapResultCallback;
+import com.galsaza.start.ConsoleDriver;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
-import standin.DeviceStandIn;
-import testsupport.Wait;
+import testsupport.StandInsTest;
 
-/** The side menu's iHeartRadio row: the device's sign-in decides between the index and the user's page. */
+/**
+ * The side menu's iHeartRadio row: not signed in, the index with its sign-in (the device refuses a
+ * wrong password); signed in, the user's page, then straight away from the row.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class IHeartRadioMenuTest {
-    private static DeviceStandIn standIn;
-
-    @BeforeClass
-    public static void startDevice() throws Exception {
-        standIn = Wait.startDevice();
-    }
-
-    @AfterClass
-    public static void stopDevice() {
-        Wait.stopDevice(standIn);
-    }
+public class IHeartRadioMenuTest extends StandInsTest {
 
     @Test
-    public void rowOpensTheIndexThenTheSignedInUsersPage() throws Exception {
-        ActivityController<MusicContentPagersActivity> controller =
-                Robolectric.buildActivity(MusicContentPagersActivity.class).setup();
-        MusicContentPagersActivity activity = controller.get();
+    public void rowSignsInOnTheIndexThenOpensTheUsersPage() throws Exception {
+        waitFor(() -> !WAApplication.instance.currentDevice.uuid.isEmpty());
+        // the app's users of earlier tests' devices are gone (the device of this test is new)
+        IHeartRadioUserManager.getInstance().logout(null, "");
+        ConsoleDriver console = new ConsoleDriver(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        console.launch(new Intent(RuntimeEnvironment.getApplication(), MusicContentPagersActivity.class));
+        console.step("click iHeartRadio");
+        waitFor(() -> console.screen().contains("\"iHeartRadio\" #vpage_title") && console.screen().contains("iHeartRadio Jazz"));
+        console.step("type iheart_user_et demo@omnia.test");
+        console.step("type iheart_pw_et wrong");
+        console.step("click iheart_login");
+        waitFor(() -> "Fail".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
-        click(activity, "IHeartRadio");
-        waitFor(() -> "iHeartRadio".equals(pageTitle(activity)));
-
-        activity.onBackPressed();
-        DlnaHelper helper = WAApplication.instance.getCurrentDlnaHelper();
-        Object[] login = new Object[1];
-        helper.loginWithCredentials("iHeartRadio", "ann", "secret", "", new MapResultCallback() {
-            @Override
-            public void onSuccess(Map map) {
-                login[0] = map;
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                login[0] = error;
-            }
-        });
-        waitFor(() -> login[0] != null);
-        click(activity, "IHeartRadio");
-        waitFor(() -> "iHeartRadio: My Stations".equals(pageTitle(activity)));
+        console.step("type iheart_pw_et demo");
+        console.step("click iheart_login");
+        waitFor(() -> console.screen().contains("iHeartRadio: My Stations"));
         String uuid = WAApplication.instance.currentDevice.uuid;
-        assertEquals("ann", IHeartRadioUserManager.getInstance().getUserInfo(uuid).userName);
-        controller.pause().stop().destroy();
-    }
+        assertEquals("demo@omnia.test", IHeartRadioUserManager.getInstance().getUserInfo(uuid).userName);
 
-    private static void click(MusicContentPagersActivity activity, String type) throws InterruptedException {
-        ListView list = activity.findViewById(R.id.vlist);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
-        List<String> types = new ArrayList<>();
-        for (MenuSlideItem item : ((MenuSlideAdapter) list.getAdapter()).getItems()) {
-            types.add(item.type);
-        }
-        int position = types.indexOf(type);
-        assertTrue(type + " in " + types, position >= 0);
-        list.getAdapter().getView(position, null, list).findViewById(R.id.vlayout).performClick();
-    }
-
-    private static String pageTitle(MusicContentPagersActivity activity) {
-        View content = activity.findViewById(R.id.vfrag);
-        TextView title = content == null ? null : content.findViewById(R.id.vpage_title);
-        return title == null ? null : title.getText().toString();
+        console.step("back");
+        assertTrue(console.screen(), console.screen().contains("#vlist"));
+        console.step("click iHeartRadio");
+        waitFor(() -> console.screen().contains("iHeartRadio: My Stations"));
+        console.step("click Live Radio");
+        assertTrue(console.screen(), !console.screen().contains("#iheart_login"));
     }
 }

@@ -43,7 +43,7 @@ public class IHeartRadioPagesTest extends StandInsTest {
         waitFor(() -> !WAApplication.instance.currentDevice.uuid.isEmpty()
                 && WAApplication.instance.getCurrentDlnaHelper() != null);
         Object[] login = new Object[1];
-        WAApplication.instance.getCurrentDlnaHelper().loginWithCredentials("iHeartRadio", "ann", "secret", "", new MapResultCallback() {
+        WAApplication.instance.getCurrentDlnaHelper().loginWithCredentials("iHeartRadio", "demo@omnia.test", "demo", "", new MapResultCallback() {
             @Override
             public void onSuccess(Map map) {
                 login[0] = map;

@@ -57,6 +57,26 @@ public class PandoraMenuTest extends StandInsTest {
         controller.pause().stop().destroy();
     }
 
+    /** Runs second: the credentials remembered (the password encrypted) outlive the sign-out. */
+    @Test
+    public void rememberedCredentialsFillTheLoginAfterTheSignOut() throws Exception {
+        com.galsaza.start.ConsoleDriver console = new com.galsaza.start.ConsoleDriver(
+                new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true, "UTF-8"));
+        console.launch(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MusicContentPagersActivity.class));
+        for (String step : new String[]{"click Pandora", "wait 1000", "click pandora_remember_pw", "type pandora_user_et demo@omnia.test",
+                "type pandora_pw_et demo", "click pandora_login", "wait 1000", "click pandora_setting_btn", "wait 1000"}) {
+            console.step(step);
+        }
+        assertTrue(console.screen(), console.screen().contains("\"demo@omnia.test\" #pandora_email"));
+        String kept = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("Pandora_Account", android.content.Context.MODE_PRIVATE).getString("user_password", "");
+        assertTrue(kept, !kept.isEmpty() && !kept.contains("demo"));
+        console.step("click pandora_sign_out");
+        console.step("click Pandora");
+        waitFor(() -> console.screen().contains("edit #pandora_pw_et \"demo\""));
+        assertTrue(console.screen(), console.screen().contains("edit #pandora_user_et \"demo@omnia.test\""));
+    }
+
     @Test
     public void signInShowsTheStationsAndOnePlaysOnTheDevice() throws Exception {
         ActivityController<MusicContentPagersActivity> controller =

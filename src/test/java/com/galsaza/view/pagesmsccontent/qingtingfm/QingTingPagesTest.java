@@ -36,6 +36,8 @@ public class QingTingPagesTest extends StandInsTest {
 
     @Test
     public void searchTabsPagesAndPlay() throws Exception {
+        // the app's token from an earlier class's stand-in is not this stand-in's
+        com.galsaza.action.qingting.QingTingAccount.getInstance().getCredential().token = "";
         waitFor(() -> !WAApplication.instance.currentDevice.uuid.isEmpty());
         ConsoleDriver console = new ConsoleDriver(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
         console.launch(new Intent(RuntimeEnvironment.getApplication(), MusicContentPagersActivity.class));

@@ -179,7 +179,7 @@ public class QobuzPagesTest extends StandInsTest {
         open(page);
         waitShows("Late Evening");
         ListView list = page.getView().findViewById(R.id.vlist);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(3), 3, 0);
         waitShows("Add to Favorites");
         console.step("click Add to Favorites");
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Late Evening added to favorites"));
@@ -256,7 +256,7 @@ public class QobuzPagesTest extends StandInsTest {
     @Test
     public void favouritesTabsAndPurchasesShowTheUsersItems() throws Exception {
         signInToMainPage();
-        items(cb -> QobuzRequestAction.addFavorite("track_ids", "qob-tr2", cb));
+        items(cb -> QobuzRequestAction.addFavorite("track_ids", "52207012", cb));
         console.step("click Favorites");
         console.step("click radio_two");
         waitShows("\"Quiet Streets - Nina Moreau\"");
@@ -308,7 +308,7 @@ public class QobuzPagesTest extends StandInsTest {
     public void trackPopupCreatesAPublicPlaylistWithTheTrack() throws Exception {
         signInToMainPage();
         QobuzPlayItem track = new QobuzPlayItem();
-        track.setTrackId("qob-tr5");
+        track.setTrackId("52207015");
         track.setTrackName("Pulse");
         LPPlayMusicList list = new LPPlayMusicList();
         list.setList(Arrays.<LPPlayItem>asList(track));
@@ -322,7 +322,7 @@ public class QobuzPagesTest extends StandInsTest {
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("added to Road Songs"));
         String[] created = new String[1];
         for (QobuzBaseItem p : items(cb -> QobuzRequestAction.reloadUserPlaylists(false, cb))) if ("Road Songs".equals(p.title)) created[0] = p.id;
-        assertEquals("qob-tr5", items(cb -> QobuzRequestAction.getPlaylistTracks(created[0], cb)).get(0).id);
+        assertEquals("52207015", items(cb -> QobuzRequestAction.getPlaylistTracks(created[0], cb)).get(0).id);
     }
 
     @Test
@@ -334,6 +334,28 @@ public class QobuzPagesTest extends StandInsTest {
         console.step("back");
         console.step("click Similar albums");
         waitShows("#vitem_title");
+        console.step("back");
+        console.step("click Similar artists");
+        waitShows("\"Nina Moreau\" #vitem_title");
+        console.step("click Nina Moreau");
+        waitShows("\"Nina Moreau\" #vtitle");
+    }
+
+    @Test
+    public void playScreenMoreMenuAddsThePlayingTrackToFavouritesAndOpensItsArtist() throws Exception {
+        signInToMainPage();
+        console.step("click Blue Hours");
+        waitShows("Quiet Streets");
+        console.step("click Quiet Streets");
+        waitShows("\"Quiet Streets\" #vplay_title");
+        console.step("click vplay_title");
+        console.step("click vplay_control_more");
+        console.step("click Add to Favorites");
+        waitFor(() -> "Added to Favorites".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(items(cb -> QobuzRequestAction.getFavorites("tracks", cb)).stream().anyMatch(t -> "52207012".equals(t.id)));
+        console.step("click vplay_control_more");
+        console.step("click Go to artist");
+        waitShows("\"Nina Moreau\" #vtitle");
     }
 
     @Test

@@ -137,4 +137,45 @@ public class SearchPagesTest extends StandInsTest {
         assertTrue(LocalPlaylistHelper.INSTANCE.getLocalItems().isEmpty());
         assertEquals(0, ((ListView) activity.findViewById(R.id.search_history_list)).getAdapter().getCount());
     }
+    @Test
+    public void aNapsterSongPlaysAndAnEmptyKeywordSearchesNothing() throws Exception {
+        // no Qobuz account left signed in by an earlier test: its own "Lighthouse" would come first
+        com.galsaza.action.qobuz.PlaybackSettingsManager.getInstance().setCurrentUserInfo(null);
+        Object[] login = new Object[1];
+        com.galsaza.action.login.ServiceLoginHelper.INSTANCE.loginRhapsodyDevice("demo@omnia.test", "demo",
+                new com.galsaza.action.rhapsody.RhapsodyRequest.RhapsodyCallback() {
+                    @Override
+                    public void onError(Throwable e) {
+                        login[0] = e;
+                    }
+
+                    @Override
+                    public void onSuccess(com.galsaza.model.rhapsody.RhapsodyLoginBaseItem item) {
+                        login[0] = item;
+                    }
+                });
+        waitFor(() -> login[0] != null);
+        assertTrue(String.valueOf(login[0]), login[0] instanceof com.galsaza.model.rhapsody.RhapsodyLoginBaseItem);
+        waitFor(() -> com.galsaza.action.rhapsody.RhapsodyRequestAction.getAccount().getToken() != null);
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        EditText input = activity.findViewById(R.id.et_input);
+        input.setText("Harbour");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the group's second song: its own one-track list plays
+        waitFor(() -> rowOf(R.id.search_result_list, "Lighthouse") != null);
+        rowOf(R.id.search_result_list, "Lighthouse").performClick();
+        waitFor(() -> {
+            try {
+                return Wait.currentQueue().contains("Lighthouse");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        // a blank keyword runs no search: the last results are not shown again
+        input.setText(" ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Wait.waitFor(() -> true);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.search_result_list)).getAdapter().getCount());
+    }
 }

@@ -15,6 +15,8 @@ import com.zentalia.lpmdpkit.okhttp.HttpRequestManager;
 import com.zentalia.lpmdpkit.okhttp.HttpResponse;
 import com.zentalia.lpmssoundcloud.auth.LPSoundCloudTokenManager;
 import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem;
+import com.zentalia.lpmssoundcloud.bean.SoundCloudUserInfo;
+import com.j.k.f.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,9 +38,32 @@ public class SoundCloudApi {
     /** The name the device knows SoundCloud by. */
     public static final String SOURCE = "SoundCloud";
 
-    /** Whether the device is logged in to SoundCloud: onSuccess (token), onLoginRequired, or onError. */
-    public static void checkLogin(DeviceItem device, boolean refresh, AmazonAuthListener callback) {
-        DeviceLoginCheck.check(device, SOURCE, refresh, callback);
+    /**
+     * Whether the device is logged in to SoundCloud: onSuccess (the token), onLoginRequired, or
+     * onError. refresh renews the device's token first. The device's account (its token and
+     * expiry) is kept as the sign-in keeps it, so the pages request with it.
+     */
+    public static void checkLogin(final DeviceItem device, boolean refresh, final AmazonAuthListener callback) {
+        DeviceLoginCheck.getUserInfo(device, SOURCE, refresh, new DeviceLoginCheck.UserInfoListener() {
+            @Override
+            public void onUserInfo(JSONObject info) {
+                String msg = info.optString("msg");
+                SoundCloudUserInfo user = JsonUtils.fromJson(info.toString(), SoundCloudUserInfo.class);
+                if ("Auto_Define".equals(msg) && user != null && user.getAccessToken() != null) {
+                    LPSoundCloudTokenManager.INSTANCE.refreshAccessToken(user, device.uuid);
+                    callback.onSuccess(user.getAccessToken());
+                } else if ("not login".equals(msg) || "action timeout".equals(msg)) {
+                    callback.onLoginRequired("");
+                } else {
+                    callback.onError(new IllegalStateException(SOURCE + " user info: " + msg));
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                callback.onError(error instanceof Exception ? (Exception) error : new Exception(error));
+            }
+        });
     }
 
     /**
@@ -52,14 +77,15 @@ public class SoundCloudApi {
         void refreshToken(String source, AmazonAuthListener listener);
     }
 
+    /** The device renews its login (kept as checkLogin keeps it); the listener gets the new token. */
     private static final AuthProvider DEVICE_AUTH = new AuthProvider() {
         @Override
         public void refreshToken(String source, final AmazonAuthListener listener) {
             DeviceItem device = WAApplication.instance == null ? null : WAApplication.instance.currentDevice;
-            DeviceLoginCheck.check(device, source, true, new AmazonAuthListener() {
+            checkLogin(device, true, new AmazonAuthListener() {
                 @Override
-                public void onSuccess(String value) {
-                    if (listener != null) listener.onSuccess(value);
+                public void onSuccess(String token) {
+                    if (listener != null) listener.onSuccess(token);
                 }
 
                 @Override

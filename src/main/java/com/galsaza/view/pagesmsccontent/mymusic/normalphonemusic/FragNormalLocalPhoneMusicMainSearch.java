@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.galsaza.omnia.R;
 import com.galsaza.view.pagesmsccontent.FragMenuContentSearch;
 import com.galsaza.view.pagesmsccontent.FragTitlePage;
 
@@ -27,7 +28,8 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTitlePage {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout host = new FrameLayout(inflater.getContext());
-        host.setId(View.generateViewId());
+        // a fixed id: the search fragment comes back into it when this page's view is made again
+        host.setId(R.id.vsearch_page);
         return host;
     }
 

@@ -21,6 +21,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzBase;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzDescription;
 import com.galsaza.view.pagesmsccontent.qobuz.albums.FragSimilarAlbumsDetail;
+import com.galsaza.view.pagesmsccontent.qobuz.artist.FragSimilarArtistDetail;
 import com.skin.SkinResources;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
@@ -29,13 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A Qobuz album: its description and the albums of its genre, then its tracks. A track plays the
+ * A Qobuz album: its description and the albums and artists of its genre, then its tracks. A track plays the
  * album on the device from that track (in alarm mode it becomes the alarm's music); a long press
  * opens the track's options.
  */
 public class FragNewReleaseDetail extends FragQobuzBase {
-    /** The description and similar-albums rows above the tracks. */
-    private static final int HEADER_ROWS = 2;
+    /** The description, similar-albums and similar-artists rows above the tracks. */
+    private static final int HEADER_ROWS = 3;
     private QobuzNewReleasesItem releaseItem;
     private final List<String> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
@@ -62,6 +63,10 @@ public class FragNewReleaseDetail extends FragQobuzBase {
                 similar.setRelease(releaseItem, SkinResources.getString("qobuz_Similar_albums"));
                 // The page loads once its enter animation ends.
                 FragmentNavigator.addFragment(getActivity(), R.id.vfrag, similar, true, true);
+            } else if (position == 2) {
+                FragSimilarArtistDetail artists = new FragSimilarArtistDetail();
+                artists.setRelease(releaseItem, SkinResources.getString("qobuz_Similar_artists"));
+                FragmentNavigator.addFragment(getActivity(), R.id.vfrag, artists, true, true);
             } else {
                 onTrackClicked(position - HEADER_ROWS);
             }
@@ -88,6 +93,7 @@ public class FragNewReleaseDetail extends FragQobuzBase {
                 rows.clear();
                 rows.add(SkinResources.getString("qobuz_Album_description"));
                 rows.add(SkinResources.getString("qobuz_Similar_albums"));
+                rows.add(SkinResources.getString("qobuz_Similar_artists"));
                 for (QobuzBaseItem item : list) {
                     SearchTracksItem track = (SearchTracksItem) item;
                     searchTracks.add(track);

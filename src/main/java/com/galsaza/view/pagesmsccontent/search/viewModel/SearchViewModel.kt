@@ -57,11 +57,11 @@ class SearchViewModel : ViewModel() {
 
     fun getKeyword(): String = keyword
 
-    /** Takes the keyword for the next load; an empty keyword does nothing. */
+    /** Takes the keyword for the next load; an empty keyword searches nothing (the last results are not run again). */
     fun search(key: String?) {
         val text = key?.trim() ?: ""
-        if (text.isEmpty()) return
         keyword = text
+        if (text.isEmpty()) return
         SearchState.saveSearchState(keyword, searchType)
     }
 

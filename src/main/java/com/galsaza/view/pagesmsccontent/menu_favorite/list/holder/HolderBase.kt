@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment
 import com.galsaza.action.lpmsdblib.bean.BaseLPPlayMusicList
 import com.galsaza.action.lpmusiclibrary.FavoriteMixItem
 import com.galsaza.omnia.R
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
+import com.galsaza.view.pagesmsccontent.menu_favorite.FragFavoritePlaylistDetails
 import com.galsaza.view.pagesmsccontent.menu_favorite.playback.PlayRouter
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmsrecyclerview.holder.LPViewHolder
@@ -16,7 +18,7 @@ import config.AppConfig
 /**
  * A favourite's row: its image, title and subtitle (the layout may lack the image). A tap plays
  * or opens the favourite through PlayRouter, which dispatches by its service; "more" shows its
- * service's popup or page.
+ * service's popup or page. One of the user's own playlists opens its details page.
  */
 abstract class HolderBase(protected val fragment: Fragment?, itemView: View) : LPViewHolder(itemView) {
     private val icon: ImageView? = itemView.findViewById(R.id.favorite_item_icon)
@@ -34,11 +36,18 @@ abstract class HolderBase(protected val fragment: Fragment?, itemView: View) : L
         }
         val saved = (item as? FavoriteMixItem)?.musicList
         val serviceList = (item as? FavoriteMixItem)?.serviceList
+        val ownPlaylist = (item as? FavoriteMixItem)?.ownPlaylist
         itemView.setOnClickListener {
-            if (!routed(serviceList, true) && saved != null) {
+            if (ownPlaylist != null) {
+                // one of the user's own playlists: its details page (header, songs, shuffle)
+                val details = FragFavoritePlaylistDetails()
+                details.setContentBean(ownPlaylist)
+                FragmentNavigator.addFragment(fragment?.activity, R.id.vfrag, details, true)
+            } else if (!routed(serviceList, true) && saved != null) {
                 AppConfig.navigator?.openMusicList(fragment?.activity, saved, saved.header?.headTitle ?: "")
             }
         }
+        more?.visibility = if (ownPlaylist != null) View.GONE else View.VISIBLE
         more?.setOnClickListener {
             if (!routed(serviceList, false) && saved != null) {
                 AppConfig.navigator?.showOptionsDialog(fragment, saved)

@@ -1,0 +1,106 @@
+package com.zentalia.lpmssoundmachineui.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testsupport.Wait.waitFor;
+
+import android.content.Intent;
+
+import com.galsaza.action.account.AccountStatusHandler;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.albuminfo.AlbumInfoManager;
+import com.galsaza.start.ConsoleDriver;
+import com.galsaza.view.pagesmsccenter.playmore.PlayMoreManager;
+import com.galsaza.view.pagesmsccenter.playmore.ZentaliaRadioPlayMoreManager;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.DlnaStandIn;
+import testsupport.StandInsTest;
+
+/** Calm Radio and SoundMachine from the start (a channel or station as the alarm's music, a play error of the device); the built-in radio's "more" menu. */
+@RunWith(RobolectricTestRunner.class)
+public class RadioWalkTest extends StandInsTest {
+
+    private ConsoleDriver start() throws Exception {
+        waitFor(() -> !WAApplication.instance.currentDevice.uuid.isEmpty());
+        AlbumInfoManager.getInstance().setAlarmItem(null);
+        ConsoleDriver console = new ConsoleDriver(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        console.launch(new Intent(RuntimeEnvironment.getApplication(), MusicContentPagersActivity.class));
+        return console;
+    }
+
+    private static void alarmFrom(ConsoleDriver console, String source) throws Exception {
+        console.step("click vset_local");
+        console.step("click Alarm music");
+        console.step("click " + source);
+        console.step("wait 1000");
+    }
+
+    private static void signIn(ConsoleDriver console) throws Exception {
+        console.step("type username demo@omnia.test");
+        console.step("type password demo");
+        console.step("click login");
+        console.step("wait 1000");
+    }
+
+    @Test
+    public void aCalmRadioChannelBecomesTheAlarmsMusic() throws Exception {
+        ConsoleDriver console = start();
+        alarmFrom(console, "Calm Radio");
+        signIn(console);
+        console.step("click Smooth Jazz");
+        assertEquals("CalmRadio", AlbumInfoManager.getInstance().getAlarmItem().getSource());
+        assertEquals("Smooth Jazz", AlbumInfoManager.getInstance().getAlarmItem().getName());
+    }
+
+    @Test
+    public void aSoundMachineStationBecomesTheAlarmsMusicAndThePageShowsTheSkipLimit() throws Exception {
+        ConsoleDriver console = start();
+        alarmFrom(console, "SoundMachine");
+        signIn(console);
+        console.step("click SoundMachine Chill");
+        assertEquals("SoundMachine Chill", AlbumInfoManager.getInstance().getAlarmItem().getName());
+
+        console.step("back");
+        console.step("click SoundMachine");
+        console.step("wait 1000");
+        // the device tells of SoundMachine's skip limit (its status event's user info)
+        Map<String, String> event = new HashMap<>();
+        event.put("online", "soundmachine");
+        event.put("userinfo", "{\"errorType\":\"playback\",\"playLoad\":{\"skip\":\"1\"}}");
+        AccountStatusHandler.instance.handleLastChanges(WAApplication.instance.currentDevice, event);
+        console.step("wait 500");
+        assertTrue(console.screen(), console.screen().contains("Skipping is limited to 6 skips per hour"));
+    }
+
+    @Test
+    public void theBuiltInRadiosMoreMenuOffersItsQueue() throws Exception {
+        ConsoleDriver console = start();
+        // the device plays a station of its built-in radio
+        SourceItemBase station = new SourceItemBase();
+        station.Name = "BBC Radio 3";
+        station.Source = "Zentalia Radio";
+        station.SearchUrl = "http://radio.omnia.test/bbc3.mp3";
+        WAApplication.instance.getCurrentDlnaHelper().createQueueAndPlay(n.L(station), "", station.Name, 1);
+        waitFor(() -> "BBC Radio 3".equals(DlnaStandIn.of(standIn).getCurrentQueueName()));
+        console.step("click Living Room");
+        console.step("wait 500");
+        console.step("click vplay_control_more");
+        assertTrue(PlayMoreManager.getInstance().managerFor(WAApplication.instance.currentDevice) instanceof ZentaliaRadioPlayMoreManager);
+        console.step("click Queue");
+        assertTrue(console.screen(), console.screen().contains("\"BBC Radio 3\" #alertTitle")
+                && console.screen().contains("#select_dialog_listview (1 rows)"));
+    }
+}
