@@ -7,15 +7,14 @@ import static testsupport.Wait.waitFor;
 import android.content.Intent;
 
 import com.galsaza.action.account.MusicActionManager;
-import com.galsaza.action.deezer.DeezerRequestAction;
 import com.galsaza.action.deezer.DeezerUserManager;
 import com.galsaza.app.WAApplication;
-import com.galsaza.model.deezer.DeezerUserInfoItem;
 import com.galsaza.omnia.R;
 import com.galsaza.start.ConsoleDriver;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.menu_favorite.lpmusic.page.FragFavoriteMix;
+import com.galsaza.view.pagesmsccontent.menu_favorite.playback.PlayRouterDeezerTest;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsdbkit.LPDBManager;
 
@@ -29,7 +28,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import config.AppConfig;
-import standin.DeezerRoutes;
 import standin.DlnaStandIn;
 import testsupport.StandInsTest;
 
@@ -49,29 +47,11 @@ public class FavoriteOwnPlaylistTest extends StandInsTest {
     public void copiedTracksMakeAPlaylistThatShufflesOnTheDevice() throws Exception {
         waitFor(() -> !WAApplication.instance.currentDevice.uuid.isEmpty());
         AppConfig.navigator = MusicActionManager.getInstance();
-        DeezerUserInfoItem user = new DeezerUserInfoItem();
-        user.msg = "Auto_Define";
-        user.user_name = "demo@omnia.test";
-        user.access_token = "token-Deezer-1";
-        user.list_url = DeezerRoutes.BASE + "/library";
-        DeezerUserManager.getInstance().saveUserInfo(user);
-        LPPlayMusicList[] page = new LPPlayMusicList[1];
-        DeezerRequestAction.getPlaylist(DeezerRoutes.BASE + "/playlist/playlist2", 0, new DeezerRequestAction.PlaylistCallback() {
-            @Override
-            public void onSuccess(LPPlayMusicList result) {
-                page[0] = result;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                page[0] = new LPPlayMusicList();
-            }
-        });
-        waitFor(() -> page[0] != null);
+        LPPlayMusicList page = PlayRouterDeezerTest.signedInDeezerPlaylist("playlist2");
         LPDBManager.getInstance().deleteDirectoryWithName("Night Drive", "my playlist");
         for (int i = 0; i < 3; i++) {
-            page[0].setIndex(i);
-            AppConfig.navigator.addToPlaylist(null, page[0]);
+            page.setIndex(i);
+            AppConfig.navigator.addToPlaylist(null, page);
         }
 
         ConsoleDriver console = new ConsoleDriver(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));

@@ -44,28 +44,10 @@ public class PlayRouterDeezerTest extends StandInsTest {
     @Test
     public void deezerStationInTheMixPlaysOnTheDevice() throws Exception {
         waitFor(() -> !WAApplication.instance.currentDevice.uuid.isEmpty());
-        DeezerUserInfoItem user = new DeezerUserInfoItem();
-        user.msg = "Auto_Define";
-        user.user_name = "demo@omnia.test";
-        user.access_token = "token-Deezer-1";
-        user.list_url = DeezerRoutes.BASE + "/library";
-        DeezerUserManager.getInstance().saveUserInfo(user);
-        LPPlayMusicList[] page = new LPPlayMusicList[1];
-        DeezerRequestAction.getPlaylist(DeezerRoutes.BASE + "/playlist/playlist1", 0, new DeezerRequestAction.PlaylistCallback() {
-            @Override
-            public void onSuccess(LPPlayMusicList result) {
-                page[0] = result;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                page[0] = new LPPlayMusicList();
-            }
-        });
-        waitFor(() -> page[0] != null);
-        page[0].setIndex(1);
+        LPPlayMusicList page = signedInDeezerPlaylist("playlist1");
+        page.setIndex(1);
         LPDBManager.getInstance().clearDirectory("Station", "favorite");
-        SourceCacheManager.getInstance().addMusicToDirectory("Station", "favorite", page[0]);
+        SourceCacheManager.getInstance().addMusicToDirectory("Station", "favorite", page);
 
         ConsoleDriver console = new ConsoleDriver(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
         console.launch(new Intent(RuntimeEnvironment.getApplication(), MusicContentPagersActivity.class));
@@ -79,5 +61,29 @@ public class PlayRouterDeezerTest extends StandInsTest {
         assertTrue(console.step("click Morning Mix"));
         waitFor(() -> "Morning Mix".equals(DlnaStandIn.of(standIn).getCurrentQueueName()));
         assertEquals(2, DlnaStandIn.of(standIn).getCurrentIndex());
+    }
+
+    /** Signs the app in to the Deezer stand-in as demo and loads the playlist with that id. */
+    public static LPPlayMusicList signedInDeezerPlaylist(String id) throws InterruptedException {
+        DeezerUserInfoItem user = new DeezerUserInfoItem();
+        user.msg = "Auto_Define";
+        user.user_name = "demo@omnia.test";
+        user.access_token = "token-Deezer-1";
+        user.list_url = DeezerRoutes.BASE + "/library";
+        DeezerUserManager.getInstance().saveUserInfo(user);
+        LPPlayMusicList[] page = new LPPlayMusicList[1];
+        DeezerRequestAction.getPlaylist(DeezerRoutes.BASE + "/playlist/" + id, 0, new DeezerRequestAction.PlaylistCallback() {
+            @Override
+            public void onSuccess(LPPlayMusicList result) {
+                page[0] = result;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                page[0] = new LPPlayMusicList();
+            }
+        });
+        waitFor(() -> page[0] != null);
+        return page[0];
     }
 }
