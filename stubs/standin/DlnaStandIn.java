@@ -83,6 +83,10 @@ public class DlnaStandIn {
     /** Logged-in sources: user name and token. */
     private final Map<String, String[]> accounts = new HashMap<>();
     private int tokens;
+    /** The device that streams each SoundMachine account: the service streams an account to one device at a time. */
+    private static final Map<String, DlnaStandIn> SOUND_MACHINE_STREAMS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Whether the playing SoundMachine queue stopped because another device took the account's stream. */
+    private boolean soundMachineStreamLost;
     /** When the SoundMachine skips of the last hour were made. */
     private final List<Long> skips = new ArrayList<>();
     /** Number of actions received. */
@@ -164,6 +168,9 @@ public class DlnaStandIn {
         }
         accounts.put(source, new String[]{user, "token-" + source + "-" + (++tokens)});
         changed("online", source, "userinfo", userInfo(source));
+        if ("SoundMachine".equals(source)) {
+            takeSoundMachineStream();
+        }
         return true;
     }
 
@@ -505,6 +512,11 @@ public class DlnaStandIn {
                     String[] account = accounts.get(source);
                     if (account != null && "1".equals(in.get("Refresh"))) {
                         account[1] = "token-" + source + "-" + (++tokens);
+                        if ("SoundMachine".equals(source) && takeSoundMachineStream() && soundMachineStreamLost) {
+                            // the account's stream is back: the queue that stopped for it plays again
+                            soundMachineStreamLost = false;
+                            transportState = "PLAYING";
+                        }
                     }
                     out.put("Result", userInfo(source));
                     return out;
@@ -517,6 +529,32 @@ public class DlnaStandIn {
             }
         }
         throw new Fault(401, "Invalid Action");
+    }
+
+    /**
+     * This device's SoundMachine session takes its account's stream; the device that had it stops a
+     * SoundMachine queue and reports the competition. False when the device is not logged in.
+     */
+    private boolean takeSoundMachineStream() {
+        String[] account = accounts.get("SoundMachine");
+        if (account == null) {
+            return false;
+        }
+        DlnaStandIn before = SOUND_MACHINE_STREAMS.put(account[0], this);
+        if (before != null && before != this) {
+            events.execute(before::loseSoundMachineStream);
+        }
+        return true;
+    }
+
+    private synchronized void loseSoundMachineStream() {
+        Queue queue = currentQueue == null ? null : queues.get(currentQueue);
+        if (queue != null && "SoundMachine".equalsIgnoreCase(queue.info.get("SourceName")) && "PLAYING".equals(transportState)) {
+            transportState = "STOPPED";
+            soundMachineStreamLost = true;
+            changed("online", "soundmachine", "userinfo",
+                    "{\"errorType\":\"competition\",\"playLoad\":{\"error_message\":\"Your account is playing on another device.\"}}");
+        }
     }
 
     /** A SoundMachine skip, counted; false once 6 were made in the last hour. */

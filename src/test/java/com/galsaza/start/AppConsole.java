@@ -106,9 +106,10 @@ public class AppConsole {
                     }
                     continue;
                 }
-                if (step.trim().matches("device (login \\S+ \\S+ \\S+|logout \\S+)")) {
-                    // another controller of the device logs it in to a source (LoginSource) or out of it
-                    String[] words = step.trim().split("\\s+");
+                if (step.trim().matches("device (new )?(login \\S+ \\S+ \\S+|logout \\S+)")) {
+                    // another controller of the device (or of the "device new" one) logs it in to a source (LoginSource) or out of it
+                    DeviceStandIn target = step.trim().startsWith("device new ") ? newDevice : device;
+                    String[] words = step.trim().replaceFirst("^device new ", "device ").split("\\s+");
                     System.out.println("== " + step.trim() + " ==");
                     if (words.length > 3 && "SoundCloud".equals(words[2])) {
                         // SoundCloud's device login takes the code its sign-in page hands the other controller
@@ -116,10 +117,10 @@ public class AppConsole {
                                 Wait.soundCloudCode(services.url(), words[3], words[4])};
                     }
                     if (words.length > 3) {
-                        System.out.println(standin.DlnaStandIn.of(device).login(words[2], words[3], words[4])
+                        System.out.println(standin.DlnaStandIn.of(target).login(words[2], words[3], words[4])
                                 ? "(the device is logged in to " + words[2] + ")" : "(the device's login to " + words[2] + " failed)");
                     } else {
-                        standin.DlnaStandIn.of(device).setAccount(words[2], null, null);
+                        standin.DlnaStandIn.of(target).setAccount(words[2], null, null);
                     }
                     console.step("wait 1000");
                     continue;

@@ -26,10 +26,11 @@ import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.DeviceStandIn;
 import standin.DlnaStandIn;
 import testsupport.StandInsTest;
 
-/** Calm Radio and SoundMachine from the start (a channel or station as the alarm's music, a play error of the device); the built-in radio's "more" menu. */
+/** Calm Radio and SoundMachine from the start (a channel or station as the alarm's music, the device's play errors); the built-in radio's "more" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioWalkTest extends StandInsTest {
 
@@ -83,6 +84,26 @@ public class RadioWalkTest extends StandInsTest {
         AccountStatusHandler.instance.handleLastChanges(WAApplication.instance.currentDevice, event);
         console.step("wait 500");
         assertTrue(console.screen(), console.screen().contains("Skipping is limited to 6 skips per hour"));
+    }
+
+    @Test
+    public void anotherDeviceTakingTheAccountsStreamAsksToResumeAndContinuePlaysAgain() throws Exception {
+        ConsoleDriver console = start();
+        console.step("click SoundMachine");
+        console.step("wait 1000");
+        signIn(console);
+        console.step("click SoundMachine Jazz");
+        waitFor(() -> "PLAYING".equals(DlnaStandIn.of(standIn).getTransportState()));
+        DeviceStandIn kitchen = DeviceStandIn.start(0, "Kitchen", "FF31F09E-1A5A-4C4B-8A7B-00A0B1C2D3E6");
+        try {
+            assertTrue(DlnaStandIn.of(kitchen).login("SoundMachine", "demo@omnia.test", "demo"));
+            waitFor(() -> console.screen().contains("Do you need to resume playing?"));
+            assertEquals("STOPPED", DlnaStandIn.of(standIn).getTransportState());
+            console.step("click Continue");
+            waitFor(() -> "PLAYING".equals(DlnaStandIn.of(standIn).getTransportState()));
+        } finally {
+            kitchen.stop();
+        }
     }
 
     @Test

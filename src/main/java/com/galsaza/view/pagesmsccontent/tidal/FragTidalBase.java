@@ -129,6 +129,7 @@ public class FragTidalBase extends FragTabPTRBase {
         if (moreTracks == null || moreIndex >= moreTracks.size() || index >= optionItems.size()) {
             return;
         }
+        optionsPopup.dismiss();
         final boolean artist = "Go to artist".equals(optionItems.get(index).strTitle);
         // the track's artist and album ids come from TIDAL's track entry
         LPMSTidalManager.getInstance().request(TidalUrls.trackUrl(moreTracks.get(moreIndex).id), new TidalCallback() {
