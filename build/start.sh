@@ -17,7 +17,7 @@ elif [ ! -t 0 ]; then
 fi
 # the build's own progress lines (and Maven's colour resets) left out
 set -o pipefail
-mvn -q -B -Dstyle.color=never test -Dtest=AppConsole -Dsurefire.failIfNoSpecifiedTests=false -Disolated.skip=true \
+mvn -q -B -Dstyle.color=never test -Dtest=AppConsole -Dsurefire.failIfNoSpecifiedTests=false \
   -Domnia.steps="$steps" "$@" 2>&1 \
   | sed -u -e 's/\x1b\[[0-9;]*m//g' \
   | grep --line-buffered -v -E '^$|^(R of .* not in the app|aapt: .* args;|sources: [0-9]+ files in|\[Robolectric\] WARN: Android SDK 3[6-9] requires)'

@@ -19,8 +19,8 @@ import java.util.Set;
  *
  * <p>Pages are {@code {title, content: {entries, next}}}; an entry has id, type (flow, folder,
  * tabs, library, section, track, album, artist, playlist, radio), title, artist..., url (its own
- * page) and, for a track's own page, its actions (favorite.insert|remove, playlist.insert,
- * playlist.remove, artist, album). Every request needs the device account's token
+ * page) and, for a track, its actions: a listed track its artist and album, its own page also
+ * favorite.insert|remove, playlist.insert and playlist.remove. Every request needs the device account's token
  * ({@code Authorization: Bearer}) and user ({@code X-Deezer-User}), else 401 with a title and
  * description. Per user: favourite tracks and own playlists ("My Mix" to start with).
  * While it runs, the device stand-in's "Deezer2" login checks the user and password against the
@@ -360,6 +360,11 @@ public final class DeezerRoutes {
         o.addProperty("album", str(t, "album"));
         o.addProperty("albumId", str(t, "albumId"));
         o.addProperty("duration", t.get("duration").getAsLong());
+        // a listed track links its artist and album (its own page adds the other actions)
+        JsonArray links = new JsonArray();
+        links.add(action("artist", str(t, "artist"), BASE + "/artist/" + str(t, "artistId"), false));
+        links.add(action("album", str(t, "album"), BASE + "/album/" + str(t, "albumId"), false));
+        o.add("actions", links);
         return o;
     }
 

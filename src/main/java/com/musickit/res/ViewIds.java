@@ -16,6 +16,7 @@ public final class ViewIds {
     public static final int albumButton = R.id.album_button;
     public static final int cancelView = R.id.cancel_view;
     public static final int playAll = R.id.play_all;
+    public static final int logOut = R.id.deezer_log_out;
     public static final int title = R.id.title;
     public static final int search = R.id.search;
     public static final int radioContainer = R.id.radio_container;

@@ -21,7 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.account.DeezerAccountStore;
 import com.galsaza.omnia.R;
+import com.j.k.f.JsonUtils;
+import com.musickit.deezer.DeezerRepository;
 import com.zentalia.baseui.RootFragment;
+import com.zentalia.lpmdpkit.observer.LPNotification;
+import com.zentalia.lpmdpkit.observer.LPNotificationType;
 import com.zentalia.lpmsdeezer.bean.DeezerUserInfo;
 import com.zentalia.lpmsdeezerui.page.FragDeezerDetail;
 import com.zentalia.lpmsdeezerui.page.FragDeezerIndex;
@@ -49,7 +53,7 @@ import java.util.List;
 import config.AppConfig;
 import standin.MusicServicesStandIn;
 
-/** Deezer2's pages against the music-services stand-in: home, paging, track menu, login form. */
+/** Deezer2's pages against the music-services stand-in: home, paging, track menu, device logout, login form. */
 @RunWith(RobolectricTestRunner.class)
 public class DeezerPagesTest {
     private static MusicServicesStandIn services;
@@ -159,6 +163,45 @@ public class DeezerPagesTest {
         artistButton.performClick();
         waitFor(() -> top() instanceof FragDeezerDetail && titles(list(top())).size() == 5);
         assertEquals("[Top tracks, Late Evening, Quiet Streets, Albums, Blue Hours]", titles(list(top())).toString());
+    }
+
+    @Test
+    public void trackMenuInsertsIntoAChosenPlaylist() throws Exception {
+        // a user of its own: the stand-in keeps each user's playlists, which the remove test changes
+        DeezerUserInfo info = DeezerAccountStore.getUserInfo();
+        info.setUserName("insert@omnia.test");
+        DeezerAccountStore.saveUserInfo(info);
+        FragDeezerIndex.launch(activity, root, Host.CONTAINER);
+        waitFor(() -> list(top()) != null);
+        LPRecyclerView home = list(top());
+        waitFor(() -> titles(home).size() == 6);
+        row(home, 0).performClick();
+        waitFor(() -> list(top()) != home && titles(list(top())).size() == 4);
+        row(list(top()), 3).findViewById(R.id.deezer_item_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView insert = menu.getContentView().findViewById(R.id.insert_view);
+        waitFor(() -> insert.getVisibility() == View.VISIBLE);
+        insert.performClick();
+        waitFor(() -> top() != null && "Add to playlist".equals(((TextView) top().getView().findViewById(R.id.title)).getText().toString())
+            && titles(list(top())).size() == 1);
+        LPRecyclerView choices = list(top());
+        row(choices, 0).performClick();
+        waitFor(() -> list(top()) != choices && titles(list(top())).size() == 3);
+        assertEquals("[Late Evening, Quiet Streets, Lighthouse]", titles(list(top())).toString());
+    }
+
+    @Test
+    public void deviceLogoutTurnsThePagesToTheLoginPage() throws Exception {
+        FragDeezerIndex.launch(activity, root, Host.CONTAINER);
+        waitFor(() -> list(top()) != null && titles(list(top())).size() == 6);
+        // what the device's "logout" user info of Deezer2 becomes (AccountStatusHandler), to this page only:
+        // pages earlier test classes left open would hear the broadcast too
+        ((FragDeezerIndex) top()).updateAccountStatus(new LPNotification.NotifiyBuilder()
+            .setType(LPNotificationType.MUSIC_SOURCE_ACCOUNT_LOGOUT)
+            .setPayload(JsonUtils.toJson(DeezerRepository.getAccount())).build());
+        waitFor(() -> top() instanceof FragDeezerLogin);
+        // the login page's one-second guard ends here, not in a later test
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

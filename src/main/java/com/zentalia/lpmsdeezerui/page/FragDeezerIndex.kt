@@ -130,6 +130,8 @@ class FragDeezerIndex : FragDeezerBase() {
                 parentFragment, FragDeezerSearch(), true
             )
         }
+        // the navigator's logout of the Deezer2 account: confirmed first, then the login page
+        rootView.findViewById<View>(ViewIds.logOut)?.setOnClickListener { AppConfig.navigator?.logout(parentFragment, DeezerRepository.getAccount()) }
     }
 
     override fun initView() {

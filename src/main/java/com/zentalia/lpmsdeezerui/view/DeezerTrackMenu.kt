@@ -266,7 +266,7 @@ class DeezerTrackMenu(
         val id = v?.id
         if (id == ViewIds.removeView) {
             // On success the popup is dismissed and observers get a "Deezer2" notification of type
-            // 1 carrying the item as JSON. On error it is only dismissed.
+            // 2 carrying the item as JSON. On error it is only dismissed.
             DialogUtil.showLoading(activity, 10000L)
             DeezerRepository.fetchUrl(currentItem?.getPlaylistRemove()?.path, object : RawResponseCallback {
                 override fun onSuccess(response: String) {
@@ -343,7 +343,7 @@ class DeezerTrackMenu(
                     replaceMusicList.list = itemList
                 }
             }
-            AppConfig.navigator.playNext(activity, replaceMusicList)
+            AppConfig.navigator.openMusicList(activity, replaceMusicList, "")
         } else if (id == ViewIds.artistButton) {
             postDismiss()
             val artist = FragDeezerDetail()

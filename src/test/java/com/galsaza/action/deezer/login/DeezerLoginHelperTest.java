@@ -4,9 +4,11 @@ import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import standin.DeviceStandIn;
 import standin.DlnaStandIn;
@@ -110,6 +114,8 @@ public class DeezerLoginHelperTest {
             Fragment top = root.getChildFragmentManager().findFragmentById(ViewIds.fragmentContainer);
             return top instanceof FragDeezerLogin;
         });
+        // the helper's one-second guard against a second login page ends here, not in a later test
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         Object[] info = userInfo();
         waitFor(() -> info[0] != null);
