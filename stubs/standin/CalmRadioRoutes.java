@@ -104,13 +104,7 @@ public class CalmRadioRoutes {
         for (JsonElement c : svc.getAsJsonArray("channels")) {
             JsonObject channel = c.getAsJsonObject();
             if (url.equals("wiimu_search://" + channel.get("id").getAsString())) {
-                Map<String, String> track = new LinkedHashMap<>();
-                track.put("URL", url);
-                track.put("Source", "CalmRadio");
-                track.put("Metadata", "<DIDL-Lite xmlns:dc=\"http://purl.org/dc/elements/1.1/\" "
-                        + "xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"><item><dc:title>"
-                        + channel.get("title").getAsString().replace("&", "&amp;").replace("<", "&lt;") + "</dc:title></item></DIDL-Lite>");
-                out.add(track);
+                out.add(DlnaStandIn.stationTrack(url, "CalmRadio", channel.get("title").getAsString()));
             }
         }
         return out;

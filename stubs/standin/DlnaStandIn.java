@@ -568,6 +568,17 @@ public class DlnaStandIn {
         return true;
     }
 
+    /** A station's queue track, as a source's search lookup gives it: its stream, source and title (DIDL metadata). */
+    static Map<String, String> stationTrack(String url, String source, String title) {
+        Map<String, String> track = new LinkedHashMap<>();
+        track.put("URL", url);
+        track.put("Source", source);
+        track.put("Metadata", "<DIDL-Lite xmlns:dc=\"http://purl.org/dc/elements/1.1/\" "
+                + "xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"><item><dc:title>"
+                + title.replace("&", "&amp;").replace("<", "&lt;") + "</dc:title></item></DIDL-Lite>");
+        return track;
+    }
+
     /** The current queue, to play or skip in; fails with none. */
     private Queue playing() throws Fault {
         Queue queue = currentQueue == null ? null : queues.get(currentQueue);

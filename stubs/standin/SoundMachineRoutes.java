@@ -22,13 +22,7 @@ public class SoundMachineRoutes {
             for (com.google.gson.JsonElement e : standIn.service(SERVICE).getAsJsonArray("stations")) {
                 JsonObject station = e.getAsJsonObject();
                 if (url.equals("wiimu_search://" + station.get("id").getAsString())) {
-                    java.util.Map<String, String> track = new java.util.LinkedHashMap<>();
-                    track.put("URL", station.get("url").getAsString());
-                    track.put("Source", "SoundMachine");
-                    track.put("Metadata", "<DIDL-Lite xmlns:dc=\"http://purl.org/dc/elements/1.1/\" "
-                            + "xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"><item><dc:title>"
-                            + station.get("title").getAsString().replace("&", "&amp;").replace("<", "&lt;") + "</dc:title></item></DIDL-Lite>");
-                    out.add(track);
+                    out.add(DlnaStandIn.stationTrack(station.get("url").getAsString(), "SoundMachine", station.get("title").getAsString()));
                 }
             }
             return out;

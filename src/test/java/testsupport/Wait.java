@@ -109,18 +109,29 @@ public final class Wait {
         return (SourceCurrentQueueItem) browsed[0];
     }
 
-    /** A SoundCloud authorization code for the user, from the stand-in's sign-in page (as its form sends it). */
-    public static String soundCloudCode(String servicesUrl, String user, String password) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(servicesUrl + "/secure.soundcloud.com/authorize").openConnection();
+    /**
+     * Submits a stand-in's web sign-in page (at pageUrl; the user's name goes in userField) as its
+     * form sends it: the callback address the page then sends the browser to, or null when it shows none.
+     */
+    public static String signInCallback(String pageUrl, String userField, String user, String password, String redirectUri) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(pageUrl).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.getOutputStream().write(("username=" + java.net.URLEncoder.encode(user, "UTF-8") + "&password=" + java.net.URLEncoder.encode(password, "UTF-8")
-                + "&redirect_uri=" + java.net.URLEncoder.encode(com.common.auth.url.LoginUrlProvider.REDIRECT_URI, "UTF-8"))
-                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write((userField + "=" + java.net.URLEncoder.encode(user, "UTF-8") + "&password=" + java.net.URLEncoder.encode(password, "UTF-8")
+                + "&redirect_uri=" + java.net.URLEncoder.encode(redirectUri, "UTF-8")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         try (java.io.InputStream in = c.getInputStream()) {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("code=([0-9a-f]+)")
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("id=\"callback\" href=\"([^\"]+)\"")
                     .matcher(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
-            return m.find() ? m.group(1) : "";
+            return m.find() ? m.group(1) : null;
         }
+    }
+
+    /** A SoundCloud authorization code for the user, from the stand-in's sign-in page (as its form sends it); "" when refused. */
+    public static String soundCloudCode(String servicesUrl, String user, String password) throws Exception {
+        String callback = signInCallback(servicesUrl + "/secure.soundcloud.com/authorize", "username", user, password,
+                com.common.auth.url.LoginUrlProvider.REDIRECT_URI);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("code=([0-9a-f]+)").matcher(callback == null ? "" : callback);
+        return m.find() ? m.group(1) : "";
     }
 }

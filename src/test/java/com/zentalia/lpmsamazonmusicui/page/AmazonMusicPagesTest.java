@@ -32,7 +32,6 @@ import com.musickit.core.AppNavigator;
 import com.musicsdk.base.callback.AmazonAuthListener;
 import com.zentalia.amazonmusic.AmazonMusicManager;
 import com.zentalia.amazonmusic_library.utils.AmazonAccountUtils;
-import com.zentalia.baseui.FragmentUtils;
 import com.zentalia.baseui.RootFragment;
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonMusicGenreSearchResult;
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem;
@@ -45,15 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import config.AppConfig;
 import testsupport.StandInsTest;
@@ -168,14 +162,7 @@ public class AmazonMusicPagesTest extends StandInsTest {
 
     @Test
     public void anUnlimitedAlbumOpensTheUpsellLink() throws Exception {
-        signIn();
-        AmazonPlayItem album = new AmazonPlayItem();
-        album.setTrackName("Signal Flow");
-        album.setItemType(2);
-        album.setHavChild(true);
-        album.setCurrentUrl(AmazonUrls.getBaseUrl());
-        album.setDetailPath("albums/ama-al3/");
-        FragAMIndex.startWithItem(album, activity, new RootFragment(), R.id.vfrag);
+        openAlbum("Signal Flow", "albums/ama-al3/");
         android.content.Intent[] opened = new android.content.Intent[1];
         waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(android.content.Intent.ACTION_VIEW, opened[0].getAction());
@@ -231,14 +218,7 @@ public class AmazonMusicPagesTest extends StandInsTest {
 
     @Test
     public void trackPopupFindsTheArtistAndOpensTheArtistPage() throws Exception {
-        signIn();
-        AmazonPlayItem album = new AmazonPlayItem();
-        album.setTrackName("Blue Hours");
-        album.setItemType(2);
-        album.setHavChild(true);
-        album.setCurrentUrl(AmazonUrls.getBaseUrl());
-        album.setDetailPath("albums/ama-al1/");
-        FragAMIndex.startWithItem(album, activity, new RootFragment(), R.id.vfrag);
+        openAlbum("Blue Hours", "albums/ama-al1/");
         RecyclerView list = waitForList();
         waitFor(() -> rows(list) == 2);
         holder(list, 0).itemView.findViewById(R.id.amazon_item_more).performClick();
@@ -344,14 +324,7 @@ public class AmazonMusicPagesTest extends StandInsTest {
 
     @Test
     public void trackPopupAddsAndRemovesTheFavourite() throws Exception {
-        signIn();
-        AmazonPlayItem album = new AmazonPlayItem();
-        album.setTrackName("Blue Hours");
-        album.setItemType(2);
-        album.setHavChild(true);
-        album.setCurrentUrl(AmazonUrls.getBaseUrl());
-        album.setDetailPath("albums/ama-al1/");
-        FragAMIndex.startWithItem(album, activity, new RootFragment(), R.id.vfrag);
+        openAlbum("Blue Hours", "albums/ama-al1/");
         RecyclerView list = waitForList();
         waitFor(() -> rows(list) == 2);
         for (int i = 0; i < 2; i++) {
@@ -377,6 +350,18 @@ public class AmazonMusicPagesTest extends StandInsTest {
         activity.findViewById(R.id.amazon_settings_logout).performClick();
         waitFor(() -> !AmazonAuth.isAuthorized());
         assertEquals("login required", deviceLogin());
+    }
+
+    /** Signed in, the album's page opened from its item. */
+    private void openAlbum(String title, String path) throws Exception {
+        signIn();
+        AmazonPlayItem album = new AmazonPlayItem();
+        album.setTrackName(title);
+        album.setItemType(2);
+        album.setHavChild(true);
+        album.setCurrentUrl(AmazonUrls.getBaseUrl());
+        album.setDetailPath(path);
+        FragAMIndex.startWithItem(album, activity, new RootFragment(), R.id.vfrag);
     }
 
     private void signIn() throws Exception {
@@ -408,18 +393,9 @@ public class AmazonMusicPagesTest extends StandInsTest {
     }
 
     private static String submitSignIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(services.url() + "/www.amazon.com/ap/signin").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(("email=demo%40omnia.test&password=demo&redirect_uri="
-                + URLEncoder.encode(AmazonUrls.REDIRECT_URL, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            Matcher m = Pattern.compile("id=\"callback\" href=\"([^\"]+)\"").matcher(
-                    new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertTrue(m.find());
-            return m.group(1);
-        }
+        String callback = Wait.signInCallback(services.url() + "/www.amazon.com/ap/signin", "email", "demo@omnia.test", "demo", AmazonUrls.REDIRECT_URL);
+        assertNotNull(callback);
+        return callback;
     }
 
     private static void addFavorite(String kind, String id) throws Exception {

@@ -120,7 +120,7 @@ public class SoundCloudJobsTest extends StandInsTest {
     }
 
     /** The token handed out at once, or null when the callback waits. */
-    private static String token() {
+    static String token() {
         String[] token = new String[1];
         LPSoundCloudTokenManager.INSTANCE.requestAccessToken(callback(token));
         return token[0];

@@ -16,7 +16,6 @@ import com.galsaza.adapter.MenuSlideAdapter;
 import com.galsaza.model.MenuSlideItem;
 import com.galsaza.omnia.R;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
-import com.music.soundcloud.callback.AccessTokenCallback;
 import com.zentalia.lpmssoundcloud.auth.LPSoundCloudTokenManager;
 
 import org.junit.After;
@@ -27,14 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import standin.DlnaStandIn;
 import testsupport.StandInsTest;
@@ -71,20 +64,9 @@ public class SoundCloudPagesTest extends StandInsTest {
         assertEquals("SoundCloud", ((TextView) contentView(R.id.vpage_title)).getText().toString());
         assertEquals("demo@omnia.test", LPSoundCloudTokenManager.INSTANCE.getUserInfo().getUserName());
         // the token kept is the service's (decrypted), still valid for an hour
-        String[] token = new String[1];
-        LPSoundCloudTokenManager.INSTANCE.requestAccessToken(new AccessTokenCallback() {
-            @Override
-            public void onSuccess(String accessToken) {
-                token[0] = accessToken;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                token[0] = "error " + e;
-            }
-        });
-        assertNotNull(token[0]);
-        assertEquals(32, token[0].length());
+        String token = SoundCloudJobsTest.token();
+        assertNotNull(token);
+        assertEquals(32, token.length());
 
         // signed in on the device: the same row opens the index straight away
         activity.onBackPressed();
@@ -123,17 +105,8 @@ public class SoundCloudPagesTest extends StandInsTest {
     }
 
     private static String submitSignIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(services.url() + "/secure.soundcloud.com/authorize").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(("username=demo%40omnia.test&password=demo&redirect_uri="
-                + URLEncoder.encode(LoginUrlProvider.REDIRECT_URI, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            Matcher m = Pattern.compile("id=\"callback\" href=\"([^\"]+)\"").matcher(
-                    new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertTrue(m.find());
-            return m.group(1);
-        }
+        String callback = Wait.signInCallback(services.url() + "/secure.soundcloud.com/authorize", "username", "demo@omnia.test", "demo", LoginUrlProvider.REDIRECT_URI);
+        assertNotNull(callback);
+        return callback;
     }
 }

@@ -2,6 +2,7 @@ package com.zentalia.lpmstidalui.page;
 
 import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,15 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import config.AppConfig;
 import standin.DlnaStandIn;
@@ -197,18 +191,9 @@ public class TidalPagesTest extends StandInsTest {
     }
 
     private static String submitSignIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(services.url() + "/listen.tidal.com/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(("username=demo%40omnia.test&password=demo&redirect_uri="
-                + URLEncoder.encode(TidalUrls.LOGIN_REDIRECT, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            Matcher m = Pattern.compile("id=\"callback\" href=\"([^\"]+)\"").matcher(
-                    new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertTrue(m.find());
-            return m.group(1);
-        }
+        String callback = Wait.signInCallback(services.url() + "/listen.tidal.com/login", "username", "demo@omnia.test", "demo", TidalUrls.LOGIN_REDIRECT);
+        assertNotNull(callback);
+        return callback;
     }
 
     private String favoriteIds() throws Exception {
