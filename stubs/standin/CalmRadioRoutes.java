@@ -34,19 +34,9 @@ public class CalmRadioRoutes {
     public static void register(MusicServicesStandIn standIn) {
         CalmRadioRoutes routes = new CalmRadioRoutes();
         JsonArray users = standIn.service(SERVICE).getAsJsonArray("users");
-        // the device signs in to Calm Radio: the app sends the password encrypted for the device
-        DlnaStandIn.LOGIN_CHECKS.put("CalmRadio", (uuid, user, password) -> {
-            String plain = com.j.k.f.LogUtil.decrypt(uuid, password, DEVICE_SECRET);
-            for (JsonElement u : users) {
-                JsonObject o = u.getAsJsonObject();
-                if (o.get("username").getAsString().equalsIgnoreCase(user) && o.get("password").getAsString().equals(plain)) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        DlnaStandIn.LOGIN_CHECKS.put("CalmRadio", deviceLogin(users));
         // the device plays a channel by its wiimu_search://<id> url, shown under the channel's title
-        DlnaStandIn.SEARCH_LOOKUPS.put("CalmRadio", url -> channelTrack(standIn.service(SERVICE), url));
+        DlnaStandIn.SEARCH_LOOKUPS.put("CalmRadio", (url, account) -> channelTrack(standIn.service(SERVICE), url));
         standIn.route(SERVICE, "GET", "(channels|categories|videos)\\.json", routes::catalogue);
         standIn.route(SERVICE, "GET", "played\\.json", routes::played);
         standIn.route(SERVICE, "GET", "favorites\\.json", routes::favorites);
@@ -55,6 +45,20 @@ public class CalmRadioRoutes {
             refused.addProperty("error", "licence refused");
             return MusicServicesStandIn.Response.json(403, refused);
         });
+    }
+
+    /** The device's sign-in to a service with these users: the app sends the password encrypted for the device. */
+    static DlnaStandIn.LoginCheck deviceLogin(JsonArray users) {
+        return (uuid, user, password) -> {
+            String plain = com.j.k.f.LogUtil.decrypt(uuid, password, DEVICE_SECRET);
+            for (JsonElement u : users) {
+                JsonObject o = u.getAsJsonObject();
+                if (o.get("username").getAsString().equalsIgnoreCase(user) && o.get("password").getAsString().equals(plain)) {
+                    return true;
+                }
+            }
+            return false;
+        };
     }
 
     private MusicServicesStandIn.Response catalogue(MusicServicesStandIn standIn, MusicServicesStandIn.Request r) {

@@ -46,8 +46,8 @@ public final class DeezerRoutes {
         DeezerRoutes routes = new DeezerRoutes();
         standIn.route("deezer", "GET", "airable/.*", (s, r) -> routes.answer(s.service("deezer"), r));
         // the device plays a Deezer list by its page's address: it looks the page's tracks up
-        DlnaStandIn.SEARCH_LOOKUPS.put("Deezer", url -> routes.queueTracks(standIn, url));
-        DlnaStandIn.SEARCH_LOOKUPS.put("Deezer2", url -> routes.queueTracks(standIn, url));
+        DlnaStandIn.SEARCH_LOOKUPS.put("Deezer", (url, account) -> routes.queueTracks(standIn, url, account));
+        DlnaStandIn.SEARCH_LOOKUPS.put("Deezer2", (url, account) -> routes.queueTracks(standIn, url, account));
         JsonArray users = standIn.service("deezer").getAsJsonArray("users");
         // the device's older Deezer ("Deezer"): its account gives the list address the app's paths are relative to
         DlnaStandIn.USER_INFOS.put("Deezer", (uuid, account) -> "{\"msg\":\"Auto_Define\",\"user_name\":\"" + account[0].replace("\"", "")
@@ -65,11 +65,11 @@ public final class DeezerRoutes {
         DlnaStandIn.LOGIN_CHECKS.put("Deezer", check);
     }
 
-    /** The tracks of the page at url (BASE/...), all of them, as queue track fields. */
-    private List<Map<String, String>> queueTracks(MusicServicesStandIn standIn, String url) {
+    /** The tracks of the page at url (BASE/..., as an HTTP client resolves it), all of them, as the device's user sees them; queue track fields. */
+    private List<Map<String, String>> queueTracks(MusicServicesStandIn standIn, String url, String[] account) {
         List<Map<String, String>> out = new ArrayList<>();
         if (url == null || !url.startsWith(BASE + "/")) return out;
-        java.net.URI uri = java.net.URI.create(url);
+        java.net.URI uri = java.net.URI.create(url).normalize();
         MusicServicesStandIn.Request r = new MusicServicesStandIn.Request();
         r.method = "GET";
         r.path = "airable" + uri.getPath().substring(java.net.URI.create(BASE).getPath().length());
@@ -80,7 +80,7 @@ public final class DeezerRoutes {
         r.query.put("offset", "0");
         r.query.put("limit", "1000");
         r.headers.put("authorization", "Bearer device");
-        r.headers.put("x-deezer-user", "device");
+        r.headers.put("x-deezer-user", account == null ? "device" : account[0]);
         MusicServicesStandIn.Response page = answer(standIn.service("deezer"), r);
         if (page.code != 200) return out;
         JsonObject content = com.google.gson.JsonParser.parseString(page.body).getAsJsonObject().getAsJsonObject("content");

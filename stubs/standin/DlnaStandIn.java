@@ -62,9 +62,10 @@ public class DlnaStandIn {
 
     /**
      * Per source name: how the device looks up the tracks of a search queue (a list queued by its
-     * search URL only) with the service, each as its track fields (URL, Title, Metadata...).
+     * search URL only) with the service as the device's login to it ({user, token}, or null), each as its
+     * track fields (URL, Title, Metadata...).
      */
-    public static final Map<String, java.util.function.Function<String, List<Map<String, String>>>> SEARCH_LOOKUPS =
+    public static final Map<String, java.util.function.BiFunction<String, String[], List<Map<String, String>>>> SEARCH_LOOKUPS =
             new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Per source name: the user info a logged-in source answers in its own form (device uuid, {user, token}), or null for the common one. */
@@ -182,6 +183,26 @@ public class DlnaStandIn {
     /** The transport state: PLAYING, PAUSED_PLAYBACK or STOPPED. */
     public synchronized String getTransportState() {
         return transportState;
+    }
+
+    /** In brief: what it plays (transport, queue, track), its loop mode, the filled preset slots and the logged-in sources. */
+    @Override
+    public synchronized String toString() {
+        Queue queue = currentQueue == null ? null : queues.get(currentQueue);
+        StringBuilder sb = new StringBuilder(transportState);
+        if (queue != null && currentIndex >= 1 && currentIndex <= queue.tracks.size()) {
+            Map<String, String> track = queue.tracks.get(currentIndex - 1);
+            sb.append(" queue \"").append(queue.name).append("\" track ").append(currentIndex).append(" of ").append(queue.tracks.size())
+                    .append(": \"").append(title(track)).append("\" ").append(track.get("URL"));
+        }
+        sb.append(", loop mode ").append(loopMode).append("; presets:");
+        for (int i = 0; i < PRESETS; i++) {
+            String name = presets.get(i).get("Name");
+            if (name != null && !name.isEmpty()) {
+                sb.append(' ').append(i + 1).append(" \"").append(name).append("\" (").append(presets.get(i).get("Source")).append(')');
+            }
+        }
+        return sb.append("; logged in: ").append(accounts.keySet()).toString();
     }
 
 
@@ -394,10 +415,10 @@ public class DlnaStandIn {
                 case "CreateQueue": {
                     Queue queue = readQueue(required(in, "QueueContext"));
                     String searchUrl = queue.info.get("SearchUrl");
-                    java.util.function.Function<String, List<Map<String, String>>> lookup =
+                    java.util.function.BiFunction<String, String[], List<Map<String, String>>> lookup =
                             SEARCH_LOOKUPS.get(queue.info.getOrDefault("SourceName", ""));
                     if (queue.tracks.isEmpty() && searchUrl != null && !searchUrl.isEmpty() && lookup != null) {
-                        queue.tracks.addAll(lookup.apply(searchUrl));
+                        queue.tracks.addAll(lookup.apply(searchUrl, accounts.get(queue.info.getOrDefault("SourceName", ""))));
                     }
                     if (queue.tracks.isEmpty() && searchUrl != null && !searchUrl.isEmpty()) {
                         // a service's search queue (a radio channel): the device looks it up with

@@ -43,7 +43,7 @@ public class QobuzRoutes {
         QobuzRoutes q = new QobuzRoutes();
         standIn.route(SERVICE, null, API + "user/login", q::login);
         standIn.route(SERVICE, null, API + "[a-z]+/[A-Za-z]+", q::signed);
-        DlnaStandIn.SEARCH_LOOKUPS.put("Qobuz", url -> q.queueTracks(standIn, url));
+        DlnaStandIn.SEARCH_LOOKUPS.put("Qobuz", (url, account) -> q.queueTracks(standIn, url));
     }
 
     /**

@@ -79,6 +79,9 @@ public class S3StandIn {
         kmf.init(ks, "standin".toCharArray());
         SSLContext serverContext = SSLContext.getInstance("TLS");
         serverContext.init(kmf.getKeyManagers(), null, null);
+        // the JDK's TLS classes set up now, with the JDK's providers: under Robolectric's Conscrypt (the
+        // first provider once the app runs) their first setup fails, and an upload's TLS with it
+        serverContext.createSSLEngine();
         s3.server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         s3.server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
         s3.server.createContext("/", s3::handle);

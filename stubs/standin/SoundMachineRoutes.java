@@ -4,7 +4,8 @@ import com.google.gson.JsonObject;
 
 /**
  * STAND-IN for SoundMachine's own API path (api.soundmachine.com/favorites), served by
- * {@link MusicServicesStandIn} over its "soundmachine" catalogue. Not part of the app.
+ * {@link MusicServicesStandIn} over its "soundmachine" catalogue, and the device's sign-in to it
+ * (a catalogue user, the password encrypted for the device as with Calm Radio). Not part of the app.
  *
  * <ul>
  * <li>{@code GET favorites} with a bearer token (the one the device holds): the account's
@@ -16,8 +17,9 @@ public class SoundMachineRoutes {
     private static final String SERVICE = "soundmachine";
 
     public static void register(MusicServicesStandIn standIn) {
+        DlnaStandIn.LOGIN_CHECKS.put("SoundMachine", CalmRadioRoutes.deviceLogin(standIn.service(SERVICE).getAsJsonArray("users")));
         // the device plays a station by its wiimu_search://<id> url: the station's stream, under its title
-        DlnaStandIn.SEARCH_LOOKUPS.put("SoundMachine", url -> {
+        DlnaStandIn.SEARCH_LOOKUPS.put("SoundMachine", (url, account) -> {
             java.util.List<java.util.Map<String, String>> out = new java.util.ArrayList<>();
             for (com.google.gson.JsonElement e : standIn.service(SERVICE).getAsJsonArray("stations")) {
                 JsonObject station = e.getAsJsonObject();

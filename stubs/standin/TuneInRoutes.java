@@ -45,7 +45,7 @@ public class TuneInRoutes {
         standIn.route(SERVICE, "POST", "account/logout", routes::logout);
         standIn.route(SERVICE, null, "categories/.*|profiles(/.*)?|favorites/.*", routes::api);
         // the device plays a station's media url as the station's stream
-        DlnaStandIn.SEARCH_LOOKUPS.put("newTuneIn", searchUrl -> media(standIn.service(SERVICE), searchUrl));
+        DlnaStandIn.SEARCH_LOOKUPS.put("newTuneIn", (searchUrl, account) -> media(standIn.service(SERVICE), searchUrl));
     }
 
     /** What the device plays for a play url: a station's stream for its profiles/<id>/media url, else the url. */

@@ -27,6 +27,20 @@ public class AppConfig {
      */
     public static AppNavigator navigator;
 
+    /** Turns on the switches named (comma-separated), e.g. "helpEnabled,hymEnabled". */
+    public static void switchOn(String names) {
+        for (String name : names.split(",")) {
+            if (name.trim().isEmpty()) {
+                continue;
+            }
+            try {
+                AppConfig.class.getField(name.trim()).setBoolean(null, true);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("No AppConfig switch " + name, e);
+            }
+        }
+    }
+
     /** A string resource of the app. */
     public static String getString(int id) {
         return context.getString(id);
@@ -141,6 +155,12 @@ public class AppConfig {
     public static boolean tuneInEnabled = true;
     /** Ximalaya is started through its SDK. */
     public static boolean ximalayaSdk = false;
+    /** The menu's help row. */
+    public static boolean helpEnabled = false;
+    /** The menu's about row (the settings page). */
+    public static boolean aboutUsEnabled = false;
+    /** The menu's HYM shop and music rows (their web pages). */
+    public static boolean hymEnabled = false;
     /** A login was requested by a play-screen "more" menu. */
     public static boolean loginRequested = false;
     /** Key the service tokens are encrypted with before they are sent to the device. */

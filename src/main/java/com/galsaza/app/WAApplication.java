@@ -53,6 +53,8 @@ public class WAApplication extends Application {
      * app starts with that device as its current device.
      */
     public static final String DEVICE_ADDRESS_PROPERTY = "omnia.device.ip";
+    /** System property naming AppConfig switches the app starts with on (AppConfig.switchOn). */
+    public static final String CONFIG_PROPERTY = "omnia.config";
 
     /** Timeout of a loading indicator shown through {@link #showLoading}. */
     private static final long LOADING_TIMEOUT = 10000L;
@@ -82,6 +84,7 @@ public class WAApplication extends Application {
         mainHandler = new Handler(Looper.getMainLooper());
         AppConfig.context = getApplicationContext();
         AppConfig.resources = getResources();
+        AppConfig.switchOn(System.getProperty(CONFIG_PROPERTY, ""));
         DialogUtil.init(this);
         LPDBManager.getInstance().init(getApplicationContext());
         SourceCacheManager.getInstance().init(getApplicationContext());

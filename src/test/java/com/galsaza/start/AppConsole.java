@@ -90,6 +90,13 @@ public class AppConsole {
         if (!System.getProperty(SCREEN_PROPERTY, "").isEmpty()) {
             RuntimeEnvironment.setQualifiers("+" + System.getProperty(SCREEN_PROPERTY));
         }
+        // the other app the menu's QQ Music row starts, installed: the runner shows its start
+        android.content.ComponentName qqMusic = new android.content.ComponentName("com.tencent.qqmusic", "com.tencent.qqmusic.MainActivity");
+        org.robolectric.shadows.ShadowPackageManager apps = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        apps.addActivityIfNotPresent(qqMusic);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(android.content.Intent.ACTION_MAIN);
+        launcher.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+        apps.addIntentFilterForActivity(qqMusic, launcher);
         ConsoleDriver console = new ConsoleDriver(System.out);
         console.launch(ConsoleDriver.launcherIntent(LAUNCHER));
         int failed = 0;
@@ -115,6 +122,9 @@ public class AppConsole {
                         // SoundCloud's device login takes the code its sign-in page hands the other controller
                         words = new String[]{words[0], words[1], words[2], "authorization_code",
                                 Wait.soundCloudCode(services.url(), words[3], words[4])};
+                    } else if (words.length > 3 && java.util.Arrays.asList("CalmRadio", "SoundMachine", "Deezer2").contains(words[2])) {
+                        // their device login takes the password encrypted for the device, as the app sends it
+                        words[4] = com.j.k.f.LogUtil.encrypt(target.getState().uuid, words[4], config.AppConfig.context);
                     }
                     if (words.length > 3) {
                         System.out.println(standin.DlnaStandIn.of(target).login(words[2], words[3], words[4])
@@ -123,6 +133,11 @@ public class AppConsole {
                         standin.DlnaStandIn.of(target).setAccount(words[2], null, null);
                     }
                     console.step("wait 1000");
+                    continue;
+                }
+                if (step.trim().equals("standins")) {
+                    System.out.println("== standins ==");
+                    printStandIns();
                     continue;
                 }
                 if (!console.step(step)) {
@@ -146,6 +161,37 @@ public class AppConsole {
             standIn.setStreams(System.getProperty(DEVICE_STREAMS_PROPERTY));
         }
         return standIn;
+    }
+
+    /** Step "standins": what the stand-ins hold or received, in brief (the device's state and UPnP side; the cloud, statistics and S3). */
+    private static void printStandIns() {
+        for (DeviceStandIn standIn : newDevice == null ? new DeviceStandIn[]{device} : new DeviceStandIn[]{device, newDevice}) {
+            DeviceStandIn.State s = standIn.getState();
+            System.out.println("(device \"" + s.name + "\": mode " + s.mode + ", EQ " + (s.eqEnabled ? "on " : "off ") + s.eqPreset
+                    + " " + java.util.Arrays.toString(s.eqBands) + " of " + s.eqPresets.keySet() + ", MQA " + s.mqaReceiverCap
+                    + ", SPDIF " + s.spdifResolution + ", coax " + s.coaxResolution + ", aux out " + s.auxOutType
+                    + ", volume control " + s.volumeControl + ", auto sense " + s.autoSense + ", TuneIn token " + s.tuneinToken
+                    + ", setup stops " + s.easyLinkStopCount + ", " + s.commands.size() + " commands)");
+            System.out.println("(device \"" + s.name + "\" UPnP: " + standin.DlnaStandIn.of(standIn) + ")");
+        }
+        for (standin.CloudStandIn.Request r : cloud.requests()) {
+            System.out.println("(cloud: " + r.path + (r.signed ? " signed " : " unsigned ") + brief(r.body) + ")");
+        }
+        for (com.google.gson.JsonArray batch : stats.batches()) {
+            StringBuilder events = new StringBuilder();
+            batch.forEach(e -> events.append(events.length() == 0 ? "" : ", ").append(e.getAsJsonObject().get("action").getAsString())
+                    .append(' ').append(brief(String.valueOf(e.getAsJsonObject().get("data")))));
+            System.out.println("(statistics: " + batch.size() + " events: " + events + ")");
+        }
+        for (standin.S3StandIn.Upload u : s3.uploads()) {
+            System.out.println("(S3: " + u.bucket + "/" + u.key + ", " + u.content.length + " bytes)");
+        }
+    }
+
+    /** The text on one line, cut to 80 characters. */
+    private static String brief(String text) {
+        String line = String.valueOf(text).replaceAll("\\s+", " ");
+        return line.length() <= 80 ? line : line.substring(0, 77) + "...";
     }
 
     /** Step "device on" / "device off": switches the device stand-in on (at its address) or off. */

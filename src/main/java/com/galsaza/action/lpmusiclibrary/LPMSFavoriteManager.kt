@@ -72,7 +72,7 @@ object LPMSFavoriteManager {
                     val qobuzHeader = serviceList?.header as? QobuzPlayHeader
                     val qobuzTrack = serviceList?.list?.firstOrNull() as? QobuzPlayItem
                     if (bean.headerType == 5 && qobuzHeader != null && qobuzHeader.fatherPlayItem == null && qobuzTrack != null) {
-                        // a Qobuz track saved with a plain header (the search's): the track is what
+                        // a Qobuz track saved with a plain header: the track is what
                         // QobuzLibrary plays, the device loads it by its own address
                         qobuzHeader.fatherPlayItem = qobuzTrack
                         qobuzHeader.searchUrl = QobuzRequestAction.trackUrl(qobuzTrack.trackId)

@@ -183,7 +183,8 @@ public class MenuSlideManager extends Observable {
     /**
      * The menu rows for the device: the search row, the services its status supports, then its audio source and
      * output and its input sources (from its plm_support mask) in one container row, then the
-     * add-services row. With no device only the add-services row.
+     * add-services row and the help and about rows the app's switches turn on. With no device only
+     * these last rows.
      */
     public static List<MenuSlideItem> getMenuItems(DeviceItem device) {
         return getMenuItems(device, true);
@@ -226,6 +227,13 @@ public class MenuSlideManager extends Observable {
         items.add(new MenuSlideItem(MenuKeyMapper.KEY_NONE, "add_musice_service",
                 SkinResources.getString("content_Add_More_Services"), R.drawable.sourcemanage_sourcehome_017_selected,
                 EnumSlideGroup.TYPE_CONTENT_GROUP));
+        if (AppConfig.helpEnabled) {
+            addService(items, MenuKeyMapper.KEY_NONE, "help", SkinResources.getString("adddevice_Help"), R.drawable.sourcemanage_sourcehome_048_selected);
+        }
+        if (AppConfig.aboutUsEnabled) {
+            addService(items, MenuKeyMapper.KEY_NONE, "about_us", String.format(SkinResources.getString("setting_About___"),
+                    SkinResources.getString("app_title")), R.drawable.sourcemanage_sourcehome_048_selected);
+        }
         return items;
     }
 
@@ -257,6 +265,9 @@ public class MenuSlideManager extends Observable {
         }
         if (SourceUtils.hasFlagC(caps, 23)) {
             addService(items, MenuKeyMapper.KEY_RHAPSODY, "Rhapsody", "Napster", R.drawable.sourcemanage_sourcehome_016_selected);
+        }
+        if (listed(services, "AldiLife")) {
+            addService(items, MenuKeyMapper.KEY_ALDI_LIFE, "Aldi Life Muisk", "Aldi Life Musik", R.drawable.sourcemanage_sourcehome_aldi_selected);
         }
         if (SourceUtils.hasFlagC(caps, 17)) {
             addService(items, MenuKeyMapper.KEY_IHEART_RADIO, "IHeartRadio", "iHeartRadio", R.drawable.sourcemanage_sourcehome_008_selected);
@@ -297,6 +308,13 @@ public class MenuSlideManager extends Observable {
         if (listed(services, "Alexa")) {
             addService(items, MenuKeyMapper.KEY_ALEXA, "Amazon", "Amazon Alexa", R.drawable.sourcemanage_sourcehome_023_selected);
         }
+        if (listed(services, "DuerOS")) {
+            addService(items, MenuKeyMapper.KEY_NONE, "baiduvoice", "DuerOS", R.drawable.sourcemanage_sourcehome_032);
+            addService(items, MenuKeyMapper.KEY_NONE, "duerosskillsstore", SkinResources.getString("dueros_Skills_store"), R.drawable.sourcemanage_sourcehome_034_selected);
+        }
+        if (listed(services, "TencentTVS")) {
+            addService(items, MenuKeyMapper.KEY_NONE, "tencent tvs", "Tencent TVS", R.drawable.sourcemanage_sourcehome_030_selected);
+        }
         // the other sources, by the stream bits FragMenuContentLT checks for them or by the names the device lists
         if (SourceUtils.hasFlagC(caps, 11)) {
             addService(items, MenuKeyMapper.KEY_NONE, "douban", "Douban FM", R.drawable.sourcemanage_sourcehome_011_selected);
@@ -307,11 +325,24 @@ public class MenuSlideManager extends Observable {
         if (SourceUtils.hasFlagC(caps, 24)) {
             addService(items, MenuKeyMapper.KEY_NONE, "QQFM", "QQ FM", R.drawable.sourcemanage_sourcehome_011_selected);
         }
+        if (SourceUtils.hasFlagC(caps, 3)) {
+            addService(items, MenuKeyMapper.KEY_NONE, "QQPlayer", "QQ Music", R.drawable.sourcemanage_sourcehome_012_selected);
+        }
         if (listed(services, "radiode")) {
             addService(items, MenuKeyMapper.KEY_NONE, "radiode", "radio.net", R.drawable.sourcemanage_sourcehome_048_selected);
         }
         if (listed(services, "ThingsToTry")) {
             addService(items, MenuKeyMapper.KEY_NONE, "things_to_try", "Things to try", R.drawable.sourcemanage_sourcehome_023_selected);
+        }
+        if (listed(services, "LightControl")) {
+            addService(items, MenuKeyMapper.KEY_NONE, "light_ctrl", SkinResources.getString("content_Light_control"), R.drawable.icon_menu_lightctrl_pressed);
+        }
+        if (listed(services, "SourceControl")) {
+            addService(items, MenuKeyMapper.KEY_NONE, "SourceControl", SkinResources.getString("content_Source_control"), R.drawable.sourcemanage_sourcehome_048_selected);
+        }
+        if (AppConfig.hymEnabled) {
+            addService(items, MenuKeyMapper.KEY_NONE, "HymShop", SkinResources.getString("hym_Shop"), R.drawable.sourcemanage_sourcehome_048_selected);
+            addService(items, MenuKeyMapper.KEY_NONE, "HymMusic", SkinResources.getString("hym_Music"), R.drawable.sourcemanage_sourcehome_048_selected);
         }
         addService(items, MenuKeyMapper.KEY_NONE, "homeshareMusic", SkinResources.getString("mymusic_Home_Music_Share"), R.drawable.sourcemanage_sourcehome_048_selected);
         if (AppConfig.presetEnabled) {

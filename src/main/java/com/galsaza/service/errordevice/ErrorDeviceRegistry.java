@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.utils.http.HttpCallback;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.devicerepair.DeviceRepairEvent;
@@ -63,10 +64,17 @@ public class ErrorDeviceRegistry {
         }
     }
 
-    /** The device was reached: it leaves the registry; true when it was recorded. */
+    /**
+     * The device was reached: it leaves the registry; true when it was recorded. The current
+     * device's side menu is loaded again, as the online device's.
+     */
     public synchronized boolean markOnline(DeviceItem device) {
         repairShown.remove(device);
-        return devices.remove(device);
+        boolean recorded = devices.remove(device);
+        if (recorded && device == WAApplication.instance.currentDevice) {
+            MenuSlideManager.getInstance().loadMenu();
+        }
+        return recorded;
     }
 
     /**

@@ -1,18 +1,7 @@
 package com.galsaza.view.pagesdevcenter;
 
-import android.os.Bundle;
-import android.widget.TextView;
-import com.galsaza.omnia.R;
-import com.galsaza.view.pagesmsccontent.DeviceLoserFragmentActivity;
-
 /**
  * The current device's presets (muzo2 style).
  */
-public class DeviceMuzo2PresetContentActivity extends DeviceLoserFragmentActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_container);
-        ((TextView) findViewById(R.id.vcontainer_title)).setText("Presets");
-    }
+public class DeviceMuzo2PresetContentActivity extends DeviceContentActivity {
 }

@@ -105,7 +105,7 @@ public class FragCalmRadioIndex extends FragCalmRadioBase {
         if (topRows != null && adapter.rows != topRows) {
             titleView.setText(AppConfig.getString(R.string.calmradio_title));
             showRows(topRows);
-        } else if (fromLogin || AppConfig.navigator == null) {
+        } else if (AppConfig.navigator == null) {
             FragmentUtils.dismissFragments(parentFragment);
         } else {
             AppConfig.navigator.closeFragment(parentFragment);

@@ -15,9 +15,6 @@ import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem;
 import com.zentalia.lpmssoundcloudui.view.SoundCloudActionPopup;
 import com.zentalia.observer.LPMSNotification;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,19 +89,7 @@ public class FragSoundCloudDetail extends FragSoundCloudBase {
                 tracks.clear();
                 adapter.clear();
                 try {
-                    JSONArray items = new JSONObject(result).getJSONArray("items");
-                    for (int i = 0; i < items.length(); i++) {
-                        JSONObject track = items.getJSONObject(i);
-                        SoundCloudPlayItem item = new SoundCloudPlayItem();
-                        item.setItemType(5);
-                        item.setTrackId(track.optString("id"));
-                        item.setTrackName(track.optString("title"));
-                        item.setTrackArtist(track.optString("artist"));
-                        item.setArtistId(track.optString("artistId"));
-                        item.setAlbumName(track.optString("album"));
-                        item.setTrackUrl(track.optString("url"));
-                        item.setTrackDuration(track.optLong("duration") * 1000);
-                        item.setPosition(i);
+                    for (SoundCloudPlayItem item : SoundCloudApi.tracksOf(result)) {
                         tracks.add(item);
                         adapter.add(item.getTrackName());
                     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.galsaza.action.lpms.DeviceLoginCheck;
 import com.galsaza.action.lpmslib.bean.LPMSNotifyBase;
 import com.galsaza.action.lpmslib.soundmachine.bean.SoundMachineErrorNotify;
@@ -112,7 +113,8 @@ public class FragSoundMachineIndex extends BaseFragment {
                 : JsonUtils.fromJson(message.payload, SoundMachineErrorNotify.class);
         if (error != null && error.errorType != null && getActivity() != null) {
             getActivity().runOnUiThread(() -> {
-                if (isAdded()) SoundMachineManager.INSTANCE.showPlayError(getActivity(), error);
+                // on the screen the user is on (the play screen's Next, say), not on the page behind it
+                if (isAdded()) SoundMachineManager.INSTANCE.showPlayError((FragmentActivity) ActivityUtils.getTopActivity(), error);
             });
         }
     }

@@ -2,6 +2,7 @@ package com.galsaza.model.menuslide;
 
 import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
 
+import config.AppConfig;
 import standin.DeviceStandIn;
 import testsupport.Wait;
 
@@ -78,6 +80,51 @@ public class MenuSlideMenuTest {
             adapter.setItems(waitForMenu(messages, MessageMenuType.TYPE_SUPPORT_PLM_CHANGED));
             assertEquals(View.VISIBLE, checkMark(adapter, list, types.indexOf("plm_line-in")));
             assertEquals(View.INVISIBLE, checkMark(adapter, list, types.indexOf("PLM_CLOUD_PLAY")));
+        } finally {
+            MenuSlideManager.getInstance().deleteObserver(observer);
+        }
+    }
+
+    @Test
+    public void rowsOfTheListedServicesTheStreamBitAndTheAppsSwitches() throws Exception {
+        String[] rows = {"baiduvoice", "duerosskillsstore", "tencent tvs", "Aldi Life Muisk", "light_ctrl",
+                "SourceControl", "HymShop", "HymMusic", "help", "about_us"};
+        List<String> types = menuTypes();
+        assertTrue(types + "", types.contains("QQPlayer"));
+        for (String type : rows) {
+            assertFalse(type + " in " + types, types.contains(type));
+        }
+        standIn.setStreamServices("[{\"name\":\"DuerOS\",\"version\":\"1.0\"},{\"name\":\"TencentTVS\",\"version\":\"1.0\"},"
+                + "{\"name\":\"AldiLife\",\"version\":\"1.0\"},{\"name\":\"LightControl\",\"version\":\"1.0\"},"
+                + "{\"name\":\"SourceControl\",\"version\":\"1.0\"}]");
+        standIn.setStreams("0x7ffffff6");
+        AppConfig.switchOn("helpEnabled,aboutUsEnabled,hymEnabled");
+        try {
+            types = menuTypes();
+            assertFalse(types + "", types.contains("QQPlayer"));
+            for (String type : rows) {
+                assertTrue(type + " in " + types, types.contains(type));
+            }
+        } finally {
+            standIn.setStreamServices(DeviceStandIn.SERVICES);
+            standIn.setStreams(new DeviceStandIn.State().streams);
+            AppConfig.helpEnabled = AppConfig.aboutUsEnabled = AppConfig.hymEnabled = false;
+        }
+    }
+
+    /** The row types of the menu loaded from the device's status. */
+    private static List<String> menuTypes() throws Exception {
+        waitFor(() -> !WAApplication.instance.currentDevice.uuid.isEmpty());
+        List<MessageMenuObject> messages = new ArrayList<>();
+        Observer observer = (o, data) -> messages.add((MessageMenuObject) data);
+        MenuSlideManager.getInstance().addObserver(observer);
+        try {
+            MenuSlideManager.getInstance().loadMenu();
+            List<String> types = new ArrayList<>();
+            for (MenuSlideItem item : waitForMenu(messages, MessageMenuType.TYPE_SUPPORT_MENU)) {
+                types.add(item.type);
+            }
+            return types;
         } finally {
             MenuSlideManager.getInstance().deleteObserver(observer);
         }

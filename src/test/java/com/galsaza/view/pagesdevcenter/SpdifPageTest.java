@@ -1,12 +1,15 @@
 package com.galsaza.view.pagesdevcenter;
 
 import static org.junit.Assert.assertEquals;
+import static testsupport.Wait.waitFor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The coax resolution page: the device's "hz:bit:fixed"; a new one set through the test audio. */
+import standin.DlnaStandIn;
+
+/** The coax resolution page: the device's "hz:bit:fixed"; a new one set through the test audio, which the device plays. */
 @RunWith(RobolectricTestRunner.class)
 public class SpdifPageTest extends DevicePageTestBase {
 
@@ -21,7 +24,12 @@ public class SpdifPageTest extends DevicePageTestBase {
         step("click 24 bits");
         assertShows("24 bits / 96 kHz");
         step("click Play test audio");
+        DlnaStandIn device = DlnaStandIn.of(standIn);
+        waitFor(() -> "PLAYING".equals(device.getTransportState()));
+        assertEquals("https://app-resource.audio-vendor.example/music/July-MySoul_24bits_96kHz.flac",
+                device.getCurrentTracks().get(0).get("URL"));
         step("click Yes, I can hear it");
+        waitFor(() -> "STOPPED".equals(device.getTransportState()));
         step("click Done");
         assertEquals("96000:24:0", standIn.getState().coaxResolution);
         assertShows("[x] \"96 kHz\" #rbh_96");

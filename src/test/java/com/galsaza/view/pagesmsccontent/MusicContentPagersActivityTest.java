@@ -90,7 +90,8 @@ public class MusicContentPagersActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.vcontent_page).getVisibility());
         DlnaHelper helper = WAApplication.instance.getCurrentDlnaHelper();
         Object[] login = new Object[1];
-        helper.loginWithCredentials("SoundMachine", "ann", "secret", "", new MapResultCallback() {
+        helper.loginWithCredentials("SoundMachine", "demo@omnia.test", com.j.k.f.LogUtil.encrypt(
+                WAApplication.instance.currentDevice.devStatus.uuid, "demo", config.AppConfig.context), "", new MapResultCallback() {
             @Override
             public void onSuccess(Map map) {
                 login[0] = map;

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import config.AppConfig;
 import standin.DeviceStandIn;
 import standin.DlnaStandIn;
 import testsupport.StandInsTest;
@@ -27,10 +28,12 @@ import testsupport.Wait;
 /** The menu's vTuner, Spotify, network-stream and other source rows, each opening its page with its title. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherSourcesMenuTest extends StandInsTest {
+    /** What the runner printed (e.g. the starts outside the app). */
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     private ConsoleDriver start() throws Exception {
         waitFor(() -> !WAApplication.instance.currentDevice.uuid.isEmpty());
-        ConsoleDriver console = new ConsoleDriver(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        ConsoleDriver console = new ConsoleDriver(new PrintStream(out, true, "UTF-8"));
         console.launch(new Intent(RuntimeEnvironment.getApplication(), MusicContentPagersActivity.class));
         return console;
     }
@@ -76,6 +79,23 @@ public class OtherSourcesMenuTest extends StandInsTest {
             console.step("click " + row[0]);
             assertTrue(row[0] + ": " + console.screen(), console.screen().contains(row[1]));
             console.step("back");
+        }
+    }
+
+    @Test
+    public void aldiLifeOpensItsSignInAndHymShopItsWebPage() throws Exception {
+        standIn.setStreamServices("[{\"name\":\"AldiLife\",\"version\":\"1.0\"}]");
+        AppConfig.hymEnabled = true;
+        try {
+            ConsoleDriver console = start();
+            console.step("click Aldi Life Musik");
+            assertTrue(console.screen(), console.screen().contains("\"Aldi Life Musik: Log in\" #vpage_title"));
+            console.step("back");
+            console.step("click HYM Shop");
+            assertTrue(out.toString("UTF-8").contains("(started outside the app: Intent { act=android.intent.action.VIEW dat=https://www.example.com/"));
+        } finally {
+            standIn.setStreamServices(DeviceStandIn.SERVICES);
+            AppConfig.hymEnabled = false;
         }
     }
 

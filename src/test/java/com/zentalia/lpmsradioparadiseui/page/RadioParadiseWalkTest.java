@@ -24,7 +24,7 @@ import standin.DeviceStandIn;
 import standin.DlnaStandIn;
 import testsupport.StandInsTest;
 
-/** Radio Paradise from the start (a device listing it): a channel played, its "more" menu's preset. */
+/** Radio Paradise from the start (a device listing it): a channel played, its "more" menu's preset, listed on the menu's Presets page. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioParadiseWalkTest extends StandInsTest {
 
@@ -65,5 +65,11 @@ public class RadioParadiseWalkTest extends StandInsTest {
         DlnaStandIn device = DlnaStandIn.of(standIn);
         waitFor(() -> name.equals(device.getCurrentQueueName()) && !device.getCurrentTracks().isEmpty());
         assertEquals("http://stream.radioparadise.com/mellow-320", device.getCurrentTracks().get(0).get("URL"));
+        // the side menu's Presets page lists it in slot 1
+        console.step("back");
+        console.step("back");
+        console.step("back");
+        console.step("click Presets");
+        assertTrue(console.screen(), console.screen().contains("\"1  " + name + "\""));
     }
 }

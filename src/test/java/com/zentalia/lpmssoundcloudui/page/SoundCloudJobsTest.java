@@ -69,6 +69,24 @@ public class SoundCloudJobsTest extends StandInsTest {
     }
 
     @Test
+    public void aPlaylistCopiedWholeShufflesItsTracks() throws Exception {
+        ConsoleDriver console = signedIn();
+        com.zentalia.lpmsdbkit.LPDBManager.getInstance().deleteDirectoryWithName("Night Drive", "my playlist");
+        console.step("click Morning Mix");
+        waitFor(() -> "Morning Mix".equals(DlnaStandIn.of(standIn).getCurrentQueueName()));
+        for (String step : new String[]{"longclick Night Drive", "click copy_to_playlist", "click close", "back",
+                "click vmenu_favorite_playlists"}) {
+            console.step(step);
+        }
+        waitFor(() -> console.screen().contains("\"Night Drive\" #favorite_item_title"));
+        assertTrue(console.step("click Night Drive"));
+        waitFor(() -> console.screen().contains("#playlist_details_shuffle"));
+        assertTrue(console.step("click playlist_details_shuffle"));
+        waitFor(() -> "Night Drive".equals(DlnaStandIn.of(standIn).getCurrentQueueName()));
+        assertEquals(3, DlnaStandIn.of(standIn).getCurrentTracks().size());
+    }
+
+    @Test
     public void moreMenuLikesThePlayingTrack() throws Exception {
         ConsoleDriver console = signedIn();
         console.step("click Night Drive");

@@ -13,6 +13,7 @@ import com.galsaza.start.ConsoleDriver;
 import com.galsaza.view.pagesmsccenter.playmore.PlayMoreManager;
 import com.galsaza.view.pagesmsccenter.playmore.ZentaliaRadioPlayMoreManager;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.j.k.f.LogUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +27,12 @@ import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import config.AppConfig;
 import standin.DeviceStandIn;
 import standin.DlnaStandIn;
 import testsupport.StandInsTest;
 
-/** Calm Radio and SoundMachine from the start (a channel or station as the alarm's music, the device's play errors); the built-in radio's "more" menu. */
+/** Calm Radio and SoundMachine from the start (a channel or station as the alarm's music, the device's play errors, Calm Radio's back and the device's logout); the built-in radio's "more" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioWalkTest extends StandInsTest {
 
@@ -67,7 +69,7 @@ public class RadioWalkTest extends StandInsTest {
     }
 
     @Test
-    public void aSoundMachineStationBecomesTheAlarmsMusicAndThePageShowsTheSkipLimit() throws Exception {
+    public void aSoundMachineStationBecomesTheAlarmsMusicAndThePlayScreenShowsTheSkipLimit() throws Exception {
         ConsoleDriver console = start();
         alarmFrom(console, "SoundMachine");
         signIn(console);
@@ -77,13 +79,30 @@ public class RadioWalkTest extends StandInsTest {
         console.step("back");
         console.step("click SoundMachine");
         console.step("wait 1000");
-        // the device tells of SoundMachine's skip limit (its status event's user info)
+        console.step("click Living Room");
+        // the device tells of SoundMachine's skip limit (its status event's user info): where the user pressed Next
         Map<String, String> event = new HashMap<>();
         event.put("online", "soundmachine");
         event.put("userinfo", "{\"errorType\":\"playback\",\"playLoad\":{\"skip\":\"1\"}}");
         AccountStatusHandler.instance.handleLastChanges(WAApplication.instance.currentDevice, event);
         console.step("wait 500");
-        assertTrue(console.screen(), console.screen().contains("Skipping is limited to 6 skips per hour"));
+        assertTrue(console.screen(), console.screen().contains("[activity AllPlayControlActivity]")
+                && console.screen().contains("Skipping is limited to 6 skips per hour"));
+    }
+
+    @Test
+    public void calmRadiosLogoutOnTheDeviceTurnsToTheLoginPageAndBackAfterSignInGivesWayToTheMenu() throws Exception {
+        DlnaStandIn.of(standIn).setAccount("CalmRadio", null, null);
+        ConsoleDriver console = start();
+        console.step("click Calm Radio");
+        signIn(console);
+        assertTrue(console.screen(), console.screen().contains("Ocean Waves"));
+        // another controller logs the device out of Calm Radio
+        DlnaStandIn.of(standIn).setAccount("CalmRadio", null, null);
+        waitFor(() -> console.screen().contains("Visit calmradio.com"));
+        signIn(console);
+        console.step("click back");
+        assertTrue(console.screen(), console.screen().contains("Music services"));
     }
 
     @Test
@@ -96,7 +115,8 @@ public class RadioWalkTest extends StandInsTest {
         waitFor(() -> "PLAYING".equals(DlnaStandIn.of(standIn).getTransportState()));
         DeviceStandIn kitchen = DeviceStandIn.start(0, "Kitchen", "FF31F09E-1A5A-4C4B-8A7B-00A0B1C2D3E6");
         try {
-            assertTrue(DlnaStandIn.of(kitchen).login("SoundMachine", "demo@omnia.test", "demo"));
+            assertTrue(DlnaStandIn.of(kitchen).login("SoundMachine", "demo@omnia.test",
+                    LogUtil.encrypt(kitchen.getState().uuid, "demo", AppConfig.context)));
             waitFor(() -> console.screen().contains("Do you need to resume playing?"));
             assertEquals("STOPPED", DlnaStandIn.of(standIn).getTransportState());
             console.step("click Continue");

@@ -1,6 +1,7 @@
 package com.zentalia.lpmssoundmachineui.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.Wait.waitFor;
 
@@ -76,6 +77,7 @@ public class SoundMachinePagesTest extends StandInsTest {
 
     @Test
     public void theIndexListsTheStationsOfTheDevicesAccountAndAStationGoesToTheDevice() throws Exception {
+        assertNull(deviceLogin("wrong"));
         assertTrue(deviceLogin("demo").contains("access_token"));
         RootFragment root = new RootFragment();
         FragSoundMachineIndex.show(activity, root, R.id.vfrag);

@@ -20,7 +20,7 @@ import java.io.PrintStream;
 
 import testsupport.StandInsTest;
 
-/** TuneIn from the start: back from a page opened inside TuneIn, and a station played. */
+/** TuneIn from the start: back from a page opened inside TuneIn, a station played, favourites after signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class TuneInWalkTest extends StandInsTest {
 
@@ -40,5 +40,19 @@ public class TuneInWalkTest extends StandInsTest {
         console.step("click TuneIn Chill");
         console.step("wait 1000");
         assertTrue(console.screen(), console.screen().contains("\"TuneIn Chill\" #vplay_title"));
+    }
+
+    @Test
+    public void favoritesStillListAfterTheSettingsPageFetchesTheDevicesToken() throws Exception {
+        waitFor(() -> !WAApplication.instance.currentDevice.uuid.isEmpty());
+        ConsoleDriver console = new ConsoleDriver(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        console.launch(new Intent(RuntimeEnvironment.getApplication(), MusicContentPagersActivity.class));
+        for (String step : new String[]{"click TuneIn", "wait 1000", "click tunein_index_menu", "click Settings",
+                "click tunein_sign_in", "signin demo@omnia.test demo", "click tunein_index_menu", "click Home", "wait 1000",
+                "longclick TuneIn Jazz", "click Add to Favorites", "click tunein_index_menu", "click Settings",
+                "click tunein_index_menu", "click Favorites"}) {
+            console.step(step);
+        }
+        waitFor(() -> console.screen().contains("\"TuneIn Jazz\" #text1"));
     }
 }

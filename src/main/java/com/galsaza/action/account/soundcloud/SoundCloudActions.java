@@ -14,16 +14,20 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.omnia.R;
 import com.galsaza.service.DlnaHelper;
 import com.galsaza.service.callback.MapResultCallback;
+import com.musiccore.soundcloud.callback.RequestCallback;
 import com.zentalia.baseui.RootFragment;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem;
 import com.zentalia.lpmssoundcloudui.page.FragSoundCloudIndex;
 import com.zentalia.lpmssoundcloudui.page.FragSoundCloudLogin;
 
 import org.teleal.cling.c.a.a.n;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,7 +45,38 @@ public class SoundCloudActions {
         return WAApplication.instance.getCurrentDlnaHelper();
     }
 
-    public void play(Activity activity, LPPlayMusicList musicList) {
+    /** Plays the list on the device; an entry that is a list itself (a playlist copied whole) plays as its tracks. */
+    public void play(final Activity activity, final LPPlayMusicList musicList) {
+        final List<LPPlayItem> items = musicList == null || musicList.getList() == null ? new ArrayList<LPPlayItem>() : musicList.getList();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof SoundCloudPlayItem && !"tracks".equals(SoundCloudPlayItem.kindOf(items.get(i).getItemType()))) {
+                final int at = i;
+                SoundCloudApi.getTracks((SoundCloudPlayItem) items.get(i), new RequestCallback() {
+                    @Override
+                    public void onSuccess(String page) {
+                        try {
+                            List<SoundCloudPlayItem> tracks = SoundCloudApi.tracksOf(page);
+                            List<LPPlayItem> expanded = new ArrayList<>(items);
+                            expanded.remove(at);
+                            expanded.addAll(at, tracks);
+                            if (musicList.getIndex() > at) {
+                                musicList.setIndex(musicList.getIndex() + tracks.size() - 1);
+                            }
+                            musicList.setList(expanded);
+                            play(activity, musicList);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        e.printStackTrace();
+                    }
+                });
+                return;
+            }
+        }
         DeviceQueuePlayer.play(musicList);
     }
 

@@ -34,6 +34,7 @@ import com.zentalia.lpmstidalui.page.FragTidalIndex;
 import com.zentalia.lpmstidalui.page.FragTidalLogin;
 
 import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.z.c_2;
 import org.teleal.cling.c.a.a.z.f;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
@@ -239,8 +240,8 @@ public class TidalManager extends TidalApi {
 
     /**
      * The device's queue XML: list info (source, search url, quality, user) and the tracks (each
-     * its TIDAL url, id and title). c_2.c writes the same track fields for a one-track list; it
-     * can take over here once it is in the build.
+     * its TIDAL url, id and metadata, c_2.b's DIDL-Lite with title and artist, which the queue is
+     * read back by).
      */
     static String queueXml(String name, LPPlayHeader header, LPAccount account, List<LPPlayItem> items) {
         StringBuilder tracks = new StringBuilder();
@@ -251,8 +252,7 @@ public class TidalManager extends TidalApi {
                     .append("<isVideo>0</isVideo>")
                     .append("<Source>Tidal</Source>")
                     .append("<Id>").append(n.a.b(item.getTrackId())).append("</Id>")
-                    .append("<Title>").append(n.a.b(f.c(item.getTrackName()))).append("</Title>")
-                    .append("<Artist>").append(n.a.b(f.c(item.getTrackArtist()))).append("</Artist>")
+                    .append("<Metadata>").append(c_2.b(item)).append("</Metadata>")
                     .append("</Track").append(i + 1).append('>');
         }
         String searchUrl = header == null ? "" : header.getSearchUrl();

@@ -59,8 +59,33 @@ open class KeywordSearch(
     /** The header of a result list (the service's own header bean). */
     protected open fun newHeader(): LPPlayHeader = LPPlayHeader()
 
-    /** The rows of a result list of the content type now set. */
-    protected open fun toItems(list: LPPlayMusicList?): List<SearchItem> = buildItems(searchSource, contentType, list)
+    /**
+     * The header of a found track as a list of its own (the track its father item, the list's search
+     * URL unless it has one); null: the tracks keep the list's header.
+     */
+    protected open fun trackHeader(track: LPPlayItem): LPPlayHeader? = null
+
+    /**
+     * The rows of a result list of the content type now set. With a trackHeader, a found track is
+     * its own one-track list (header type 5, the track as its father item: what the service's
+     * library plays).
+     */
+    private fun toItems(list: LPPlayMusicList?): List<SearchItem> {
+        if (contentType != 5) return buildItems(searchSource, contentType, list)
+        return list?.list.orEmpty().map { track ->
+            val header = trackHeader(track) ?: return buildItems(searchSource, contentType, list)
+            header.headTitle = track.trackName
+            header.headId = track.trackId
+            header.mediaSource = list?.header?.mediaSource
+            header.searchUrl = header.searchUrl ?: list?.header?.searchUrl
+            header.headType = 5
+            SearchItem(searchSource, contentType, LPPlayMusicList().also {
+                it.header = header
+                it.account = list?.account
+                it.list = arrayListOf(track)
+            }, track)
+        }
+    }
 
     /** The first page: nothing when the source is not on the device or its account is not signed in. */
     fun search(emitter: FlowableEmitter<List<SearchItem>>) {

@@ -13,12 +13,15 @@ import com.skin.SkinResources
 import com.galsaza.action.DeviceActions
 import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
+import com.galsaza.model.AlbumInfo
 import com.galsaza.omnia.R
+import com.galsaza.service.QueueUtils
 import com.galsaza.utils.http.ActionResponse
 import com.galsaza.utils.http.HttpCallback
 import com.galsaza.view.custom_view.TitleTextView
 import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import config.ThemeColors
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 
 /**
  * SPDIF 多采样率设置页
@@ -334,6 +337,9 @@ class FragSPDIF : FragBaseAudioOutput() {
             setTestRunning(hideBackButton)
             FragmentNavigator.addFragment(this@FragSPDIF.activity, R.id.activity_container, this, true)
         }
+        // The test audio of that bit depth and rate plays on the current device; the test page stops it.
+        val track = AlbumInfo().apply { playUri = String.format(testAudioUrlTemplate, bit, hz); title = playUri.substringAfterLast('/') }
+        QueueUtils.playTracks(SourceItemBase().apply { Name = track.title }, listOf(track), 0)
     }
 
     fun applySkinColors() {

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * The app settings page and the pages it opens in ContainerActivity, by their "FRAGMENT_TAG": the
- * settings page itself ("app_settings"), the version check, the feedback form, and the web pages (FAQ, privacy policy, about) with their
+ * settings page itself ("app_settings"), the version check, the feedback form, and the web pages (FAQ, privacy policy, about, the repair wizard's help) with their
  * "faq_url". null for a tag that is none of them.
  */
 public class SettingPages {
@@ -23,6 +23,7 @@ public class SettingPages {
                 return new FragFeedback();
             case "app pre FAQ":
             case "app fresh FAQ":
+            case "need more help":
                 return FragWebPage.newInstance(intent.getStringExtra(FragWebPage.ARG_URL));
             case "spotify_instructions":
                 return new com.zentalia.lpmsspotifyui.page.FragSpotifyInstructions();

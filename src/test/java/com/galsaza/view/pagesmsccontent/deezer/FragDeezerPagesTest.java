@@ -55,21 +55,8 @@ public class FragDeezerPagesTest extends StandInsTest {
     @Test
     public void trackPopupLikesTheTrackAndATrackPlaysThePageOnTheDevice() throws Exception {
         AppCompatActivity activity = Wait.openHost();
-        signIn(activity, "demo");
-        waitFor(() -> top(activity) instanceof FragDeezerMainContent && rows(top(activity)) == 2);
-        Fragment library = top(activity);
-        click(library, 1);
-        waitFor(() -> top(activity) != library && rows(top(activity)) == 2);
-        Fragment mix = top(activity);
+        Fragment mix = likeInMyMix(activity, 0);
         assertEquals("Late Evening", title(mix, 0));
-
-        row(mix, 0).findViewById(R.id.deezer_entry_item_more).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup instanceof DeezerMorePopup);
-        View like = popup.getContentView().findViewById(R.id.deezer_more_like);
-        waitFor(() -> like.getVisibility() == View.VISIBLE);
-        like.performClick();
-        waitFor(() -> !popup.isShowing());
         LPPlayMusicList[] favourites = new LPPlayMusicList[1];
         DeezerLibrary.getInstance().loadFavorites(5, new LibraryCallback() {
             @Override
@@ -88,6 +75,54 @@ public class FragDeezerPagesTest extends StandInsTest {
         click(mix, 1);
         waitFor(() -> "My Mix".equals(DlnaStandIn.of(standIn).getCurrentQueueName()));
         assertEquals(2, DlnaStandIn.of(standIn).getCurrentIndex());
+    }
+
+    @Test
+    public void aTrackPlaysFromTheFavouritesAndFromItsAlbumPage() throws Exception {
+        AppCompatActivity activity = Wait.openHost();
+        Fragment mix = likeInMyMix(activity, 1);
+
+        // the device looks the favourites (at the library's relative address) up as its Deezer user
+        FragDeezerEntryDetail favourites = new FragDeezerEntryDetail();
+        com.galsaza.model.deezer.DeezerEntry entry = new com.galsaza.model.deezer.DeezerEntry();
+        entry.url = DeezerUserManager.getInstance().getUserInfo().list_url + "/../me/favorites/tracks";
+        favourites.setEntry(entry);
+        FragmentNavigator.addFragment(activity, R.id.vfrag, favourites, true);
+        waitFor(() -> rows(favourites) > 0);
+        click(favourites, rows(favourites) - 1);
+        waitFor(() -> "Favourite tracks/track2".equals(playing()));
+
+        row(mix, 0).findViewById(R.id.deezer_entry_item_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.deezer_more_go_to_album).performClick();
+        waitFor(() -> top(activity) != favourites && rows(top(activity)) == 2);
+        click(top(activity), 0);
+        waitFor(() -> "Blue Hours/track1".equals(playing()));
+    }
+
+    /** The device's queue and the id of the track it plays there (queue/id), or null. */
+    private static String playing() {
+        java.util.List<java.util.Map<String, String>> tracks = DlnaStandIn.of(standIn).getCurrentTracks();
+        int index = DlnaStandIn.of(standIn).getCurrentIndex();
+        return index < 1 || index > tracks.size() ? null : DlnaStandIn.of(standIn).getCurrentQueueName() + "/" + tracks.get(index - 1).get("Id");
+    }
+
+    /** Signs in, opens My Mix and likes its track at that row through the track popup; My Mix's page. */
+    private static Fragment likeInMyMix(AppCompatActivity activity, int row) throws Exception {
+        signIn(activity, "demo");
+        waitFor(() -> top(activity) instanceof FragDeezerMainContent && rows(top(activity)) == 2);
+        Fragment library = top(activity);
+        click(library, 1);
+        waitFor(() -> top(activity) != library && rows(top(activity)) == 2);
+        Fragment mix = top(activity);
+        row(mix, row).findViewById(R.id.deezer_entry_item_more).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof DeezerMorePopup);
+        View like = popup.getContentView().findViewById(R.id.deezer_more_like);
+        waitFor(() -> like.getVisibility() == View.VISIBLE);
+        like.performClick();
+        waitFor(() -> !popup.isShowing());
+        return mix;
     }
 
     private static void signIn(AppCompatActivity activity, String password) throws Exception {

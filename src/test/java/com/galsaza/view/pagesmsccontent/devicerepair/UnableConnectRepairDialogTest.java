@@ -2,6 +2,9 @@ package com.galsaza.view.pagesmsccontent.devicerepair;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 
 import standin.DeviceStandIn;
 
@@ -74,6 +78,23 @@ public class UnableConnectRepairDialogTest {
         assertFalse(ErrorDeviceRegistry.getInstance().contains(device));
         step("click Done");
         assertFalse(console.screen().contains("back online"));
+        // the side menu is the online device's: its services, no offline banner
+        assertFalse(console.screen().contains("isn't connected to the internet"));
+        assertShows("TIDAL");
+    }
+
+    @Test
+    public void needMoreHelpOpensTheHelpPage() throws Exception {
+        step("click Next");
+        step("click Next");
+        // five tries 3 s apart before the choices show: the looper's clock moves on instead of waiting
+        for (int i = 0; i < 8 && !console.screen().contains("Need more help"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            step("wait 100");
+        }
+        step("click Need more help");
+        step("click Help");
+        assertShows("\"https://help.example/support/solutions/articles/72000531116?from_type=app\" #web_page_url");
     }
 
     @Test

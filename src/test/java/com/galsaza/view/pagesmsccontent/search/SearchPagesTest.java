@@ -178,4 +178,44 @@ public class SearchPagesTest extends StandInsTest {
         Wait.waitFor(() -> true);
         assertEquals(0, ((ListView) activity.findViewById(R.id.search_result_list)).getAdapter().getCount());
     }
+
+    @Test
+    public void aQobuzSongPlaysByItsOwnAddressAndItsHistoryEntryAgain() throws Exception {
+        Object[] login = new Object[1];
+        com.galsaza.action.login.ServiceLoginHelper.INSTANCE.loginQobuzDevice("demo@omnia.test",
+                new com.galsaza.ndk.WiimuNDK().encryptPwd("demo"), new com.galsaza.action.qobuz.QobuzRequestAction.QobuzCallback() {
+                    @Override
+                    public void onSuccess(com.galsaza.model.qobuz.QobuzGetUserInfoItem userInfo) {
+                        login[0] = userInfo;
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error) {
+                        login[0] = error;
+                    }
+                });
+        waitFor(() -> login[0] != null);
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        EditText input = activity.findViewById(R.id.et_input);
+        input.setText("Kaito");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> rowOf(R.id.search_result_list, "Carrier Wave") != null);
+        rowOf(R.id.search_result_list, "Carrier Wave").performClick();
+        waitFor(() -> "52207016".equals(playingId()));
+        rowOf(R.id.search_result_list, "Pulse").performClick();
+        waitFor(() -> "52207015".equals(playingId()));
+
+        // its history entry plays it again
+        input.setText("");
+        waitFor(() -> rowOf(R.id.search_history_list, "Carrier Wave") != null);
+        rowOf(R.id.search_history_list, "Carrier Wave").performClick();
+        waitFor(() -> "52207016".equals(playingId()));
+        com.galsaza.action.qobuz.PlaybackSettingsManager.getInstance().setCurrentUserInfo(null);
+    }
+
+    /** The id of the device's first queued track, or null. */
+    private static String playingId() {
+        java.util.List<java.util.Map<String, String>> tracks = standin.DlnaStandIn.of(standIn).getCurrentTracks();
+        return tracks.isEmpty() ? null : tracks.get(0).get("Id");
+    }
 }

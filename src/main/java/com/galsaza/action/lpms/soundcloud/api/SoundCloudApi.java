@@ -173,6 +173,27 @@ public class SoundCloudApi {
         request("GET", owner + SoundCloudPlayItem.kindOf(item.getItemType()) + "/" + item.getTrackId() + "/tracks", null, callback);
     }
 
+    /** The tracks of a getTracks page as track entries, each at its place in the page. */
+    public static List<SoundCloudPlayItem> tracksOf(String page) throws org.json.JSONException {
+        List<SoundCloudPlayItem> tracks = new ArrayList<>();
+        JSONArray items = new JSONObject(page).getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject track = items.getJSONObject(i);
+            SoundCloudPlayItem item = new SoundCloudPlayItem();
+            item.setItemType(5);
+            item.setTrackId(track.optString("id"));
+            item.setTrackName(track.optString("title"));
+            item.setTrackArtist(track.optString("artist"));
+            item.setArtistId(track.optString("artistId"));
+            item.setAlbumName(track.optString("album"));
+            item.setTrackUrl(track.optString("url"));
+            item.setTrackDuration(track.optLong("duration") * 1000);
+            item.setPosition(i);
+            tracks.add(item);
+        }
+        return tracks;
+    }
+
     /** Likes the item (a track, playlist, artist or album). */
     public static void like(SoundCloudPlayItem item, RequestCallback callback) {
         if (item == null) {

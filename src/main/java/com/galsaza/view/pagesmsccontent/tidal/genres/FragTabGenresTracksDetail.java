@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galsaza.action.account.tidal.TidalManager;
 import com.galsaza.action.tidal.TidalApi;
 import com.galsaza.adapter.tidal.TrackListAdapter;
+import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.tidal.TiDalTracksBaseItem;
 import com.galsaza.omnia.R;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
@@ -29,7 +30,7 @@ import java.util.List;
 
 /**
  * The tracks of a TIDAL playlist or album opened from a featured list; a tapped track plays the
- * list on the device from that track.
+ * list on the device from that track, its "more" shows the track's options.
  */
 public class FragTabGenresTracksDetail extends FragTidalBase {
     private TiDalTracksBaseItem tracksItem;
@@ -68,6 +69,20 @@ public class FragTabGenresTracksDetail extends FragTidalBase {
                     musicList.setIndex(position);
                     TidalManager.play(getActivity(), musicList);
                 }
+            }
+        });
+        adapter.setOnItemsLoadedListener(new TrackListAdapter.OnItemsLoadedListener() {
+            @Override
+            public void onItemsLoaded(int position, List<TiDalTracksBaseItem> data) {
+                List<AlbumInfo> infos = new ArrayList<>();
+                for (TiDalTracksBaseItem item : data) {
+                    infos.add(TiDalTracksBaseItem.covert2AlbumInfo(item));
+                }
+                setMoreDialogItems(infos, position);
+                setTrackMode();
+                setArtistVisible(true);
+                setAlbumVisible(true);
+                showMoreDialog(listView);
             }
         });
         setEmptyText(rootView, SkinResources.getString("tidal_NO_Result"));

@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 import testsupport.StandInsTest;
 import testsupport.Wait;
 
-/** TIDAL's What's New from the side menu's TIDAL index: its tabs, paging, a track played or picked for the alarm. */
+/** TIDAL's What's New from the side menu's TIDAL index: its tabs, paging, a track played or picked for the alarm, an album's track played and its options. */
 @RunWith(RobolectricTestRunner.class)
 public class TidalWhatsNewTest extends StandInsTest {
     private ConsoleDriver console;
@@ -93,6 +93,17 @@ public class TidalWhatsNewTest extends StandInsTest {
         String queue = Wait.currentQueue();
         assertTrue(queue, queue.contains("<Id>tid-tr1</Id>"));
         assertTrue(queue, queue.contains("featured/new/tracks"));
+    }
+
+    @Test
+    public void anAlbumFromWhatsNewPlaysWithItsTitleAndOffersATracksOptions() throws Exception {
+        step("click Tidal", "What's New");
+        step("click What's New", "Morning Mix");
+        step("click Albums", "Signal Flow");
+        step("click Signal Flow", "Pulse");
+        // the play bar reads the title back from the queue the app wrote
+        step("click Pulse", "\"Pulse\" #vplay_title");
+        step("click tidal_row_more", "Go to artist");
     }
 
     @Test
