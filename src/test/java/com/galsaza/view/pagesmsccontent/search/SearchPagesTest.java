@@ -15,6 +15,7 @@ import com.galsaza.adapter.MenuSlideAdapter;
 import com.galsaza.model.MenuSlideItem;
 import com.galsaza.omnia.R;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.search.model.SearchItem;
 import com.galsaza.view.pagesmsccontent.search.utils.LocalPlaylistHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.zentalia.lpmdpkit.observer.LPDeviceObserverManager;
@@ -71,9 +72,17 @@ public class SearchPagesTest extends StandInsTest {
 
     /** The row (made by the list's adapter) whose title is text; null when none. */
     private View rowOf(int listId, String text) {
+        return rowOf(listId, null, text);
+    }
+
+    /** The row whose title is text among the results of source (any source when null). */
+    private View rowOf(int listId, String source, String text) {
         ListView list = activity.findViewById(listId);
         ListAdapter adapter = list == null ? null : list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (source != null && !source.equals(((SearchItem) adapter.getItem(i)).getSource())) {
+                continue;
+            }
             View row = adapter.getView(i, null, list);
             TextView title = row.findViewById(R.id.search_item_title);
             if (title != null && text.contentEquals(title.getText())) {
@@ -162,8 +171,8 @@ public class SearchPagesTest extends StandInsTest {
         input.setText("Harbour");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // the group's second song: its own one-track list plays
-        waitFor(() -> rowOf(R.id.search_result_list, "Lighthouse") != null);
-        rowOf(R.id.search_result_list, "Lighthouse").performClick();
+        waitFor(() -> rowOf(R.id.search_result_list, "napster", "Lighthouse") != null);
+        rowOf(R.id.search_result_list, "napster", "Lighthouse").performClick();
         waitFor(() -> {
             try {
                 return Wait.currentQueue().contains("Lighthouse");
@@ -199,10 +208,11 @@ public class SearchPagesTest extends StandInsTest {
         EditText input = activity.findViewById(R.id.et_input);
         input.setText("Kaito");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> rowOf(R.id.search_result_list, "Carrier Wave") != null);
-        rowOf(R.id.search_result_list, "Carrier Wave").performClick();
+        // other services signed in by earlier tests find their own "Carrier Wave" too, in any order
+        waitFor(() -> rowOf(R.id.search_result_list, "qobuz", "Carrier Wave") != null);
+        rowOf(R.id.search_result_list, "qobuz", "Carrier Wave").performClick();
         waitFor(() -> "52207016".equals(playingId()));
-        rowOf(R.id.search_result_list, "Pulse").performClick();
+        rowOf(R.id.search_result_list, "qobuz", "Pulse").performClick();
         waitFor(() -> "52207015".equals(playingId()));
 
         // its history entry plays it again
