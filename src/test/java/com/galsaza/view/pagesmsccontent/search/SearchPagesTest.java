@@ -148,8 +148,6 @@ public class SearchPagesTest extends StandInsTest {
     }
     @Test
     public void aNapsterSongPlaysAndAnEmptyKeywordSearchesNothing() throws Exception {
-        // no Qobuz account left signed in by an earlier test: its own "Lighthouse" would come first
-        com.galsaza.action.qobuz.PlaybackSettingsManager.getInstance().setCurrentUserInfo(null);
         Object[] login = new Object[1];
         com.galsaza.action.login.ServiceLoginHelper.INSTANCE.loginRhapsodyDevice("demo@omnia.test", "demo",
                 new com.galsaza.action.rhapsody.RhapsodyRequest.RhapsodyCallback() {
