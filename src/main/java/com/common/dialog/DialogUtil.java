@@ -151,7 +151,7 @@ public class DialogUtil {
         MAIN.removeCallbacks(TIMEOUT_TASK);
         Dialog dialog = loadingDialog;
         loadingDialog = null;
-        if (dialog != null && dialog.isShowing() && isActivityAlive(dialog.getOwnerActivity())) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }
