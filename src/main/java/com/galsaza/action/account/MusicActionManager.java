@@ -553,8 +553,13 @@ public class MusicActionManager implements AppNavigator {
                             }
                         }
 
-                        // If every entry was null, nothing is queued and no callback below runs.
+                        // If every entry was null, nothing is queued and the failure toast is shown.
                         if (tracks.isEmpty()) {
+                            DialogUtil.dismissLoading(activity);
+                            WAApplication.instance.showToast(
+                                    activity,
+                                    true,
+                                    SkinResources.getString("content_Added_failed"));
                             return;
                         }
 
@@ -642,6 +647,8 @@ public class MusicActionManager implements AppNavigator {
                                     String QueueMetaData = "";
                                     if ("Tidal".equalsIgnoreCase(account.getSource())) {
                                         QueueMetaData = TidalManager.buildQueueMetadata(mSourceItemBase, header, item);
+                                    } else if ("SoundCloud".equalsIgnoreCase(account.getSource())) {
+                                        QueueMetaData = SoundCloudActions.instance.buildQueueMetadata(mSourceItemBase, header, item);
                                     } else if ("Prime".equalsIgnoreCase(account.getSource())) {
                                         QueueMetaData = AmazonMusicLoader.instance.buildQueueMetadata(mSourceItemBase, musicList);
                                     } else if ("Deezer".equalsIgnoreCase(account.getSource())) {
@@ -677,6 +684,12 @@ public class MusicActionManager implements AppNavigator {
                                 }
                             });
                         }
+                    } else {
+                        DialogUtil.dismissLoading(activity);
+                        WAApplication.instance.showToast(
+                                activity,
+                                true,
+                                SkinResources.getString("content_Added_failed"));
                     }
                 }
             });
