@@ -79,9 +79,9 @@ public class PresetHelper {
             return;
         }
         PresetModeItem item = new PresetModeItem();
-        // This changes the caller's header, so each call appends another timestamp to the same
-        // list. The stamped title becomes both the dialog title and the queue name.
-        musicList.getHeader().setHeadTitle(musicList.getHeader().getHeadTitle() + PresetModeItem.getLocalFormatTime());
+        // The caller's header is left as it is; the timestamp is added to a local title only.
+        // The stamped title becomes both the dialog title and the queue name.
+        final String headTitle = musicList.getHeader().getHeadTitle() + PresetModeItem.getLocalFormatTime();
         PlayListConverter converter = PlayListConverter.getInstance();
         String xmlContent = converter.convert(musicList);
         LPPlayMediaData mediaData = com.j.k.f.JsonUtils.fromJson(xmlContent, LPPlayMediaData.class);
@@ -91,12 +91,12 @@ public class PresetHelper {
 
         item.search_id = 0L;
         item.searchUrl = musicList.getHeader().getSearchUrl();
-        item.title = musicList.getHeader().getHeadTitle();
+        item.title = headTitle;
         item.search_page = 0;
         item.page_count = 0;
         item.strImgUrl = musicList.getHeader().getImageUrl();
         item.albumlist = null;
-        item.queueName = musicList.getHeader().getHeadTitle();
+        item.queueName = headTitle;
         // the first play data entry is sent unless a radio source builds its own content
         xmlContent = (String) mediaData.getPlayData().get(0);
 
@@ -113,7 +113,7 @@ public class PresetHelper {
             if ("Zentalia Radio".equalsIgnoreCase(musicList.getAccount().getSource()) ||
                 "RadioParadise".equalsIgnoreCase(musicList.getAccount().getSource())) {
                 SourceItemBase source = new SourceItemBase();
-                source.Name = musicList.getHeader().getHeadTitle();
+                source.Name = headTitle;
                 source.Source = musicList.getAccount().getSource();
                 source.isRadio = true;
                 List<AlbumInfo> albums = new ArrayList<AlbumInfo>();
@@ -138,7 +138,7 @@ public class PresetHelper {
                 xmlContent = n.o(source, albums);
             } else if ("CalmRadio".equalsIgnoreCase(musicList.getAccount().getSource())) {
                 SourceItemBase source = new SourceItemBase();
-                source.Name = musicList.getHeader().getHeadTitle();
+                source.Name = headTitle;
                 source.Source = "CalmRadio";
                 source.SearchUrl = musicList.getHeader().getSearchUrl();
                 source.Quality = musicList.getHeader().getQuality();
@@ -179,9 +179,11 @@ public class PresetHelper {
                 queue.p = currentItem.loginUserName;
                 queue.c(currentItem.search_page, currentItem.page_count);
                 // The old name and image are read before the slot is overwritten, so that a
-                // successful send can pass them to replacePreset.
+                // successful send can pass them to replacePreset and a failed one can restore them.
                 final String oldName = items.get(position).a;
                 final String oldImage = items.get(position).c;
+                final String oldSource = items.get(position).e;
+                final boolean oldRadio = items.get(position).f_3;
                 if (org.teleal.cling.c.a.a.z.b_2.h(items.get(position).e)) {
                     queue.b("");
                 } else {
@@ -209,11 +211,11 @@ public class PresetHelper {
                     public void onFailure(Throwable error) {
                         DialogUtil.dismissLoading(currentItem.activity);
                         WAApplication.instance.showToast(currentItem.activity, true, SkinResources.getString("preset_Fail"));
-                        // On failure the slot is blanked, not restored to oldName and oldImage.
-                        items.get(position).a = "";
-                        items.get(position).c = "";
-                        items.get(position).e = "";
-                        items.get(position).f_3 = false;
+                        // On failure the slot is restored to its old values.
+                        items.get(position).a = oldName;
+                        items.get(position).c = oldImage;
+                        items.get(position).e = oldSource;
+                        items.get(position).f_3 = oldRadio;
                         dialog.resetPresetItem(items.get(position), position);
                     }
                 });
@@ -252,6 +254,10 @@ public class PresetHelper {
                 queue.c(currentItem.search_page, currentItem.page_count);
                 final String oldName = items.get(position).a;
                 final String oldImage = items.get(position).c;
+                final String oldSource = items.get(position).e;
+                final boolean oldRadio = items.get(position).f_3;
+                final String oldUrl = items.get(position).b;
+                final String oldMetadata = items.get(position).d;
 
                 if (org.teleal.cling.c.a.a.z.b_2.h(items.get(position).e)) {
                     queue.b("");
@@ -280,10 +286,12 @@ public class PresetHelper {
                     public void onFailure(Throwable error) {
                         DialogUtil.dismissLoading(currentItem.activity);
                         WAApplication.instance.showToast(currentItem.activity, true, SkinResources.getString("preset_Fail"));
-                        items.get(position).a = "";
-                        items.get(position).c = "";
-                        items.get(position).e = "";
-                        items.get(position).f_3 = false;
+                        items.get(position).a = oldName;
+                        items.get(position).c = oldImage;
+                        items.get(position).e = oldSource;
+                        items.get(position).f_3 = oldRadio;
+                        items.get(position).b = oldUrl;
+                        items.get(position).d = oldMetadata;
                         dialog.resetPresetItem(items.get(position), position);
                     }
                 });
@@ -370,8 +378,14 @@ public class PresetHelper {
             @Override
             public void onError(Throwable error) {
                 DialogUtil.dismissLoading(currentItem.activity);
-                // On failure the dialog is never shown and nothing is reported to the user.
+                // On failure the dialog is never shown and the user is told the preset failed.
                 handler.removeCallbacksAndMessages(null);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        WAApplication.instance.showToast(currentItem.activity, true, SkinResources.getString("preset_Fail"));
+                    }
+                });
             }
 
             @Override

@@ -1,5 +1,7 @@
 package com.galsaza.action.account;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static testsupport.Wait.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -100,6 +103,33 @@ public class PresetHelperTest {
             shadowOf(Looper.getMainLooper()).idle();
             return keyMapping[0] != null && keyMapping[0].contains("<Key1><Name>Morning Mix");
         });
+    }
+
+    @Test
+    public void theSameListPresetAgainTakesOneTimestampOnly() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PageFragment page = new PageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        LPPlayMusicList list = musicList("Morning Mix", "Late Evening");
+
+        PresetHelper.presetMusicList(page, list);
+        waitFor(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        });
+        PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        first.getContentView().findViewById(R.id.preset_cancel).performClick();
+
+        // the user presets the same list again: its dialog title is the list's title and one time
+        PresetHelper.presetMusicList(page, list);
+        waitFor(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup != first && popup.isShowing();
+        });
+        String title = ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.preset_title)).getText().toString();
+        assertTrue(title, title.startsWith("Morning Mix_#~"));
+        assertEquals(title, 1, title.split("_#~", -1).length - 1);
     }
 
     private static LPPlayMusicList musicList(String title, String... tracks) {
