@@ -13,6 +13,8 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DlnaHelper;
 import com.galsaza.service.DlnaServiceProviderPool;
 import com.musickit.core.AppNavigator;
+import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayHeader;
+import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
@@ -95,6 +97,36 @@ public class MusicActionManagerTest {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    @Test
+    public void amazonListPlaysTheChosenTrackWhenARowBeforeItIsNoTrack() throws Exception {
+        // the list's first row is a section heading; the user chose its third row (index 2)
+        AmazonPlayItem section = new AmazonPlayItem();
+        section.setTrackName("Songs");
+        List<LPPlayItem> rows = new ArrayList<>();
+        rows.add(section);
+        for (String name : new String[]{"Late Evening", "Quiet Streets"}) {
+            AmazonPlayItem track = new AmazonPlayItem();
+            track.setTrackName(name);
+            track.setTrackId("chosen-" + rows.size());
+            track.setTrackUrl("http://stream.omnia.test/ama/chosen" + rows.size() + ".flac");
+            track.setPlayNode(true);
+            rows.add(track);
+        }
+        AmazonPlayHeader header = new AmazonPlayHeader();
+        header.setHeadTitle("Chosen Songs");
+        LPAccount account = new LPAccount();
+        account.setSource("Prime");
+        LPPlayMusicList list = new LPPlayMusicList();
+        list.setHeader(header);
+        list.setAccount(account);
+        list.setList(rows);
+        list.setIndex(2);
+        navigator.openMusicList(activity, list, "Prime");
+        DlnaStandIn dlna = DlnaStandIn.of(standIn);
+        waitFor(() -> "Prime_Chosen Songs".equals(dlna.getCurrentQueueName()));
+        assertEquals(2, dlna.getCurrentIndex());
     }
 
     @Test

@@ -114,13 +114,15 @@ public class AmazonMusicLoader {
                 && !((AmazonPlayHeader) header).getFastPlayItems().isEmpty()) {
             tracks.addAll(((AmazonPlayHeader) header).getFastPlayItems());
         } else if (musicList.getList() != null) {
-            for (LPPlayItem item : musicList.getList()) {
+            List<LPPlayItem> list = musicList.getList();
+            for (int i = 0; i < list.size(); i++) {
+                LPPlayItem item = list.get(i);
                 if (item instanceof AmazonPlayItem && ((AmazonPlayItem) item).isPlayNode()) {
                     tracks.add(item);
+                    if (i == musicList.getIndex()) {
+                        index = tracks.size();
+                    }
                 }
-            }
-            if (musicList.getIndex() >= 0 && musicList.getIndex() < tracks.size()) {
-                index = musicList.getIndex() + 1;
             }
         }
         if (tracks.isEmpty()) {
@@ -221,6 +223,7 @@ public class AmazonMusicLoader {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                WAApplication.instance.showToast(activity, true, "Amazon Music: " + e.getMessage());
             }
         });
     }
