@@ -1,6 +1,7 @@
 package com.galsaza.action.account.pandora
 
 import android.app.Activity
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.common.dialog.DialogUtil
 import com.core.callback.LoginCallback
@@ -83,6 +84,9 @@ object PandoraActions {
 
             override fun onError(e: Exception?) {
                 e?.printStackTrace()
+                DialogUtil.runOnUiThread {
+                    Toast.makeText(activity, e?.message ?: "Pandora is unavailable", Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }
