@@ -168,6 +168,7 @@ public class TidalManager extends TidalApi {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                WAApplication.instance.showToast(activity, true, "TIDAL: " + e.getMessage());
             }
         });
     }
