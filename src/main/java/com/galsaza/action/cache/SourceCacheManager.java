@@ -23,7 +23,7 @@ import java.util.List;
  * method does nothing and returns null or false, so callers must handle null lists and objects.
  */
 public class SourceCacheManager {
-    private static SourceCacheManager instance = null;
+    private static volatile SourceCacheManager instance = null;
     /**
      * This array and the next one run in parallel: entry i of one pairs with entry i of the other,
      * and i is stored as the directory index. Adding a name without a description at the same
