@@ -42,7 +42,12 @@ object DeezerLoginHelper {
         val deviceItem: DeviceItem? =
             if (AppConfig.isSubDevice) WAApplication.instance.currentSubDevice else WAApplication.instance.currentDevice
         // The password is encrypted with the device's own uuid before it is sent to the device.
-        DlnaServiceProviderPool.getInstance().getDlnaHelper(deviceItem?.uuid).loginWithCredentials(
+        val helper = DlnaServiceProviderPool.getInstance().getDlnaHelper(deviceItem?.uuid)
+        if (helper == null) {
+            loginCallback?.onError(Exception("null service provider"))
+            return
+        }
+        helper.loginWithCredentials(
             "Deezer2",
             account.userName,
             LogUtil.encrypt(

@@ -99,6 +99,15 @@ public class DeezerLoginHelperTest {
     }
 
     @Test
+    public void signInWithoutTheDevicesServiceProviderReportsAnError() throws Exception {
+        DlnaServiceProviderPool.getInstance().removeDlnaHelper(device.uuid);
+        Object[] reply = login("demo@omnia.test", "demo");
+        waitFor(() -> reply[0] != null);
+        assertTrue(String.valueOf(reply[0]), reply[0] instanceof Exception);
+        assertNull(DeezerAccountStore.getUserInfo());
+    }
+
+    @Test
     public void logoutAfterConfirmationOpensTheLoginPage() throws Exception {
         Object[] right = login("demo@omnia.test", "demo");
         waitFor(() -> right[0] != null);
