@@ -221,15 +221,21 @@ class DeezerMorePopup(
 
     private fun checkFavoriteState() {
         AppConfig.navigator?.let {
+            // The entry takes taps again once the background check below is known.
+            addToFavoriteView?.isEnabled = false
             DialogUtil.runInBackground {
                 // isFavorite decides whether a tap on the project favorite entry adds or removes.
-                // It stays false until this background check sets it.
-                isFavorite = AppConfig.navigator.isFavorite(musicList)
-                if (isFavorite) {
-                    addToFavoriteView?.setCompoundDrawablesWithIntrinsicBounds(
-                        AppConfig.resources.getDrawable(R.drawable.lpms_icon_liked), null, null, null
-                    )
-                    addToFavoriteView?.text = AppConfig.getString(R.string.lpms_more_project_unfavorite)
+                // It stays false until the result of this background check is posted to the main thread.
+                val favorite = AppConfig.navigator.isFavorite(musicList)
+                mainHandler.post {
+                    isFavorite = favorite
+                    addToFavoriteView?.isEnabled = true
+                    if (isFavorite) {
+                        addToFavoriteView?.setCompoundDrawablesWithIntrinsicBounds(
+                            AppConfig.resources.getDrawable(R.drawable.lpms_icon_liked), null, null, null
+                        )
+                        addToFavoriteView?.text = AppConfig.getString(R.string.lpms_more_project_unfavorite)
+                    }
                 }
             }
         }
