@@ -16,6 +16,8 @@ import com.zentalia.lpmdpkit.okhttp.HttpResponse;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -224,7 +226,7 @@ public class IHeartRadioRequestAction {
      * new station's id). name and description are optional.
      */
     public static void createCustomStation(String seedId, String name, String description, HttpCallback callback) {
-        userRequest("POST", "stations/custom?seedId=" + seedId + (name == null ? "" : "&name=" + name), callback);
+        userRequest("POST", "stations/custom?seedId=" + seedId + (name == null ? "" : "&name=" + encode(name)), callback);
     }
 
     /** The user's custom station of a featured (mood) station; the answer's body is its id. */
@@ -253,6 +255,14 @@ public class IHeartRadioRequestAction {
 
     private static boolean loggedIn(NIHeartRadioGetUserInfoItem user) {
         return user != null && "Auto_Define".equals(user.msg) && user.profileId != null && !user.profileId.isEmpty();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** A 2xx answer goes to onAnswer (its failure, and any other answer, to onFailure). */
