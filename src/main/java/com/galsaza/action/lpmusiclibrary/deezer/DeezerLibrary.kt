@@ -46,6 +46,7 @@ class DeezerLibrary : MusicLibrary() {
                 // Stored before the request is sent so that loadNext asks for the same list type.
                 // It is kept even if the request then fails.
                 this.type = type
+                nextUrl = ""
                 DeezerRequestAction.getFavorites(object : DeezerRequestAction.FavoritesCallback {
                     override fun onSuccess(result: DeezerFavoriteResult?) {
                         if (result == null) return onError(Exception("error result"))
