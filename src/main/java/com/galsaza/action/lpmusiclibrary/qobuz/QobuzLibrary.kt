@@ -124,7 +124,7 @@ class QobuzLibrary private constructor() : BaseMusicLibrary() {
 
                     }
                     list.account = account
-                    list.index = index
+                    list.index = if (header is QobuzPlayHeader) 0 else index
                     PlayHelper.playMusicList(activity, list, item.getTrackId())
                 }
 
