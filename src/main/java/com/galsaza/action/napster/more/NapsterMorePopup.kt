@@ -298,15 +298,19 @@ class NapsterMorePopup(
 
     private fun refreshProjectFavorite() {
         if (AppConfig.navigator != null) {
+            // onClick reads the flag, so the button takes clicks again only once it is known.
+            favoriteButton?.isEnabled = false
             DialogUtil.runInBackground(Runnable {
-                // onClick reads this flag. A click before this runnable has run sees false and
-                // adds rather than removes.
-                isProjectFavorite = AppConfig.navigator.isProjectFavorite(playMusicList)
-                if (isProjectFavorite) {
-                    favoriteButton?.setCompoundDrawablesWithIntrinsicBounds(
-                        AppConfig.resources.getDrawable(R.drawable.lpms_icon_liked), null, null, null
-                    )
-                    favoriteButton?.text = AppConfig.getString(R.string.lpms_more_project_unfavorite)
+                val favorite = AppConfig.navigator.isProjectFavorite(playMusicList)
+                mainHandler.post {
+                    isProjectFavorite = favorite
+                    favoriteButton?.isEnabled = true
+                    if (isProjectFavorite) {
+                        favoriteButton?.setCompoundDrawablesWithIntrinsicBounds(
+                            AppConfig.resources.getDrawable(R.drawable.lpms_icon_liked), null, null, null
+                        )
+                        favoriteButton?.text = AppConfig.getString(R.string.lpms_more_project_unfavorite)
+                    }
                 }
             })
         }
