@@ -176,13 +176,18 @@ class QobuzMorePopup(private val playMusicList: LPPlayMusicList?, private val fr
 
   private fun updateProjectFavoriteState() {
     if (AppConfig.navigator == null) return
+    addToProjectFavorite?.isEnabled = false
     DialogUtil.runInBackground {
-      projectFavorited = AppConfig.navigator!!.isFavorite(playMusicList)
-      // Only the favorited state changes the row. Otherwise the text and icon set in the layout
-      // stay as they are.
-      if (projectFavorited) {
-        addToProjectFavorite?.setCompoundDrawablesWithIntrinsicBounds(AppConfig.resources.getDrawable(R.drawable.lpms_icon_liked), null, null, null)
-        addToProjectFavorite?.text = AppConfig.getString(R.string.lpms_more_project_unfavorite)
+      val favorited = AppConfig.navigator!!.isFavorite(playMusicList)
+      handler.post {
+        projectFavorited = favorited
+        addToProjectFavorite?.isEnabled = true
+        // Only the favorited state changes the row. Otherwise the text and icon set in the layout
+        // stay as they are.
+        if (projectFavorited) {
+          addToProjectFavorite?.setCompoundDrawablesWithIntrinsicBounds(AppConfig.resources.getDrawable(R.drawable.lpms_icon_liked), null, null, null)
+          addToProjectFavorite?.text = AppConfig.getString(R.string.lpms_more_project_unfavorite)
+        }
       }
     }
   }
