@@ -35,7 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * {@code GET v2.2/me/favorites} ({@code {favorites:{tracks,albums,artists,playlists,stations}}}),
  * {@code GET v2.2/me/favorites/status?ids=} ({@code {status:[{id,favorite}]}} of the favourite ones),
  * {@code POST v2.2/me/favorites} ({@code {favorites:[{id}]}}), {@code DELETE v2.2/me/favorites/<id>};
- * {@code GET v2.2/me/library/tracks}, {@code POST v2.2/me/library?id=}, {@code DELETE v2.2/me/library/tracks/<id>};
+ * {@code GET v2.2/me/library/tracks}, {@code POST v2.2/me/library/tracks?id=}, {@code DELETE v2.2/me/library/tracks/<id>};
  * {@code GET v2.2/me/library/stations}, {@code POST v2.2/me/library/stations?id=},
  * {@code DELETE v2.2/me/library/stations/<id>}.</li>
  * </ul>
@@ -247,7 +247,7 @@ public class NapsterRoutes {
             for (String id : d.library) ids.add(id);
             return list(r, "tracks", byIds(s, "tracks", ids));
         }
-        if (path.equals("library") && post) {
+        if (path.equals("library/tracks") && post) {
             return add(s, "tracks", r.param("id"), d.library);
         }
         if (seg.length == 3 && path.startsWith("library/tracks/") && delete) {

@@ -42,7 +42,7 @@ public class RhapsodyRequestAction {
 
     private static final String API = "https://api.napster.com/v2.2/";
 
-    /** Answers of the user's lists by URL, for the requests that may take a kept answer. */
+    /** Answers of the user's lists by token and URL, for the requests that may take a kept answer. */
     private static final Map<String, String> cache = Collections.synchronizedMap(new HashMap<String, String>());
 
     public static LPAccount getAccount() {
@@ -231,7 +231,7 @@ public class RhapsodyRequestAction {
     }
 
     public static void addLibraryTrack(String session, String trackId, HttpCallback callback) {
-        send(session, "POST", API + "me/library?id=" + trackId, "", callback);
+        send(session, "POST", API + "me/library/tracks?id=" + trackId, "", callback);
     }
 
     public static void removeLibraryTrack(String session, String trackId, HttpCallback callback) {
@@ -391,7 +391,8 @@ public class RhapsodyRequestAction {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void getUserList(String session, final String url, final String key, final Parser parser,
                                     final RequestCallback callback, boolean useCache) {
-        String kept = useCache ? cache.get(url) : null;
+        final String cacheKey = token(session) + " " + url;
+        String kept = useCache ? cache.get(cacheKey) : null;
         if (kept != null) {
             deliver(kept, key, parser, callback);
             return;
@@ -400,7 +401,7 @@ public class RhapsodyRequestAction {
             @Override
             public void onSuccess(Object response) {
                 String body = ((ActionResponse) response).body;
-                cache.put(url, body);
+                cache.put(cacheKey, body);
                 deliver(body, key, parser, callback);
             }
 

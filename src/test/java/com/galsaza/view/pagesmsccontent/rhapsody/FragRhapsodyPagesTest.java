@@ -18,11 +18,15 @@ import androidx.fragment.app.Fragment;
 
 import com.galsaza.action.lpmusiclibrary.callback.LibraryCallback;
 import com.galsaza.action.lpmusiclibrary.napster.NapsterLibrary;
+import com.galsaza.action.rhapsody.RhapsodyCallback;
+import com.galsaza.action.rhapsody.RhapsodyRequestAction;
 import com.galsaza.action.rhapsody.RhapsodyUserManager;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.rhapsody.Playlists;
 import com.galsaza.model.rhapsody.RhapsodyGetUserInfoItem;
+import com.galsaza.model.rhapsody.Tracks;
 import com.galsaza.omnia.R;
+import com.galsaza.utils.http.HttpCallback;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
@@ -182,6 +186,42 @@ public class FragRhapsodyPagesTest extends StandInsTest {
         });
         waitFor(() -> favourites[0] != null);
         assertEquals("Pulse", favourites[0].getList().get(0).getTrackName());
+    }
+
+    @Test
+    public void aTrackAddedToMyMusicIsInTheLibrary() throws Exception {
+        host();
+        Object[] added = new Object[1];
+        RhapsodyRequestAction.addLibraryTrack("", "nap-tr4", new HttpCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                added[0] = "added";
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                added[0] = e;
+            }
+        });
+        waitFor(() -> added[0] != null);
+        assertEquals("added", added[0]);
+
+        List<String> ids = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        RhapsodyRequestAction.getLibraryTracks("", 20, 0, new RhapsodyCallback<Tracks>() {
+            @Override
+            public void onSuccess(List<Tracks> items) {
+                for (Tracks t : items) ids.add(t.id);
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                done[0] = true;
+            }
+        }, false);
+        waitFor(() -> done[0]);
+        assertTrue(ids.toString(), ids.contains("nap-tr4"));
     }
 
     private static List<String> names(ListView rows) {
