@@ -62,11 +62,13 @@ public class AlbumInfo implements java.io.Serializable {
         sourceType = other.sourceType;
         duration = other.duration;
         song_id = other.song_id;
+        isVideo = other.isVideo;
         id = other.id;
         realSongId = other.realSongId;
         realSource = other.realSource;
         headerId = other.headerId;
         actualQuality = other.actualQuality;
+        ArtistId = other.ArtistId;
         metadata = other.metadata;
     }
 
