@@ -247,8 +247,10 @@ public class MenuSlideManager extends Observable {
         if (AppConfig.primeEnabled && services != null && services.isNewVersion("prime")) {
             addService(items, MenuKeyMapper.KEY_PRIME, "Prime", "Amazon Music", R.drawable.sourcemanage_sourcehome_023_selected);
         }
-        // A device whose ServicesCapability does not name the new TuneIn has the older TuneIn (stream bit 16).
-        if (AppConfig.tuneInEnabled && (listed(services, "newTuneIn") || (services == null && SourceUtils.hasFlagC(caps, 16)))) {
+        // A device whose ServicesCapability does not name the new TuneIn has the older TuneIn (stream bit 16);
+        // one without a ServicesCapability has the new TuneIn only where its status flags it.
+        if (AppConfig.tuneInEnabled && (listed(services, "newTuneIn") || (services == null && SourceUtils.hasFlagC(caps, 16)
+                && "1".equals(status.new_tunein_preset_and_alarm)))) {
             addService(items, MenuKeyMapper.KEY_NEW_TUNEIN, "newTuneIn", "TuneIn", R.drawable.sourcemanage_sourcehome_006_selected);
         } else if (AppConfig.tuneInEnabled && SourceUtils.hasFlagC(caps, 16)) {
             addService(items, MenuKeyMapper.KEY_NONE, "TuneIn", "TuneIn", R.drawable.sourcemanage_sourcehome_006_selected);
