@@ -131,10 +131,9 @@ public class VTunerTokerItem implements Serializable {
 
     private String getMacAddressM() {
         String macSerial;
-        try {
+        try (BufferedReader input = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
             // If the file cannot be read, the fixed placeholder is returned instead of the random
             // fallback.
-            BufferedReader input = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
             macSerial = input.readLine();
         } catch (IOException ex) {
             ex.printStackTrace();
