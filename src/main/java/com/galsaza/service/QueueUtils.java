@@ -71,8 +71,10 @@ public class QueueUtils {
     public static void replaceLocalQueueFromCurrent(final boolean isRadio, final DlnaHelper.BrowseQueueCallback callback) {
         final DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) {
-            // callback is not null-checked on this path, although the inner callbacks check it.
-            callback.onFailure(new Exception("queryCurrentQueueAndReplaceLocalQueue Failed."));
+            // callback is null-checked on this path, as in the inner callbacks.
+            if (callback != null) {
+                callback.onFailure(new Exception("queryCurrentQueueAndReplaceLocalQueue Failed."));
+            }
             return;
         }
 
@@ -427,17 +429,19 @@ public class QueueUtils {
                     return;
                 }
                 String xmlStr = actionResult.getOutput("Result").toString();
-                // A parse failure is only printed, so the callback then receives neither onSuccess
-                // nor onError.
+                // A parse failure is printed and reported to the callback through onError.
                 try {
                     String xml = org.teleal.cling.c.a.a.y.b_2.a(xmlStr);
                     callback.onSuccess(xml);
                 } catch (ParserConfigurationException e) {
                     e.printStackTrace();
+                    callback.onError(e);
                 } catch (SAXException e) {
                     e.printStackTrace();
+                    callback.onError(e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callback.onError(e);
                 }
             }
         });
