@@ -56,7 +56,7 @@ public class NsdMultiServiceManager {
      * Keyed by item.ServiceName. verifyLostService looks items up by
      * NsdServiceInfo.getServiceName(), so the two must be equal or the item is never found.
      */
-    private Map<String, OnlineResolvedServiceInfoItem> resolvedItems = new HashMap<>();
+    private Map<String, OnlineResolvedServiceInfoItem> resolvedItems = Collections.synchronizedMap(new HashMap<>());
     /**
      * Runs on the main thread. Message what is the service name's hashCode and obj is the lost
      * NsdServiceInfo, so a later message or resolve for the same name replaces or cancels the
@@ -189,6 +189,8 @@ public class NsdMultiServiceManager {
             NsdManager manager = nsdManager;
             if (manager != null) {
                 manager.resolveService(serviceInfo, resolveListener);
+            } else {
+                resolving.set(false);
             }
         } else {
             pendingServices.add(serviceInfo);
@@ -202,6 +204,8 @@ public class NsdMultiServiceManager {
             NsdManager manager = nsdManager;
             if (manager != null) {
                 manager.resolveService(nextService, resolveListener);
+            } else {
+                resolving.set(false);
             }
         } else {
             // 此时已经全部解析完毕，标志置为false
