@@ -44,7 +44,7 @@ public class NsdSingleServiceManager {
     AtomicBoolean resolving = new AtomicBoolean(false);
     ConcurrentLinkedQueue<NsdServiceInfo> pendingServices = new ConcurrentLinkedQueue<>();
     final List<NsdServiceInfo> resolvedServices = Collections.synchronizedList(new ArrayList<>());
-    private Map<String, OnlineResolvedServiceInfoItem> resolvedItems = new HashMap<>();
+    private Map<String, OnlineResolvedServiceInfoItem> resolvedItems = Collections.synchronizedMap(new HashMap<>());
     /**
      * Both states are 0 or 1. Discovery runs only while both are 1, and appState 0 also makes
      * onServiceFound drop finds.
@@ -102,6 +102,8 @@ public class NsdSingleServiceManager {
                     NsdManager manager = nsdManager;
                     if (manager != null) {
                         manager.resolveService(serviceInfo, resolveListener);
+                    } else {
+                        resolving.set(false);
                     }
                 } else {
                     pendingServices.add(serviceInfo);
@@ -206,6 +208,9 @@ public class NsdSingleServiceManager {
             NsdManager manager = nsdManager;
             if (manager != null) {
                 manager.resolveService(nextService, resolveListener);
+            } else {
+                pendingServices.add(nextService);
+                resolving.set(false);
             }
         } else {
             // 此时已经全部解析完毕，标志置为false

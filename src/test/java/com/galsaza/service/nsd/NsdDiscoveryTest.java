@@ -4,6 +4,9 @@ import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 
@@ -48,6 +51,23 @@ public class NsdDiscoveryTest {
         NsdSingleServiceManager.getInstance().enterBackgroundState();
         standIn = DeviceStandIn.start();
         NsdSingleServiceManager.getInstance().enterForeground();
+        assertFoundDevice();
+    }
+
+    @Test
+    public void aFindArrivingAfterDisconnectDoesNotStopLaterDiscovery() throws Exception {
+        NsdSingleServiceManager manager = NsdSingleServiceManager.getInstance();
+        manager.enterBackgroundState();
+        standIn = DeviceStandIn.start();
+        manager.enterForeground();
+        NsdManager.DiscoveryListener listener = manager.discoveryListener;
+        manager.disconnect();
+        // a find the platform delivers after discovery stopped
+        NsdServiceInfo late = new NsdServiceInfo();
+        late.setServiceName("Living Room");
+        late.setServiceType(DeviceStandIn.NSD_SERVICE_TYPE + ".");
+        listener.onServiceFound(late);
+        manager.connect();
         assertFoundDevice();
     }
 
