@@ -9,7 +9,12 @@ import com.galsaza.utils.cloudRequest.model.ImageBean
 import com.galsaza.utils.device.IPUtils
 import com.galsaza.utils.uid.DeviceUidConverter
 import io.reactivex.Observable
+import java.security.KeyStore
 import java.util.concurrent.TimeUnit
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
 import org.wireme.mediaserver.h
 import rxhttp.wrapper.param.Param
@@ -18,13 +23,17 @@ import rxhttp.wrapper.param.RxHttp
 object ApiRequest {
 
     val okHttpClient: OkHttpClient by lazy {
-        val sslParams = rxhttp.wrapper.ssl.HttpsUtils.getSslSocketFactory()
+        val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+        tmf.init(null as KeyStore?)
+        val trustManager = tmf.trustManagers.first { it is X509TrustManager } as X509TrustManager
+        val sslContext = SSLContext.getInstance("TLS")
+        sslContext.init(null, arrayOf(trustManager), null)
         val builder = OkHttpClient.Builder()
             .connectTimeout(16L, TimeUnit.SECONDS)
             .readTimeout(16L, TimeUnit.SECONDS)
             .writeTimeout(16L, TimeUnit.SECONDS)
-            .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
-            .hostnameVerifier { _, _ -> true }
+            .sslSocketFactory(sslContext.socketFactory, trustManager)
+            .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
         builder.build()
     }
 
