@@ -474,7 +474,8 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
         }
         // Runs only if entries remain after the first loop, for example when it broke on an
         // exception.
-        while (fm.getBackStackEntryCount() > 0) {
+        int remaining = fm.getBackStackEntryCount();
+        while (remaining-- > 0) {
             try {
                 fm.popBackStack();
             } catch (Exception e) {
@@ -514,6 +515,7 @@ public class AlarmMusicSelectActivity extends AppCompatActivity{
         AppConfig.inAlarmPage = false;
         TuneInState.alarmMode = false;
         RUDY_BaseFragment.alarmMode = false;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
