@@ -63,13 +63,14 @@ class BleDeviceDialog protected constructor() : ExtendDialog(null) {
             closeButton?.setImageDrawable(closeDrawable)
         }
 
-        // If there is no device item, or its project is null, the early return ends bindViews. The
-        // icon and title stay unset, and neither button gets a click listener.
+        // If there is no device item, this block is skipped. The icon and title stay unset, and
+        // neither button gets a click listener. A null project only leaves the icon unset.
         getDeviceItem()?.let { item ->
-            val project = item.project ?: return
-            val resId = DeviceIconMapper.getIconRes(project)
-            val iconView = view?.findViewById<ImageView>(R.id.iv_ble_device)
-            Glide.with(getHostContext()).load(resId).into(iconView!!)
+            item.project?.let { project ->
+                val resId = DeviceIconMapper.getIconRes(project)
+                val iconView = view?.findViewById<ImageView>(R.id.iv_ble_device)
+                Glide.with(getHostContext()).load(resId).into(iconView!!)
+            }
 
             titleView?.let { title ->
                 title.text = getDeviceItem()?.Name
