@@ -126,7 +126,7 @@ public class ExtendDialog {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         listener.onKey(keyCode, 0, event);
                     }
-                    return true;
+                    return !cancelable;
                 }
             });
             Window window = dialog.getWindow();
