@@ -57,6 +57,7 @@ class FragAudioSetting : FragBaseAudioOutput() {
     private var spdifArrow: ImageView? = null
 
     private var deviceItem: DeviceItem? = null
+    private var revertingSwitch = false
 
     private var volumeLimitLayout: RelativeLayout? = null
     private var volumeLimitTitle: TextView? = null
@@ -91,6 +92,11 @@ class FragAudioSetting : FragBaseAudioOutput() {
             override fun onFailure(e: Exception) {
                 super.onFailure(e)
                 Log.i("AUDIO_FIXED", "e=$e")
+                activity?.runOnUiThread {
+                    revertingSwitch = true
+                    fixedVolumeSwitch?.isChecked = on != 1
+                    revertingSwitch = false
+                }
             }
             override fun onSuccess(response: Any) {
                 super.onSuccess(response)
@@ -100,7 +106,7 @@ class FragAudioSetting : FragBaseAudioOutput() {
                     return
                 }
                 // The cached status changes only after the device returns an ActionResponse. On
-                // failure the switch keeps its new position and only a log line is written.
+                // failure the switch returns to its previous position and a log line is written.
                 deviceItem!!.devStatus.volum_control = on
                 Log.i("AUDIO_FIXED", "suc")
             }
@@ -348,6 +354,7 @@ class FragAudioSetting : FragBaseAudioOutput() {
         }
 
         fixedVolumeSwitch?.setOnCheckedChangeListener { _, isChecked ->
+            if (revertingSwitch) return@setOnCheckedChangeListener
             if (isChecked){
                 sendVolumeControl(1)
             }
