@@ -69,7 +69,9 @@ class FragMQASetting : FragBaseAudioOutput() {
 
         // Paired with the unregister in onDestroy. This fragment also receives the item it posts
         // from setMqaCapability.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         findViews()
         bindListeners()
         applyTheme()
@@ -190,6 +192,10 @@ class FragMQASetting : FragBaseAudioOutput() {
                     "ACME-UI",
                     "SetMQAReceiverCap success e=" + e
                 )
+                activity?.runOnUiThread {
+                    mqaSwitch?.isChecked = mqaType != EnumMQA.Decoder_OFF
+                    mqaCaliLayout?.isEnabled = mqaType != EnumMQA.Decoder_OFF
+                }
             }
         })
     }
