@@ -265,12 +265,13 @@ class FragSPDIF : FragBaseAudioOutput() {
             }
         }
 
-        // Checking 192 kHz clears the low-rate group, which mirrors the clear done in the low-rate
-        // listener.
+        // Checking any high-group rate clears the low-rate group, which mirrors the clear done in
+        // the low-rate listener.
         highRateGroup?.setOnCheckedChangeListener { _, checkedId ->
-            if (checkedId == R.id.rbh_192 && radio192?.isChecked == true) {
+            if (checkedId != View.NO_ID) {
                 lowRateGroup?.clearCheck()
             }
+            updateResolutionText()
         }
 
         bitDepthGroup?.setOnCheckedChangeListener { _, _ ->
@@ -294,9 +295,11 @@ class FragSPDIF : FragBaseAudioOutput() {
         val digit = when {
             radio441?.isChecked == true -> "44.1"
             radio48?.isChecked == true  -> "48"
+            radio88?.isChecked == true  -> "88.2"
+            radio176?.isChecked == true -> "176.4"
             radio96?.isChecked == true  -> "96"
             radio192?.isChecked == true -> "192"
-            else -> "48k"
+            else -> "48"
         }
         val bits = when {
             radio16?.isChecked == true -> "16"
@@ -317,6 +320,8 @@ class FragSPDIF : FragBaseAudioOutput() {
             radio96?.isChecked == true  -> "96"
             radio192?.isChecked == true -> "192"
             radio441?.isChecked == true -> "44"
+            radio88?.isChecked == true  -> "88"
+            radio176?.isChecked == true -> "176"
             else -> "48"
         }
         val bits = when {

@@ -28,7 +28,7 @@ class FragSPDIFSuc : FragBaseAudioOutput() {
     private var doneButton: TextView? = null
     private var backButton: Button? = null
 
-    /** Short rate as the test page names it: "44", "48", "96", "192". */
+    /** Short rate as the test page names it: "44", "48", "88", "96", "176", "192". */
     private var sampleRate = "48"
     private var bitDepth = "16"
     private var outputMode = OutputType.defaultType()
@@ -62,7 +62,7 @@ class FragSPDIFSuc : FragBaseAudioOutput() {
         tipsView = rootView?.findViewById(R.id.tv_suc_tips)
         tipsView?.text = String.format(
             SkinResources.getString("devicelist_Selected_output_resolution_________"),
-            "$bitDepth bits", "${if (sampleRate == "44") "44.1" else sampleRate} kHz"
+            "$bitDepth bits", "${when (sampleRate) { "44" -> "44.1"; "88" -> "88.2"; "176" -> "176.4"; else -> sampleRate }} kHz"
         )
         doneButton = rootView?.findViewById(R.id.btn_done)
         doneButton?.text = SkinResources.getString("setting_Done")
