@@ -292,7 +292,7 @@ class FragNewEQ : Fragment() {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    onFailure(Exception("fail"))
+                    AppLog.e("UI", "getPresetEQBand e=$e")
                 } finally {
                     // After the two start-up loads, the counter sits below zero, so remaining is
                     // never 0 again. Reloads triggered by a preset load pass showProgress = true,
@@ -339,17 +339,17 @@ class FragNewEQ : Fragment() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                // A body that does not parse as a string array leaves presetNames untouched and
-                // skips the shared refresh.
-                if (list == null) return
-                presetNames.clear()
-                presetNames.addAll(list)
+                // A body that does not parse as a string array leaves presetNames untouched.
+                if (list != null) {
+                    presetNames.clear()
+                    presetNames.addAll(list)
+                }
                 // Same shared refresh as the band load. It runs only in whichever of the two
                 // start-up requests completes last, so both presetNames and bands are filled by
                 // then.
                 if (remaining == 0) {
                     WAApplication.instance.showLoading(activity, false, null)
-                    presetAdapter?.setItems(list, presetName)
+                    presetAdapter?.setItems(presetNames, presetName)
                     presetAdapter?.setSwitchEnabled(eqEnabled)
                     presetAdapter?.notifyDataSetChanged()
                     bandAdapter?.setBands(bands)
