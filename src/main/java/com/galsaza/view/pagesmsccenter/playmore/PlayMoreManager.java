@@ -165,6 +165,10 @@ public class PlayMoreManager {
                 PlayMoreCallback toast = new PlayMoreCallback() {
                     @Override
                     public void onResult(boolean result) {
+                        if (!result) {
+                            onFailed();
+                            return;
+                        }
                         WAApplication.instance.showToast(activity, true, SkinResources.getString("playview_collect_success"));
                     }
 
