@@ -76,23 +76,26 @@ public class SoundCloudPlayMoreManager2 extends PlayMoreBase {
             SoundCloudApi.getItemDetail(playItem.getArtist(), new RequestCallback() {
                 @Override
                 public void onError(Exception e) {
-                    // A failed lookup still reports true and leaves flag 3 as it was.
+                    // A failed lookup still reports true and turns flag 3 off.
+                    soundCloudItem = null;
+                    supportFlags[3] = false;
                     callback.onResult(true);
                 }
 
                 @Override
                 public void onSuccess(String s) {
                     SoundCloudRequestResult result = JsonUtils.fromJson(s, SoundCloudRequestResult.class);
-                    // If the reply cannot be parsed into an item, the callback is not called at
-                    // all.
+                    // If the reply cannot be parsed into an item, the error path is taken.
                     if (result != null) {
                         SoundCloudPlayItem item = result.getSoundCloudPlayItem(0, "", result);
                         if (item != null) {
                             soundCloudItem = item;
                             supportFlags[3] = true;
                             callback.onResult(true);
+                            return;
                         }
                     }
+                    onError(new Exception(s));
                 }
             });
         }
