@@ -74,6 +74,10 @@ class EnterPINActivity : AppCompatActivity() {
         button.isEnabled = false
 
         val deviceUuid = device.devStatus?.uuid ?: ""
+        if (deviceUuid.length < 16) {
+            button.isEnabled = true
+            return
+        }
         // The first 16 characters of the device UUID are the data that gets encrypted. They are
         // passed to buildEncryptedPin as its pin argument.
         val pinKey = deviceUuid.substring(0, 16)
