@@ -99,6 +99,7 @@ class FragEditNetWorkStream : FragTabBackBase() {
                     if (o.title == stream!!.title && o.url == stream!!.url) {
                         o.title = nameEdit?.text.toString()
                         o.url = urlEdit?.text.toString()
+                        stream = o
                         // The match was edited in place, so the whole list is written back.
                         OpenNetWorkStreamStore.saveStreams(activity, streams)
                         FragmentNavigator.hideKeyboard(activity)
