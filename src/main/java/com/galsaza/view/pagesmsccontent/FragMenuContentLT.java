@@ -308,7 +308,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                 // Read from device status here. Later changes arrive as TYPE_INTERNET_CHANGED
                 // messages.
                 internetAccessed = deviceItem.devStatus.isInternetAccessed();
-                headerBox.setVisibility(View.VISIBLE);
+                headerBox.setVisibility(internetAccessed ? View.GONE : View.VISIBLE);
             }
         }
         if (AppConfig.menuHeaderOption) {}
@@ -612,7 +612,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                     // hiding the menu.
                     int sourceKey = (int) d.getMessage();
                     fromUserClick = false;
-                    MenuSlideItem item = findMenuItemByKey(sourceKey);
+                    MenuSlideItem item = menuAdapter != null ? findMenuItemByKey(sourceKey) : null;
                     onMenuItemClicked(-1, menuList, item);
                 }
             });
