@@ -40,11 +40,13 @@ open class RepairDialogHelper(val activity: FragmentActivity) {
                     // Any key event delivered here cancels and closes the dialog.
                     override fun onKey(keyCode: Int, index: Int, event: KeyEvent?) {
                         callback?.onCancel()
+                        callback = null
                         dismiss()
                     }
 
                     override fun onCancel() {
                         callback?.onCancel()
+                        callback = null
                         dismiss()
                     }
 
