@@ -36,6 +36,8 @@ class UnableConnectRepairDialog(activity: FragmentActivity) : RepairDialogHelper
     var contentLayout: RelativeLayout? = null
         private set
 
+    private var successSlideStarted = false
+
     init {
         showDialog(R.layout.layout_device_unable_connect_dlg_view)
     }
@@ -386,9 +388,10 @@ class UnableConnectRepairDialog(activity: FragmentActivity) : RepairDialogHelper
                 // Only the first child is checked. If it is already the success view, the event is
                 // ignored.
                 val child = layout[0]
-                if (TextUtils.equals(child.tag?.toString(), "online_success")) {
+                if (successSlideStarted || TextUtils.equals(child.tag?.toString(), "online_success")) {
                     return
                 }
+                successSlideStarted = true
                 animateOut(child, object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
