@@ -213,7 +213,7 @@ public class FragFavoritePlaylistDetails extends FragFavoriteBase implements Obs
                     }
                 } else if (images.size() > 0) {
                     iconView.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(AppConfig.context, thumbnail1, images.get(0), R.mipmap.lpms_playlist_default, null);
+                    ImageLoader.loadImage(AppConfig.context, iconView, images.get(0), R.mipmap.lpms_playlist_default, null);
                 }
             }
 
