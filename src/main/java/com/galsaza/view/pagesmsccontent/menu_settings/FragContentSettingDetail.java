@@ -314,11 +314,11 @@ public class FragContentSettingDetail extends FragTabBackBase {
                         }
                     } else if (AppConfig.isFanApp) {// FAQ
                         // In the fan app this branch reads
-                        // WAApplication.instance.currentDevice.devStatus.project, so a current
-                        // device with its status must be set before a FAQ item is tapped.
-                        if (DeviceProperty.Projects.isFanMirror(WAApplication.instance.currentDevice.devStatus.project)) {//FAN MIRROR
+                        // WAApplication.instance.currentDevice.devStatus.project. With no current
+                        // device, the plain fan FAQ URL is used.
+                        if (WAApplication.instance.currentDevice != null && DeviceProperty.Projects.isFanMirror(WAApplication.instance.currentDevice.devStatus.project)) {//FAN MIRROR
                             faq_url = UrlConfigManager.Companion.getInstance().getUrl("homewerks_mirror_faq_url");
-                        } else if (DeviceProperty.Projects.isBabyFan(WAApplication.instance.currentDevice.devStatus.project)) {//BABY FAN
+                        } else if (WAApplication.instance.currentDevice != null && DeviceProperty.Projects.isBabyFan(WAApplication.instance.currentDevice.devStatus.project)) {//BABY FAN
                             faq_url = UrlConfigManager.Companion.getInstance().getUrl("homewerks_baby_fan_faq_url");
                         } else {
                             faq_url = UrlConfigManager.Companion.getInstance().getUrl("homewerks_fan_faq_url");
@@ -339,7 +339,7 @@ public class FragContentSettingDetail extends FragTabBackBase {
                     // on "app pre FAQ".
                     if (AppConfig.isFanApp) {
                         if (AppConfig.useFreshdeskFaq) {
-                            if (DeviceProperty.Projects.isFanMirror(WAApplication.instance.currentDevice.devStatus.project)) {//FAN MIRROR
+                            if (WAApplication.instance.currentDevice != null && DeviceProperty.Projects.isFanMirror(WAApplication.instance.currentDevice.devStatus.project)) {//FAN MIRROR
                                 faq_intent.putExtra("FRAGMENT_TAG", "app pre FAQ");
                             } else {
                                 faq_intent.putExtra("FRAGMENT_TAG", "app fresh FAQ");
