@@ -122,21 +122,23 @@ public class IHeartRadioPagesTest extends StandInsTest {
     }
 
     @Test
+    public void favouriteSeededByATrackOffersRemove() throws Exception {
+        ConsoleDriver console = openMyStations();
+        addCustomStationToFavorites("ihe-tr1");
+        console.step("back");
+        console.step("click iHeartRadio");
+        waitFor(() -> console.screen().contains("Late Evening Radio"));
+
+        console.step("longclick Late Evening Radio");
+        console.step("show");
+        assertTrue(console.screen(), console.screen().contains("Remove from Favorite Stations"));
+        assertTrue(console.screen(), !console.screen().contains("Add to Favorite Stations"));
+    }
+
+    @Test
     public void customRadioAsksForExplicitContentFirst() throws Exception {
         ConsoleDriver console = openMyStations();
-        Object[] created = new Object[1];
-        IHeartRadioRequestAction.createCustomStation("ihe-ar1", null, null, new HttpCallback() {
-            @Override
-            public void onSuccess(Object response) {
-                IHeartRadioRequestAction.addFavorite("CR", ((com.galsaza.utils.http.ActionResponse) response).body, new HttpCallback() {
-                    @Override
-                    public void onSuccess(Object r) {
-                        created[0] = r;
-                    }
-                });
-            }
-        });
-        waitFor(() -> created[0] != null);
+        addCustomStationToFavorites("ihe-ar1");
         console.step("back");
         console.step("click iHeartRadio");
         waitFor(() -> console.screen().contains("Nina Moreau Radio"));
@@ -148,5 +150,22 @@ public class IHeartRadioPagesTest extends StandInsTest {
         console.step("back");
         console.step("click Nina Moreau Radio");
         assertTrue(console.screen(), !console.screen().contains("Explicit Content Restricted"));
+    }
+
+    /** Makes a custom station from the seed and adds it to the favourites, as My Stations lists them. */
+    private static void addCustomStationToFavorites(String seedId) throws Exception {
+        Object[] created = new Object[1];
+        IHeartRadioRequestAction.createCustomStation(seedId, null, null, new HttpCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                IHeartRadioRequestAction.addFavorite("CR", ((com.galsaza.utils.http.ActionResponse) response).body, new HttpCallback() {
+                    @Override
+                    public void onSuccess(Object r) {
+                        created[0] = r;
+                    }
+                });
+            }
+        });
+        waitFor(() -> created[0] != null);
     }
 }

@@ -646,7 +646,7 @@ public class IHeartRadioBase extends FragTabBackBase {
                     isMatched = true;
                     break;
                 }
-            } else if (key.type.equals("TRACK") && st.seedType.toUpperCase().contains("ARTIST")) {
+            } else if (key.type.equals("TRACK") && st.seedType.toUpperCase().contains("TRACK")) {
                 if (key.value.equals(st.seedId)) {
                     isMatched = true;
                     break;
@@ -848,7 +848,7 @@ public class IHeartRadioBase extends FragTabBackBase {
 
             IHeartRadioRequestAction.deleteFavorite("CR", value, deleteCallback);
         } else if (iHeartRadioAlbumInfo.SearchSongItem != null) {
-            String value = findArtistStationId(iHeartRadioAlbumInfo.SearchSongItem.id);
+            String value = findTrackStationId(iHeartRadioAlbumInfo.SearchSongItem.id);
             IHeartRadioRequestAction.deleteFavorite("CR", value, deleteCallback);
         } else if (iHeartRadioAlbumInfo.SearchPodcastItem != null) {
 
@@ -998,12 +998,33 @@ public class IHeartRadioBase extends FragTabBackBase {
     }
 
     /**
+     * Returns the id of the first cached favorite seeded by this track, like findArtistStationId.
+     */
+    private String findTrackStationId(String trackID) {
+
+        List<RadioStation> stations = IHeartRadioRequestAction.getCachedFavorites(requestTag);
+        if (stations == null || stations.size() == 0) {
+            return null;
+        }
+        for (int i = 0; i < stations.size(); i++) {
+            RadioStation st = stations.get(i);
+            if (st.seedType.toUpperCase().contains("TRACK") && st.seedId.equals(trackID)) {
+                return st.id;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Returns the id of the cached favorite whose featuredStationId equals moodId. seedType must
-     * contain "MOOD" in upper case. The cache must be loaded before this is called.
+     * contain "MOOD" in upper case. Returns null when the cache is empty or nothing matches.
      */
     private String findMoodStationId(String moodId) {
 
         List<RadioStation> stations = IHeartRadioRequestAction.getCachedFavorites(requestTag);
+        if (stations == null || stations.size() == 0) {
+            return null;
+        }
 
         for (int i = 0; i < stations.size(); i++) {
             RadioStation st = stations.get(i);
