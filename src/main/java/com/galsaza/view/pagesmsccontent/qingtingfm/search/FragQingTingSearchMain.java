@@ -738,7 +738,7 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
     View rootView;
     /**
      * Runs on every skin change. headerTabGroup, tabGroup and tabHostLayout are used without null
-     * checks, so this must run after initViews. It ends by highlighting tab 0.
+     * checks, so this must run after initViews. It ends by highlighting the selected tab.
      */
     private void applyColors() {
         RelativeLayout vcontent = (RelativeLayout) rootView.findViewById(R.id.vcontent);
@@ -764,7 +764,7 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
         tabGroup.setBackgroundColor(ThemeColors.backgroundColor);
         tabHostLayout.setBackgroundColor(ThemeColors.backgroundColor);
         applyTabTextColor();
-        highlightTab(0);
+        highlightTab(selectedTab);
     }
 
     @Override
@@ -1187,6 +1187,8 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
         // still attached throws.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_qingting_search_main, null);
+            initViews();
+            bindEvents();
         } else {
             if (rootView.getParent() != null) {
                 ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -1196,8 +1198,6 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
 
         // Order matters. bindEvents uses the views from initViews and the popup from onCreate, and
         // onSkinChanged colours views that initViews created.
-        initViews();
-        bindEvents();
         onSkinChanged();
         return rootView;
     }
