@@ -128,9 +128,10 @@ public class FragQobuzBase extends FragTabBackBase {
     }
 
     private void addTrackToFavorites() {
-        // Acts on the track at selectedIndex in searchTracks, the same entry the popup was opened
-        // for.
-        AlbumInfo item =  searchTracks.get(selectedIndex);
+        // Acts on the entry the popup was opened for: the track at selectedIndex in searchTracks,
+        // or the popup's own selected album when searchTracks is null.
+        AlbumInfo item = searchTracks != null ? searchTracks.get(selectedIndex)
+                : optionsPopup.albumInfos.get(optionsPopup.selectedPosition);
         if (item == null) return;
 
         String id = item.id;
@@ -170,7 +171,8 @@ public class FragQobuzBase extends FragTabBackBase {
     }
 
     private void removeTrackFromFavorites() {
-        AlbumInfo item = searchTracks.get(selectedIndex);
+        AlbumInfo item = searchTracks != null ? searchTracks.get(selectedIndex)
+                : optionsPopup.albumInfos.get(optionsPopup.selectedPosition);
         if (item == null) return;
 
         QobuzRequestAction.deleteFavorite("track_ids", item.id, new QobuzRequestAction.RequestCallback() {
@@ -370,6 +372,11 @@ public class FragQobuzBase extends FragTabBackBase {
             } else {
                 addTrackToFavorites();
             }
+            return;
+        }
+
+        if (tracks == null) {
+            dismissDialogSafely();
             return;
         }
 
@@ -595,7 +602,7 @@ public class FragQobuzBase extends FragTabBackBase {
                     queueTracks.add(datask);
                 }
 
-                if (queueTracks != null && queueTracks.size() > 0) {
+                if (queueTracks != null) {
                     // 1-based position of the track in the current queue
                     int index = 1;
                     boolean inQueue = false;
