@@ -132,7 +132,7 @@ public class FragQobuzLogin extends FragQobuzBase {
                 }
                 WiimuNDK lib = new WiimuNDK();
                 String encryptedPassword = lib.encryptPwd(password);
-                DeviceItem item = AppConfig.isSubDevice ? WAApplication.instance.currentSubDevice : WAApplication.instance.currentDevice;
+                final DeviceItem item = AppConfig.isSubDevice ? WAApplication.instance.currentSubDevice : WAApplication.instance.currentDevice;
                 QobuzRequestAction.login(DlnaServiceProviderPool.getInstance().getDlnaHelper(item.uuid), "Qobuz", username, encryptedPassword, "", new QobuzRequestAction.QobuzCallback() {
 
                     @Override
@@ -153,7 +153,7 @@ public class FragQobuzLogin extends FragQobuzBase {
                         } else {
                             WAApplication.instance.showLoading(getActivity(), false, null);
                         }
-                        loginInfo.guid = WAApplication.instance.currentDevice.devInfoExt.getDeviceUUID();
+                        loginInfo.guid = item.devInfoExt.getDeviceUUID();
                         loginInfo.password = password;
                         loginInfo.username = username;
                         PlaybackSettingsManager.getInstance().saveUserInfo(loginInfo);
@@ -284,12 +284,12 @@ public class FragQobuzLogin extends FragQobuzBase {
         Drawable userDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.sourcemanage_iheartlogin_003);
         userDrawable = SkinResources.tintDrawable(userDrawable, ThemeColors.textColor);
         if (userDrawable != null)
-            usernameField.setCompoundDrawables(userDrawable, null, null, null);
+            usernameField.setCompoundDrawablesWithIntrinsicBounds(userDrawable, null, null, null);
         usernameField.setTextColor(ThemeColors.textColor);
         Drawable pwdDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.sourcemanage_iheartlogin_005);
         pwdDrawable = SkinResources.tintDrawable(pwdDrawable, ThemeColors.textColor);
         if (pwdDrawable != null)
-            passwordField.setCompoundDrawables(pwdDrawable, null, null, null);
+            passwordField.setCompoundDrawablesWithIntrinsicBounds(pwdDrawable, null, null, null);
         passwordField.setTextColor(ThemeColors.textColor);
 
     }
