@@ -324,6 +324,7 @@ public class FragQobuzFavorites extends FragQobuzBase
                 tracksFragment = new FragFavoriteTracks();
             FragmentNavigator.showFragment(getActivity(), R.id.favorites_container, tracksFragment, false);
         } else {
+            selectedTab = 1;
             if (albumsFragment == null)
                 albumsFragment = new FragFavoriteAlbums();
             FragmentNavigator.showFragment(getActivity(), R.id.favorites_container, albumsFragment, false);
