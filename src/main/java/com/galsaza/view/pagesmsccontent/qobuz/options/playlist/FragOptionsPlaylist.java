@@ -182,12 +182,12 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 				deleteDialog.dismiss();
 				// Does nothing if the list is empty or no user info is loaded.
 				if(playlistItems.size()>0 && PlaybackSettingsManager.getInstance().getUserInfo()!=null) {
-					// Uses substring matching, not equality. The result is true only when the
-					// owner name is in neither the username nor the login, and the owner id is not
-					// in the user's id. In that case the playlist belongs to someone else, so it
+					// Uses exact matching. The result is true only when the owner name equals
+					// neither the username nor the login, and the owner id does not equal the
+					// user's id. In that case the playlist belongs to someone else, so it
 					// is unfollowed instead of deleted.
-					boolean condition = ((!PlaybackSettingsManager.getInstance().getUserInfo().username.contains(playlistItem.owner_name)) && !PlaybackSettingsManager.getInstance().getUserInfo().login.contains(playlistItem.owner_name) 
-							&& !((AlbumInfo) PlaybackSettingsManager.getInstance().getUserInfo()).id.contains(playlistItem.owner_id));
+					boolean condition = ((!PlaybackSettingsManager.getInstance().getUserInfo().username.equals(playlistItem.owner_name)) && !PlaybackSettingsManager.getInstance().getUserInfo().login.equals(playlistItem.owner_name) 
+							&& !((AlbumInfo) PlaybackSettingsManager.getInstance().getUserInfo()).id.equals(playlistItem.owner_id));
 					if(condition) {//check if user name is same as current user; if not the same, execute un follow operation
 						unfollowPlaylist(position);
 					}
@@ -319,6 +319,7 @@ public class FragOptionsPlaylist extends FragQobuzBase {
 			messageHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					gridView.onRefreshComplete();
 					playlistItems = items;
 					if (playlistItems == null || playlistItems.size() <= 0) {
 						showEmptyState(true);
