@@ -254,7 +254,7 @@ public class FragAddPlaylist extends FragQobuzBase {
         }
 
         public void onFailure(Throwable throwable, int i) {
-
+            showPlaylists(new ArrayList<QobuzBaseItem>());
         }
     };
 
@@ -294,6 +294,7 @@ public class FragAddPlaylist extends FragQobuzBase {
                 adapter.setData(playlists);
                 adapter.notifyDataSetChanged();
                 listView.setAdapter(adapter);
+                emptyView.setVisibility(playlists == null || playlists.size() == 0 ? View.VISIBLE : View.GONE);
             }
         });
 
@@ -410,6 +411,9 @@ public class FragAddPlaylist extends FragQobuzBase {
             public void onFailure(Throwable arg0, int arg1) {
                 handler.post(new Runnable() {
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (AppConfig.useMusicContentPager && sourceType == 1) {
                             ((MusicContentPagersActivity) getActivity()).closeContentPage(true);
                             openPlayControl();
@@ -427,6 +431,9 @@ public class FragAddPlaylist extends FragQobuzBase {
             public void onSuccess(List<QobuzBaseItem> list) {
                 handler.post(new Runnable() {
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         WAApplication.instance.showToast(getActivity(), true, msg);
 
                         if (AppConfig.useMusicContentPager && sourceType == 1) {
@@ -455,6 +462,9 @@ public class FragAddPlaylist extends FragQobuzBase {
             public void onFailure(Throwable arg0, int arg1) {
                 handler.post(new Runnable() {
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (AppConfig.useMusicContentPager && sourceType == 1) {
                             ((MusicContentPagersActivity) getActivity()).closeContentPage(true);
                             openPlayControl();
@@ -472,6 +482,9 @@ public class FragAddPlaylist extends FragQobuzBase {
             public void onSuccess(List<QobuzBaseItem> list) {
                 handler.post(new Runnable() {
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         WAApplication.instance.showToast(getActivity(), true, msg);
 
                         if (AppConfig.useMusicContentPager && sourceType == 1) {
@@ -514,10 +527,10 @@ public class FragAddPlaylist extends FragQobuzBase {
             for (int i = 0; i < tracks.size(); i++) {
                 AlbumInfo entry = (NewReleaseDetailTracks) tracks.get(i);
                 if (!WifiTextUtils.isEmpty(entry.id)) {
-                    trackIds.append(entry.id);
-                    if (i < tracks.size() - 1) {
+                    if (trackIds.length() > 0) {
                         trackIds.append(",");
                     }
+                    trackIds.append(entry.id);
                 }
             }
         }
