@@ -257,6 +257,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             if (ss == null || ss.size() == 0) {
                 titleLayout.setVisibility(View.INVISIBLE);
                 showEmptyView(rootView, true, SkinResources.getString(WAApplication.instance, 0, "napster_Create_playlists_to_play_"));
+                WAApplication.instance.showLoading(getActivity(), false, null);
             } else {
                 titleLayout.setVisibility(View.VISIBLE);
                 showEmptyView(rootView, false, null);
@@ -465,9 +466,9 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             }
 
         }, 5000);
-        // The playlist's existing tracks are appended to the album's own track list, which is
-        // changed in place. That combined list is then sent by addTracksToPlaylist, even when the
-        // fetch returns nothing.
+        // The playlist's existing tracks are appended to a copy of the album's own track list,
+        // and the album keeps its original list afterwards. That combined list is then sent by
+        // addTracksToPlaylist, even when the fetch returns nothing.
         RhapsodyRequestAction.getPlaylistTracks(playlist.id, new ListCallback<Tracks>() {
             @Override
             public void onFailure(Throwable error) {
@@ -478,10 +479,13 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
 
             @Override
             public void onSuccess(List<Tracks> sss) {
+                List<Tracks> albumTracks = album.tracks;
                 if (sss != null && sss.size() != 0) {
+                    album.tracks = new ArrayList<>(albumTracks);
                     album.tracks.addAll(sss);
                 }
                 addTracksToPlaylist(album, playlist);
+                album.tracks = albumTracks;
             }
         }, false);
     }
