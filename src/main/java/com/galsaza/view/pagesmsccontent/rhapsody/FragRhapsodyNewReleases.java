@@ -139,6 +139,7 @@ public class FragRhapsodyNewReleases extends FragRhapsodyBase {
         public void onSuccess(List<Album> albums) {
             WAApplication.instance.showLoading(getActivity(), false, null);
             failureCount = 0;
+            showEmptyMessage(false, null);
             // Keeping the result means a later onActivityCreated on the retained view fills the
             // adapter without a new request.
             FragRhapsodyNewReleases.this.albums = albums;
