@@ -84,6 +84,12 @@ public class FragRhapsodySearch extends FragRhapsodyBase {
 
                 @Override
                 public void onError(Throwable e, String searchType) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    TextView error = new TextView(getActivity());
+                    error.setText("Search failed: " + TYPES[type]);
+                    sections[type].addView(error);
                 }
             });
         }
