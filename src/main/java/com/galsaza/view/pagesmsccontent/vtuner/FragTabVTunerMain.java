@@ -2,6 +2,7 @@ package com.galsaza.view.pagesmsccontent.vtuner;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,9 @@ public class FragTabVTunerMain extends FragTabBackBase {
 
             @Override
             public void onFailure(Exception e) {
+                Log.e("FragTabVTunerMain", "vTuner stations could not be loaded", e);
                 show(new ArrayList<>());
+                emptyView.setText("vTuner stations could not be loaded");
             }
         });
     }
