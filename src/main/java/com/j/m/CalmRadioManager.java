@@ -252,7 +252,7 @@ public class CalmRadioManager {
 
                 List<Integer> list = JsonUtils.parseList(httpResp.body, new TypeToken<List<Integer>>() {});
 
-                if (list == null || list.isEmpty()) {
+                if (list == null) {
                     onFailure(new Exception(" error code = " + httpResp.code + " " + httpResp.body));
                     return;
                 }
