@@ -83,6 +83,7 @@ public class LPMSTidalManager {
             if (newAccount == null) {
                 prefs.edit().remove(KEY_ACCOUNT).apply();
             } else {
+                newAccount.setSource("Tidal");
                 prefs.edit().putString(KEY_ACCOUNT, JsonUtils.toJson(newAccount)).apply();
             }
         }
