@@ -73,7 +73,9 @@ object DeezerRepository {
             override fun onSuccess(content: String?) {
                 val result = JsonUtils.fromJson(content, DeezerResult::class.java)
                 val list = result?.getLPPlayMusicList(null, url)
-                if (list == null) callback.onFailure(result) else callback.onSuccess(list)
+                if (list == null) {
+                    if (result?.title != null) callback.onFailure(result) else callback.onError(Exception(content))
+                } else callback.onSuccess(list)
             }
 
             override fun onFailure(e: Exception?) {
