@@ -14,8 +14,8 @@ public class TuneInUrls {
     public static final String premiumUpsellUrl = "https://tunein.com/premium/";
     /** Where TuneIn's sign-in page sends the browser back to, with the tokens. */
     public static final String REDIRECT_URL = "https://omnia.app/tunein/callback";
-    public static final String HOME_URL = "http://api.radiotime.com/categories/home?";
-    public static final String BROWSE_URL = "http://api.radiotime.com/categories/browse?";
+    public static final String HOME_URL = "https://api.radiotime.com/categories/home?";
+    public static final String BROWSE_URL = "https://api.radiotime.com/categories/browse?";
 
     public static String getAuthorizeUrl(String serial, String state) {
         return "https://account.core-api.tunein.com/oauth/authorize?response_type=token&client_id="
@@ -24,7 +24,7 @@ public class TuneInUrls {
     }
 
     public static String getFollowsUrl() {
-        return "http://api.radiotime.com/profiles/me/follows?" + buildCommonParams(true);
+        return "https://api.radiotime.com/profiles/me/follows?" + buildCommonParams(true);
     }
 
     public static String getHomeUrl() {
