@@ -409,12 +409,13 @@ public class AmazonMusicManager {
                         listener.onError(e);
                     }
                     pendingThumbUrl = null;
+                    thumbAuthRetried = false;
                 }
 
                 @Override
                 public void onResponse(Object object) {
                     if (object == null) {
-                        listener.onError(new Exception("response is null"));
+                        onFailure(new Exception("response is null"));
                         return;
                     }
                     HttpResponse response = (HttpResponse) object;
@@ -425,9 +426,12 @@ public class AmazonMusicManager {
                             listener.onSuccess(null);
                         }
                         pendingThumbUrl = null;
-                    } else if (response.code == 401) {
-                        // A 401 refreshes the token and resends once it succeeds. A refresh error
-                        // goes through onFailure, which reports it and clears the pending marker.
+                        thumbAuthRetried = false;
+                    } else if (response.code == 401 && !thumbAuthRetried) {
+                        // A first 401 refreshes the token and resends once it succeeds; a second
+                        // 401 goes through onFailure. A refresh error also goes through onFailure,
+                        // which reports it and clears the pending marker.
+                        thumbAuthRetried = true;
                         AmazonAuth.refreshToken(new RetryCallback() {
                             @Override
                             public void onError(Exception e) {
@@ -482,9 +486,9 @@ public class AmazonMusicManager {
                         if (listener != null) {
                             listener.onSuccess(PlayItemParser.getInstance().parse(response.url, result, ""));
                         }
-                    } else if (response.code == 401) {
-                        // After a refresh the retry starts again with fromRetry false, so it gets
-                        // its own single network-failure retry.
+                    } else if (response.code == 401 && !fromRetry) {
+                        // After a refresh the request is sent once more with fromRetry true, so a
+                        // second 401 or a network failure reaches the listener.
                         AmazonAuth.refreshToken(new RetryCallback() {
                             @Override
                             public void onError(Exception e) {
@@ -493,7 +497,7 @@ public class AmazonMusicManager {
 
                             @Override
                             public void onSuccess(String response) {
-                                getThumbStatus(url, false, listener);
+                                getThumbStatus(url, true, listener);
                             }
                         });
                     } else {
@@ -531,6 +535,7 @@ public class AmazonMusicManager {
     }
 
     String pendingThumbUrl;
+    private boolean thumbAuthRetried;
 
     /**
      * The ids in "result" and "trackDefinition" carry a "#" that is stripped before they are used

@@ -271,6 +271,21 @@ public class AmazonMusicPagesTest extends StandInsTest {
     }
 
     @Test
+    public void aThumbStillRefusedAfterTheTokenRenewalReachesItsListener() throws Exception {
+        signIn();
+        // a rating link that answers 401 whatever the token
+        services.route("amazon", null, "denied/rating", (s, r) -> MusicServicesStandIn.Response.json(401, "{}"));
+        String url = AmazonUrls.getBaseUrl() + "denied/rating";
+        Object[] sent = new Object[1];
+        Object[] read = new Object[1];
+        AmazonMusicManager.getInstance().sendThumbStatus(url, "thumbs_up", "0", listener(sent));
+        AmazonMusicManager.getInstance().getThumbStatus(url, false, listener(read));
+        waitFor(() -> sent[0] != null && read[0] != null);
+        assertTrue(sent[0] instanceof Exception);
+        assertTrue(read[0] instanceof Exception);
+    }
+
+    @Test
     public void playScreenMoreMenuFindsTheTracksArtistAndAlbum() throws Exception {
         signIn();
         com.galsaza.model.DeviceItem playing = WAApplication.instance.currentDevice;
