@@ -59,9 +59,9 @@ public class FragmentUtils {
     if (fragment != null && fragment.isAdded()) {
       FragmentManager fragmentManager = fragment.getChildFragmentManager();
       if (fragmentManager == null) return;
-      // Each loop ends when c0() reaches 0. The break stops a loop at the first exception, so a
-      // call that keeps throwing cannot loop forever. The second loop only sees what the first one
-      // left.
+      // The loop ends when c0() reaches 0. The break stops the loop at the first exception, so a
+      // call that keeps throwing cannot loop forever. Whatever the loop left is then popped in one
+      // queued call.
       while (fragmentManager.getBackStackEntryCount() > 0) {
         try {
           fragmentManager.popBackStackImmediate();
@@ -71,12 +71,12 @@ public class FragmentUtils {
         }
       }
 
-      while (fragmentManager.getBackStackEntryCount() > 0) {
+      if (fragmentManager.getBackStackEntryCount() > 0) {
         try {
-          fragmentManager.popBackStack();
+          fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(),
+              FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (Exception e) {
           e.printStackTrace();
-          break;
         }
       }
     }
