@@ -127,6 +127,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
             DialogUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    recyclerView.refreshComplete(adapter.getItemCount());
                     int stringId = (code == 401) ? StringRes.authError : StringRes.genericError;
                     errorText.setText(AppConfig.getString(stringId));
                     errorLayout.setVisibility(View.VISIBLE);
