@@ -170,7 +170,7 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
             downloadRow.setVisibility(View.VISIBLE);
             reportText.setVisibility(View.VISIBLE);
         }
-        actionsContainer.setVisibility(AppConfig.navigator.isWrapperVisible() ? View.VISIBLE : View.GONE);
+        actionsContainer.setVisibility(AppConfig.navigator != null && AppConfig.navigator.isWrapperVisible() ? View.VISIBLE : View.GONE);
         refreshFavoriteState();
         // Stations have no artist or album, so every link row is hidden and no lookup is made.
         if (trackItem.isStation()) {
@@ -314,6 +314,7 @@ public class AmazonTrackPopup extends PopupWindow implements View.OnClickListene
                 return;
             } else if (trackItem.getErrorReportData() != null) {
                 AmazonPlayHelper.showErrorReport(activity, trackItem.getErrorReportData());
+                dismissDelayed();
                 return;
             }
             DialogUtil.showLoading(activity, 10000);
