@@ -357,15 +357,17 @@ public class LPDBManager {
                         queryBuilder.where(DirectoryBeanDao.Properties.ListName.eq(listName),
                                 DirectoryBeanDao.Properties.ListType.eq(type));
                 List<DirectoryBean> lists = oldBean.list();
-                // The listId of the first match is read and its songs are handled before the
+                // The listId of each match is read and its songs are handled before the
                 // directory call below. Once the directory row is gone, its listId is no longer
-                // available. When several directories share the name and type, only the first one
-                // after sorting has its songs handled.
+                // available. When several directories share the name and type, each one has its
+                // songs handled.
                 if (lists != null && !lists.isEmpty()) {
-                    // 删除歌单下的所有歌曲
-                    deleteMusicWithWhereCondition(
-                            ContentBeanDao.Properties.ListNameId.eq(String.valueOf(
-                                    lists.get(0).getListId())));
+                    for (DirectoryBean directoryBean : lists) {
+                        // 删除歌单下的所有歌曲
+                        deleteMusicWithWhereCondition(
+                                ContentBeanDao.Properties.ListNameId.eq(String.valueOf(
+                                        directoryBean.getListId())));
+                    }
                 }
                 // The same builder, still carrying the name and type conditions, serves both the
                 // lookup above and this call. true is returned whether or not any directory
