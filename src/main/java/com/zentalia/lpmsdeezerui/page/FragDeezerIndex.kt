@@ -207,6 +207,7 @@ class FragDeezerIndex : FragDeezerBase() {
                 }
                 // If the list is empty, the selected item from an earlier call is reloaded.
                 if (selectedItem != null) {
+                    loadingMore = false
                     loadItem(selectedItem)
                 }
             }
@@ -253,6 +254,7 @@ class FragDeezerIndex : FragDeezerBase() {
                     if (canShowDialog) {
                         DialogUtil.showConfirmDialog(activity, result?.title, result?.description, "", "OK", null)
                     }
+                    updateList(null)
                 }
 
                 override fun onError(e: Exception?) {
@@ -489,6 +491,7 @@ class FragDeezerIndex : FragDeezerBase() {
             }
         }
         if (notification.type == 6) {
+            loadingMore = false
             loadItem(
                 if (selectedItem != null) selectedItem else currentItem
             )
@@ -503,6 +506,7 @@ class FragDeezerIndex : FragDeezerBase() {
     }
 
     private fun reloadCurrent() {
+        loadingMore = false
         loadItem(currentItem)
     }
 
