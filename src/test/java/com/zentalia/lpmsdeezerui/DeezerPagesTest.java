@@ -22,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.common.account.DeezerAccountStore;
 import com.galsaza.omnia.R;
 import com.j.k.f.JsonUtils;
+import com.musickit.core.AppNavigator;
 import com.musickit.deezer.DeezerRepository;
 import com.zentalia.baseui.RootFragment;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.observer.LPNotification;
 import com.zentalia.lpmdpkit.observer.LPNotificationType;
 import com.zentalia.lpmsdeezer.bean.DeezerUserInfo;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -188,6 +191,35 @@ public class DeezerPagesTest {
         row(choices, 0).performClick();
         waitFor(() -> list(top()) != choices && titles(list(top())).size() == 3);
         assertEquals("[Late Evening, Quiet Streets, Lighthouse]", titles(list(top())).toString());
+    }
+
+    @Test
+    public void trackMenuPlayNowClosesTheMenu() throws Exception {
+        AppNavigator navigator = AppConfig.navigator;
+        List<LPPlayMusicList> opened = new ArrayList<>();
+        AppConfig.navigator = (AppNavigator) Proxy.newProxyInstance(AppNavigator.class.getClassLoader(),
+            new Class[]{AppNavigator.class}, (proxy, method, args) -> {
+                if (method.getName().equals("openMusicList")) {
+                    opened.add((LPPlayMusicList) args[1]);
+                    return null;
+                }
+                return method.invoke(navigator, args);
+            });
+        try {
+            FragDeezerIndex.launch(activity, root, Host.CONTAINER);
+            waitFor(() -> list(top()) != null);
+            LPRecyclerView home = list(top());
+            waitFor(() -> titles(home).size() == 6);
+            row(home, 0).performClick();
+            waitFor(() -> list(top()) != home && titles(list(top())).size() == 4);
+            row(list(top()), 0).findViewById(R.id.deezer_item_more).performClick();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            menu.getContentView().findViewById(R.id.choose_view).performClick();
+            assertEquals(1, opened.size());
+            waitFor(() -> !menu.isShowing());
+        } finally {
+            AppConfig.navigator = navigator;
+        }
     }
 
     @Test

@@ -321,6 +321,7 @@ class DeezerTrackMenu(
                 }
             }, 500)
         } else if (id == ViewIds.chooseView) {
+            postDismiss()
             val replaceMusicList = LPPlayMusicList()
             replaceMusicList.account = DeezerRepository.getAccount()
             var replaceHeader: LPPlayHeader? = null
@@ -328,6 +329,7 @@ class DeezerTrackMenu(
                 replaceHeader = header?.cloneHeader()
                 if (items != null) {
                     replaceHeader?.setSearchUrl(items.firstOrNull()?.trackUrl)
+                    replaceMusicList.header = replaceHeader
                     replaceMusicList.list = items
                 }
                 if (replaceMusicList.list == null) {
