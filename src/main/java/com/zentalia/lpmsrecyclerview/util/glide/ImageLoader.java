@@ -3,6 +3,7 @@ package com.zentalia.lpmsrecyclerview.util.glide;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -84,6 +86,29 @@ public class ImageLoader {
             if (config.getThumbnailSize() > 0) {
                 request = request.thumbnail(manager.load(url)
                         .override(config.getThumbnailSize(), config.getThumbnailSize()));
+            }
+            if (listener != null) {
+                request = request.listener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                                Target<Drawable> target, boolean isFirstResource) {
+                        listener.onError();
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                                   DataSource dataSource, boolean isFirstResource) {
+                        if (resource instanceof BitmapDrawable) {
+                            listener.onSuccess(((BitmapDrawable) resource).getBitmap());
+                        } else if (resource instanceof GifDrawable) {
+                            listener.onSuccess(((GifDrawable) resource).getFirstFrame());
+                        } else {
+                            listener.onError();
+                        }
+                        return false;
+                    }
+                });
             }
             request.into(view);
         }
