@@ -108,10 +108,12 @@ object LPSoundCloudTokenManager {
             return
         }
         // Past the grace window the callback is answered only by the refresh; with no auth
-        // provider it gets no answer at all.
+        // provider it gets an error.
         val callbackProvider = SoundCloudManager.getAuthProvider()
         if (callbackProvider != null) {
             callbackProvider.refreshToken("SoundCloud", CallbackForwarder(callback))
+        } else {
+            callback?.onError(Exception("error null auth provider"))
         }
     }
 
