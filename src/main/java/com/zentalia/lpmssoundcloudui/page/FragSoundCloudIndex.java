@@ -232,13 +232,11 @@ public class FragSoundCloudIndex extends FragSoundCloudBase {
                     item.setTrackDuration(track.optLong("duration") * 1000);
                     tracks.add(item);
                 }
-                LPPlayHeader header = new LPPlayHeader();
+                SoundCloudHeader header = new SoundCloudHeader();
                 header.setHeadTitle(playlist.optString("title"));
-                LPAccount account = new LPAccount();
-                account.setSource("SoundCloud");
                 LPPlayMusicList musicList = new LPPlayMusicList();
                 musicList.setHeader(header);
-                musicList.setAccount(account);
+                musicList.setAccount(SoundCloudApi.getAccount());
                 musicList.setList(tracks);
                 AppConfig.navigator.openMusicList(getActivity(), musicList, null);
             }
