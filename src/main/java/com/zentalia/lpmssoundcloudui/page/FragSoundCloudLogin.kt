@@ -148,6 +148,13 @@ class FragSoundCloudLogin : BaseFragment() {
 
         override fun onError(e: Exception?) {
             e?.printStackTrace()
+            mainHandler.post {
+                DialogUtil.dismissLoading(activity)
+                LogUtil.showToast(context, AppConfig.getString(R.string.account_error))
+                listener?.onError(e ?: Exception())
+                // The login page is reloaded so the user can retry after the error toast.
+                webView?.loadUrl(loginUrl ?: "")
+            }
         }
 
         private inner class TokenResultHandler : LoginCallback {

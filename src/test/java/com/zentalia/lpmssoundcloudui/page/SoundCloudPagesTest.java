@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.common.auth.url.LoginUrlProvider;
 import com.galsaza.adapter.MenuSlideAdapter;
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.MenuSlideItem;
 import com.galsaza.omnia.R;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.List;
@@ -82,6 +84,19 @@ public class SoundCloudPagesTest extends StandInsTest {
         DlnaStandIn dlna = DlnaStandIn.of(standIn);
         waitFor(() -> dlna.getCurrentTracks().size() == 3);
         assertEquals("vendor_search://sou-tr1", dlna.getCurrentTracks().get(0).get("URL"));
+    }
+
+    @Test
+    public void aSignInErrorIsShownToTheUser() throws Exception {
+        waitFor(() -> !WAApplication.instance.currentDevice.uuid.isEmpty());
+        DlnaStandIn.of(standIn).setAccount("SoundCloud", null, null);
+        clickSoundCloud();
+        waitFor(() -> contentView(R.id.webview) != null
+                && shadowOf((WebView) contentView(R.id.webview)).getWebViewClient() != null);
+        WebView web = (WebView) contentView(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                LoginUrlProvider.REDIRECT_URI + "?error=server_error"));
+        waitFor(() -> "Sign-in failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void clickSoundCloud() throws InterruptedException {
