@@ -618,7 +618,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
             @Override
             public void onPlayClick() { // 播放
                 // Playing needs a loaded first track. secondItem may be null.
-                if (firstItem != null) {
+                if (firstItem != null && AppConfig.navigator != null) {
                     AppConfig.navigator.openMusicList(getActivity(), LPMSTidalManager.getInstance().buildPlayQueue(buildHeader(), firstItem, secondItem), firstItem.getTrackId());
                 }
             }
