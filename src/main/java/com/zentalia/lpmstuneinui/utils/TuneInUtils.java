@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.zentalia.tunein.TuneInManager;
 import config.AppConfig;
@@ -177,6 +180,19 @@ public class TuneInUtils {
                 index.setRemovable(true);
                 index.setPageType(PageType.BROWSE);
                 FragmentUtils.replaceChildFragment(fragment, index, !AppConfig.disableAnimation);
+            }
+        });
+        final TuneInMenuPopup shown = popup;
+        fragment.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.getLifecycle().removeObserver(this);
+                    shown.dismiss();
+                    if (popup == shown) {
+                        popup = null;
+                    }
+                }
             }
         });
     }
