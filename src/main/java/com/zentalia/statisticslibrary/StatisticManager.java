@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -129,7 +130,7 @@ public class StatisticManager {
             PackageInfo packageInfo = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES);
             mVersionCode = packageInfo.versionCode + "";
             mAppName = app.getResources().getString(packageInfo.applicationInfo.labelRes);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(mAppName)) {
@@ -221,7 +222,7 @@ public class StatisticManager {
                 mapData.put("module", statisticsDBHelper.queryLastModule());
                 mapData.put("deviceUid", ToolUtils.getNowOptionDevice(application));
                 mapData.put("data", paramsMap);
-                statisticsDBHelper.removeUploadModel();
+                statisticsDBHelper.removeDirectModel();
             } else {
                 mapData.put("module", "");
                 if (data != null) {
@@ -374,7 +375,7 @@ public class StatisticManager {
             // Only actions in the server-provided mAppLevelActions list are kept for upload. Any
             // other stored event is deleted from the database here. So while that list is empty,
             // every queued event of this report type is deleted rather than sent.
-            if (mAppLevelActions.contains(action.toString())) {
+            if (isAppLevelAction(action.toString())) {
                 uploadEventDatas.add(localEventData);
             } else {
                 statisticsDBHelper.removeLocalEventData(localEventData.getReport_date());
@@ -537,6 +538,7 @@ public class StatisticManager {
         // are dropped, and a fresh BLEObserver is registered.
         if (model.getModule().equals("startSearch")) {
             clearCacheModel();
+            statisticsDBHelper.addUploadModel(model);
             removeAllObservable();
             startConnectBLE();
         } else if (model.getModule().equals("cancelBLEConnect")) {
@@ -567,6 +569,7 @@ public class StatisticManager {
         if (model.getModule().equals("startConnectDirect")) {
             removeAllObservable();
             clearCacheModel();
+            statisticsDBHelper.addDirectModel(model);
             startConnectDirect();
         } else if (model.getModule().equals("connectAP")) {
             startDirectLink();
@@ -655,6 +658,7 @@ public class StatisticManager {
             // The request is skipped when the cached config has not expired or there is no app id.
             if (!isExpire || TextUtils.isEmpty(mAppId)) {
                 LPLogRecordUtil.d("getAwsMsg: isExpire = " + isExpire + " appId = " + mAppId);
+                isAwsMsgRequesting = false;
                 return;
             }
             String url = getLocalUrl();
@@ -1038,7 +1042,7 @@ public class StatisticManager {
      * leaves it empty, and the next upload then deletes every queued event. A null bean keeps the
      * current list.
      */
-    private void setAppLevelActions(DeviceBackData.ApiBean.DataBean dataBean) {
+    private synchronized void setAppLevelActions(DeviceBackData.ApiBean.DataBean dataBean) {
         if (dataBean != null) {
             mAppLevelActions.clear();
             String appLevelAction = dataBean.getAppLevelAction();
@@ -1053,6 +1057,10 @@ public class StatisticManager {
             }
         }
         LPLogRecordUtil.d("setAppLevelActions: " + JsonUtils.toJson(mAppLevelActions));
+    }
+
+    private synchronized boolean isAppLevelAction(String action) {
+        return mAppLevelActions.contains(action);
     }
 
     public String getSdkVersion() {
