@@ -14,10 +14,11 @@ import com.tunein.auth.WebAuthWithViewClient;
 import com.core.callback.LoginCallback;
 
 final class PopupChromeClient extends WebChromeClient {
-    final WebView popupView;
+    WebView popupView;
     final CookieManager cookieManager;
     final RelativeLayout layout;
     final LoginCallback callback;
+    private boolean popupHandedOver;
 
     PopupChromeClient(WebView popupView, CookieManager cookieManager, RelativeLayout layout, LoginCallback callback) {
         this.popupView = popupView;
@@ -33,6 +34,17 @@ final class PopupChromeClient extends WebChromeClient {
 
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {//动态添加WebView显示第三方登录网页
+        // A popup still showing keeps its window; a closed one is replaced by a fresh WebView, as a
+        // WebView that has navigated cannot be handed over again.
+        if (popupView.getParent() != null) {
+            return false;
+        }
+        if (popupHandedOver) {
+            WebView closed = popupView;
+            popupView = new WebView(closed.getContext());
+            closed.destroy();
+        }
+        popupHandedOver = true;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupView.setLayoutParams(params);
 
