@@ -153,7 +153,7 @@ public class TuneInManager {
     }
 
     public void addFavorite(String guideId, ResultCallback callback) {
-        String url = String.format("http://api.radiotime.com/favorites/%s?", guideId);
+        String url = String.format("https://api.radiotime.com/favorites/%s?", guideId);
         url += TuneInUrls.buildCommonParams(true);
         TuneInHttpClient tuneInHttpClient = TuneInHttpClient.getInstance();
         tuneInHttpClient.postAuthorizedWithHeaders(url, null, new HttpRequestManager.ResponseCallback() {
@@ -180,7 +180,7 @@ public class TuneInManager {
     }
 
     public void removeFavorite(String guideId, ResultCallback callback) {
-        String url = String.format("http://api.radiotime.com/favorites/%s?", guideId);
+        String url = String.format("https://api.radiotime.com/favorites/%s?", guideId);
         url += TuneInUrls.buildCommonParams(true);
         TuneInHttpClient tuneInHttpClient = TuneInHttpClient.getInstance();
         tuneInHttpClient.deleteAuthorized(url, new HttpRequestManager.ResponseCallback() {
@@ -207,7 +207,7 @@ public class TuneInManager {
     }
 
     public void search(String key, PlayMusicListCallback callback) {
-        String url = "http://api.radiotime.com/profiles?";
+        String url = "https://api.radiotime.com/profiles?";
         String search = "true";
         String keyword = key;
         try {
