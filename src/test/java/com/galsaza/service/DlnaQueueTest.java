@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.callback.MapResultCallback;
+import com.zentalia.lpmdpkit.bean.LPAccount;
+import com.zentalia.lpmdpkit.bean.LPPlayHeader;
+import com.zentalia.lpmdpkit.bean.LPPlayItem;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.teleal.cling.c.a.a.n;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
@@ -107,6 +112,33 @@ public class DlnaQueueTest {
         }
         assertEquals(List.of("One & Only", "Two", "Three"), titles);
         assertEquals("http://tracks.example/2.flac", item.tracksList.get(1).playUri);
+    }
+
+    @Test
+    public void aListWhoseTrackHasNoArtistIsQueuedWhole() throws Exception {
+        LPPlayMusicList list = new LPPlayMusicList();
+        LPAccount account = new LPAccount();
+        account.setSource("Deezer");
+        list.setAccount(account);
+        LPPlayHeader header = new LPPlayHeader();
+        header.setHeadTitle("Mix");
+        list.setHeader(header);
+        List<LPPlayItem> items = new ArrayList<>();
+        for (String title : new String[]{"Intro", "Two"}) {
+            LPPlayItem item = new LPPlayItem();
+            item.setTrackId("dz-" + (items.size() + 1));
+            item.setTrackName(title);
+            items.add(item); // no artist
+        }
+        list.setList(items);
+        Object[] played = new Object[1];
+        helper.createQueueAndPlayWithCallback(n.b(list), "", "Mix", 1, callback(played));
+        waitFor(() -> played[0] != null);
+        List<String> titles = new ArrayList<>();
+        for (AlbumInfo track : Wait.browseCurrentQueue(helper).tracksList) {
+            titles.add(track.title);
+        }
+        assertEquals(List.of("Intro", "Two"), titles);
     }
 
     @Test

@@ -168,15 +168,15 @@ public class c_2 {
         sb.append("<Source>" + f.c(srvAccount.getSource()) + "</Source>");
         //当前歌曲信息
         String trackName = "",trackArtist = "";
-        // Only UnsupportedEncodingException is caught here, so any other exception from encode
-        // reaches the caller with sb already partly written.
+        // Any exception from encode, including one from a null name, leaves the field empty,
+        // as in a.
         try {
             trackName = URLEncoder.encode(info.getTrackName(), "UTF-8");
-        }catch (UnsupportedEncodingException e){
+        }catch (Exception e){
         }
         try {
             trackArtist = URLEncoder.encode(info.getTrackArtist(), "UTF-8");
-        }catch (UnsupportedEncodingException e){
+        }catch (Exception e){
         }
         String findStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", trackName, trackArtist);
         findStr = findStr.replaceAll(" ", "%20");
