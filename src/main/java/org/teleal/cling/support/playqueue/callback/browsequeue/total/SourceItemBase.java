@@ -27,6 +27,7 @@ public class SourceItemBase {
         item.SearchUrl = "";
         item.PicUrl = "";
         item.Quality = "";
+        item.requestQuality = "";
         item.userID = "";
         item.isLogin = 0;
         item.sourceVersion = "";
