@@ -69,7 +69,7 @@ public class PresetDialog extends PopupWindow {
         adapter.notifyDataSetChanged();
     }
 
-    /** The save into slot index failed; the slot is shown as item (blanked by the caller). */
+    /** The save into slot index failed; the slot is shown as item (set back by the caller). */
     public void resetPresetItem(b_2 item, int index) {
         List<b_2> items = adapter.getItems();
         if (index >= 0 && index < items.size() && items.get(index) != item) {

@@ -3,7 +3,7 @@ package com.galsaza.view.pagesmsccontent.preset;
 import org.teleal.cling.c.a.a.x.b_2;
 
 /**
- * Posted after a failed save has blanked the slot. Redraws that row at its list index.
+ * Posted after a failed save has set the slot back to its old values. Redraws that row at its list index.
  */
 class PresetFailureTask implements Runnable{
 

@@ -15,20 +15,24 @@ import org.teleal.cling.c.a.a.x.b_2;
 class PresetSaveCallback implements MapResultCallback {
     final String originalName;
     final String originalImage;
+    final String originalSource;
+    final boolean originalRadio;
     /**
      * 0-based list index. The save itself was sent index + 1.
      */
     final int index;
     final PresetSelectCallback selectCallback;//发起预存的选择回调
     /**
-     * The list passed to onItemChosen. Its row at index is blanked on failure.
+     * The list passed to onItemChosen. Its row at index is set back to the original values on failure.
      */
     final List list;
 
-    PresetSaveCallback(PresetSelectCallback callback, String name, String image, List items, int i){
+    PresetSaveCallback(PresetSelectCallback callback, String name, String image, String source, boolean radio, List items, int i){
         this.selectCallback = callback;
         this.originalName = name;
         this.originalImage = image;
+        this.originalSource = source;
+        this.originalRadio = radio;
         this.list = items;
         this.index = i;
     }
@@ -42,11 +46,11 @@ class PresetSaveCallback implements MapResultCallback {
         if(selectCallback.outer.handler == null) {
             return;
         }
-        ((b_2) list.get(index)).a = "";
-        ((b_2) list.get(index)).c = "";
-        ((b_2) list.get(index)).e = "";
-        ((b_2) list.get(index)).f_3 = false;
-        // Fields are blanked first so the posted task redraws an empty slot.
+        ((b_2) list.get(index)).a = originalName;
+        ((b_2) list.get(index)).c = originalImage;
+        ((b_2) list.get(index)).e = originalSource;
+        ((b_2) list.get(index)).f_3 = originalRadio;
+        // Fields are set back first so the posted task redraws the slot as it was.
         selectCallback.outer.handler.post(new PresetFailureTask(this));
     }
 

@@ -47,6 +47,8 @@ class PresetSelectCallback implements PresetListAdapter.ListItemCallback {
         // Captured before the slot fields are overwritten below.
         String originalName = items.get(index).a;
         String originalImage = items.get(index).c;
+        String originalSource = items.get(index).e;
+        boolean originalRadio = items.get(index).f_3;
         if (org.teleal.cling.c.a.a.z.b_2.h(items.get(index).e)) {
             playlist.b("");
         } else {
@@ -69,6 +71,6 @@ class PresetSelectCallback implements PresetListAdapter.ListItemCallback {
          */
         QueueUtils.setSpotifyPreset(items,
                 index + 1,
-                new PresetSaveCallback(this, originalName, originalImage, items, index));
+                new PresetSaveCallback(this, originalName, originalImage, originalSource, originalRadio, items, index));
     }
 }

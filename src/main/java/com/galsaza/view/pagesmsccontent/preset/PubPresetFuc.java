@@ -93,6 +93,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 WAApplication.instance.showLoading(modeItem.activity, false, null);
                 // Drops the pending timeout so it cannot fire after this hide.
                 handler.removeCallbacksAndMessages(null);
+                WAApplication.instance.showToast(modeItem.activity, true, SkinResources.getString("preset_Fail"));
             }
 
             @Override
@@ -186,6 +187,8 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 // Kept before the slot is overwritten so the dialog can report what was replaced.
                 String originalName = items.get(index).a;
                 String originalImage = items.get(index).c;
+                String originalSource = items.get(index).e;
+                boolean originalRadio = items.get(index).f_3;
                 // Depending on this check of the slot's e field, b receives either an empty string
                 // or the slot's previous name.
                 if (org.teleal.cling.c.a.a.z.b_2.h(items.get(index).e)) {
@@ -219,12 +222,11 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     public void onFailure(Throwable error) {
                         WAApplication.instance.showLoading(modeItem.activity, false, null);
                         WAApplication.instance.showToast(modeItem.activity, true, SkinResources.getString("preset_Fail"));
-                        // On failure the slot is blanked, not set back to originalName and
-                        // originalImage.
-                        items.get(index).a = "";
-                        items.get(index).c = "";
-                        items.get(index).e = "";
-                        items.get(index).f_3 = false;
+                        // On failure the slot is set back to its values from before the save.
+                        items.get(index).a = originalName;
+                        items.get(index).c = originalImage;
+                        items.get(index).e = originalSource;
+                        items.get(index).f_3 = originalRadio;
                         dialog.resetPresetItem(items.get(index), index);
                     }
                 });
@@ -274,6 +276,10 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 
                 String originalName = items.get(index).a;
                 String originalImage = items.get(index).c;
+                String originalSource = items.get(index).e;
+                boolean originalRadio = items.get(index).f_3;
+                String originalUrl = items.get(index).b;
+                String originalMetadata = items.get(index).d;
                 if (org.teleal.cling.c.a.a.z.b_2.h(items.get(index).e)) {
                     playlist.b("");
                 }
@@ -290,7 +296,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 
                 onPresetSaveStart();
                 // Same rules as the search path: same duplicate check, position index + 1, and a
-                // blanked slot on failure.
+                // slot set back to its old values on failure.
                 QueueUtils.insertTracks(playlist, items, index + 1, new MapResultCallback(){
                     @Override
                     public void onSuccess(Map map) {
@@ -304,10 +310,12 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     public void onFailure(Throwable error) {
                         WAApplication.instance.showLoading(modeItem.activity, false, null);
                         WAApplication.instance.showToast(modeItem.activity, true, SkinResources.getString("preset_Fail"));
-                        items.get(index).a = "";
-                        items.get(index).c = "";
-                        items.get(index).e = "";
-                        items.get(index).f_3 = false;
+                        items.get(index).a = originalName;
+                        items.get(index).c = originalImage;
+                        items.get(index).e = originalSource;
+                        items.get(index).f_3 = originalRadio;
+                        items.get(index).b = originalUrl;
+                        items.get(index).d = originalMetadata;
                         dialog.resetPresetItem(items.get(index), index);
                     }
                 });
