@@ -131,6 +131,7 @@ public class SoundCloudActions {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                WAApplication.instance.showToast(activity, true, "SoundCloud: " + e.getMessage());
             }
         });
     }
