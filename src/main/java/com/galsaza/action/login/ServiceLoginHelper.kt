@@ -564,6 +564,10 @@ object ServiceLoginHelper {
             return
         }
         val dlnaService = DlnaServiceProviderPool.getInstance().getDlnaHelper(device.uuid)
+        if (dlnaService == null) {
+            callback?.onError(Exception("dlna service is null"))
+            return
+        }
         dlnaService.loginWithCredentials(
             "CalmRadio",
             name,
