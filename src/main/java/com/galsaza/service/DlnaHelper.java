@@ -34,6 +34,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import okhttp3.HttpUrl;
@@ -710,7 +711,9 @@ public class DlnaHelper {
     private static Element parse(String xml) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(false);
-        Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml.trim())));
+        DocumentBuilder builder = factory.newDocumentBuilder();
+        builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+        Document document = builder.parse(new InputSource(new StringReader(xml.trim())));
         return document.getDocumentElement();
     }
 

@@ -8,6 +8,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
@@ -20,8 +21,9 @@ public class c_2 {
      * <Radio/></Key1>...</KeyList>}, in slot order.
      */
     public static List<b_2> a(String keyList) throws Exception {
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new InputSource(new StringReader(keyList.trim()))).getDocumentElement();
+        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+        Element root = builder.parse(new InputSource(new StringReader(keyList.trim()))).getDocumentElement();
         List<b_2> slots = new ArrayList<>();
         for (Node key = root.getFirstChild(); key != null; key = key.getNextSibling()) {
             if (!(key instanceof Element) || !key.getNodeName().matches("Key\\d+")) {
