@@ -275,6 +275,7 @@ public class FragQobuzPurchases extends FragQobuzBase {
                 tracksFragment = new FragPurchasesTracks();
             FragmentNavigator.showFragment(getActivity(), R.id.purchases_container, tracksFragment, false);
         } else {
+            selectedTab = 1;
             if (albumsFragment == null)
                 albumsFragment = new FragPurchasesAlbums();
             FragmentNavigator.showFragment(getActivity(), R.id.purchases_container, albumsFragment, false);
