@@ -47,8 +47,8 @@ object CalmRadioAction {
      */
     private var loginInProgress = false //防止多次触发登陆事件
     fun login(account: LPAccount, callback: LoginCallback?) {
-        // The second device is used when useSecondDevice is set; a null device passes a null uuid
-        // to getDlnaHelper.
+        // The second device is used when useSecondDevice is set; without a device or its service
+        // provider the login reports an error.
         val dev = if (AppConfig.isSubDevice) {
                 WAApplication.instance.currentSubDevice
         } else {
@@ -56,7 +56,7 @@ object CalmRadioAction {
         }
         // The password is encrypted with the device's devStatus uuid; the result arrives through
         // DeviceLoginListener.
-        DlnaServiceProviderPool.getInstance().getDlnaHelper(if (null == dev) { null } else { dev.uuid }).loginWithCredentials(
+        DlnaServiceProviderPool.getInstance().getDlnaHelper(if (null == dev) { null } else { dev.uuid })?.loginWithCredentials(
             "CalmRadio",
             account.userName,
             LogUtil.encrypt(
@@ -65,7 +65,7 @@ object CalmRadioAction {
             ),
             "",
             DeviceLoginListener(callback,dev)
-        )
+        ) ?: callback?.onError(Exception("dlna service is null"))
     }
 
     fun refreshService(dev: DeviceItem?, sourceLogin:Boolean, listener: AmazonAuthListener?) {
