@@ -71,7 +71,7 @@ import com.galsaza.service.callback.MapResultCallback
 import com.galsaza.view.pagesmsccenter.playmore.PlayMoreManager
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzBase
 import config.AppConfig
-import org.teleal.cling.c.a.a.z.f
+import org.teleal.cling.c.a.a.z.XmlText
 
 /**
  * Maps music-source logouts to device calls, and applies device last-change values to queue, play
@@ -325,9 +325,9 @@ object AccountStatusHandler {
                     // it by case-sensitive substring, and the first match wins.
                     val strSrcvName = it
                     var strInfo = extraValues["userinfo"]
-                    // The raw userinfo passes through f.a before use. A null result ends the call
+                    // The raw userinfo passes through XmlText.unescape before use. A null result ends the call
                     // at the next line.
-                    strInfo = f.a(strInfo)
+                    strInfo = XmlText.unescape(strInfo)
 
                     // let and run are inline, so this return, and every return in the branches
                     // below, leaves handleLastChanges altogether and skips the final account

@@ -36,7 +36,7 @@ import com.zentalia.lpmsamazonmusicui.page.FragAMLogin;
 
 import org.teleal.cling.c.a.a.n;
 import org.teleal.cling.c.a.a.z.c_2;
-import org.teleal.cling.c.a.a.z.f;
+import org.teleal.cling.c.a.a.z.XmlText;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.util.ArrayList;
@@ -313,13 +313,13 @@ public class AmazonMusicLoader {
         String user = account == null ? "" : account.getUserName();
         return "<?xml version=\"1.0\" ?>"
                 + "<PlayList>"
-                + "<ListName>" + n.a.b(f.c(name)) + "</ListName>"
+                + "<ListName>" + n.a.b(XmlText.orEmpty(name)) + "</ListName>"
                 + "<ListInfo>"
                 + "<SourceName>" + SOURCE + "</SourceName>"
-                + "<SearchUrl>" + n.a.b(f.c(searchUrl)) + "</SearchUrl>"
-                + "<Login_username>" + n.a.b(f.c(user)) + "</Login_username>"
+                + "<SearchUrl>" + n.a.b(XmlText.orEmpty(searchUrl)) + "</SearchUrl>"
+                + "<Login_username>" + n.a.b(XmlText.orEmpty(user)) + "</Login_username>"
                 + "<TrackNumber>" + items.size() + "</TrackNumber>"
-                + "<Quality>" + n.a.b(f.c(quality)) + "</Quality>"
+                + "<Quality>" + n.a.b(XmlText.orEmpty(quality)) + "</Quality>"
                 + "</ListInfo>"
                 + "<Tracks>" + tracks + "</Tracks>"
                 + "</PlayList>";

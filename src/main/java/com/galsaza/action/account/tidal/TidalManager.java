@@ -35,7 +35,7 @@ import com.zentalia.lpmstidalui.page.FragTidalLogin;
 
 import org.teleal.cling.c.a.a.n;
 import org.teleal.cling.c.a.a.z.c_2;
-import org.teleal.cling.c.a.a.z.f;
+import org.teleal.cling.c.a.a.z.XmlText;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.util.Collections;
@@ -249,7 +249,7 @@ public class TidalManager extends TidalApi {
         for (int i = 0; i < items.size(); i++) {
             LPPlayItem item = items.get(i);
             tracks.append("<Track").append(i + 1).append('>')
-                    .append("<URL>").append(n.a.b(f.c(item.getTrackUrl()))).append("</URL>")
+                    .append("<URL>").append(n.a.b(XmlText.orEmpty(item.getTrackUrl()))).append("</URL>")
                     .append("<isVideo>0</isVideo>")
                     .append("<Source>Tidal</Source>")
                     .append("<Id>").append(n.a.b(item.getTrackId())).append("</Id>")
@@ -261,13 +261,13 @@ public class TidalManager extends TidalApi {
         String user = account == null ? "" : account.getUserName();
         return "<?xml version=\"1.0\" ?>"
                 + "<PlayList>"
-                + "<ListName>" + n.a.b(f.c(name)) + "</ListName>"
+                + "<ListName>" + n.a.b(XmlText.orEmpty(name)) + "</ListName>"
                 + "<ListInfo>"
                 + "<SourceName>Tidal</SourceName>"
-                + "<SearchUrl>" + n.a.b(f.c(searchUrl)) + "</SearchUrl>"
-                + "<Login_username>" + n.a.b(f.c(user)) + "</Login_username>"
+                + "<SearchUrl>" + n.a.b(XmlText.orEmpty(searchUrl)) + "</SearchUrl>"
+                + "<Login_username>" + n.a.b(XmlText.orEmpty(user)) + "</Login_username>"
                 + "<TrackNumber>" + items.size() + "</TrackNumber>"
-                + "<Quality>" + n.a.b(f.c(quality)) + "</Quality>"
+                + "<Quality>" + n.a.b(XmlText.orEmpty(quality)) + "</Quality>"
                 + "</ListInfo>"
                 + "<Tracks>" + tracks + "</Tracks>"
                 + "</PlayList>";

@@ -1138,7 +1138,7 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
         iradio.page_count = 0;
         iradio.strImgUrl = item.thumbnails.get("large_thumb");
         iradio.albumlist = null;
-        iradio.queueName = org.teleal.cling.c.a.a.z.f.b(item.title + PresetModeItem.getLocalFormatTime());
+        iradio.queueName = org.teleal.cling.c.a.a.z.XmlText.escape(item.title + PresetModeItem.getLocalFormatTime());
         iradio.sourceType = "Qingtingfm";
         iradio.Url = n.a.b(item.playId);
         iradio.Metadata = metadata;

@@ -203,8 +203,8 @@ public class n {
             tracks.append("<Track").append(count).append('>').append(track).append("</Track").append(count).append('>');
             LPPlayHeader header = list.getHeader();
             if (count == 1 && header != null) {
-                name = org.teleal.cling.c.a.a.z.f.c(header.getHeadTitle());
-                searchUrl = org.teleal.cling.c.a.a.z.f.c(header.getSearchUrl());
+                name = org.teleal.cling.c.a.a.z.XmlText.orEmpty(header.getHeadTitle());
+                searchUrl = org.teleal.cling.c.a.a.z.XmlText.orEmpty(header.getSearchUrl());
                 quality = header.getQuality() == null ? "0" : header.getQuality();
             }
         }
@@ -213,9 +213,9 @@ public class n {
 
     private static SourceItemBase fromHeader(LPPlayHeader header, String sourceName) {
         SourceItemBase source = new SourceItemBase();
-        source.Name = org.teleal.cling.c.a.a.z.f.c(header.getHeadTitle());
+        source.Name = org.teleal.cling.c.a.a.z.XmlText.orEmpty(header.getHeadTitle());
         source.Source = sourceName;
-        source.SearchUrl = org.teleal.cling.c.a.a.z.f.c(header.getSearchUrl());
+        source.SearchUrl = org.teleal.cling.c.a.a.z.XmlText.orEmpty(header.getSearchUrl());
         source.Quality = header.getQuality() == null ? "" : header.getQuality();
         return source;
     }

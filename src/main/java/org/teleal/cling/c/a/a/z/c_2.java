@@ -23,11 +23,11 @@ public class c_2 {
      * @param isOnline  是否在SearchUrl中填入歌曲Url
      */
     public static String a(LPPlayItem playItem,  String listName, boolean isOnline){
-        String url = n.a.b(f.c(playItem.getTrackUrl()));
+        String url = n.a.b(XmlText.orEmpty(playItem.getTrackUrl()));
         StringBuffer sb2 = new StringBuffer();
         sb2.append("<Track1>");
         {
-            sb2.append("<Source>" + n.a.b(f.c("RadioParadise")) + "</Source>");
+            sb2.append("<Source>" + n.a.b(XmlText.orEmpty("RadioParadise")) + "</Source>");
             sb2.append("<URL>" + url + "</URL>");
             sb2.append("<Id>" + playItem.getTrackId() + "</Id>");
             String trackName = "",trackArtist = "";
@@ -66,11 +66,11 @@ public class c_2 {
         // SearchUrl holds the track URL only when isOnline is true.
         return "<?xml version=\"1.0\" ?>"
                 + "<PlayList>"
-                + "<ListName>" + n.a.b(f.c(listName)) + "</ListName>"
+                + "<ListName>" + n.a.b(XmlText.orEmpty(listName)) + "</ListName>"
                 + "<ListInfo>"
                 + "<Radio>1</Radio>"
                 + "<AlarmPlayIndex>1</AlarmPlayIndex>"
-                + "<SourceName>" + n.a.b(f.c("RadioParadise")) + "</SourceName>"
+                + "<SourceName>" + n.a.b(XmlText.orEmpty("RadioParadise")) + "</SourceName>"
                 + "<Login_username/>"
                 + "<TrackNumber>1</TrackNumber>"
                 + "<SearchUrl>" + (isOnline ? url : "") + "</SearchUrl>"
@@ -94,9 +94,9 @@ public class c_2 {
         // An empty or null id is written as the literal text "(null)".
         metaStr += "<song:albumid>" + (TextUtils.isEmpty(info.getAlbumId()) ? "(null)" : info.getAlbumId())+ "</song:albumid>";
         metaStr += "<song:singerid>" + (TextUtils.isEmpty(info.getArtistId()) ? "(null)" : info.getArtistId()) + "</song:singerid>";
-        metaStr += "<dc:title>" + f.b(f.c(info.getTrackName())) + "</dc:title> ";
-        metaStr += "<upnp:artist>" + f.b(f.c(info.getTrackArtist())) + "</upnp:artist> ";
-        metaStr += "<upnp:album>" + f.b(f.c(info.getAlbumName())) + "</upnp:album> ";
+        metaStr += "<dc:title>" + XmlText.escape(XmlText.orEmpty(info.getTrackName())) + "</dc:title> ";
+        metaStr += "<upnp:artist>" + XmlText.escape(XmlText.orEmpty(info.getTrackArtist())) + "</upnp:artist> ";
+        metaStr += "<upnp:album>" + XmlText.escape(XmlText.orEmpty(info.getAlbumName())) + "</upnp:album> ";
         long trackDuration = info.getTrackDuration();
         String url = "vendor_search://" + info.getTrackId();
         if(info instanceof TidalPlayItem){
@@ -108,13 +108,13 @@ public class c_2 {
                 +"DLNA.ORG_OP=01;"
                 + "\" "
                 +"duration=\"" + trackDuration + "\">"
-                + f.b(f.c(url)) + "</res>";
-        metaStr += "<upnp:albumArtURI>" + f.b(f.c(info.getTrackImage())) + "</upnp:albumArtURI> ";
+                + XmlText.escape(XmlText.orEmpty(url)) + "</res>";
+        metaStr += "<upnp:albumArtURI>" + XmlText.escape(XmlText.orEmpty(info.getTrackImage())) + "</upnp:albumArtURI> ";
         metaStr += "</item> ";
         metaStr += "</DIDL-Lite> ";
-        // Each field has already gone through f.b on its own, and the whole assembled DIDL string
-        // goes through f.b once more before it is returned.
-        metaStr = f.b(metaStr);
+        // Each field has already gone through XmlText.escape on its own, and the whole assembled DIDL string
+        // goes through XmlText.escape once more before it is returned.
+        metaStr = XmlText.escape(metaStr);
         return metaStr;
     }
 
@@ -148,24 +148,24 @@ public class c_2 {
                 sb.append(data.getExpires());
                 sb.append("</Expires>");
                 sb.append("<PlayEventUrl>");
-                sb.append(n.a.b(f.c(data.getPlaybackEventCollector())));
+                sb.append(n.a.b(XmlText.orEmpty(data.getPlaybackEventCollector())));
                 sb.append("</PlayEventUrl>");
                 sb.append("<RefreshUrl>");
-                sb.append(n.a.b(f.c(data.getTrackUrl())));
+                sb.append(n.a.b(XmlText.orEmpty(data.getTrackUrl())));
                 sb.append("</RefreshUrl>");
                 if(!TextUtils.isEmpty(data.getHeaders())){
                     sb.append("<AmazonHeaders>");
-                    sb.append(n.a.b(f.c(data.getHeaders())));
+                    sb.append(n.a.b(XmlText.orEmpty(data.getHeaders())));
                     sb.append("</AmazonHeaders>");
                 }
                 url = data.getPlayUrl();
             }
         }
         sb.append("<URL>");
-        sb.append(n.a.b(f.c(url)));
+        sb.append(n.a.b(XmlText.orEmpty(url)));
         sb.append("</URL>");
-        // Source goes through f.c only, not through n.a.b like the other fields.
-        sb.append("<Source>" + f.c(srvAccount.getSource()) + "</Source>");
+        // Source goes through XmlText.orEmpty only, not through n.a.b like the other fields.
+        sb.append("<Source>" + XmlText.orEmpty(srvAccount.getSource()) + "</Source>");
         //当前歌曲信息
         String trackName = "",trackArtist = "";
         // Any exception from encode, including one from a null name, leaves the field empty,

@@ -5,9 +5,9 @@ import org.teleal.cling.c.a.a.n;
 /**
  * Text helpers for the track metadata (DIDL-Lite) of the queue XML.
  */
-public class f {
+public class XmlText {
     /** Escapes text for XML, as {@link n.a#b(String)} does. */
-    public static String b(String text) {
+    public static String escape(String text) {
         return n.a.b(text);
     }
 
@@ -15,7 +15,7 @@ public class f {
      * The text of an XML value as the device sends it (a service's user info in its status
      * events): the entities &amp;lt; &amp;gt; &amp;quot; &amp;apos; &amp;amp; decoded. Null stays null.
      */
-    public static String a(String text) {
+    public static String unescape(String text) {
         if (text == null) {
             return null;
         }
@@ -24,7 +24,7 @@ public class f {
     }
 
     /** Null gives "", any other text stays as it is. */
-    public static String c(String text) {
+    public static String orEmpty(String text) {
         return text == null ? "" : text;
     }
 }
