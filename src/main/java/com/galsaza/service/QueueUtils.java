@@ -849,7 +849,7 @@ public class QueueUtils {
         sourceItem.Quality = "0";
         sourceItem.userID = "";
         reportAutoTrack(sourceItem);
-        String queueContext = org.teleal.cling.c.a.a.z.c_2.a(item, item.getTrackName(), false);
+        String queueContext = org.teleal.cling.c.a.a.z.PlayItemQueueXml.radioParadiseQueue(item, item.getTrackName(), false);
         LogUtil.log("LPMDPKit", "queueContext = " + queueContext);
         dlnaHelper.createQueueAndPlay(queueContext, "", sourceItem.Name, 0);
     }

@@ -151,7 +151,7 @@ public class DlnaQueueTest {
         assertEquals(null, DlnaStandIn.of(standIn).getCurrentQueueName());
     }
 
-    /** A queue XML as the app's builders make it (see org.teleal.cling.c.a.a.z.c_2). */
+    /** A queue XML as the app's builders make it (see org.teleal.cling.c.a.a.z.PlayItemQueueXml). */
     private static String queue(String name, String... titles) {
         StringBuilder tracks = new StringBuilder();
         for (int i = 1; i <= titles.length; i++) {

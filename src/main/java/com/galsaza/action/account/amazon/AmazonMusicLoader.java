@@ -35,7 +35,7 @@ import com.zentalia.lpmsamazonmusicui.page.FragAMIndex;
 import com.zentalia.lpmsamazonmusicui.page.FragAMLogin;
 
 import org.teleal.cling.c.a.a.n;
-import org.teleal.cling.c.a.a.z.c_2;
+import org.teleal.cling.c.a.a.z.PlayItemQueueXml;
 import org.teleal.cling.c.a.a.z.XmlText;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
@@ -289,7 +289,7 @@ public class AmazonMusicLoader {
 
     /**
      * The device's queue XML: list info (source, search url, quality, user) and the tracks, each
-     * in the Prime track form of z.c_2 (stream URL, expiry, refresh URL, headers, id, metadata with
+     * in the Prime track form of z.PlayItemQueueXml (stream URL, expiry, refresh URL, headers, id, metadata with
      * the track's rating link).
      */
     static String queueXml(String name, LPPlayHeader header, LPAccount account, List<LPPlayItem> items) {
@@ -299,7 +299,7 @@ public class AmazonMusicLoader {
             one.setAccount(account);
             one.setList(Collections.singletonList(items.get(i)));
             StringBuilder track = new StringBuilder();
-            c_2.c(one, track);
+            PlayItemQueueXml.appendTrack(one, track);
             // Amazon's track metadata carries its rating link (the play screen's thumbs)
             String rating = items.get(i) instanceof AmazonPlayItem ? ((AmazonPlayItem) items.get(i)).getRatingURI() : "";
             int end = track.lastIndexOf(n.a.b("</item>"));

@@ -34,7 +34,7 @@ import com.zentalia.lpmstidalui.page.FragTidalIndex;
 import com.zentalia.lpmstidalui.page.FragTidalLogin;
 
 import org.teleal.cling.c.a.a.n;
-import org.teleal.cling.c.a.a.z.c_2;
+import org.teleal.cling.c.a.a.z.PlayItemQueueXml;
 import org.teleal.cling.c.a.a.z.XmlText;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
@@ -241,7 +241,7 @@ public class TidalManager extends TidalApi {
 
     /**
      * The device's queue XML: list info (source, search url, quality, user) and the tracks (each
-     * its TIDAL url, id and metadata, c_2.b's DIDL-Lite with title and artist, which the queue is
+     * its TIDAL url, id and metadata, PlayItemQueueXml.trackMetadata's DIDL-Lite with title and artist, which the queue is
      * read back by).
      */
     static String queueXml(String name, LPPlayHeader header, LPAccount account, List<LPPlayItem> items) {
@@ -253,7 +253,7 @@ public class TidalManager extends TidalApi {
                     .append("<isVideo>0</isVideo>")
                     .append("<Source>Tidal</Source>")
                     .append("<Id>").append(n.a.b(item.getTrackId())).append("</Id>")
-                    .append("<Metadata>").append(c_2.b(item)).append("</Metadata>")
+                    .append("<Metadata>").append(PlayItemQueueXml.trackMetadata(item)).append("</Metadata>")
                     .append("</Track").append(i + 1).append('>');
         }
         String searchUrl = header == null ? "" : header.getSearchUrl();

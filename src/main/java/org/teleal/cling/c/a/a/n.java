@@ -11,7 +11,7 @@ import com.zentalia.lpmstidal.bean.TidalHeader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.teleal.cling.c.a.a.z.c_2;
+import org.teleal.cling.c.a.a.z.PlayItemQueueXml;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 /**
@@ -56,7 +56,7 @@ public class n {
         }
     }
 
-    // ---- queue XML (PlayList / ListInfo / Tracks / TrackN), the format of z.c_2 ----
+    // ---- queue XML (PlayList / ListInfo / Tracks / TrackN), the format of z.PlayItemQueueXml ----
 
     /** The device's current (local) queue rebuilt from its tracks, to replace it. */
     public static String o(SourceItemBase source, List<AlbumInfo> tracks) {
@@ -171,7 +171,7 @@ public class n {
         return list(fromHeader(header, "Tidal"), "Tidal", null, 0, "");
     }
 
-    /** A play list (Spotify, presets): each of its tracks, through z.c_2. */
+    /** A play list (Spotify, presets): each of its tracks, through z.PlayItemQueueXml. */
     public static String b(LPPlayMusicList playList) {
         List<LPPlayMusicList> tracks = new ArrayList<>();
         if (playList.getList() != null) {
@@ -188,14 +188,14 @@ public class n {
         return K(tracks, playList.getAccount() != null ? playList.getAccount().getSource() : "");
     }
 
-    /** Play lists of one source: each list's first track (z.c_2.c). */
+    /** Play lists of one source: each list's first track (z.PlayItemQueueXml.appendTrack). */
     public static String K(List<LPPlayMusicList> lists, String sourceName) {
         StringBuilder tracks = new StringBuilder();
         String name = "", searchUrl = "", quality = "0";
         int count = 0;
         for (LPPlayMusicList list : lists) {
             StringBuilder track = new StringBuilder();
-            c_2.c(list, track);
+            PlayItemQueueXml.appendTrack(list, track);
             if (track.length() == 0) {
                 continue;
             }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.teleal.cling.c.a.a.n;
 
-public class c_2 {
+public class PlayItemQueueXml {
 
     /**
      * 创建播放列表，播放在线Radio使用
@@ -22,7 +22,7 @@ public class c_2 {
      * @param listName    列表名称
      * @param isOnline  是否在SearchUrl中填入歌曲Url
      */
-    public static String a(LPPlayItem playItem,  String listName, boolean isOnline){
+    public static String radioParadiseQueue(LPPlayItem playItem,  String listName, boolean isOnline){
         String url = n.a.b(XmlText.orEmpty(playItem.getTrackUrl()));
         StringBuffer sb2 = new StringBuffer();
         sb2.append("<Track1>");
@@ -53,7 +53,7 @@ public class c_2 {
                 // If the metadata cannot be built, the Metadata element is written empty and the
                 // playlist is still returned.
                 try {
-                    String metaStr = b(playItem);
+                    String metaStr = trackMetadata(playItem);
                     sb2.append(metaStr);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -80,7 +80,7 @@ public class c_2 {
                 + "</PlayList>";
     }
 
-    public static String b(LPPlayItem info){
+    public static String trackMetadata(LPPlayItem info){
         String metaStr = "";
         metaStr += "<DIDL-Lite ";
         metaStr += "xmlns:dc=\"http://purl.org/dc/elements/1.1/\" ";
@@ -118,7 +118,7 @@ public class c_2 {
         return metaStr;
     }
 
-    public static void c(LPPlayMusicList playItem, StringBuilder sb){
+    public static void appendTrack(LPPlayMusicList playItem, StringBuilder sb){
         if(null == playItem){
             return;
         }
@@ -169,7 +169,7 @@ public class c_2 {
         //当前歌曲信息
         String trackName = "",trackArtist = "";
         // Any exception from encode, including one from a null name, leaves the field empty,
-        // as in a.
+        // as in radioParadiseQueue.
         try {
             trackName = URLEncoder.encode(info.getTrackName(), "UTF-8");
         }catch (Exception e){
@@ -187,8 +187,8 @@ public class c_2 {
         sb.append(info.getTrackId());
         sb.append("</Id>");
         sb.append("<Metadata>");
-        // Unlike in a, an exception from b is not caught here.
-        sb.append(b(info));
+        // Unlike in radioParadiseQueue, an exception from trackMetadata is not caught here.
+        sb.append(trackMetadata(info));
         sb.append("</Metadata>");
     }
 }
