@@ -109,7 +109,7 @@ public class QueueUtils {
                 // The device queue is replaced only when the shown check passes and
                 // needReplaceQueue is set. The flag is cleared only on success, so a failed
                 // replace leaves it set for the next call.
-                if (org.teleal.cling.c.a.a.z.b_2.e(sourceQueueContext) && WAApplication.instance.needReplaceQueue) {
+                if (org.teleal.cling.c.a.a.z.SourceChecks.isLocalQueue(sourceQueueContext) && WAApplication.instance.needReplaceQueue) {
                     List<AlbumInfo> mAlbumList = AlbumUtils.convertAlbumList(uscAlbumList);
                     SourceItemBase rNetContext = new SourceItemBase();
                     rNetContext.Name = sourceQueueContext;

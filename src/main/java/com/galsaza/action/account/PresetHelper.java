@@ -184,7 +184,7 @@ public class PresetHelper {
                 final String oldImage = items.get(position).c;
                 final String oldSource = items.get(position).e;
                 final boolean oldRadio = items.get(position).f_3;
-                if (org.teleal.cling.c.a.a.z.b_2.h(items.get(position).e)) {
+                if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(position).e)) {
                     queue.b("");
                 } else {
                     queue.b(oldName);
@@ -259,7 +259,7 @@ public class PresetHelper {
                 final String oldUrl = items.get(position).b;
                 final String oldMetadata = items.get(position).d;
 
-                if (org.teleal.cling.c.a.a.z.b_2.h(items.get(position).e)) {
+                if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(position).e)) {
                     queue.b("");
                 } else {
                     queue.b(oldName);

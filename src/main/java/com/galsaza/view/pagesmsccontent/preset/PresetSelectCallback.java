@@ -49,7 +49,7 @@ class PresetSelectCallback implements PresetListAdapter.ListItemCallback {
         String originalImage = items.get(index).c;
         String originalSource = items.get(index).e;
         boolean originalRadio = items.get(index).f_3;
-        if (org.teleal.cling.c.a.a.z.b_2.h(items.get(index).e)) {
+        if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(index).e)) {
             playlist.b("");
         } else {
             playlist.b(originalName);

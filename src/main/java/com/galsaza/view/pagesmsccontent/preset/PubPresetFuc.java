@@ -191,7 +191,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 boolean originalRadio = items.get(index).f_3;
                 // Depending on this check of the slot's e field, b receives either an empty string
                 // or the slot's previous name.
-                if (org.teleal.cling.c.a.a.z.b_2.h(items.get(index).e)) {
+                if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(index).e)) {
                     playlist.b("");
                 }
                 else {
@@ -280,7 +280,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 boolean originalRadio = items.get(index).f_3;
                 String originalUrl = items.get(index).b;
                 String originalMetadata = items.get(index).d;
-                if (org.teleal.cling.c.a.a.z.b_2.h(items.get(index).e)) {
+                if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(index).e)) {
                     playlist.b("");
                 }
                 else {

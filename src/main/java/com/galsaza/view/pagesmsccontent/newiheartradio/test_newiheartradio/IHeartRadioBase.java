@@ -1236,7 +1236,7 @@ public class IHeartRadioBase extends FragTabBackBase {
 
         DeviceItem device = WAApplication.instance.currentDevice;
         DeviceInfoExt devEx = device.devInfoExt;
-        boolean bCanAdd = org.teleal.cling.c.a.a.z.b_2.d(devEx.getDlnaTrackSource());
+        boolean bCanAdd = org.teleal.cling.c.a.a.z.SourceChecks.isIHeartRadio(devEx.getDlnaTrackSource());
         if (!bCanAdd) {
             return false;
         } else {

@@ -783,7 +783,7 @@ import config.AppConfig as AppFlags
         val albumInfo = currentDevice?.devInfoExt?.albumInfo
         val dlnaTrackSource = currentDevice?.devInfoExt?.dlnaTrackSource
         return if (
-            org.teleal.cling.c.a.a.z.b_2.d(dlnaTrackSource)
+            org.teleal.cling.c.a.a.z.SourceChecks.isIHeartRadio(dlnaTrackSource)
             && albumInfo is IHeartRadioAlbumInfo)
             albumInfo.StationID.substringBefore('"')
         else null

@@ -3,9 +3,9 @@ package org.teleal.cling.c.a.a.z;
 /**
  * Checks on the source names the device reports (a preset slot's source, a queue's source).
  */
-public class b_2 {
+public class SourceChecks {
     /** Whether there is no source: null, empty or blank (e.g. a free preset slot). */
-    public static boolean h(String source) {
+    public static boolean isEmptySource(String source) {
         return source == null || source.trim().isEmpty();
     }
 
@@ -13,12 +13,12 @@ public class b_2 {
      * Whether the queue's source is one of the app's own local queues (tracks served by the
      * phone, e.g. "LocalMusicQueue" or "Android..._RemoteLocal"), whose URIs name the phone.
      */
-    public static boolean e(String source) {
+    public static boolean isLocalQueue(String source) {
         return source != null && (a.b.equals(source) || source.matches("^Android.*_RemoteLocal$"));
     }
 
     /** Whether the device's track source is iHeartRadio (its stations can be favourites). */
-    public static boolean d(String source) {
+    public static boolean isIHeartRadio(String source) {
         return source != null && source.toLowerCase().contains("iheartradio");
     }
 }
