@@ -396,7 +396,7 @@ public class QueueUtils {
         // Only for this source is a copy made and its play and art URIs rewritten with deviceName.
         // Every other source gets the same instance back unchanged, so deviceName may be null for
         // them.
-        if (device.equals(org.teleal.cling.c.a.a.z.a.b)) {
+        if (device.equals(org.teleal.cling.c.a.a.z.LocalQueues.LOCAL_MUSIC_QUEUE)) {
             AlbumInfo album = new AlbumInfo();
             album.parse(PlaylistAlbum);
             album.playUri = AlbumUtils.rewriteUri(deviceName, album.playUri);
@@ -493,7 +493,7 @@ public class QueueUtils {
 
         String deviceName = null;
         // deviceName is needed only for the source whose URIs toPlayableAlbum rewrites.
-        if (sourceItem.Source.equals(org.teleal.cling.c.a.a.z.a.b)) {
+        if (sourceItem.Source.equals(org.teleal.cling.c.a.a.z.LocalQueues.LOCAL_MUSIC_QUEUE)) {
             deviceName = NetworkUtil.getLocalAddress(WAApplication.instance);
         }
 
@@ -576,7 +576,7 @@ public class QueueUtils {
         List<AlbumInfo> currentList = playlist.subList(index, index + 2 > playlist.size() ? playlist.size() : index + 2);
         queueContext = n.p(sourceItem, currentList, 0);
 
-        if (sourceItem.Source.equals(org.teleal.cling.c.a.a.z.a.b)) {
+        if (sourceItem.Source.equals(org.teleal.cling.c.a.a.z.LocalQueues.LOCAL_MUSIC_QUEUE)) {
             startPingService();
         }
         // The rear context is passed before the before context; keep this order if the arguments
@@ -681,7 +681,7 @@ public class QueueUtils {
         // reporting. lastActionTime is therefore left unchanged for them.
         if ("Qobuz".equalsIgnoreCase(sourceItem.Source)) {
             sourceItem.SearchUrl = QobuzUrlHelper.buildSearchUrl(WAApplication.instance.currentDevice, sourceItem.SearchUrl);
-        } else if (org.teleal.cling.c.a.a.z.a.b.equalsIgnoreCase(sourceItem.Source)
+        } else if (org.teleal.cling.c.a.a.z.LocalQueues.LOCAL_MUSIC_QUEUE.equalsIgnoreCase(sourceItem.Source)
                 || "USBDiskQueue".equalsIgnoreCase(sourceItem.Source)
                 || "MyFavouriteQueue".equalsIgnoreCase(sourceItem.Source)) {
             playAlbumList(sourceItem, items, position);
@@ -695,7 +695,7 @@ public class QueueUtils {
             List<AlbumInfo> currentItems = new ArrayList<>();
             List<AlbumInfo> nextItems = new ArrayList<>();
             String deviceName = null;
-            if (sourceItem.Source.equals(org.teleal.cling.c.a.a.z.a.b)) {
+            if (sourceItem.Source.equals(org.teleal.cling.c.a.a.z.LocalQueues.LOCAL_MUSIC_QUEUE)) {
                 deviceName = NetworkUtil.getLocalAddress(WAApplication.instance);
             }
 
@@ -778,7 +778,7 @@ public class QueueUtils {
             } else if (sourceItem.Source.equals("Qobuz")) {
                 queueContext = n.n(sourceItem, false);
                 queueContextAppended = queueContext;
-            } else if (sourceItem.Source.equals(org.teleal.cling.c.a.a.z.a.b)) {
+            } else if (sourceItem.Source.equals(org.teleal.cling.c.a.a.z.LocalQueues.LOCAL_MUSIC_QUEUE)) {
                 queueContext = n.p(sourceItem, currentItems, 0);
                 queueContextAppended = n.p(sourceItem, nextItems, 0);
             } else {
@@ -786,7 +786,7 @@ public class QueueUtils {
                 queueContextAppended = n.p(sourceItem, nextItems, 0);
             }
 
-            if (sourceItem.Source.equals(org.teleal.cling.c.a.a.z.a.b)) {
+            if (sourceItem.Source.equals(org.teleal.cling.c.a.a.z.LocalQueues.LOCAL_MUSIC_QUEUE)) {
                 startPingService();
                 dlnaHelper.createQueueAndPlay(queueContext, queueContextAppended, sourceItem.Name, 0);
             } else if (sourceItem.Source.equals("Rhapsody")

@@ -92,7 +92,7 @@ object PlaylistConverter {
         if (source == "Deezer") {
             return JsonUtils.fromJson(entity?.musicItemData, DeezerLPPlayMusicList::class.java)
         }
-        if (source == org.teleal.cling.c.a.a.z.a.b) {
+        if (source == org.teleal.cling.c.a.a.z.LocalQueues.LOCAL_MUSIC_QUEUE) {
             return JsonUtils.fromJson(entity?.musicItemData, LocalMusicLPPlayMusicList::class.java)
         }
         if (source == "Qobuz") {

@@ -10,7 +10,7 @@ public class LocalMusicHelper {
 
     /** True for the queue of the phone's own music. */
     public static boolean isLocalSource(String source) {
-        return org.teleal.cling.c.a.a.z.a.b.equalsIgnoreCase(source);
+        return org.teleal.cling.c.a.a.z.LocalQueues.LOCAL_MUSIC_QUEUE.equalsIgnoreCase(source);
     }
 
     /**

@@ -76,7 +76,7 @@ public class TrackReporter {
         }
         source = source.trim();
         // Aliases are normalised so one service always reports under one name.
-        if (org.teleal.cling.c.a.a.z.a.b.equalsIgnoreCase(source)) {
+        if (org.teleal.cling.c.a.a.z.LocalQueues.LOCAL_MUSIC_QUEUE.equalsIgnoreCase(source)) {
             source = "LocalMusic";
         } else if ("TuneIn".equalsIgnoreCase(source) || "newTuneIn".equalsIgnoreCase(source)) {
             source = "TuneIn";
@@ -195,7 +195,7 @@ public class TrackReporter {
             return;
         }
         serviceName = serviceName.trim();
-        if (org.teleal.cling.c.a.a.z.a.b.equalsIgnoreCase(serviceName)) {
+        if (org.teleal.cling.c.a.a.z.LocalQueues.LOCAL_MUSIC_QUEUE.equalsIgnoreCase(serviceName)) {
             serviceName = "LocalMusic";
         } else if ("TuneIn".equalsIgnoreCase(serviceName) || "newTuneIn".equalsIgnoreCase(serviceName)) {
             serviceName = "TuneIn";
@@ -226,7 +226,7 @@ public class TrackReporter {
         }
 
         source = source.trim();
-        if (org.teleal.cling.c.a.a.z.a.b.equalsIgnoreCase(source)) {
+        if (org.teleal.cling.c.a.a.z.LocalQueues.LOCAL_MUSIC_QUEUE.equalsIgnoreCase(source)) {
             source = "LocalMusic";
         } else if ("TuneIn".equalsIgnoreCase(source) || "newTuneIn".equalsIgnoreCase(source)) {
             source = "TuneIn";

@@ -14,7 +14,7 @@ public class SourceChecks {
      * phone, e.g. "LocalMusicQueue" or "Android..._RemoteLocal"), whose URIs name the phone.
      */
     public static boolean isLocalQueue(String source) {
-        return source != null && (a.b.equals(source) || source.matches("^Android.*_RemoteLocal$"));
+        return source != null && (LocalQueues.LOCAL_MUSIC_QUEUE.equals(source) || source.matches("^Android.*_RemoteLocal$"));
     }
 
     /** Whether the device's track source is iHeartRadio (its stations can be favourites). */
