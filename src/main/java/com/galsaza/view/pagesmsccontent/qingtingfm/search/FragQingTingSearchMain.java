@@ -1127,7 +1127,7 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
         // Long-presses on anything but a station item are ignored. The metadata comes from the
         // same AlbumInfo a tap on the station would play.
         if (!(item instanceof SearchStationItem)) return;
-        String metadata = org.teleal.cling.c.a.a.z.e.c(SearchStationItem.toAlbumInfo((SearchStationItem) item), true);
+        String metadata = org.teleal.cling.c.a.a.z.PresetMetadata.didl(SearchStationItem.toAlbumInfo((SearchStationItem) item), true);
         PresetModeItem iradio = new PresetModeItem();
         iradio.activity = getActivity();
         iradio.parent = rootView;

@@ -5,9 +5,9 @@ import com.galsaza.model.AlbumInfo;
 import org.teleal.cling.c.a.a.n;
 
 /** The DIDL-Lite metadata of one track, as a preset slot keeps it. */
-public class e {
+public class PresetMetadata {
     /** The track's metadata; radio marks it as a broadcast (a station's stream). */
-    public static String c(AlbumInfo album, boolean radio) {
+    public static String didl(AlbumInfo album, boolean radio) {
         return "<DIDL-Lite xmlns:dc=\"http://purl.org/dc/elements/1.1/\" "
                 + "xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" "
                 + "xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\">"
