@@ -342,7 +342,7 @@ public class QueueUtils {
                 if (callback != null) {
                     try {
                         // Conversion errors from the returned context are also routed to onError.
-                        callback.onSuccess(org.teleal.cling.c.a.a.x.c_2.a(actionResult.get("QueueContext").toString()));
+                        callback.onSuccess(org.teleal.cling.c.a.a.x.PresetSlotParser.parse(actionResult.get("QueueContext").toString()));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         onFailure(ex);
@@ -376,7 +376,7 @@ public class QueueUtils {
             public void onSuccess(Map actionResult) {
                 if (callback != null) {
                     try {
-                        callback.onSuccess(org.teleal.cling.c.a.a.x.c_2.a(actionResult.get("QueueContext").toString()));
+                        callback.onSuccess(org.teleal.cling.c.a.a.x.PresetSlotParser.parse(actionResult.get("QueueContext").toString()));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         onFailure(ex);

@@ -14,13 +14,13 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * Reads the device's preset slots (its key mapping, the PlayQueue service's "QueueContext").
  */
-public class c_2 {
+public class PresetSlotParser {
 
     /**
      * The slots of a key list, {@code <KeyList><Key1><Name/><Url/><PicUrl/><Metadata/><Source/>
      * <Radio/></Key1>...</KeyList>}, in slot order.
      */
-    public static List<b_2> a(String keyList) throws Exception {
+    public static List<b_2> parse(String keyList) throws Exception {
         DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
         builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
         Element root = builder.parse(new InputSource(new StringReader(keyList.trim()))).getDocumentElement();
