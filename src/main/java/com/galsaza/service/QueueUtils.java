@@ -431,7 +431,7 @@ public class QueueUtils {
                 String xmlStr = actionResult.getOutput("Result").toString();
                 // A parse failure is printed and reported to the callback through onError.
                 try {
-                    String xml = org.teleal.cling.c.a.a.y.b_2.a(xmlStr);
+                    String xml = org.teleal.cling.c.a.a.y.QueueListingXml.normalize(xmlStr);
                     callback.onSuccess(xml);
                 } catch (ParserConfigurationException e) {
                     e.printStackTrace();

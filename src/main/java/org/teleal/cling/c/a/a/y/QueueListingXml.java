@@ -19,9 +19,9 @@ import org.xml.sax.SAXException;
 /**
  * The queue listing (DIDL-Lite) the device's content directory returns.
  */
-public class b_2 {
+public class QueueListingXml {
     /** The listing parsed (namespace aware) and written back as one normalised XML text. */
-    public static String a(String xml) throws ParserConfigurationException, SAXException, IOException {
+    public static String normalize(String xml) throws ParserConfigurationException, SAXException, IOException {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
         DocumentBuilder builder = factory.newDocumentBuilder();
