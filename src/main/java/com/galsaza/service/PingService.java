@@ -26,7 +26,7 @@ public class PingService extends Service {
             builder = new Notification.Builder(this);
         }
         startForeground(1, builder.setSmallIcon(android.R.drawable.ic_media_play).setContentTitle("Playing local music").build());
-        org.wireme.mediaserver.f.a();
+        org.wireme.mediaserver.LocalMediaServer.start();
         return START_STICKY;
     }
 

@@ -390,8 +390,8 @@ public class QueueUtils {
 
         // The call runs only while the flag is unset and the source type ends in "_RemoteLocal"
         // after an "Android" prefix, for example "Android_RemoteLocal".
-        if (!org.wireme.mediaserver.f.b && PlaylistAlbum.sourceType != null && PlaylistAlbum.sourceType.matches("^Android.*_RemoteLocal$")) {
-            org.wireme.mediaserver.f.a();
+        if (!org.wireme.mediaserver.LocalMediaServer.running && PlaylistAlbum.sourceType != null && PlaylistAlbum.sourceType.matches("^Android.*_RemoteLocal$")) {
+            org.wireme.mediaserver.LocalMediaServer.start();
         }
         // Only for this source is a copy made and its play and art URIs rewritten with deviceName.
         // Every other source gets the same instance back unchanged, so deviceName may be null for

@@ -16,7 +16,7 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
-import org.wireme.mediaserver.h
+import org.wireme.mediaserver.MacAddress
 import rxhttp.wrapper.param.Param
 import rxhttp.wrapper.param.RxHttp
 
@@ -54,7 +54,7 @@ object ApiRequest {
     fun checkAppVersion(): Observable<String> {
         val platformName = SkinResources.getString("app_name")
         val appId = BaseHeader.appId
-        val macAddr = h.a()
+        val macAddr = MacAddress.get()
         val body = """{
             "appId":"${appId}",
             "platform":"android",

@@ -4,12 +4,12 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 
 /**
- * The phone's network identity: {@link #a()} is the MAC address of its first network interface
+ * The phone's network identity: {@link #get()} is the MAC address of its first network interface
  * that is up and has one (Wi-Fi on a phone), "02:00:00:00:00:00" (Android's placeholder) when none
  * can be read.
  */
-public class h {
-    public static String a() {
+public class MacAddress {
+    public static String get() {
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 byte[] mac = nif.getHardwareAddress();

@@ -10,15 +10,15 @@ import java.net.URLDecoder;
 
 /**
  * The phone's local media server: serves the phone's music files over HTTP to the device
- * ("GET /<absolute file path>"), on {@link #PORT}. {@link #b} is true while it runs.
+ * ("GET /<absolute file path>"), on {@link #PORT}. {@link #running} is true while it runs.
  */
-public class f {
+public class LocalMediaServer {
     public static final int PORT = 9123;
-    public static volatile boolean b;
+    public static volatile boolean running;
 
     /** Starts the server once (in the background); a port already in use leaves it stopped. */
-    public static synchronized void a() {
-        if (b) {
+    public static synchronized void start() {
+        if (running) {
             return;
         }
         final ServerSocket server;
@@ -28,9 +28,9 @@ public class f {
             e.printStackTrace();
             return;
         }
-        b = true;
+        running = true;
         Thread thread = new Thread(() -> {
-            while (b) {
+            while (running) {
                 try (Socket socket = server.accept()) {
                     serve(socket);
                 } catch (Exception e) {
