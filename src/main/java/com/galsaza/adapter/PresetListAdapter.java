@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.c.a.a.x.PresetSlot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,11 +19,11 @@ import java.util.List;
 public class PresetListAdapter extends BaseAdapter {
 
     public interface ListItemCallback {
-        void onItemChosen(int index, List<b_2> items);
+        void onItemChosen(int index, List<PresetSlot> items);
     }
 
     private final Context context;
-    private List<b_2> items = new ArrayList<>();
+    private List<PresetSlot> items = new ArrayList<>();
     private ListItemCallback callback;
     /** Slots holding this source are marked. */
     private String sourceType;
@@ -32,12 +32,12 @@ public class PresetListAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void setItems(List<b_2> items) {
-        this.items = items != null ? items : new ArrayList<b_2>();
+    public void setItems(List<PresetSlot> items) {
+        this.items = items != null ? items : new ArrayList<PresetSlot>();
         notifyDataSetChanged();
     }
 
-    public List<b_2> getItems() {
+    public List<PresetSlot> getItems() {
         return items;
     }
 
@@ -55,7 +55,7 @@ public class PresetListAdapter extends BaseAdapter {
     }
 
     @Override
-    public b_2 getItem(int position) {
+    public PresetSlot getItem(int position) {
         return items.get(position);
     }
 
@@ -69,9 +69,9 @@ public class PresetListAdapter extends BaseAdapter {
         TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         row.setPadding(padding, padding, padding, padding);
-        b_2 item = items.get(position);
-        String name = item == null || TextUtils.isEmpty(item.a) ? "" : item.a;
-        boolean marked = item != null && !TextUtils.isEmpty(sourceType) && sourceType.equals(item.e);
+        PresetSlot item = items.get(position);
+        String name = item == null || TextUtils.isEmpty(item.name) ? "" : item.name;
+        boolean marked = item != null && !TextUtils.isEmpty(sourceType) && sourceType.equals(item.source);
         row.setText((position + 1) + "  " + name + (marked ? "  *" : ""));
         row.setOnClickListener(new View.OnClickListener() {
             @Override

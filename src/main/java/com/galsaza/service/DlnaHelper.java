@@ -12,7 +12,7 @@ import com.galsaza.service.callback.MapResultCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.teleal.cling.c.a.a.n;
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.c.a.a.x.PresetSlot;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.model.a;
@@ -328,22 +328,22 @@ public class DlnaHelper {
     }
 
     /** Saves the slots; slot index (1-based) gets the queue's header. */
-    public void insertTracks(a queue, List<b_2> items, int index, MapResultCallback callback) {
+    public void insertTracks(a queue, List<PresetSlot> items, int index, MapResultCallback callback) {
         send(PLAY_QUEUE, "SetKeyMapping", args("QueueContext", keyMapping(items, index, queue, null)), callback);
     }
 
     /** As {@link #insertTracks}, with the queue XML saved into slot index. */
-    public void addToQueue(a queue, String queueContext, List<b_2> items, int index, MapResultCallback callback) {
+    public void addToQueue(a queue, String queueContext, List<PresetSlot> items, int index, MapResultCallback callback) {
         send(PLAY_QUEUE, "SetKeyMapping", args("QueueContext", keyMapping(items, index, queue, queueContext)), callback);
     }
 
     /** As {@link #addToQueue}, with the queue made of the albums' tracks. */
-    public void addAlbumsToQueue(a queue, List<AlbumInfo> albums, List<b_2> items, int index, MapResultCallback callback) {
+    public void addAlbumsToQueue(a queue, List<AlbumInfo> albums, List<PresetSlot> items, int index, MapResultCallback callback) {
         send(PLAY_QUEUE, "SetKeyMapping", args("QueueContext", keyMapping(items, index, queue, albumQueue(queue, albums))), callback);
     }
 
     /** Saves the slots as they are (slot index already holds the new entry). */
-    public void setSpotifyPreset(List<b_2> items, int index, MapResultCallback callback) {
+    public void setSpotifyPreset(List<PresetSlot> items, int index, MapResultCallback callback) {
         send(PLAY_QUEUE, "SetKeyMapping", args("QueueContext", keyMapping(items, index, null, null)), callback);
     }
 
@@ -644,19 +644,19 @@ public class DlnaHelper {
     }
 
     /** The key mapping XML of the slots; slot index (1-based) also gets the queue's header and XML. */
-    private static String keyMapping(List<b_2> items, int index, a queue, String queueContext) {
+    private static String keyMapping(List<PresetSlot> items, int index, a queue, String queueContext) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\"?><KeyList><ListName>KeyList</ListName><MaxNumber>")
                 .append(items.size()).append("</MaxNumber>");
         for (int i = 0; i < items.size(); i++) {
-            b_2 slot = items.get(i);
+            PresetSlot slot = items.get(i);
             String key = "Key" + (i + 1);
             sb.append('<').append(key).append('>')
-                    .append(element("Name", slot.a))
-                    .append(element("Url", slot.b))
-                    .append(element("PicUrl", slot.c))
-                    .append(element("Metadata", slot.d))
-                    .append(element("Source", slot.e))
-                    .append(element("Radio", slot.f_3 ? "1" : "0"));
+                    .append(element("Name", slot.name))
+                    .append(element("Url", slot.url))
+                    .append(element("PicUrl", slot.picUrl))
+                    .append(element("Metadata", slot.metadata))
+                    .append(element("Source", slot.source))
+                    .append(element("Radio", slot.isRadio ? "1" : "0"));
             if (i + 1 == index && queue != null) {
                 sb.append(element("SearchUrl", queue.searchUrl))
                         .append(element("Login_username", queue.p))

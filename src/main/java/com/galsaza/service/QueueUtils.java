@@ -31,7 +31,7 @@ import java.util.Map;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.teleal.cling.c.a.a.n;
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.c.a.a.x.PresetSlot;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
@@ -48,19 +48,19 @@ public class QueueUtils {
      * Set to System.currentTimeMillis() when playTracks or playDeezerTracks queues tracks.
      */
     public static long lastActionTime;
-    public static void addToQueue(a queueContext, String queueContextMetadata, List<b_2> AlbumsList, int index, final MapResultCallback callback) {
+    public static void addToQueue(a queueContext, String queueContextMetadata, List<PresetSlot> AlbumsList, int index, final MapResultCallback callback) {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) return;
         dlnaHelper.addToQueue(queueContext, queueContextMetadata, AlbumsList, index, callback);
     }
 
-    public static void addAlbumsToQueue(a queueContext, List<AlbumInfo> AlbumsList, List<b_2> AlbumsListMetadata, int position, MapResultCallback callback) {
+    public static void addAlbumsToQueue(a queueContext, List<AlbumInfo> AlbumsList, List<PresetSlot> AlbumsListMetadata, int position, MapResultCallback callback) {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) return;
         dlnaHelper.addAlbumsToQueue(queueContext, AlbumsList, AlbumsListMetadata, position, callback);
     }
 
-    public static void insertTracks(a queueContext, List<b_2> item, int itemIndex, MapResultCallback callback) {
+    public static void insertTracks(a queueContext, List<PresetSlot> item, int itemIndex, MapResultCallback callback) {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) {
             return;
@@ -174,11 +174,11 @@ public class QueueUtils {
     public interface QueueListCallback {
         void onError(Throwable ex);
 
-        void onSuccess(List<b_2> playQueueList);
+        void onSuccess(List<PresetSlot> playQueueList);
     }
 
 
-    public static void setSpotifyPreset(List<b_2> spotifyPreset, int index, final MapResultCallback callback) {
+    public static void setSpotifyPreset(List<PresetSlot> spotifyPreset, int index, final MapResultCallback callback) {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) {
             // Unlike addToQueue and insertTracks, a missing helper is reported to the callback

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.teleal.cling.c.a.a.n;
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.c.a.a.x.PresetSlot;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 /**
@@ -162,13 +162,13 @@ public class PresetHelper {
         dialog.setTitleText(currentItem.title);
         dialog.setItemCallback(new PresetListAdapter.ListItemCallback() {
             @Override
-            public void onItemChosen(final int position, final List<b_2> items) {
+            public void onItemChosen(final int position, final List<PresetSlot> items) {
                 // Rejects the name when some other slot already holds it. Picking the slot that
                 // already has this name is allowed and overwrites it.
                 for (int i = 0; i < items.size(); i++) {
                     String queueName = currentItem.queueName;
-                    String titleInItem = items.get(i).a;
-                    String queueNameItem = items.get(position).a;
+                    String titleInItem = items.get(i).name;
+                    String queueNameItem = items.get(position).name;
 
                     if (queueName.equals(titleInItem) && !queueName.equals(queueNameItem)) {
                         WAApplication.instance.showToast(currentItem.activity, true, SkinResources.getString("mymusic_Songs_already_exists"));
@@ -180,21 +180,21 @@ public class PresetHelper {
                 queue.c(currentItem.search_page, currentItem.page_count);
                 // The old name and image are read before the slot is overwritten, so that a
                 // successful send can pass them to replacePreset and a failed one can restore them.
-                final String oldName = items.get(position).a;
-                final String oldImage = items.get(position).c;
-                final String oldSource = items.get(position).e;
-                final boolean oldRadio = items.get(position).f_3;
-                if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(position).e)) {
+                final String oldName = items.get(position).name;
+                final String oldImage = items.get(position).picUrl;
+                final String oldSource = items.get(position).source;
+                final boolean oldRadio = items.get(position).isRadio;
+                if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(position).source)) {
                     queue.b("");
                 } else {
                     queue.b(oldName);
                 }
 
                 // The slot is filled in before sending so the request carries the new values.
-                items.get(position).a = currentItem.queueName;
-                items.get(position).e = currentItem.sourceType;
-                items.get(position).c = currentItem.strImgUrl;
-                items.get(position).f_3 = currentItem.isRadio;
+                items.get(position).name = currentItem.queueName;
+                items.get(position).source = currentItem.sourceType;
+                items.get(position).picUrl = currentItem.strImgUrl;
+                items.get(position).isRadio = currentItem.isRadio;
 
                 showLoading(currentItem.activity);
                 // The send call takes the slot as a 1-based number: position 0 is sent as 1.
@@ -212,10 +212,10 @@ public class PresetHelper {
                         DialogUtil.dismissLoading(currentItem.activity);
                         WAApplication.instance.showToast(currentItem.activity, true, SkinResources.getString("preset_Fail"));
                         // On failure the slot is restored to its old values.
-                        items.get(position).a = oldName;
-                        items.get(position).c = oldImage;
-                        items.get(position).e = oldSource;
-                        items.get(position).f_3 = oldRadio;
+                        items.get(position).name = oldName;
+                        items.get(position).picUrl = oldImage;
+                        items.get(position).source = oldSource;
+                        items.get(position).isRadio = oldRadio;
                         dialog.resetPresetItem(items.get(position), position);
                     }
                 });
@@ -238,12 +238,12 @@ public class PresetHelper {
         dialog.setTitleText(item.title);
         dialog.setItemCallback(new PresetListAdapter.ListItemCallback() {
             @Override
-            public void onItemChosen(final int position, final List<b_2> items) {
+            public void onItemChosen(final int position, final List<PresetSlot> items) {
                 updateQueueNames();
                 for (int i = 0; i < items.size(); i++) {
                     String queueName = currentItem.queueName;
-                    String titleInItem = items.get(i).a;
-                    String queueNameItem = items.get(position).a;
+                    String titleInItem = items.get(i).name;
+                    String queueNameItem = items.get(position).name;
                     if (queueName.equals(titleInItem) && !queueName.equals(queueNameItem)) {
                         WAApplication.instance.showToast(currentItem.activity, true, SkinResources.getString("mymusic_Songs_already_exists"));
                         return;
@@ -252,25 +252,25 @@ public class PresetHelper {
 
                 final org.teleal.cling.support.playqueue.callback.model.a queue = new org.teleal.cling.support.playqueue.callback.model.a(currentItem.queueName, currentItem.sourceType, currentItem.searchUrl);
                 queue.c(currentItem.search_page, currentItem.page_count);
-                final String oldName = items.get(position).a;
-                final String oldImage = items.get(position).c;
-                final String oldSource = items.get(position).e;
-                final boolean oldRadio = items.get(position).f_3;
-                final String oldUrl = items.get(position).b;
-                final String oldMetadata = items.get(position).d;
+                final String oldName = items.get(position).name;
+                final String oldImage = items.get(position).picUrl;
+                final String oldSource = items.get(position).source;
+                final boolean oldRadio = items.get(position).isRadio;
+                final String oldUrl = items.get(position).url;
+                final String oldMetadata = items.get(position).metadata;
 
-                if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(position).e)) {
+                if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(position).source)) {
                     queue.b("");
                 } else {
                     queue.b(oldName);
                 }
 
-                items.get(position).b = currentItem.Url;
-                items.get(position).a = currentItem.queueName;
-                items.get(position).e = currentItem.sourceType;
-                items.get(position).c = currentItem.strImgUrl;
-                items.get(position).f_3 = currentItem.isRadio;
-                items.get(position).d = currentItem.Metadata;
+                items.get(position).url = currentItem.Url;
+                items.get(position).name = currentItem.queueName;
+                items.get(position).source = currentItem.sourceType;
+                items.get(position).picUrl = currentItem.strImgUrl;
+                items.get(position).isRadio = currentItem.isRadio;
+                items.get(position).metadata = currentItem.Metadata;
 
                 showLoading(currentItem.activity);
                 sendQueue(queue, items, position + 1, new MapResultCallback() {
@@ -286,12 +286,12 @@ public class PresetHelper {
                     public void onFailure(Throwable error) {
                         DialogUtil.dismissLoading(currentItem.activity);
                         WAApplication.instance.showToast(currentItem.activity, true, SkinResources.getString("preset_Fail"));
-                        items.get(position).a = oldName;
-                        items.get(position).c = oldImage;
-                        items.get(position).e = oldSource;
-                        items.get(position).f_3 = oldRadio;
-                        items.get(position).b = oldUrl;
-                        items.get(position).d = oldMetadata;
+                        items.get(position).name = oldName;
+                        items.get(position).picUrl = oldImage;
+                        items.get(position).source = oldSource;
+                        items.get(position).isRadio = oldRadio;
+                        items.get(position).url = oldUrl;
+                        items.get(position).metadata = oldMetadata;
                         dialog.resetPresetItem(items.get(position), position);
                     }
                 });
@@ -305,7 +305,7 @@ public class PresetHelper {
         DialogUtil.showLoading(act, 5000L);
     }
 
-    private static void sendQueue(org.teleal.cling.support.playqueue.callback.model.a queue, List<b_2> items, int index, final MapResultCallback callback) {
+    private static void sendQueue(org.teleal.cling.support.playqueue.callback.model.a queue, List<PresetSlot> items, int index, final MapResultCallback callback) {
         QueueUtils.insertTracks(queue, items, index, new MapResultCallback() {
             @Override
             public void onFailure(final Throwable error) {
@@ -338,7 +338,7 @@ public class PresetHelper {
         });
     }
 
-    private static void sendQueueWithSource(org.teleal.cling.support.playqueue.callback.model.a queue, String source, List<b_2> items, int index, final MapResultCallback callback) {
+    private static void sendQueueWithSource(org.teleal.cling.support.playqueue.callback.model.a queue, String source, List<PresetSlot> items, int index, final MapResultCallback callback) {
         QueueUtils.addToQueue(queue, source, items, index, new MapResultCallback() {
             @Override
             public void onFailure(final Throwable error) {
@@ -389,7 +389,7 @@ public class PresetHelper {
             }
 
             @Override
-            public void onSuccess(final List<b_2> queueItems) {
+            public void onSuccess(final List<PresetSlot> queueItems) {
                 DialogUtil.dismissLoading(currentItem.activity);
                 handler.post(new Runnable() {
 

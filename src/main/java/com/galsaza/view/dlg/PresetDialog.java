@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.galsaza.adapter.PresetListAdapter;
 import com.galsaza.omnia.R;
 
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.c.a.a.x.PresetSlot;
 
 import java.util.List;
 
@@ -60,18 +60,18 @@ public class PresetDialog extends PopupWindow {
         adapter.setCallback(callback);
     }
 
-    public void setPresetItems(List<b_2> items) {
+    public void setPresetItems(List<PresetSlot> items) {
         adapter.setItems(items);
     }
 
     /** The slot now holds item; its row is redrawn. */
-    public void updatePresetItem(b_2 item) {
+    public void updatePresetItem(PresetSlot item) {
         adapter.notifyDataSetChanged();
     }
 
     /** The save into slot index failed; the slot is shown as item (set back by the caller). */
-    public void resetPresetItem(b_2 item, int index) {
-        List<b_2> items = adapter.getItems();
+    public void resetPresetItem(PresetSlot item, int index) {
+        List<PresetSlot> items = adapter.getItems();
         if (index >= 0 && index < items.size() && items.get(index) != item) {
             items.set(index, item);
         }

@@ -12,7 +12,7 @@ import com.galsaza.view.pagesmsccontent.DeviceLoserFragmentActivity;
 
 import java.util.List;
 
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.c.a.a.x.PresetSlot;
 
 /**
  * The current device's presets.
@@ -35,7 +35,7 @@ public class DeviceContentActivity extends DeviceLoserFragmentActivity {
             }
 
             @Override
-            public void onSuccess(List<b_2> items) {
+            public void onSuccess(List<PresetSlot> items) {
                 adapter.setItems(items);
             }
         });

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.preset;
 
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.c.a.a.x.PresetSlot;
 
 /**
  * Posted after a failed save has set the slot back to its old values. Redraws that row at its list index.
@@ -15,6 +15,6 @@ class PresetFailureTask implements Runnable{
 
     @Override
     public void run() {
-        saveCallback.selectCallback.outer.dialog.resetPresetItem((b_2) this.saveCallback.list.get(saveCallback.index), saveCallback.index);
+        saveCallback.selectCallback.outer.dialog.resetPresetItem((PresetSlot) this.saveCallback.list.get(saveCallback.index), saveCallback.index);
     }
 }

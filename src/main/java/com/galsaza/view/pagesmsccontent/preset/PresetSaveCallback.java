@@ -7,7 +7,7 @@ import com.galsaza.service.callback.MapResultCallback;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.c.a.a.x.PresetSlot;
 
 /**
  * 处理QueueUtils预存结果的回调类
@@ -46,10 +46,10 @@ class PresetSaveCallback implements MapResultCallback {
         if(selectCallback.outer.handler == null) {
             return;
         }
-        ((b_2) list.get(index)).a = originalName;
-        ((b_2) list.get(index)).c = originalImage;
-        ((b_2) list.get(index)).e = originalSource;
-        ((b_2) list.get(index)).f_3 = originalRadio;
+        ((PresetSlot) list.get(index)).name = originalName;
+        ((PresetSlot) list.get(index)).picUrl = originalImage;
+        ((PresetSlot) list.get(index)).source = originalSource;
+        ((PresetSlot) list.get(index)).isRadio = originalRadio;
         // Fields are set back first so the posted task redraws the slot as it was.
         selectCallback.outer.handler.post(new PresetFailureTask(this));
     }

@@ -7,7 +7,7 @@ import com.galsaza.service.QueueUtils;
 
 import java.util.List;
 
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.c.a.a.x.PresetSlot;
 import org.teleal.cling.support.playqueue.callback.model.a;
 
 /**
@@ -23,16 +23,16 @@ class PresetSelectCallback implements PresetListAdapter.ListItemCallback {
     }
 
     @Override
-    public void onItemChosen(int index, final List<b_2> items) {
+    public void onItemChosen(int index, final List<PresetSlot> items) {
         // Normalized first so the duplicate check sees the final name.
         outer.normalizeQueueName();
         //查看是否已预设在其他位置
         for (int j = 0; j < items.size(); j++) {
             String curName = outer.modeItem.queueName;
-            String presetName = ((b_2) items.get(j)).a;
+            String presetName = ((PresetSlot) items.get(j)).name;
             // Another slot that already holds this name blocks the save. Choosing the slot that
             // holds it overwrites it.
-            if (curName.equals(presetName) && !curName.equals(items.get(index).a)) {
+            if (curName.equals(presetName) && !curName.equals(items.get(index).name)) {
                 WAApplication.instance.showToast(outer.modeItem.activity, true, SkinResources.getString("preset_This_playlist_already_exists"));
                 return;
             }
@@ -45,21 +45,21 @@ class PresetSelectCallback implements PresetListAdapter.ListItemCallback {
 
 
         // Captured before the slot fields are overwritten below.
-        String originalName = items.get(index).a;
-        String originalImage = items.get(index).c;
-        String originalSource = items.get(index).e;
-        boolean originalRadio = items.get(index).f_3;
-        if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(index).e)) {
+        String originalName = items.get(index).name;
+        String originalImage = items.get(index).picUrl;
+        String originalSource = items.get(index).source;
+        boolean originalRadio = items.get(index).isRadio;
+        if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(index).source)) {
             playlist.b("");
         } else {
             playlist.b(originalName);
         }
 
 
-        ((b_2) items.get(index)).a = outer.modeItem.queueName;
-        ((b_2) items.get(index)).e = outer.modeItem.sourceType;
-        ((b_2) items.get(index)).c = outer.modeItem.strImgUrl;
-        ((b_2) items.get(index)).f_3 = outer.modeItem.isRadio;
+        ((PresetSlot) items.get(index)).name = outer.modeItem.queueName;
+        ((PresetSlot) items.get(index)).source = outer.modeItem.sourceType;
+        ((PresetSlot) items.get(index)).picUrl = outer.modeItem.strImgUrl;
+        ((PresetSlot) items.get(index)).isRadio = outer.modeItem.isRadio;
 
         // The slot is already overwritten at this point. The save gets index + 1, while the
         // callback keeps the 0-based index to find the row again.

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.preset;
 
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.c.a.a.x.PresetSlot;
 
 /**
  * Posted on the outer handler after a successful save. Reports the replaced preset and refreshes
@@ -18,6 +18,6 @@ class PresetSuccessTask implements Runnable{
     public void run() {
         PubPresetFuc f = this.saveCallback.selectCallback.outer;
         f.dialog.onPresetReplaced(this.saveCallback.originalName, this.saveCallback.originalImage);
-        f.dialog.updatePresetItem((b_2) this.saveCallback.list.get(this.saveCallback.index));
+        f.dialog.updatePresetItem((PresetSlot) this.saveCallback.list.get(this.saveCallback.index));
     }
 }

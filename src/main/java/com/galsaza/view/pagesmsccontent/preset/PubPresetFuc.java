@@ -19,7 +19,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.c.a.a.x.PresetSlot;
 import org.teleal.cling.support.playqueue.callback.model.a;
 
 /**
@@ -97,7 +97,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
             }
 
             @Override
-            public void onSuccess(final List<b_2> items) {
+            public void onSuccess(final List<PresetSlot> items) {
                 WAApplication.instance.showLoading(modeItem.activity, false, null);
                 if(handler == null) {
                     return;
@@ -162,15 +162,15 @@ public class PubPresetFuc extends FragTabFavoriteBase {
         dialog.setTitleText(modeItem.title);
         dialog.setItemCallback(new PresetListAdapter.ListItemCallback() {
             @Override
-            public void onItemChosen(final int index, final List<b_2> items) {
+            public void onItemChosen(final int index, final List<PresetSlot> items) {
                 // Normalized first so the duplicate check compares the final name.
                 normalizeQueueName();
                 for(int j = 0; j < items.size(); j++) {
                     String curName = modeItem.queueName;
-                    String presetName = items.get(j).a;
+                    String presetName = items.get(j).name;
                     // Rejects the name if another slot already holds it. Choosing the slot that
                     // already holds it is allowed and overwrites it.
-                    if (curName.equals(presetName) && !curName.equals(items.get(index).a)) {
+                    if (curName.equals(presetName) && !curName.equals(items.get(index).name)) {
                         WAApplication.instance.showToast(modeItem.activity, true, SkinResources.getString("preset_This_playlist_already_exists"));
                         return;
                     }
@@ -185,13 +185,13 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 
 
                 // Kept before the slot is overwritten so the dialog can report what was replaced.
-                String originalName = items.get(index).a;
-                String originalImage = items.get(index).c;
-                String originalSource = items.get(index).e;
-                boolean originalRadio = items.get(index).f_3;
+                String originalName = items.get(index).name;
+                String originalImage = items.get(index).picUrl;
+                String originalSource = items.get(index).source;
+                boolean originalRadio = items.get(index).isRadio;
                 // Depending on this check of the slot's e field, b receives either an empty string
                 // or the slot's previous name.
-                if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(index).e)) {
+                if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(index).source)) {
                     playlist.b("");
                 }
                 else {
@@ -201,10 +201,10 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 
                 // The slot takes the new values before the save, so the list shows the new entry
                 // right away.
-                items.get(index).a = modeItem.queueName;
-                items.get(index).e = modeItem.sourceType;
-                items.get(index).c = modeItem.strImgUrl;
-                items.get(index).f_3 = modeItem.isRadio;
+                items.get(index).name = modeItem.queueName;
+                items.get(index).source = modeItem.sourceType;
+                items.get(index).picUrl = modeItem.strImgUrl;
+                items.get(index).isRadio = modeItem.isRadio;
 
                 onPresetSaveStart();
                 // The position sent to the save is one higher than the list index; list index 0 is
@@ -223,10 +223,10 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                         WAApplication.instance.showLoading(modeItem.activity, false, null);
                         WAApplication.instance.showToast(modeItem.activity, true, SkinResources.getString("preset_Fail"));
                         // On failure the slot is set back to its values from before the save.
-                        items.get(index).a = originalName;
-                        items.get(index).c = originalImage;
-                        items.get(index).e = originalSource;
-                        items.get(index).f_3 = originalRadio;
+                        items.get(index).name = originalName;
+                        items.get(index).picUrl = originalImage;
+                        items.get(index).source = originalSource;
+                        items.get(index).isRadio = originalRadio;
                         dialog.resetPresetItem(items.get(index), index);
                     }
                 });
@@ -254,12 +254,12 @@ public class PubPresetFuc extends FragTabFavoriteBase {
         dialog.setTitleText(modeItem.title);
         dialog.setItemCallback(new PresetListAdapter.ListItemCallback() {
             @Override
-            public void onItemChosen(final int index, final List<b_2> items) {
+            public void onItemChosen(final int index, final List<PresetSlot> items) {
                 normalizeQueueName();
                 for(int j = 0; j < items.size(); j++) {
                     String curName = modeItem.queueName;
-                    String presetName = items.get(j).a;
-                    if (curName.equals(presetName) && !curName.equals(items.get(index).a)) {
+                    String presetName = items.get(j).name;
+                    if (curName.equals(presetName) && !curName.equals(items.get(index).name)) {
                         WAApplication.instance.showToast(modeItem.activity, true, SkinResources.getString("preset_This_playlist_already_exists"));
                         return;
                     }
@@ -274,25 +274,25 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 playlist.p = modeItem.loginUserName;
                 playlist.c(modeItem.search_page, modeItem.page_count);
 
-                String originalName = items.get(index).a;
-                String originalImage = items.get(index).c;
-                String originalSource = items.get(index).e;
-                boolean originalRadio = items.get(index).f_3;
-                String originalUrl = items.get(index).b;
-                String originalMetadata = items.get(index).d;
-                if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(index).e)) {
+                String originalName = items.get(index).name;
+                String originalImage = items.get(index).picUrl;
+                String originalSource = items.get(index).source;
+                boolean originalRadio = items.get(index).isRadio;
+                String originalUrl = items.get(index).url;
+                String originalMetadata = items.get(index).metadata;
+                if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(index).source)) {
                     playlist.b("");
                 }
                 else {
                     playlist.b(originalName);
                 }
 
-                items.get(index).b = modeItem.Url;
-                items.get(index).a = modeItem.queueName;
-                items.get(index).e = modeItem.sourceType;
-                items.get(index).c = modeItem.strImgUrl;
-                items.get(index).f_3 = modeItem.isRadio;
-                items.get(index).d = modeItem.Metadata;
+                items.get(index).url = modeItem.Url;
+                items.get(index).name = modeItem.queueName;
+                items.get(index).source = modeItem.sourceType;
+                items.get(index).picUrl = modeItem.strImgUrl;
+                items.get(index).isRadio = modeItem.isRadio;
+                items.get(index).metadata = modeItem.Metadata;
 
                 onPresetSaveStart();
                 // Same rules as the search path: same duplicate check, position index + 1, and a
@@ -310,12 +310,12 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     public void onFailure(Throwable error) {
                         WAApplication.instance.showLoading(modeItem.activity, false, null);
                         WAApplication.instance.showToast(modeItem.activity, true, SkinResources.getString("preset_Fail"));
-                        items.get(index).a = originalName;
-                        items.get(index).c = originalImage;
-                        items.get(index).e = originalSource;
-                        items.get(index).f_3 = originalRadio;
-                        items.get(index).b = originalUrl;
-                        items.get(index).d = originalMetadata;
+                        items.get(index).name = originalName;
+                        items.get(index).picUrl = originalImage;
+                        items.get(index).source = originalSource;
+                        items.get(index).isRadio = originalRadio;
+                        items.get(index).url = originalUrl;
+                        items.get(index).metadata = originalMetadata;
                         dialog.resetPresetItem(items.get(index), index);
                     }
                 });

@@ -20,36 +20,36 @@ public class PresetSlotParser {
      * The slots of a key list, {@code <KeyList><Key1><Name/><Url/><PicUrl/><Metadata/><Source/>
      * <Radio/></Key1>...</KeyList>}, in slot order.
      */
-    public static List<b_2> parse(String keyList) throws Exception {
+    public static List<PresetSlot> parse(String keyList) throws Exception {
         DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
         builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
         Element root = builder.parse(new InputSource(new StringReader(keyList.trim()))).getDocumentElement();
-        List<b_2> slots = new ArrayList<>();
+        List<PresetSlot> slots = new ArrayList<>();
         for (Node key = root.getFirstChild(); key != null; key = key.getNextSibling()) {
             if (!(key instanceof Element) || !key.getNodeName().matches("Key\\d+")) {
                 continue;
             }
-            b_2 slot = new b_2();
+            PresetSlot slot = new PresetSlot();
             for (Node field = key.getFirstChild(); field != null; field = field.getNextSibling()) {
                 String value = field.getTextContent();
                 switch (field.getNodeName()) {
                     case "Name":
-                        slot.a = value;
+                        slot.name = value;
                         break;
                     case "Url":
-                        slot.b = value;
+                        slot.url = value;
                         break;
                     case "PicUrl":
-                        slot.c = value;
+                        slot.picUrl = value;
                         break;
                     case "Metadata":
-                        slot.d = value;
+                        slot.metadata = value;
                         break;
                     case "Source":
-                        slot.e = value;
+                        slot.source = value;
                         break;
                     case "Radio":
-                        slot.f_3 = "1".equals(value);
+                        slot.isRadio = "1".equals(value);
                         break;
                     default:
                         break;
