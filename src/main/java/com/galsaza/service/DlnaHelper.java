@@ -15,7 +15,7 @@ import org.teleal.cling.c.a.a.n;
 import org.teleal.cling.c.a.a.x.PresetSlot;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.support.playqueue.callback.model.PresetQueue;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -328,17 +328,17 @@ public class DlnaHelper {
     }
 
     /** Saves the slots; slot index (1-based) gets the queue's header. */
-    public void insertTracks(a queue, List<PresetSlot> items, int index, MapResultCallback callback) {
+    public void insertTracks(PresetQueue queue, List<PresetSlot> items, int index, MapResultCallback callback) {
         send(PLAY_QUEUE, "SetKeyMapping", args("QueueContext", keyMapping(items, index, queue, null)), callback);
     }
 
     /** As {@link #insertTracks}, with the queue XML saved into slot index. */
-    public void addToQueue(a queue, String queueContext, List<PresetSlot> items, int index, MapResultCallback callback) {
+    public void addToQueue(PresetQueue queue, String queueContext, List<PresetSlot> items, int index, MapResultCallback callback) {
         send(PLAY_QUEUE, "SetKeyMapping", args("QueueContext", keyMapping(items, index, queue, queueContext)), callback);
     }
 
     /** As {@link #addToQueue}, with the queue made of the albums' tracks. */
-    public void addAlbumsToQueue(a queue, List<AlbumInfo> albums, List<PresetSlot> items, int index, MapResultCallback callback) {
+    public void addAlbumsToQueue(PresetQueue queue, List<AlbumInfo> albums, List<PresetSlot> items, int index, MapResultCallback callback) {
         send(PLAY_QUEUE, "SetKeyMapping", args("QueueContext", keyMapping(items, index, queue, albumQueue(queue, albums))), callback);
     }
 
@@ -644,7 +644,7 @@ public class DlnaHelper {
     }
 
     /** The key mapping XML of the slots; slot index (1-based) also gets the queue's header and XML. */
-    private static String keyMapping(List<PresetSlot> items, int index, a queue, String queueContext) {
+    private static String keyMapping(List<PresetSlot> items, int index, PresetQueue queue, String queueContext) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\"?><KeyList><ListName>KeyList</ListName><MaxNumber>")
                 .append(items.size()).append("</MaxNumber>");
         for (int i = 0; i < items.size(); i++) {
@@ -659,9 +659,9 @@ public class DlnaHelper {
                     .append(element("Radio", slot.isRadio ? "1" : "0"));
             if (i + 1 == index && queue != null) {
                 sb.append(element("SearchUrl", queue.searchUrl))
-                        .append(element("Login_username", queue.p))
-                        .append(element("Quality", queue.d))
-                        .append(element("StationId", queue.n))
+                        .append(element("Login_username", queue.loginUser))
+                        .append(element("Quality", queue.quality))
+                        .append(element("StationId", queue.stationId))
                         .append(element("SearchPage", String.valueOf(queue.searchPage)))
                         .append(element("PageCount", String.valueOf(queue.pageCount)))
                         .append(element("ReplaceName", queue.replaceName));
@@ -675,7 +675,7 @@ public class DlnaHelper {
     }
 
     /** A queue XML of the albums' tracks under the queue's name and source. */
-    private static String albumQueue(a queue, List<AlbumInfo> albums) {
+    private static String albumQueue(PresetQueue queue, List<AlbumInfo> albums) {
         StringBuilder tracks = new StringBuilder();
         int i = 0;
         for (AlbumInfo album : albums) {
@@ -698,7 +698,7 @@ public class DlnaHelper {
         }
         return "<?xml version=\"1.0\" ?><PlayList>" + element("ListName", queue.name)
                 + "<ListInfo>" + element("SourceName", queue.source) + element("SearchUrl", queue.searchUrl)
-                + element("Quality", queue.d) + element("TrackNumber", String.valueOf(albums.size())) + "</ListInfo>"
+                + element("Quality", queue.quality) + element("TrackNumber", String.valueOf(albums.size())) + "</ListInfo>"
                 + "<Tracks>" + tracks + "</Tracks></PlayList>";
     }
 

@@ -35,7 +35,7 @@ import org.teleal.cling.c.a.a.x.PresetSlot;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.support.playqueue.callback.model.PresetQueue;
 import org.xml.sax.SAXException;
 
 /**
@@ -48,19 +48,19 @@ public class QueueUtils {
      * Set to System.currentTimeMillis() when playTracks or playDeezerTracks queues tracks.
      */
     public static long lastActionTime;
-    public static void addToQueue(a queueContext, String queueContextMetadata, List<PresetSlot> AlbumsList, int index, final MapResultCallback callback) {
+    public static void addToQueue(PresetQueue queueContext, String queueContextMetadata, List<PresetSlot> AlbumsList, int index, final MapResultCallback callback) {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) return;
         dlnaHelper.addToQueue(queueContext, queueContextMetadata, AlbumsList, index, callback);
     }
 
-    public static void addAlbumsToQueue(a queueContext, List<AlbumInfo> AlbumsList, List<PresetSlot> AlbumsListMetadata, int position, MapResultCallback callback) {
+    public static void addAlbumsToQueue(PresetQueue queueContext, List<AlbumInfo> AlbumsList, List<PresetSlot> AlbumsListMetadata, int position, MapResultCallback callback) {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) return;
         dlnaHelper.addAlbumsToQueue(queueContext, AlbumsList, AlbumsListMetadata, position, callback);
     }
 
-    public static void insertTracks(a queueContext, List<PresetSlot> item, int itemIndex, MapResultCallback callback) {
+    public static void insertTracks(PresetQueue queueContext, List<PresetSlot> item, int itemIndex, MapResultCallback callback) {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) {
             return;

@@ -175,9 +175,9 @@ public class PresetHelper {
                         return;
                     }
                 }
-                final org.teleal.cling.support.playqueue.callback.model.a queue = new org.teleal.cling.support.playqueue.callback.model.a(currentItem.queueName, currentItem.sourceType, currentItem.searchUrl);
-                queue.p = currentItem.loginUserName;
-                queue.c(currentItem.search_page, currentItem.page_count);
+                final org.teleal.cling.support.playqueue.callback.model.PresetQueue queue = new org.teleal.cling.support.playqueue.callback.model.PresetQueue(currentItem.queueName, currentItem.sourceType, currentItem.searchUrl);
+                queue.loginUser = currentItem.loginUserName;
+                queue.setSearchPaging(currentItem.search_page, currentItem.page_count);
                 // The old name and image are read before the slot is overwritten, so that a
                 // successful send can pass them to replacePreset and a failed one can restore them.
                 final String oldName = items.get(position).name;
@@ -185,9 +185,9 @@ public class PresetHelper {
                 final String oldSource = items.get(position).source;
                 final boolean oldRadio = items.get(position).isRadio;
                 if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(position).source)) {
-                    queue.b("");
+                    queue.setReplaceName("");
                 } else {
-                    queue.b(oldName);
+                    queue.setReplaceName(oldName);
                 }
 
                 // The slot is filled in before sending so the request carries the new values.
@@ -250,8 +250,8 @@ public class PresetHelper {
                     }
                 }
 
-                final org.teleal.cling.support.playqueue.callback.model.a queue = new org.teleal.cling.support.playqueue.callback.model.a(currentItem.queueName, currentItem.sourceType, currentItem.searchUrl);
-                queue.c(currentItem.search_page, currentItem.page_count);
+                final org.teleal.cling.support.playqueue.callback.model.PresetQueue queue = new org.teleal.cling.support.playqueue.callback.model.PresetQueue(currentItem.queueName, currentItem.sourceType, currentItem.searchUrl);
+                queue.setSearchPaging(currentItem.search_page, currentItem.page_count);
                 final String oldName = items.get(position).name;
                 final String oldImage = items.get(position).picUrl;
                 final String oldSource = items.get(position).source;
@@ -260,9 +260,9 @@ public class PresetHelper {
                 final String oldMetadata = items.get(position).metadata;
 
                 if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(position).source)) {
-                    queue.b("");
+                    queue.setReplaceName("");
                 } else {
-                    queue.b(oldName);
+                    queue.setReplaceName(oldName);
                 }
 
                 items.get(position).url = currentItem.Url;
@@ -305,7 +305,7 @@ public class PresetHelper {
         DialogUtil.showLoading(act, 5000L);
     }
 
-    private static void sendQueue(org.teleal.cling.support.playqueue.callback.model.a queue, List<PresetSlot> items, int index, final MapResultCallback callback) {
+    private static void sendQueue(org.teleal.cling.support.playqueue.callback.model.PresetQueue queue, List<PresetSlot> items, int index, final MapResultCallback callback) {
         QueueUtils.insertTracks(queue, items, index, new MapResultCallback() {
             @Override
             public void onFailure(final Throwable error) {
@@ -338,7 +338,7 @@ public class PresetHelper {
         });
     }
 
-    private static void sendQueueWithSource(org.teleal.cling.support.playqueue.callback.model.a queue, String source, List<PresetSlot> items, int index, final MapResultCallback callback) {
+    private static void sendQueueWithSource(org.teleal.cling.support.playqueue.callback.model.PresetQueue queue, String source, List<PresetSlot> items, int index, final MapResultCallback callback) {
         QueueUtils.addToQueue(queue, source, items, index, new MapResultCallback() {
             @Override
             public void onFailure(final Throwable error) {

@@ -4,7 +4,7 @@ import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.SourceAlbumItem;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.support.playqueue.callback.model.PresetQueue;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class AlarmContextItem {
     }
 
     /** A device queue: its name and search URL. */
-    public AlarmContextItem(String source, a queue) {
+    public AlarmContextItem(String source, PresetQueue queue) {
         this.source = source;
         if (queue != null) {
             name = queue.name;

@@ -8,7 +8,7 @@ import com.galsaza.service.QueueUtils;
 import java.util.List;
 
 import org.teleal.cling.c.a.a.x.PresetSlot;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.support.playqueue.callback.model.PresetQueue;
 
 /**
  * Slot choice for showPresetDialog. Unlike the search and station paths, it sets no user name,
@@ -38,10 +38,10 @@ class PresetSelectCallback implements PresetListAdapter.ListItemCallback {
             }
         }//end_for
 
-        a playlist = new a(outer.modeItem.queueName,
+        PresetQueue playlist = new PresetQueue(outer.modeItem.queueName,
                 outer.modeItem.sourceType,
                 outer.modeItem.searchUrl);
-        playlist.c(outer.modeItem.search_page, outer.modeItem.page_count);
+        playlist.setSearchPaging(outer.modeItem.search_page, outer.modeItem.page_count);
 
 
         // Captured before the slot fields are overwritten below.
@@ -50,9 +50,9 @@ class PresetSelectCallback implements PresetListAdapter.ListItemCallback {
         String originalSource = items.get(index).source;
         boolean originalRadio = items.get(index).isRadio;
         if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(index).source)) {
-            playlist.b("");
+            playlist.setReplaceName("");
         } else {
-            playlist.b(originalName);
+            playlist.setReplaceName(originalName);
         }
 
 

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.teleal.cling.c.a.a.x.PresetSlot;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.support.playqueue.callback.model.PresetQueue;
 
 /**
  * Shows the preset slot dialog and saves the current item into a chosen slot. Each entry point
@@ -176,12 +176,12 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     }
                 }
 
-                a playlist = new a(modeItem.queueName,
+                PresetQueue playlist = new PresetQueue(modeItem.queueName,
                         modeItem.sourceType,
                         modeItem.searchUrl);
-                playlist.p = modeItem.loginUserName;
-                playlist.d = modeItem.requestQuality;
-                playlist.c(modeItem.search_page, modeItem.page_count);
+                playlist.loginUser = modeItem.loginUserName;
+                playlist.quality = modeItem.requestQuality;
+                playlist.setSearchPaging(modeItem.search_page, modeItem.page_count);
 
 
                 // Kept before the slot is overwritten so the dialog can report what was replaced.
@@ -192,10 +192,10 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 // Depending on this check of the slot's e field, b receives either an empty string
                 // or the slot's previous name.
                 if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(index).source)) {
-                    playlist.b("");
+                    playlist.setReplaceName("");
                 }
                 else {
-                    playlist.b(originalName);
+                    playlist.setReplaceName(originalName);
                 }
 
 
@@ -265,14 +265,14 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     }
                 }
 
-                a playlist = new a(modeItem.queueName,
+                PresetQueue playlist = new PresetQueue(modeItem.queueName,
                         modeItem.sourceType,
                         modeItem.searchUrl);
                 // Unlike the search path, this carries stationId and the slot also takes Url and
                 // Metadata. There is no album list or quality.
-                playlist.n = modeItem.stationId;
-                playlist.p = modeItem.loginUserName;
-                playlist.c(modeItem.search_page, modeItem.page_count);
+                playlist.stationId = modeItem.stationId;
+                playlist.loginUser = modeItem.loginUserName;
+                playlist.setSearchPaging(modeItem.search_page, modeItem.page_count);
 
                 String originalName = items.get(index).name;
                 String originalImage = items.get(index).picUrl;
@@ -281,10 +281,10 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 String originalUrl = items.get(index).url;
                 String originalMetadata = items.get(index).metadata;
                 if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(index).source)) {
-                    playlist.b("");
+                    playlist.setReplaceName("");
                 }
                 else {
-                    playlist.b(originalName);
+                    playlist.setReplaceName(originalName);
                 }
 
                 items.get(index).url = modeItem.Url;

@@ -196,7 +196,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
      * Requires the hosting activity to be an AlarmMusicSelectActivity.
      */
     private void addToAlarm(SourceItemBase a, int index){
-        org.teleal.cling.support.playqueue.callback.model.a item = new org.teleal.cling.support.playqueue.callback.model.a(a.Name, a.Source, a.SearchUrl);
+        org.teleal.cling.support.playqueue.callback.model.PresetQueue item = new org.teleal.cling.support.playqueue.callback.model.PresetQueue(a.Name, a.Source, a.SearchUrl);
         AlarmContextItem mAlarmItem = new AlarmContextItem("Tidal", item);
         mAlarmItem.setName(a.Name);
         ((AlarmMusicSelectActivity)getActivity()).saveAlarmItem(mAlarmItem);
