@@ -7,7 +7,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.PlayQueueXml;
 
 /**
  * Converts a play list (header, account and tracks) into what the device takes: the play data
@@ -25,7 +25,7 @@ public class PlayListConverter {
         LPPlayMediaData mediaData = new LPPlayMediaData();
         List<String> playData = new ArrayList<>();
         if (musicList != null && musicList.getHeader() != null) {
-            playData.add(n.b(musicList));
+            playData.add(PlayQueueXml.musicList(musicList));
         }
         mediaData.setPlayData(playData);
         return JsonUtils.toJson(mediaData);

@@ -11,7 +11,7 @@ import com.galsaza.model.playviewmore.PlayMoreQueueManager;
 import com.galsaza.service.callback.MapResultCallback;
 
 import org.greenrobot.eventbus.EventBus;
-import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.PlayQueueXml;
 import org.teleal.cling.c.a.a.x.PresetSlot;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
@@ -508,7 +508,7 @@ public class DlnaHelper {
                 .append("<u:").append(action).append(" xmlns:u=\"").append(serviceType).append("\">");
         for (Map.Entry<String, String> arg : args.entrySet()) {
             body.append('<').append(arg.getKey()).append('>')
-                    .append(n.a.b(arg.getValue()))
+                    .append(PlayQueueXml.Text.escape(arg.getValue()))
                     .append("</").append(arg.getKey()).append('>');
         }
         body.append("</u:").append(action).append("></s:Body></s:Envelope>");
@@ -703,7 +703,7 @@ public class DlnaHelper {
     }
 
     private static String element(String name, String value) {
-        return "<" + name + ">" + n.a.b(value) + "</" + name + ">";
+        return "<" + name + ">" + PlayQueueXml.Text.escape(value) + "</" + name + ">";
     }
 
     // ---- XML ----

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.PlayQueueXml;
 import org.teleal.cling.c.a.a.x.PresetSlot;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
@@ -116,7 +116,7 @@ public class QueueUtils {
                     rNetContext.Source = sourceQueueContext;
                     rNetContext.SearchUrl = "";
                     rNetContext.isRadio = isRadio;
-                    String mContext = n.o(rNetContext, mAlbumList);
+                    String mContext = PlayQueueXml.currentQueue(rNetContext, mAlbumList);
 
                     if (dlnaHelper == null) {
                         callback.onFailure(new Exception("queryCurrentQueueAndReplaceLocalQueue provider is null."));
@@ -239,15 +239,15 @@ public class QueueUtils {
                 // sourceType must be non-null. Rhapsody and AldiLife share one path, and Qobuz and
                 // all other sources pass the single album rather than a list.
                 if (album.sourceType.equals("Tidal")) {
-                    queueContext = n.w(sourceItem, Arrays.asList(album));
+                    queueContext = PlayQueueXml.tidalTracks(sourceItem, Arrays.asList(album));
                 } else if (album.sourceType.equals("Rhapsody") || album.sourceType.equals("AldiLife")) {
-                    queueContext = n.s(sourceItem, Arrays.asList(album));
+                    queueContext = PlayQueueXml.rhapsodyTracks(sourceItem, Arrays.asList(album));
                 } else if (album.sourceType.equals("Deezer")) {
-                    queueContext = n.j(sourceItem, Arrays.asList(album));
+                    queueContext = PlayQueueXml.deezerTracks(sourceItem, Arrays.asList(album));
                 } else if (album.sourceType.equals("Qobuz")) {
-                    queueContext = n.e(sourceItem, album);
+                    queueContext = PlayQueueXml.qobuzTrack(sourceItem, album);
                 } else {
-                    queueContext = n.c(sourceItem, album);
+                    queueContext = PlayQueueXml.singleTrack(sourceItem, album);
                 }
                 LogUtil.log("ACME-UI", "queueContext: " + queueContext);
                 dlnaHelper.playQueueContext(queueContext, currentIndex, index, callback);
@@ -451,7 +451,7 @@ public class QueueUtils {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) return;
         reportAutoTrack(sourceItem);
-        String data = n.f(sourceItem);
+        String data = PlayQueueXml.sourceList(sourceItem);
         dlnaHelper.createQueueAndPlay(data, "", sourceItem.Name, 0);
     }
 
@@ -459,7 +459,7 @@ public class QueueUtils {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) return;
         reportAutoTrack(sourceItem);
-        String data = n.i(sourceItem);
+        String data = PlayQueueXml.sourceListAt(sourceItem);
         dlnaHelper.createQueueAndPlay(data, "", sourceItem.Name, index);
     }
 
@@ -473,7 +473,7 @@ public class QueueUtils {
         item.Quality = album.getQuality();
         item.userID = userID;
         reportAutoTrack(item);
-        String queueContext = n.y(album, userID);
+        String queueContext = PlayQueueXml.deezerHeader(album, userID);
         LogUtil.log("LPMSDeezerUI", "queueContext = " + queueContext);
         dlnaHelper.createQueueAndPlay(queueContext, "", item.Name, index);
     }
@@ -482,7 +482,7 @@ public class QueueUtils {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) return;
         reportAutoTrack(sourceItem);
-        String data = n.b(playList);
+        String data = PlayQueueXml.musicList(playList);
         dlnaHelper.createQueueAndPlay(data, "Acme Spotify 1.0", sourceItem.Name, playList.getIndex());
     }
 
@@ -560,21 +560,21 @@ public class QueueUtils {
         // up to but not including index.
         if (index > 0) {
             beforerList = playlist.subList(startIndex, index);
-            beforeContext = n.p(sourceItem, beforerList, 0);
+            beforeContext = PlayQueueXml.tracksFrom(sourceItem, beforerList, 0);
         }
 
         // The rear part exists only when at least one track follows the selected pair. For the
         // last two positions rearContext stays "".
         if (index < playlist.size() - 2) {
             rearList = playlist.subList(index + 2, endIndex);
-            rearContext = n.p(sourceItem, rearList, 0);
+            rearContext = PlayQueueXml.tracksFrom(sourceItem, rearList, 0);
         }
 
         // The current part is the selected track plus the next one, or only the selected track
         // when it is last. index must lie in [0, size) for these subList calls and the get below
         // to work.
         List<AlbumInfo> currentList = playlist.subList(index, index + 2 > playlist.size() ? playlist.size() : index + 2);
-        queueContext = n.p(sourceItem, currentList, 0);
+        queueContext = PlayQueueXml.tracksFrom(sourceItem, currentList, 0);
 
         if (sourceItem.Source.equals(org.teleal.cling.c.a.a.z.LocalQueues.LOCAL_MUSIC_QUEUE)) {
             startPingService();
@@ -593,7 +593,7 @@ public class QueueUtils {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) return;
         reportAutoTrack(sourceItem);
-        String data = n.r(sourceItem);
+        String data = PlayQueueXml.sourceContext(sourceItem);
         dlnaHelper.createQueueAndPlay(data, "", sourceItem.Name, position);
 
     }
@@ -602,7 +602,7 @@ public class QueueUtils {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) return;
         reportAutoTrack(sourceItem);
-        String data = n.J(album);
+        String data = PlayQueueXml.tidalHeader(album);
         dlnaHelper.createQueueAndPlay(data, "", sourceItem.Name, position);
 
     }
@@ -623,10 +623,10 @@ public class QueueUtils {
         // In the new-version path the position is encoded into the context and play starts at
         // index 0. Otherwise the position is passed as the play index.
         if (!fromArtist && isNewVersion) {
-            data = n.D(sourceItem, nodeInfos, position);
+            data = PlayQueueXml.nodeList(sourceItem, nodeInfos, position);
             dlnaHelper.createQueueAndPlay(data, "", sourceItem.Name, 0);
         } else {
-            data = n.C(sourceItem);
+            data = PlayQueueXml.amazonList(sourceItem);
             dlnaHelper.createQueueAndPlay(data, "", sourceItem.Name, position);
         }
 
@@ -637,7 +637,7 @@ public class QueueUtils {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) return;
         reportAutoTrack(amazonPlayItem);
-        String data = n.n(amazonPlayItem, false);
+        String data = PlayQueueXml.primeSource(amazonPlayItem, false);
         dlnaHelper.createQueueAndPlay(data, "", amazonPlayItem.Name, index);
     }
 
@@ -757,33 +757,33 @@ public class QueueUtils {
             String queueContext = null;
             String queueContextAppended = null;
             if (sourceItem.Source.equals("Tidal")) {
-                queueContext = n.w(sourceItem, currentItems);
-                queueContextAppended = n.w(sourceItem, nextItems);
+                queueContext = PlayQueueXml.tidalTracks(sourceItem, currentItems);
+                queueContextAppended = PlayQueueXml.tidalTracks(sourceItem, nextItems);
             } else if (sourceItem.Source.equals("RadioNet")) {
-                queueContext = n.q(sourceItem, currentItems);
-                queueContextAppended = n.q(sourceItem, nextItems);
+                queueContext = PlayQueueXml.radioNetStations(sourceItem, currentItems);
+                queueContextAppended = PlayQueueXml.radioNetStations(sourceItem, nextItems);
             } else if (sourceItem.Source.equals("iHeartRadio")) {
-                queueContext = n.k(sourceItem, currentItems);
-                queueContextAppended = n.k(sourceItem, nextItems);
+                queueContext = PlayQueueXml.iHeartRadioStations(sourceItem, currentItems);
+                queueContextAppended = PlayQueueXml.iHeartRadioStations(sourceItem, nextItems);
             } else if (sourceItem.Source.equals("Rhapsody")
                     || sourceItem.Source.equals("AldiLife")) {
                 // For these sources the context is built from sourceItem alone and the track lists
                 // are not used. The appended context equals the main one, and position + 1 is
                 // passed as the play index instead of 0.
-                queueContext = n.r(sourceItem);
+                queueContext = PlayQueueXml.sourceContext(sourceItem);
                 queueContextAppended = queueContext;
             } else if (sourceItem.Source.equals("Deezer")) {
-                queueContext = n.i(sourceItem);
+                queueContext = PlayQueueXml.sourceListAt(sourceItem);
                 queueContextAppended = queueContext;
             } else if (sourceItem.Source.equals("Qobuz")) {
-                queueContext = n.n(sourceItem, false);
+                queueContext = PlayQueueXml.primeSource(sourceItem, false);
                 queueContextAppended = queueContext;
             } else if (sourceItem.Source.equals(org.teleal.cling.c.a.a.z.LocalQueues.LOCAL_MUSIC_QUEUE)) {
-                queueContext = n.p(sourceItem, currentItems, 0);
-                queueContextAppended = n.p(sourceItem, nextItems, 0);
+                queueContext = PlayQueueXml.tracksFrom(sourceItem, currentItems, 0);
+                queueContextAppended = PlayQueueXml.tracksFrom(sourceItem, nextItems, 0);
             } else {
-                queueContext = n.p(sourceItem, currentItems, 0);
-                queueContextAppended = n.p(sourceItem, nextItems, 0);
+                queueContext = PlayQueueXml.tracksFrom(sourceItem, currentItems, 0);
+                queueContextAppended = PlayQueueXml.tracksFrom(sourceItem, nextItems, 0);
             }
 
             if (sourceItem.Source.equals(org.teleal.cling.c.a.a.z.LocalQueues.LOCAL_MUSIC_QUEUE)) {
@@ -822,7 +822,7 @@ public class QueueUtils {
         lastActionTime = System.currentTimeMillis();
         String queueContext = "";
         if (sourceItem.Source.equals("Deezer")) {
-            queueContext = n.j(sourceItem, items);
+            queueContext = PlayQueueXml.deezerTracks(sourceItem, items);
         }
         AppLogger.AppLog.log("ACME-UI", "queueContext:" + queueContext);
 
@@ -858,7 +858,7 @@ public class QueueUtils {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) return;
         reportAutoTrack(amazonPlayItem);
-        String data = n.F(amazonPlayItem);
+        String data = PlayQueueXml.amazonSource(amazonPlayItem);
         dlnaHelper.createQueueAndPlay(data, "", amazonPlayItem.Name, itemIndex);
     }
 
@@ -866,14 +866,14 @@ public class QueueUtils {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) return;
         reportAutoTrack(sourceItem);
-        String data = n.H(sourceItem);
+        String data = PlayQueueXml.lastSource(sourceItem);
         dlnaHelper.createQueueAndPlay(data, "", sourceItem.Name, 0);
     }
 
     public static void playPlayMusicList(List<LPPlayMusicList> musicLists, int index, String source) {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) return;
-        String data = n.K(musicLists, source);
+        String data = PlayQueueXml.musicLists(musicLists, source);
         // The play index passed is one more than the given index.
         dlnaHelper.createQueueAndPlay(data, "", source, index + 1);
     }
@@ -882,7 +882,7 @@ public class QueueUtils {
         DlnaHelper dlnaHelper = WAApplication.instance.getCurrentDlnaHelper();
         if (dlnaHelper == null) return;
         reportAutoTrack(singleQueue);
-        String queueContext = s ? n.x(singleQueue) : n.L(singleQueue);
+        String queueContext = s ? PlayQueueXml.singleQueue(singleQueue) : PlayQueueXml.ownQueue(singleQueue);
         dlnaHelper.createQueueAndPlay(queueContext, "", singleQueue.Name, 0);
     }
 

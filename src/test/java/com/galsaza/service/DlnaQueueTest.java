@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.PlayQueueXml;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
@@ -132,7 +132,7 @@ public class DlnaQueueTest {
         }
         list.setList(items);
         Object[] played = new Object[1];
-        helper.createQueueAndPlayWithCallback(n.b(list), "", "Mix", 1, callback(played));
+        helper.createQueueAndPlayWithCallback(PlayQueueXml.musicList(list), "", "Mix", 1, callback(played));
         waitFor(() -> played[0] != null);
         List<String> titles = new ArrayList<>();
         for (AlbumInfo track : Wait.browseCurrentQueue(helper).tracksList) {

@@ -7,7 +7,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
-import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.PlayQueueXml;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public final class DeviceQueuePlayer {
         }
         LPPlayHeader header = musicList.getHeader();
         String name = header == null || header.getHeadTitle() == null ? "" : header.getHeadTitle();
-        helper.createQueueAndPlay(n.b(musicList), "", name, musicList.getIndex() + 1);
+        helper.createQueueAndPlay(PlayQueueXml.musicList(musicList), "", name, musicList.getIndex() + 1);
     }
 
     /** The queue XML of one track, to put into the device's queue that sourceItem describes. */
@@ -47,6 +47,6 @@ public final class DeviceQueuePlayer {
         list.setHeader(header);
         list.setAccount(account);
         list.setList(items);
-        return n.b(list);
+        return PlayQueueXml.musicList(list);
     }
 }

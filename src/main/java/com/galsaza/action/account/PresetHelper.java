@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.PlayQueueXml;
 import org.teleal.cling.c.a.a.x.PresetSlot;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
@@ -135,7 +135,7 @@ public class PresetHelper {
                     albumInfo.albumArtURI = playItem.getTrackImage();
                 }
                 albums.add(albumInfo);
-                xmlContent = n.o(source, albums);
+                xmlContent = PlayQueueXml.currentQueue(source, albums);
             } else if ("CalmRadio".equalsIgnoreCase(musicList.getAccount().getSource())) {
                 SourceItemBase source = new SourceItemBase();
                 source.Name = headTitle;
@@ -143,7 +143,7 @@ public class PresetHelper {
                 source.SearchUrl = musicList.getHeader().getSearchUrl();
                 source.Quality = musicList.getHeader().getQuality();
                 source.userID = musicList.getAccount().getUserId();
-                xmlContent = n.f(source);
+                xmlContent = PlayQueueXml.sourceList(source);
             } else if ("Pandora".equalsIgnoreCase(musicList.getAccount().getSource())) {
                 presetPandoraWithDialog(fragment, item);
                 return;

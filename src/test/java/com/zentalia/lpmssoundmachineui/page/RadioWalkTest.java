@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.PlayQueueXml;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.io.ByteArrayOutputStream;
@@ -134,7 +134,7 @@ public class RadioWalkTest extends StandInsTest {
         station.Name = "BBC Radio 3";
         station.Source = "Zentalia Radio";
         station.SearchUrl = "http://radio.omnia.test/bbc3.mp3";
-        WAApplication.instance.getCurrentDlnaHelper().createQueueAndPlay(n.L(station), "", station.Name, 1);
+        WAApplication.instance.getCurrentDlnaHelper().createQueueAndPlay(PlayQueueXml.ownQueue(station), "", station.Name, 1);
         waitFor(() -> "BBC Radio 3".equals(DlnaStandIn.of(standIn).getCurrentQueueName()));
         console.step("click Living Room");
         console.step("wait 500");

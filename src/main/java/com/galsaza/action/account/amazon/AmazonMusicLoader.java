@@ -34,7 +34,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsamazonmusicui.page.FragAMIndex;
 import com.zentalia.lpmsamazonmusicui.page.FragAMLogin;
 
-import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.PlayQueueXml;
 import org.teleal.cling.c.a.a.z.PlayItemQueueXml;
 import org.teleal.cling.c.a.a.z.XmlText;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
@@ -302,9 +302,9 @@ public class AmazonMusicLoader {
             PlayItemQueueXml.appendTrack(one, track);
             // Amazon's track metadata carries its rating link (the play screen's thumbs)
             String rating = items.get(i) instanceof AmazonPlayItem ? ((AmazonPlayItem) items.get(i)).getRatingURI() : "";
-            int end = track.lastIndexOf(n.a.b("</item>"));
+            int end = track.lastIndexOf(PlayQueueXml.Text.escape("</item>"));
             if (!TextUtils.isEmpty(rating) && end >= 0) {
-                track.insert(end, n.a.b("<upnp:ratingURI>" + n.a.b(rating) + "</upnp:ratingURI>"));
+                track.insert(end, PlayQueueXml.Text.escape("<upnp:ratingURI>" + PlayQueueXml.Text.escape(rating) + "</upnp:ratingURI>"));
             }
             tracks.append("<Track").append(i + 1).append('>').append(track).append("</Track").append(i + 1).append('>');
         }
@@ -313,13 +313,13 @@ public class AmazonMusicLoader {
         String user = account == null ? "" : account.getUserName();
         return "<?xml version=\"1.0\" ?>"
                 + "<PlayList>"
-                + "<ListName>" + n.a.b(XmlText.orEmpty(name)) + "</ListName>"
+                + "<ListName>" + PlayQueueXml.Text.escape(XmlText.orEmpty(name)) + "</ListName>"
                 + "<ListInfo>"
                 + "<SourceName>" + SOURCE + "</SourceName>"
-                + "<SearchUrl>" + n.a.b(XmlText.orEmpty(searchUrl)) + "</SearchUrl>"
-                + "<Login_username>" + n.a.b(XmlText.orEmpty(user)) + "</Login_username>"
+                + "<SearchUrl>" + PlayQueueXml.Text.escape(XmlText.orEmpty(searchUrl)) + "</SearchUrl>"
+                + "<Login_username>" + PlayQueueXml.Text.escape(XmlText.orEmpty(user)) + "</Login_username>"
                 + "<TrackNumber>" + items.size() + "</TrackNumber>"
-                + "<Quality>" + n.a.b(XmlText.orEmpty(quality)) + "</Quality>"
+                + "<Quality>" + PlayQueueXml.Text.escape(XmlText.orEmpty(quality)) + "</Quality>"
                 + "</ListInfo>"
                 + "<Tracks>" + tracks + "</Tracks>"
                 + "</PlayList>";

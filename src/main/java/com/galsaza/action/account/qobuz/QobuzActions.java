@@ -17,7 +17,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
-import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.PlayQueueXml;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class QobuzActions {
 
     /** The queue XML of one track to put into the queue that sourceItem describes. */
     public String buildQueueMetadata(SourceItemBase sourceItem, LPPlayItem item) {
-        return n.e(sourceItem, toAlbum(item));
+        return PlayQueueXml.qobuzTrack(sourceItem, toAlbum(item));
     }
 
     /** The device's Qobuz login: onSuccess(token, device uuid) when it is logged in, else onError. */

@@ -23,7 +23,7 @@ import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem;
 import com.zentalia.lpmssoundcloudui.page.FragSoundCloudIndex;
 import com.zentalia.lpmssoundcloudui.page.FragSoundCloudLogin;
 
-import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.PlayQueueXml;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class SoundCloudActions {
         if (helper == null || playlist.getList() == null || playlist.getList().isEmpty()) {
             return;
         }
-        helper.playQueueContext(n.b(playlist), 0, 0, new MapResultCallback() {
+        helper.playQueueContext(PlayQueueXml.musicList(playlist), 0, 0, new MapResultCallback() {
             @Override
             public void onSuccess(Map map) {
                 toast(fragment, "Added to queue");

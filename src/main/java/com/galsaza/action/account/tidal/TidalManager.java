@@ -33,7 +33,7 @@ import com.zentalia.lpmstidal.bean.TidalPlayItem;
 import com.zentalia.lpmstidalui.page.FragTidalIndex;
 import com.zentalia.lpmstidalui.page.FragTidalLogin;
 
-import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.PlayQueueXml;
 import org.teleal.cling.c.a.a.z.PlayItemQueueXml;
 import org.teleal.cling.c.a.a.z.XmlText;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
@@ -249,10 +249,10 @@ public class TidalManager extends TidalApi {
         for (int i = 0; i < items.size(); i++) {
             LPPlayItem item = items.get(i);
             tracks.append("<Track").append(i + 1).append('>')
-                    .append("<URL>").append(n.a.b(XmlText.orEmpty(item.getTrackUrl()))).append("</URL>")
+                    .append("<URL>").append(PlayQueueXml.Text.escape(XmlText.orEmpty(item.getTrackUrl()))).append("</URL>")
                     .append("<isVideo>0</isVideo>")
                     .append("<Source>Tidal</Source>")
-                    .append("<Id>").append(n.a.b(item.getTrackId())).append("</Id>")
+                    .append("<Id>").append(PlayQueueXml.Text.escape(item.getTrackId())).append("</Id>")
                     .append("<Metadata>").append(PlayItemQueueXml.trackMetadata(item)).append("</Metadata>")
                     .append("</Track").append(i + 1).append('>');
         }
@@ -261,13 +261,13 @@ public class TidalManager extends TidalApi {
         String user = account == null ? "" : account.getUserName();
         return "<?xml version=\"1.0\" ?>"
                 + "<PlayList>"
-                + "<ListName>" + n.a.b(XmlText.orEmpty(name)) + "</ListName>"
+                + "<ListName>" + PlayQueueXml.Text.escape(XmlText.orEmpty(name)) + "</ListName>"
                 + "<ListInfo>"
                 + "<SourceName>Tidal</SourceName>"
-                + "<SearchUrl>" + n.a.b(XmlText.orEmpty(searchUrl)) + "</SearchUrl>"
-                + "<Login_username>" + n.a.b(XmlText.orEmpty(user)) + "</Login_username>"
+                + "<SearchUrl>" + PlayQueueXml.Text.escape(XmlText.orEmpty(searchUrl)) + "</SearchUrl>"
+                + "<Login_username>" + PlayQueueXml.Text.escape(XmlText.orEmpty(user)) + "</Login_username>"
                 + "<TrackNumber>" + items.size() + "</TrackNumber>"
-                + "<Quality>" + n.a.b(XmlText.orEmpty(quality)) + "</Quality>"
+                + "<Quality>" + PlayQueueXml.Text.escape(XmlText.orEmpty(quality)) + "</Quality>"
                 + "</ListInfo>"
                 + "<Tracks>" + tracks + "</Tracks>"
                 + "</PlayList>";

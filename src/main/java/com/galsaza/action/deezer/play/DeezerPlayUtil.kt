@@ -8,7 +8,7 @@ import com.galsaza.action.deezer.DeezerUserManager as DeezerSharedPreference
 import com.galsaza.model.AlbumInfo
 import com.galsaza.service.QueueUtils
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT
-import org.teleal.cling.c.a.a.n
+import org.teleal.cling.c.a.a.PlayQueueXml
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 
 /**
@@ -38,7 +38,7 @@ object DeezerPlayUtil {
         }
         val urlList = ArrayList<AlbumInfo>()
         urlList.add(albumInfo)
-        return n.j(sourceItemBase, urlList)
+        return PlayQueueXml.deezerTracks(sourceItemBase, urlList)
     }
 
     fun playDeezerList(activity: Activity?, musicList: LPPlayMusicList?) {

@@ -58,7 +58,7 @@ import java.util.Observable;
 import config.AppConfig;
 import config.ThemeColors;
 
-import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.PlayQueueXml;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 public class FragQingTingSearchMain extends FragTabQingTingBase
@@ -1140,7 +1140,7 @@ public class FragQingTingSearchMain extends FragTabQingTingBase
         iradio.albumlist = null;
         iradio.queueName = org.teleal.cling.c.a.a.z.XmlText.escape(item.title + PresetModeItem.getLocalFormatTime());
         iradio.sourceType = "Qingtingfm";
-        iradio.Url = n.a.b(item.playId);
+        iradio.Url = PlayQueueXml.Text.escape(item.playId);
         iradio.Metadata = metadata;
         iradio.isRadio = true;
 

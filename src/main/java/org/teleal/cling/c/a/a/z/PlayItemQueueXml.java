@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
-import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.PlayQueueXml;
 
 public class PlayItemQueueXml {
 
@@ -23,11 +23,11 @@ public class PlayItemQueueXml {
      * @param isOnline  是否在SearchUrl中填入歌曲Url
      */
     public static String radioParadiseQueue(LPPlayItem playItem,  String listName, boolean isOnline){
-        String url = n.a.b(XmlText.orEmpty(playItem.getTrackUrl()));
+        String url = PlayQueueXml.Text.escape(XmlText.orEmpty(playItem.getTrackUrl()));
         StringBuffer sb2 = new StringBuffer();
         sb2.append("<Track1>");
         {
-            sb2.append("<Source>" + n.a.b(XmlText.orEmpty("RadioParadise")) + "</Source>");
+            sb2.append("<Source>" + PlayQueueXml.Text.escape(XmlText.orEmpty("RadioParadise")) + "</Source>");
             sb2.append("<URL>" + url + "</URL>");
             sb2.append("<Id>" + playItem.getTrackId() + "</Id>");
             String trackName = "",trackArtist = "";
@@ -47,7 +47,7 @@ public class PlayItemQueueXml {
             // only raw space left is the separator from the format. For name "a b" and artist "c"
             // the query becomes "a+b%20c".
             findStr = findStr.replaceAll(" ", "%20");
-            sb2.append("<Key>" + n.a.b(findStr) + "</Key>");
+            sb2.append("<Key>" + PlayQueueXml.Text.escape(findStr) + "</Key>");
             sb2.append("<Metadata>");
             {
                 // If the metadata cannot be built, the Metadata element is written empty and the
@@ -66,11 +66,11 @@ public class PlayItemQueueXml {
         // SearchUrl holds the track URL only when isOnline is true.
         return "<?xml version=\"1.0\" ?>"
                 + "<PlayList>"
-                + "<ListName>" + n.a.b(XmlText.orEmpty(listName)) + "</ListName>"
+                + "<ListName>" + PlayQueueXml.Text.escape(XmlText.orEmpty(listName)) + "</ListName>"
                 + "<ListInfo>"
                 + "<Radio>1</Radio>"
                 + "<AlarmPlayIndex>1</AlarmPlayIndex>"
-                + "<SourceName>" + n.a.b(XmlText.orEmpty("RadioParadise")) + "</SourceName>"
+                + "<SourceName>" + PlayQueueXml.Text.escape(XmlText.orEmpty("RadioParadise")) + "</SourceName>"
                 + "<Login_username/>"
                 + "<TrackNumber>1</TrackNumber>"
                 + "<SearchUrl>" + (isOnline ? url : "") + "</SearchUrl>"
@@ -148,23 +148,23 @@ public class PlayItemQueueXml {
                 sb.append(data.getExpires());
                 sb.append("</Expires>");
                 sb.append("<PlayEventUrl>");
-                sb.append(n.a.b(XmlText.orEmpty(data.getPlaybackEventCollector())));
+                sb.append(PlayQueueXml.Text.escape(XmlText.orEmpty(data.getPlaybackEventCollector())));
                 sb.append("</PlayEventUrl>");
                 sb.append("<RefreshUrl>");
-                sb.append(n.a.b(XmlText.orEmpty(data.getTrackUrl())));
+                sb.append(PlayQueueXml.Text.escape(XmlText.orEmpty(data.getTrackUrl())));
                 sb.append("</RefreshUrl>");
                 if(!TextUtils.isEmpty(data.getHeaders())){
                     sb.append("<AmazonHeaders>");
-                    sb.append(n.a.b(XmlText.orEmpty(data.getHeaders())));
+                    sb.append(PlayQueueXml.Text.escape(XmlText.orEmpty(data.getHeaders())));
                     sb.append("</AmazonHeaders>");
                 }
                 url = data.getPlayUrl();
             }
         }
         sb.append("<URL>");
-        sb.append(n.a.b(XmlText.orEmpty(url)));
+        sb.append(PlayQueueXml.Text.escape(XmlText.orEmpty(url)));
         sb.append("</URL>");
-        // Source goes through XmlText.orEmpty only, not through n.a.b like the other fields.
+        // Source goes through XmlText.orEmpty only, not through PlayQueueXml.Text.escape like the other fields.
         sb.append("<Source>" + XmlText.orEmpty(srvAccount.getSource()) + "</Source>");
         //当前歌曲信息
         String trackName = "",trackArtist = "";
@@ -181,7 +181,7 @@ public class PlayItemQueueXml {
         String findStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", trackName, trackArtist);
         findStr = findStr.replaceAll(" ", "%20");
         sb.append("<Key>");
-        sb.append(n.a.b(findStr));
+        sb.append(PlayQueueXml.Text.escape(findStr));
         sb.append("</Key>");
         sb.append("<Id>");
         sb.append(info.getTrackId());

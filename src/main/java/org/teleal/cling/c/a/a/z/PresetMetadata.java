@@ -2,7 +2,7 @@ package org.teleal.cling.c.a.a.z;
 
 import com.galsaza.model.AlbumInfo;
 
-import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.PlayQueueXml;
 
 /** The DIDL-Lite metadata of one track, as a preset slot keeps it. */
 public class PresetMetadata {
@@ -12,11 +12,11 @@ public class PresetMetadata {
                 + "xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" "
                 + "xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\">"
                 + "<item><upnp:class>object.item.audioItem." + (radio ? "audioBroadcast" : "musicTrack") + "</upnp:class>"
-                + "<dc:title>" + n.a.b(album.title) + "</dc:title>"
-                + "<upnp:artist>" + n.a.b(album.artist) + "</upnp:artist>"
-                + "<upnp:album>" + n.a.b(album.album) + "</upnp:album>"
-                + "<res>" + n.a.b(album.playUri) + "</res>"
-                + "<upnp:albumArtURI>" + n.a.b(album.albumArtURI) + "</upnp:albumArtURI>"
+                + "<dc:title>" + PlayQueueXml.Text.escape(album.title) + "</dc:title>"
+                + "<upnp:artist>" + PlayQueueXml.Text.escape(album.artist) + "</upnp:artist>"
+                + "<upnp:album>" + PlayQueueXml.Text.escape(album.album) + "</upnp:album>"
+                + "<res>" + PlayQueueXml.Text.escape(album.playUri) + "</res>"
+                + "<upnp:albumArtURI>" + PlayQueueXml.Text.escape(album.albumArtURI) + "</upnp:albumArtURI>"
                 + "</item></DIDL-Lite>";
     }
 }

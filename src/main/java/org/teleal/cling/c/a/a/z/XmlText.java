@@ -1,14 +1,14 @@
 package org.teleal.cling.c.a.a.z;
 
-import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.PlayQueueXml;
 
 /**
  * Text helpers for the track metadata (DIDL-Lite) of the queue XML.
  */
 public class XmlText {
-    /** Escapes text for XML, as {@link n.a#b(String)} does. */
+    /** Escapes text for XML, as {@link PlayQueueXml.Text#escape(String)} does. */
     public static String escape(String text) {
-        return n.a.b(text);
+        return PlayQueueXml.Text.escape(text);
     }
 
     /**

@@ -17,15 +17,15 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
 /**
  * Helpers for the play-list (queue) XML that is sent to the device.
  */
-public class n {
+public class PlayQueueXml {
 
     /** Text put into the queue XML. */
-    public static class a {
+    public static class Text {
         /**
          * Escapes text for an XML element or attribute: &amp;, &lt;, &gt;, &quot; and &apos;. Null
          * gives "".
          */
-        public static String b(String text) {
+        public static String escape(String text) {
             if (text == null) {
                 return "";
             }
@@ -59,120 +59,120 @@ public class n {
     // ---- queue XML (PlayList / ListInfo / Tracks / TrackN), the format of z.PlayItemQueueXml ----
 
     /** The device's current (local) queue rebuilt from its tracks, to replace it. */
-    public static String o(SourceItemBase source, List<AlbumInfo> tracks) {
+    public static String currentQueue(SourceItemBase source, List<AlbumInfo> tracks) {
         return list(source, source.Source, tracks, 0, "");
     }
 
     /** Tidal tracks. */
-    public static String w(SourceItemBase source, List<AlbumInfo> tracks) {
+    public static String tidalTracks(SourceItemBase source, List<AlbumInfo> tracks) {
         return list(source, "Tidal", tracks, 0, "");
     }
 
     /** Rhapsody (Napster) / AldiLife tracks. */
-    public static String s(SourceItemBase source, List<AlbumInfo> tracks) {
+    public static String rhapsodyTracks(SourceItemBase source, List<AlbumInfo> tracks) {
         return list(source, source.Source, tracks, 0, "");
     }
 
     /** Deezer tracks. */
-    public static String j(SourceItemBase source, List<AlbumInfo> tracks) {
+    public static String deezerTracks(SourceItemBase source, List<AlbumInfo> tracks) {
         return list(source, "Deezer", tracks, 0, "");
     }
 
     /** RadioNet stations. */
-    public static String q(SourceItemBase source, List<AlbumInfo> tracks) {
+    public static String radioNetStations(SourceItemBase source, List<AlbumInfo> tracks) {
         return list(source, "RadioNet", tracks, 0, "");
     }
 
     /** iHeartRadio stations. */
-    public static String k(SourceItemBase source, List<AlbumInfo> tracks) {
+    public static String iHeartRadioStations(SourceItemBase source, List<AlbumInfo> tracks) {
         return list(source, "iHeartRadio", tracks, 0, "");
     }
 
     /** Tracks of any source; their numbering starts after offset tracks. */
-    public static String p(SourceItemBase source, List<AlbumInfo> tracks, int offset) {
+    public static String tracksFrom(SourceItemBase source, List<AlbumInfo> tracks, int offset) {
         return list(source, source.Source, tracks, offset, "");
     }
 
     /** One Qobuz album (track). */
-    public static String e(SourceItemBase source, AlbumInfo album) {
+    public static String qobuzTrack(SourceItemBase source, AlbumInfo album) {
         return list(source, "Qobuz", single(album), 0, "");
     }
 
     /** One track of any source. */
-    public static String c(SourceItemBase source, AlbumInfo album) {
+    public static String singleTrack(SourceItemBase source, AlbumInfo album) {
         return list(source, source.Source, single(album), 0, "");
     }
 
     /** The source's list only (no tracks): the device loads them from its SearchUrl. */
-    public static String f(SourceItemBase source) {
+    public static String sourceList(SourceItemBase source) {
         return list(source, source.Source, null, 0, "");
     }
 
-    /** As f, the device starting at the index it is given (Deezer, playSourceAt). */
-    public static String i(SourceItemBase source) {
+    /** As sourceList, the device starting at the index it is given (Deezer, playSourceAt). */
+    public static String sourceListAt(SourceItemBase source) {
         return list(source, source.Source, null, 0, "");
     }
 
     /** The source's list, with the track last played (LastPlayIndex). */
-    public static String r(SourceItemBase source) {
+    public static String sourceContext(SourceItemBase source) {
         return list(source, source.Source, null, 0, lastPlayIndex(source));
     }
 
     /** The last played source, resumed at its LastPlayIndex. */
-    public static String H(SourceItemBase source) {
+    public static String lastSource(SourceItemBase source) {
         return list(source, source.Source, null, 0, lastPlayIndex(source));
     }
 
     /** Amazon (Prime) / Qobuz list; radio marks a station. */
-    public static String n(SourceItemBase source, boolean radio) {
+    public static String primeSource(SourceItemBase source, boolean radio) {
         return list(source, source.Source, null, 0, radio ? "<Radio>1</Radio>" : "");
     }
 
     /** An Amazon list (older firmware: the index is passed when playing). */
-    public static String C(SourceItemBase source) {
+    public static String amazonList(SourceItemBase source) {
         return list(source, source.Source, null, 0, "");
     }
 
     /** An Amazon list for the "Prime" music service. */
-    public static String F(SourceItemBase source) {
+    public static String amazonSource(SourceItemBase source) {
         return list(source, source.Source, null, 0, "");
     }
 
     /** An Amazon list with its nodes, the node at position to play first (newer firmware). */
-    public static String D(SourceItemBase source, List<NodeInfo> nodes, int position) {
+    public static String nodeList(SourceItemBase source, List<NodeInfo> nodes, int position) {
         StringBuilder extra = new StringBuilder("<PlayIndex>").append(position + 1).append("</PlayIndex><Nodes>");
         if (nodes != null) {
             for (NodeInfo node : nodes) {
-                extra.append("<Node><Id>").append(a.b(node.id)).append("</Id><Title>").append(a.b(node.title)).append("</Title></Node>");
+                extra.append("<Node><Id>").append(Text.escape(node.id)).append("</Id><Title>").append(Text.escape(node.title)).append("</Title></Node>");
             }
         }
         return list(source, source.Source, null, 0, extra.append("</Nodes>").toString());
     }
 
     /** A local single queue (one list the device keeps). */
-    public static String x(SourceItemBase source) {
+    public static String singleQueue(SourceItemBase source) {
         return list(source, source.Source, null, 0, "<SingleQueue>1</SingleQueue>");
     }
 
     /** A local queue of its own. */
-    public static String L(SourceItemBase source) {
+    public static String ownQueue(SourceItemBase source) {
         return list(source, source.Source, null, 0, "<SingleQueue>0</SingleQueue>");
     }
 
     /** A Deezer header's list for the user. */
-    public static String y(LPDeezerHeader header, String userID) {
+    public static String deezerHeader(LPDeezerHeader header, String userID) {
         SourceItemBase source = fromHeader(header, "Deezer2");
         source.userID = userID;
         return list(source, source.Source, null, 0, "");
     }
 
     /** A Tidal header's list. */
-    public static String J(TidalHeader header) {
+    public static String tidalHeader(TidalHeader header) {
         return list(fromHeader(header, "Tidal"), "Tidal", null, 0, "");
     }
 
     /** A play list (Spotify, presets): each of its tracks, through z.PlayItemQueueXml. */
-    public static String b(LPPlayMusicList playList) {
+    public static String musicList(LPPlayMusicList playList) {
         List<LPPlayMusicList> tracks = new ArrayList<>();
         if (playList.getList() != null) {
             for (LPPlayItem item : playList.getList()) {
@@ -185,11 +185,11 @@ public class n {
                 tracks.add(one);
             }
         }
-        return K(tracks, playList.getAccount() != null ? playList.getAccount().getSource() : "");
+        return musicLists(tracks, playList.getAccount() != null ? playList.getAccount().getSource() : "");
     }
 
     /** Play lists of one source: each list's first track (z.PlayItemQueueXml.appendTrack). */
-    public static String K(List<LPPlayMusicList> lists, String sourceName) {
+    public static String musicLists(List<LPPlayMusicList> lists, String sourceName) {
         StringBuilder tracks = new StringBuilder();
         String name = "", searchUrl = "", quality = "0";
         int count = 0;
@@ -221,7 +221,7 @@ public class n {
     }
 
     private static String lastPlayIndex(SourceItemBase source) {
-        return "<LastPlayIndex>" + a.b(source.LastPlayIndex) + "</LastPlayIndex>";
+        return "<LastPlayIndex>" + Text.escape(source.LastPlayIndex) + "</LastPlayIndex>";
     }
 
     private static List<AlbumInfo> single(AlbumInfo album) {
@@ -238,10 +238,10 @@ public class n {
             for (AlbumInfo album : albums) {
                 int number = offset + (++count);
                 tracks.append("<Track").append(number).append('>')
-                        .append("<URL>").append(a.b(album.playUri)).append("</URL>")
-                        .append("<Source>").append(a.b(album.sourceType == null || album.sourceType.isEmpty() ? sourceName : album.sourceType)).append("</Source>")
-                        .append("<Id>").append(a.b(album.id)).append("</Id>")
-                        .append("<Metadata>").append(a.b(didl(album))).append("</Metadata>")
+                        .append("<URL>").append(Text.escape(album.playUri)).append("</URL>")
+                        .append("<Source>").append(Text.escape(album.sourceType == null || album.sourceType.isEmpty() ? sourceName : album.sourceType)).append("</Source>")
+                        .append("<Id>").append(Text.escape(album.id)).append("</Id>")
+                        .append("<Metadata>").append(Text.escape(didl(album))).append("</Metadata>")
                         .append("</Track").append(number).append('>');
             }
         }
@@ -251,14 +251,14 @@ public class n {
     private static String head(String name, String sourceName, String user, String searchUrl, String quality, boolean radio, int count, String extraInfo, String tracks) {
         return "<?xml version=\"1.0\" ?>"
                 + "<PlayList>"
-                + "<ListName>" + a.b(name) + "</ListName>"
+                + "<ListName>" + Text.escape(name) + "</ListName>"
                 + "<ListInfo>"
                 + (extraInfo.startsWith("<Radio>") ? "" : "<Radio>" + (radio ? 1 : 0) + "</Radio>")
-                + "<SourceName>" + a.b(sourceName) + "</SourceName>"
-                + "<Login_username>" + a.b(user) + "</Login_username>"
+                + "<SourceName>" + Text.escape(sourceName) + "</SourceName>"
+                + "<Login_username>" + Text.escape(user) + "</Login_username>"
                 + "<TrackNumber>" + count + "</TrackNumber>"
-                + "<SearchUrl>" + a.b(searchUrl) + "</SearchUrl>"
-                + "<Quality>" + a.b(quality == null || quality.isEmpty() ? "0" : quality) + "</Quality>"
+                + "<SearchUrl>" + Text.escape(searchUrl) + "</SearchUrl>"
+                + "<Quality>" + Text.escape(quality == null || quality.isEmpty() ? "0" : quality) + "</Quality>"
                 + extraInfo
                 + "</ListInfo>"
                 + "<Tracks>" + tracks + "</Tracks>"
@@ -271,12 +271,12 @@ public class n {
                 + "xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" "
                 + "xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\">"
                 + "<item><upnp:class>object.item.audioItem.musicTrack</upnp:class>"
-                + "<dc:title>" + a.b(album.title) + "</dc:title>"
-                + "<dc:creator>" + a.b(album.creator) + "</dc:creator>"
-                + "<upnp:artist>" + a.b(album.artist) + "</upnp:artist>"
-                + "<upnp:album>" + a.b(album.album) + "</upnp:album>"
-                + "<res duration=\"" + album.duration + "\">" + a.b(album.playUri) + "</res>"
-                + "<upnp:albumArtURI>" + a.b(album.albumArtURI) + "</upnp:albumArtURI>"
+                + "<dc:title>" + Text.escape(album.title) + "</dc:title>"
+                + "<dc:creator>" + Text.escape(album.creator) + "</dc:creator>"
+                + "<upnp:artist>" + Text.escape(album.artist) + "</upnp:artist>"
+                + "<upnp:album>" + Text.escape(album.album) + "</upnp:album>"
+                + "<res duration=\"" + album.duration + "\">" + Text.escape(album.playUri) + "</res>"
+                + "<upnp:albumArtURI>" + Text.escape(album.albumArtURI) + "</upnp:albumArtURI>"
                 + "</item></DIDL-Lite>";
     }
 }
