@@ -29,7 +29,7 @@ class PresetSelectCallback implements PresetListAdapter.ListItemCallback {
         //查看是否已预设在其他位置
         for (int j = 0; j < items.size(); j++) {
             String curName = outer.modeItem.queueName;
-            String presetName = ((PresetSlot) items.get(j)).name;
+            String presetName = items.get(j).name;
             // Another slot that already holds this name blocks the save. Choosing the slot that
             // holds it overwrites it.
             if (curName.equals(presetName) && !curName.equals(items.get(index).name)) {
@@ -56,10 +56,10 @@ class PresetSelectCallback implements PresetListAdapter.ListItemCallback {
         }
 
 
-        ((PresetSlot) items.get(index)).name = outer.modeItem.queueName;
-        ((PresetSlot) items.get(index)).source = outer.modeItem.sourceType;
-        ((PresetSlot) items.get(index)).picUrl = outer.modeItem.strImgUrl;
-        ((PresetSlot) items.get(index)).isRadio = outer.modeItem.isRadio;
+        items.get(index).name = outer.modeItem.queueName;
+        items.get(index).source = outer.modeItem.sourceType;
+        items.get(index).picUrl = outer.modeItem.strImgUrl;
+        items.get(index).isRadio = outer.modeItem.isRadio;
 
         // The slot is already overwritten at this point. The save gets index + 1, while the
         // callback keeps the 0-based index to find the row again.
