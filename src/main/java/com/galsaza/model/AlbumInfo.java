@@ -2,7 +2,7 @@ package com.galsaza.model;
 
 /**
  * A track as the device and the play pages know it: title, album, artist, cover, play URI and
- * its source. (Only the members read so far; the service pages' members come with their issues.)
+ * its source.
  */
 public class AlbumInfo implements java.io.Serializable {
     public String title = "";

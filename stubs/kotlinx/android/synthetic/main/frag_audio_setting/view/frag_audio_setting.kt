@@ -1,6 +1,5 @@
 // STAND-IN for Kotlin Android Extensions' synthetic view properties of layout frag_audio_setting
-// (the kotlin-android-extensions compiler plugin is gone from Kotlin 2.x, see BUILD-RECIPE
-// "Point 5"). Same package and names, so `import kotlinx.android.synthetic.main.frag_audio_setting.view.*`
+// (the kotlin-android-extensions compiler plugin is gone from Kotlin 2.x). Same package and names, so `import kotlinx.android.synthetic.main.frag_audio_setting.view.*`
 // compiles unchanged: one property per id of res/layout/frag_audio_setting.xml (and its included
 // header), typed as the layout's view class.
 package kotlinx.android.synthetic.main.frag_audio_setting.view
