@@ -182,8 +182,7 @@ public class PresetHelper {
                 // successful send can pass them to replacePreset and a failed one can restore them.
                 final String oldName = items.get(position).name;
                 final String oldImage = items.get(position).picUrl;
-                final String oldSource = items.get(position).source;
-                final boolean oldRadio = items.get(position).isRadio;
+                final PresetSlot saved = items.get(position).copy();
                 if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(position).source)) {
                     queue.setReplaceName("");
                 } else {
@@ -212,10 +211,7 @@ public class PresetHelper {
                         DialogUtil.dismissLoading(currentItem.activity);
                         WAApplication.instance.showToast(currentItem.activity, true, SkinResources.getString("preset_Fail"));
                         // On failure the slot is restored to its old values.
-                        items.get(position).name = oldName;
-                        items.get(position).picUrl = oldImage;
-                        items.get(position).source = oldSource;
-                        items.get(position).isRadio = oldRadio;
+                        items.get(position).restoreFrom(saved);
                         dialog.resetPresetItem(items.get(position), position);
                     }
                 });
@@ -254,10 +250,7 @@ public class PresetHelper {
                 queue.setSearchPaging(currentItem.search_page, currentItem.page_count);
                 final String oldName = items.get(position).name;
                 final String oldImage = items.get(position).picUrl;
-                final String oldSource = items.get(position).source;
-                final boolean oldRadio = items.get(position).isRadio;
-                final String oldUrl = items.get(position).url;
-                final String oldMetadata = items.get(position).metadata;
+                final PresetSlot saved = items.get(position).copy();
 
                 if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(position).source)) {
                     queue.setReplaceName("");
@@ -286,12 +279,7 @@ public class PresetHelper {
                     public void onFailure(Throwable error) {
                         DialogUtil.dismissLoading(currentItem.activity);
                         WAApplication.instance.showToast(currentItem.activity, true, SkinResources.getString("preset_Fail"));
-                        items.get(position).name = oldName;
-                        items.get(position).picUrl = oldImage;
-                        items.get(position).source = oldSource;
-                        items.get(position).isRadio = oldRadio;
-                        items.get(position).url = oldUrl;
-                        items.get(position).metadata = oldMetadata;
+                        items.get(position).restoreFrom(saved);
                         dialog.resetPresetItem(items.get(position), position);
                     }
                 });

@@ -15,8 +15,8 @@ import org.teleal.cling.c.a.a.x.PresetSlot;
 class PresetSaveCallback implements MapResultCallback {
     final String originalName;
     final String originalImage;
-    final String originalSource;
-    final boolean originalRadio;
+    /** The slot's values before the save, set back on failure. */
+    final PresetSlot original;
     /**
      * 0-based list index. The save itself was sent index + 1.
      */
@@ -27,12 +27,11 @@ class PresetSaveCallback implements MapResultCallback {
      */
     final List list;
 
-    PresetSaveCallback(PresetSelectCallback callback, String name, String image, String source, boolean radio, List items, int i){
+    PresetSaveCallback(PresetSelectCallback callback, String name, String image, PresetSlot original, List items, int i){
         this.selectCallback = callback;
         this.originalName = name;
         this.originalImage = image;
-        this.originalSource = source;
-        this.originalRadio = radio;
+        this.original = original;
         this.list = items;
         this.index = i;
     }
@@ -46,10 +45,7 @@ class PresetSaveCallback implements MapResultCallback {
         if(selectCallback.outer.handler == null) {
             return;
         }
-        ((PresetSlot) list.get(index)).name = originalName;
-        ((PresetSlot) list.get(index)).picUrl = originalImage;
-        ((PresetSlot) list.get(index)).source = originalSource;
-        ((PresetSlot) list.get(index)).isRadio = originalRadio;
+        ((PresetSlot) list.get(index)).restoreFrom(original);
         // Fields are set back first so the posted task redraws the slot as it was.
         selectCallback.outer.handler.post(new PresetFailureTask(this));
     }

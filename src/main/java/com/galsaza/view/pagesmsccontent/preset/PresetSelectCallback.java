@@ -47,8 +47,7 @@ class PresetSelectCallback implements PresetListAdapter.ListItemCallback {
         // Captured before the slot fields are overwritten below.
         String originalName = items.get(index).name;
         String originalImage = items.get(index).picUrl;
-        String originalSource = items.get(index).source;
-        boolean originalRadio = items.get(index).isRadio;
+        PresetSlot original = items.get(index).copy();
         if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(index).source)) {
             playlist.setReplaceName("");
         } else {
@@ -71,6 +70,6 @@ class PresetSelectCallback implements PresetListAdapter.ListItemCallback {
          */
         QueueUtils.setSpotifyPreset(items,
                 index + 1,
-                new PresetSaveCallback(this, originalName, originalImage, originalSource, originalRadio, items, index));
+                new PresetSaveCallback(this, originalName, originalImage, original, items, index));
     }
 }

@@ -187,8 +187,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 // Kept before the slot is overwritten so the dialog can report what was replaced.
                 String originalName = items.get(index).name;
                 String originalImage = items.get(index).picUrl;
-                String originalSource = items.get(index).source;
-                boolean originalRadio = items.get(index).isRadio;
+                PresetSlot original = items.get(index).copy();
                 // Depending on this check of the slot's e field, b receives either an empty string
                 // or the slot's previous name.
                 if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(index).source)) {
@@ -223,10 +222,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                         WAApplication.instance.showLoading(modeItem.activity, false, null);
                         WAApplication.instance.showToast(modeItem.activity, true, SkinResources.getString("preset_Fail"));
                         // On failure the slot is set back to its values from before the save.
-                        items.get(index).name = originalName;
-                        items.get(index).picUrl = originalImage;
-                        items.get(index).source = originalSource;
-                        items.get(index).isRadio = originalRadio;
+                        items.get(index).restoreFrom(original);
                         dialog.resetPresetItem(items.get(index), index);
                     }
                 });
@@ -276,10 +272,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 
                 String originalName = items.get(index).name;
                 String originalImage = items.get(index).picUrl;
-                String originalSource = items.get(index).source;
-                boolean originalRadio = items.get(index).isRadio;
-                String originalUrl = items.get(index).url;
-                String originalMetadata = items.get(index).metadata;
+                PresetSlot original = items.get(index).copy();
                 if (org.teleal.cling.c.a.a.z.SourceChecks.isEmptySource(items.get(index).source)) {
                     playlist.setReplaceName("");
                 }
@@ -310,12 +303,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     public void onFailure(Throwable error) {
                         WAApplication.instance.showLoading(modeItem.activity, false, null);
                         WAApplication.instance.showToast(modeItem.activity, true, SkinResources.getString("preset_Fail"));
-                        items.get(index).name = originalName;
-                        items.get(index).picUrl = originalImage;
-                        items.get(index).source = originalSource;
-                        items.get(index).isRadio = originalRadio;
-                        items.get(index).url = originalUrl;
-                        items.get(index).metadata = originalMetadata;
+                        items.get(index).restoreFrom(original);
                         dialog.resetPresetItem(items.get(index), index);
                     }
                 });

@@ -11,4 +11,21 @@ public class PresetSlot {
     public String metadata = "";
     public String source = "";
     public boolean isRadio;
+
+    /** A copy of this slot's values, to set back with restoreFrom when a save fails. */
+    public PresetSlot copy() {
+        PresetSlot saved = new PresetSlot();
+        saved.restoreFrom(this);
+        return saved;
+    }
+
+    /** Sets every value of this slot back to those of the saved copy. */
+    public void restoreFrom(PresetSlot saved) {
+        name = saved.name;
+        url = saved.url;
+        picUrl = saved.picUrl;
+        metadata = saved.metadata;
+        source = saved.source;
+        isRadio = saved.isRadio;
+    }
 }
