@@ -1,5 +1,7 @@
 package org.wireme.mediaserver;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -10,7 +12,8 @@ import java.net.URLDecoder;
 
 /**
  * The phone's local media server: serves the phone's music files over HTTP to the device
- * ("GET /<absolute file path>"), on {@link #PORT}. {@link #running} is true while it runs.
+ * ("GET /<absolute file path>", a file in the phone's shared storage), on {@link #PORT}.
+ * {@link #running} is true while it runs.
  */
 public class LocalMediaServer {
     public static final int PORT = 9123;
@@ -52,7 +55,8 @@ public class LocalMediaServer {
         String[] request = line.toString().trim().split(" ");
         OutputStream out = socket.getOutputStream();
         File file = request.length > 1 ? new File(URLDecoder.decode(request[1], "UTF-8")) : null;
-        if (file == null || !"GET".equals(request[0]) || !file.isFile()) {
+        if (file == null || !"GET".equals(request[0]) || !file.isFile() || !file.getCanonicalPath()
+                .startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
             out.write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
             return;
         }
