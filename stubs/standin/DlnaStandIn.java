@@ -94,6 +94,10 @@ public class DlnaStandIn {
     private int actions;
     /** The PlayQueue service's event subscribers: callback URL by subscription id. */
     private final Map<String, String> subscribers = new LinkedHashMap<>();
+    /** When each subscription ends unless it is renewed (ms, System.currentTimeMillis). */
+    private final Map<String, Long> subscriptionEnds = new HashMap<>();
+    /** The time a subscription is given (its TIMEOUT), in seconds. */
+    public int subscriptionSeconds = 1800;
     private int eventSeq;
     private final java.util.concurrent.ExecutorService events = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "DlnaStandIn events");
@@ -228,27 +232,43 @@ public class DlnaStandIn {
 
     // ---- events (GENA) ----
 
-    /** SUBSCRIBE (with a CALLBACK) and UNSUBSCRIBE of the PlayQueue service's events. */
+    /**
+     * SUBSCRIBE (with a CALLBACK, or renewing a SID) and UNSUBSCRIBE of the PlayQueue service's
+     * events. A subscription not renewed within its time ends.
+     */
     private void subscription(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String sid = exchange.getRequestHeaders().getFirst("SID");
         String callback = exchange.getRequestHeaders().getFirst("CALLBACK");
         boolean playQueue = exchange.getRequestURI().getPath().endsWith("/PlayQueue1");
         synchronized (this) {
-            if (playQueue && "SUBSCRIBE".equals(method) && sid == null && callback != null && callback.startsWith("<")) {
-                sid = "uuid:" + java.util.UUID.randomUUID();
-                subscribers.put(sid, callback.substring(1, callback.indexOf('>')));
+            endSubscriptions();
+            boolean renewal = sid != null && subscribers.containsKey(sid);
+            if (playQueue && "SUBSCRIBE".equals(method) && (renewal || sid == null && callback != null && callback.startsWith("<"))) {
+                if (!renewal) {
+                    sid = "uuid:" + java.util.UUID.randomUUID();
+                    subscribers.put(sid, callback.substring(1, callback.indexOf('>')));
+                }
+                subscriptionEnds.put(sid, System.currentTimeMillis() + subscriptionSeconds * 1000L);
                 exchange.getResponseHeaders().add("SID", sid);
-                exchange.getResponseHeaders().add("TIMEOUT", "Second-1800");
+                exchange.getResponseHeaders().add("TIMEOUT", "Second-" + subscriptionSeconds);
                 reply(exchange, 200, "");
                 return;
             }
             if ("UNSUBSCRIBE".equals(method) && sid != null && subscribers.remove(sid) != null) {
+                subscriptionEnds.remove(sid);
                 reply(exchange, 200, "");
                 return;
             }
         }
         reply(exchange, 412, "");
+    }
+
+    /** Ends the subscriptions whose time has passed. */
+    private synchronized void endSubscriptions() {
+        long now = System.currentTimeMillis();
+        subscriptionEnds.values().removeIf(end -> end < now);
+        subscribers.keySet().retainAll(subscriptionEnds.keySet());
     }
 
     /**
@@ -264,6 +284,7 @@ public class DlnaStandIn {
         lastChange.append("</InstanceID></Event>");
         String body = "<?xml version=\"1.0\"?><e:propertyset xmlns:e=\"urn:schemas-upnp-org:event-1-0\"><e:property><LastChange>"
                 + escape(lastChange.toString()) + "</LastChange></e:property></e:propertyset>";
+        endSubscriptions();
         for (Map.Entry<String, String> subscriber : subscribers.entrySet()) {
             String sid = subscriber.getKey();
             String url = subscriber.getValue();

@@ -482,11 +482,64 @@ public class DlnaHelper {
                         eventSid = sid;
                     }
                     DlnaEventListener.getInstance().register(sid, this);
+                    renewLater(sid, response.header("TIMEOUT"));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Renews the subscription halfway through the time the device gave it ("Second-N"; 1800 s
+     * when it names none), as the device ends a subscription that is not renewed in time.
+     */
+    private void renewLater(final String sid, String timeout) {
+        long seconds = 1800;
+        if (timeout != null && timeout.startsWith("Second-")) {
+            try {
+                seconds = Long.parseLong(timeout.substring("Second-".length()));
+            } catch (NumberFormatException e) {
+                // "Second-infinite": renewed all the same
+            }
+        }
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                worker.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        renew(sid);
+                    }
+                });
+            }
+        }, seconds * 1000 / 2);
+    }
+
+    /**
+     * Renews the subscription sid while the helper runs with it. Worker thread. One the device no
+     * longer knows (it has ended it) is made anew.
+     */
+    private void renew(String sid) {
+        synchronized (this) {
+            if (!started || !sid.equals(eventSid)) {
+                return;
+            }
+        }
+        Request request = new Request.Builder().url(eventUrls.get(PLAY_QUEUE)).method("SUBSCRIBE", null)
+                .header("SID", sid)
+                .header("TIMEOUT", "Second-1800")
+                .build();
+        try (Response response = HTTP.newCall(request).execute()) {
+            if (response.isSuccessful()) {
+                renewLater(sid, response.header("TIMEOUT"));
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        DlnaEventListener.getInstance().unregister(sid);
+        subscribe();
     }
 
     /** The values of an event from the device (its LastChange values), applied on the main thread. */
