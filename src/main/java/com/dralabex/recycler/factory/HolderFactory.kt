@@ -60,8 +60,7 @@ class HolderFactory(
                 HorizontalGalleryHolder(fragment, itemView)
             }
             ViewTypes.episode_list -> {
-                // The "Episode List" view type is built as AlbumHolder.
-                AlbumHolder(fragment, itemView, itemClickListener)
+                EpisodeListHolder(fragment, itemView, itemClickListener)
             }
             ViewTypes.normal_list -> {
                 NormalListHolder(fragment, itemView, itemClickListener)
@@ -73,7 +72,7 @@ class HolderFactory(
                 HomeListHolder(fragment, itemView)
             }
             else -> {
-                EpisodeListHolder(fragment, itemView, itemClickListener)
+                AlbumHolder(fragment, itemView, itemClickListener)
             }
         }
     }

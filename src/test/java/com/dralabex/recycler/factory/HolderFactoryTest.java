@@ -30,8 +30,8 @@ public class HolderFactoryTest {
         View row = new FrameLayout(RuntimeEnvironment.getApplication());
 
         assertTrue(factory.createViewHolder(row, factory.getItemViewType("GALLERY")) instanceof GalleryHolder);
-        assertTrue(factory.createViewHolder(row, factory.getItemViewType("Episode List")) instanceof AlbumHolder);
-        assertTrue(factory.createViewHolder(row, factory.getItemViewType(null)) instanceof EpisodeListHolder);
+        assertTrue(factory.createViewHolder(row, factory.getItemViewType("Episode List")) instanceof EpisodeListHolder);
+        assertTrue(factory.createViewHolder(row, factory.getItemViewType(null)) instanceof AlbumHolder);
         assertEquals(factory.getItemViewType("anything"), factory.getItemViewType(null));
 
         View historyRow = new FrameLayout(RuntimeEnvironment.getApplication());
