@@ -40,9 +40,4 @@ public class LocalMusicHelper {
     public static boolean isSourceDisabled(String source) {
         return isSourceHidden(source);
     }
-
-    /** The service is not on the current device, so the search leaves it out (see isSourceHidden). */
-    public static boolean hasLocalMusic(String source) {
-        return isSourceHidden(source);
-    }
 }

@@ -93,8 +93,8 @@ class AmazonMusicSearch private constructor(): SearchState() {
     }
 
     fun loadMore(emitter: FlowableEmitter<List<SearchItem>>) {
-        // Returns without emitting anything in this case.
-        if (LocalMusicHelper.hasLocalMusic("Prime")) return
+        // Returns without emitting anything when the source is disabled.
+        if (LocalMusicHelper.isSourceDisabled("Prime")) return
 
         // With a token the search runs directly. Otherwise a login comes first and the search runs
         // after it succeeds.

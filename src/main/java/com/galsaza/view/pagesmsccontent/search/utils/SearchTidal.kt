@@ -103,8 +103,8 @@ class SearchTidal private constructor(): SearchState() {
     }
 
     fun loadFirstPage(emitter: FlowableEmitter<List<SearchItem>>) {
-        // Returns without emitting anything in this case.
-        if (LocalMusicHelper.hasLocalMusic("Tidal")) return
+        // Returns without emitting anything when the source is disabled.
+        if (LocalMusicHelper.isSourceDisabled("Tidal")) return
 
         LPMSTidalManager.getInstance().tidalAccount.token?.let { token ->
             if (token.isNotEmpty()) {
